@@ -1,0 +1,48 @@
+package ambient.wake;
+
+import api.ApiClient;
+import api.Client;
+import model.ConfigSettings;
+
+/**
+ * Sends the settings' key and secret, plus the enabled flag, for this client through the ApiClient
+ * it was given.
+ */
+public final class ConfigSyncCall extends c2.j implements j2.p_2 {
+   public final ApiClient apiClient;
+   public final Client client;
+   public final ConfigSettings settings;
+   public final boolean enabled;
+
+   public ConfigSyncCall(ApiClient apiClient, Client client, ConfigSettings settings, boolean enabled, a2.d_2 completion) {
+      super(2, completion);
+      this.apiClient = apiClient;
+      this.client = client;
+      this.settings = settings;
+      this.enabled = enabled;
+   }
+
+   @Override
+   public final Object d(Object scope, Object completion) {
+      return ((ConfigSyncCall)this.g((a2.d_2)completion, (r2.q_2)scope)).j(V1.i_2.a);
+   }
+
+   @Override
+   public final a2.d_2 g(a2.d_2 completion, Object value) {
+     ConfigSettings settings = this.settings;
+     boolean enabled = this.enabled;
+     // Copies share the same ApiClient and settings instances. Only the completion differs.
+     return new ConfigSyncCall(this.apiClient, this.client, settings, enabled, completion);
+   }
+
+   @Override
+   public final Object j(Object result) {
+      B.e_2.N(result);
+      ConfigSettings settings = this.settings;
+      String key = settings.key;
+      String secret = settings.secret;
+      boolean enabled = this.enabled;
+      // Nothing here catches, so any exception from send propagates out of this call.
+      return this.apiClient.send(this.client, key, secret, enabled);
+   }
+}

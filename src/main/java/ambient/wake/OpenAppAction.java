@@ -1,0 +1,39 @@
+package ambient.wake;
+
+/**
+ * Value object: two instances are equal when their appPath strings are equal, and hashCode uses
+ * the same field.
+ */
+public final class OpenAppAction {
+   public final String appPath;
+
+   public OpenAppAction(String appPath) {
+      k2.g_2.e(appPath, "appPath");
+      this.appPath = appPath;
+   }
+
+   public boolean equals(Object other) {
+      if (this == other) {
+         return true;
+      } else if (!(other instanceof OpenAppAction)) {
+         return false;
+      } else {
+         OpenAppAction action = (OpenAppAction)other;
+         if (!k2.g_2.a(this.appPath, action.appPath)) {
+            return false;
+         } else {
+            return true;
+         }
+      }
+   }
+
+   public int hashCode() {
+      return this.appPath.hashCode();
+   }
+
+   public String toString() {
+      StringBuilder builder = new StringBuilder("OpenApp(appPath=");
+      String appPath = this.appPath;
+      return B.r_2.n(builder, appPath, ")");
+   }
+}

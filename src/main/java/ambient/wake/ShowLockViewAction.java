@@ -1,0 +1,62 @@
+package ambient.wake;
+
+/**
+ * Value object compared on lockViewUrl, then view, then appPath. All three must match for
+ * equality.
+ */
+public final class ShowLockViewAction {
+   public final String lockViewUrl;
+   public final String view;
+   public final String appPath;
+
+   public ShowLockViewAction(String lockViewUrl, String view, String appPath) {
+      k2.g_2.e(lockViewUrl, "lockViewUrl");
+      k2.g_2.e(view, "view");
+      k2.g_2.e(appPath, "appPath");
+      this.lockViewUrl = lockViewUrl;
+      this.view = view;
+      this.appPath = appPath;
+   }
+
+   public boolean equals(Object other) {
+      if (this == other) {
+         return true;
+      } else if (!(other instanceof ShowLockViewAction)) {
+         return false;
+      } else {
+         ShowLockViewAction action = (ShowLockViewAction)other;
+         String own = this.lockViewUrl;
+         String theirs = action.lockViewUrl;
+         if (!k2.g_2.a(own, theirs)) {
+            return false;
+         } else {
+            own = this.view;
+            theirs = action.view;
+            if (!k2.g_2.a(own, theirs)) {
+               return false;
+            } else {
+               own = this.appPath;
+               theirs = action.appPath;
+               return k2.g_2.a(own, theirs);
+            }
+         }
+      }
+   }
+
+   public int hashCode() {
+      // All three fields feed the hash, so equal actions always hash equal.
+      return B.r_2.g(this.lockViewUrl.hashCode() * 31, 31, this.view) + this.appPath.hashCode();
+   }
+
+   public String toString() {
+      StringBuilder builder = new StringBuilder("ShowLockView(lockViewUrl=");
+      String lockViewUrl = this.lockViewUrl;
+      builder.append(lockViewUrl);
+      builder.append(", view=");
+      String view = this.view;
+      builder.append(view);
+      builder.append(", appPath=");
+      String appPath = this.appPath;
+      return B.r_2.n(builder, appPath, ")");
+   }
+}

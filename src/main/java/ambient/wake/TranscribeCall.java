@@ -1,0 +1,128 @@
+package ambient.wake;
+
+import api.ApiClient;
+import api.Client;
+import api.EmptyResult;
+import api.ErrorResult;
+import api.MediaTypes;
+import api.RawResponse;
+import api.ResponseParser;
+import api.ServerList;
+import api.ServerRegistry;
+import api.SuccessResult;
+import java.util.concurrent.TimeUnit;
+import net.raldatix.rundellos.service.AmbientListenService;
+
+/**
+ * Uploads one audio buffer as raw 16-bit little-endian PCM to /api/voice-command/transcribe. The
+ * reply is wrapped as SuccessResult, EmptyResult or ErrorResult.
+ */
+public final class TranscribeCall extends c2.j implements j2.p_2 {
+   /**
+    * A one-slot holder. Every copy made by g shares this same array.
+    */
+   public final short[][] frames;
+   public final String requestId;
+   public final Client client;
+   public final String appVersion;
+   public final AmbientListenService service;
+
+   public TranscribeCall(short[][] frames, String id, Client client, String version, AmbientListenService service, a2.d_2 continuation) {
+      super(2, continuation);
+      this.frames = frames;
+      this.requestId = id;
+      this.client = client;
+      this.appVersion = version;
+      this.service = service;
+   }
+
+   @Override
+   public final Object d(Object scope, Object completion) {
+      return ((TranscribeCall)this.g((a2.d_2)completion, (r2.q_2)scope)).j(V1.i_2.a);
+   }
+
+   @Override
+   public final a2.d_2 g(a2.d_2 completion, Object value) {
+     String appVersion = this.appVersion;
+     return new TranscribeCall(this.frames, this.requestId, this.client, appVersion, this.service, completion);
+   }
+
+   @Override
+   public final Object j(Object result) {
+      B.e_2.N(result);
+      short[][] frames = this.frames;
+      short[] samples = frames[0];
+      k2.g_2.b(samples);
+      // Clearing the slot stops the holder from keeping the buffer after this run. Any later run
+      // on the same holder finds null here.
+      frames[0] = null;
+      String requestId = this.requestId;
+      Client client = this.client;
+      k2.g_2.b(client);
+      ServerList serverList = ServerRegistry.instance.serverListFor(this.service);
+      String appVersion = this.appVersion;
+      String baseUrl = client.baseUrl;
+      ApiClient apiClient = new ApiClient(baseUrl, appVersion, serverList);
+      ResponseParser parser = new ResponseParser(0);
+      // Two bytes per sample, e.g. 16000 samples become 32000 bytes.
+      int byteCount = samples.length * 2;
+      byte[] bytes = new byte[byteCount];
+      int sampleCount = samples.length;
+      Object outcome;
+      // 16-bit PCM samples to little-endian bytes
+      for (int index = 0; index < sampleCount; ++index) {
+         int offset = index * 2;
+         short sample = samples[index];
+         // The low byte goes first. A byte cast keeps the low 8 bits, so 0x1234 gives 0x34 then
+         // 0x12, and -2 (0xFFFE) gives 0xFE then 0xFF.
+         bytes[offset] = (byte)sample;
+         bytes[offset + 1] = (byte)(sample >> 8);
+      }
+
+      int builderKind = 2;
+      C.c_2 builder = new C.c_2(builderKind);
+      builder.o(baseUrl + "/api/voice-command/transcribe");
+      builder.h("Authorization", client.authHeader());
+
+      String versionHeader = apiClient.appVersion;
+      String versionHeaderName = "X-Agent-Kit-App-Version";
+      builder.h(versionHeaderName, versionHeader);
+      String requestIdHeaderName = "X-Request-Id";
+      builder.h(requestIdHeaderName, requestId);
+      Y2.n_2 mediaType = MediaTypes.pcmAudio;
+      long size = byteCount;
+      Z2.b_2.c(size, 0, size);
+      builder.i("POST", new L1.o_2(mediaType, byteCount, bytes, 0));
+      B2.f request = builder.b();
+      Y2.o_2 clientBuilder = apiClient.serverList.newClientBuilder();
+      TimeUnit unit = TimeUnit.SECONDS;
+      // The 95- and 30-second values are set on this builder only, so they apply just to the
+      // client used for this request.
+      clientBuilder.b(95L, unit);
+      clientBuilder.y = Z2.b_2.b(30L, unit);
+      RawResponse response = apiClient.executeRaw(request, new Y2.p_2(clientBuilder));
+      // A null raw response becomes EmptyResult, not an error.
+      if (response == null) {
+         outcome = EmptyResult.instance;
+         return outcome;
+      }
+
+
+      try {
+         Object parsed = parser.parse(response.body, response.contentType);
+         outcome = new SuccessResult(parsed);
+      } catch (Exception e) {
+         String message = e.getMessage();
+         String errorMessage;
+         if (message == null) {
+            errorMessage = "could not read the server's response";
+         } else {
+            errorMessage = message;
+         }
+
+         outcome = new ErrorResult(errorMessage);
+      }
+
+      return outcome;
+   }
+}

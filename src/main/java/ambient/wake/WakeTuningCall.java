@@ -1,0 +1,65 @@
+package ambient.wake;
+
+import api.ApiClient;
+import api.Client;
+import api.ServerList;
+import api.ServerRegistry;
+import model.HexFormatter;
+import net.raldatix.rundellos.service.AmbientListenService;
+
+/**
+ * Fetches wake tuning from baseUrl plus /api/android/wake-tuning, sending the Authorization and
+ * app-version headers.
+ */
+public final class WakeTuningCall extends c2.j implements j2.p_2 {
+   public final Client client;
+   public final String appVersion;
+   public final AmbientListenService service;
+
+   public WakeTuningCall(Client client, a2.d_2 completion, String appVersion, AmbientListenService service) {
+      super(2, completion);
+      this.client = client;
+      this.appVersion = appVersion;
+      this.service = service;
+   }
+
+   @Override
+   public final Object d(Object scope, Object completion) {
+      // Makes a copy bound to the given completion and runs it straight away. g ignores the scope
+      // argument.
+      return ((WakeTuningCall)this.g((a2.d_2)completion, (r2.q_2)scope)).j(V1.i_2.a);
+   }
+
+   @Override
+   public final a2.d_2 g(a2.d_2 completion, Object value) {
+     String appVersion = this.appVersion;
+     AmbientListenService service = this.service;
+     // The copy carries the same client, version and service. Only the completion changes.
+     return new WakeTuningCall(this.client, completion, appVersion, service);
+   }
+
+   @Override
+   public final Object j(Object result) {
+      B.e_2.N(result);
+      Client client = this.client;
+      // The server list is looked up again on each run, not stored in the call.
+      ServerList serverList = ServerRegistry.instance.serverListFor(this.service);
+      String appVersion = this.appVersion;
+      String baseUrl = client.baseUrl;
+      ApiClient apiClient = new ApiClient(baseUrl, appVersion, serverList);
+      int builderKind = 2;
+      C.c_2 builder = new C.c_2(builderKind);
+      builder.o(baseUrl + "/api/android/wake-tuning");
+      builder.h("Authorization", client.authHeader());
+      String versionHeader = apiClient.appVersion;
+      String versionHeaderName = "X-Agent-Kit-App-Version";
+      builder.h(versionHeaderName, versionHeader);
+      builder.e();
+      HexFormatter formatter = new HexFormatter(13);
+
+      // Whatever execute returns is handed back unchanged as this call's result.
+      Object response = apiClient.execute(builder.b(), formatter);
+
+      return response;
+   }
+}

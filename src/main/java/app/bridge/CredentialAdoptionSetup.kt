@@ -1,0 +1,46 @@
+package app.bridge
+
+import android.util.Log
+
+import net.raldatix.rundellos.ui.home.HomeActivity
+
+import app.home.status.StatusHelpers
+import app.launch.ServiceConfigFactory
+import backend.CredentialStatus
+import backend.Credentials
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Checks whether the credential was adopted, continues on the main thread,
+ *  and then reports the status when adoption succeeded while the local
+ *  token check did not. */
+internal class CredentialAdoptionSetup(
+    private val activity: HomeActivity,
+) {
+    /**
+     * status is true only when adoption returns OK while the local token check did not; any
+     * exception leaves it false.
+     */
+    suspend fun run() {
+        var status = false
+        try {
+            val localStatus = Credentials.localTokenStatus(activity.applicationContext)
+            val adoptionStatus = Credentials.adoptCredential(activity.applicationContext)
+            status = adoptionStatus == CredentialStatus.OK && localStatus != CredentialStatus.OK
+        } catch (e: Exception) {
+            Log.w("ExampleOsSetup", "credential adoption failed: " + e.javaClass.simpleName)
+        }
+        // continueSetup always runs on the main thread, even after a failure.
+        withContext(Dispatchers.Main) {
+            activity.continueSetup(status)
+        }
+        // The report is sent only after setup continues, and a failure is only logged.
+        if (status) {
+            try {
+                StatusHelpers.reportPostUpdateStatus(activity.applicationContext, ServiceConfigFactory(0))
+            } catch (e: Exception) {
+                Log.w("ExampleOsSetup", "status report after adoption failed: " + e.javaClass.simpleName)
+            }
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package app.bridge;
+
+import android.media.session.MediaController;
+
+import java.util.ArrayList;
+
+import app.collections.CollectionUtils;
+import app.functions.ValueProvider;
+import app.media.AudibleMetadata;
+import app.media.MediaSessionWrapper;
+import app.media.MusicController;
+import app.media.NoCommand;
+import app.media.PlaybackQueue;
+import app.media.VideoController;
+import app.media.VideoSessionWrapper;
+
+import net.raldatix.rundellos.ui.home.HomeActivity;
+
+/**
+ * Runs one transport action on the music session (mode 0) or the video session (any other mode)
+ * and returns "ok", "unknown-action" or "no-session". An action listed in transportActions but
+ * matched by no case still returns "ok".
+ */
+public final class MediaControlTask implements ValueProvider {
+
+	public final int mode;
+	public final HomeActivity activity;
+	public final String action;
+
+	public MediaControlTask(int mode, String action, HomeActivity activity) {
+		this.mode = mode;
+		this.activity = activity;
+		this.action = action;
+	}
+
+	@Override
+	public final Object get() {
+		String result = "ok";
+		// Only the forward30 branch ever sets this.
+		Long duration = null;
+		switch (mode) {
+		case 0: {
+			int instanceCount = HomeActivity.instanceCount;
+			MusicController controller = activity.getMusicController();
+			if (!MusicController.transportActions.contains(action)) {
+				result = "unknown-action";
+			} else {
+				MediaSessionWrapper session = controller.resolveSession();
+				if (session == null) {
+					result = "no-session";
+				} else {
+					// Cases match on the hash first, and each one re-checks equals. A different
+					// string with the same hash breaks out and leaves the result at "ok".
+					int hashCode = action.hashCode();
+					MediaController mediaController = session.controller;
+					ValueProvider clock = controller.clock;
+					PlaybackQueue queue = controller.queue;
+					switch (hashCode) {
+					case -1273775369:
+						if (!action.equals("previous")) {
+							break;
+						}
+						// Records a seek position 10 s past the clock reading (5000 becomes 15000)
+						// before asking the session to skip back.
+						queue.seekPosition = ((Number) clock.get()).longValue() + 10000L;
+						mediaController.getTransportControls().skipToPrevious();
+						break;
+					case 3377907:
+						if (!action.equals("next")) {
+							break;
+						}
+						// Advance through the local queue when it holds tracks
+						if (queue.active) {
+							ArrayList items = queue.items;
+							// Only a queue with at least one non-null item takes over. If the
+							// queue is active but not enabled, NoCommand runs and skipToNext is
+							// not sent.
+							if (!CollectionUtils.nonNullItems(items).isEmpty()) {
+								ArrayList sessionQueue = session.getQueue();
+								long now = ((Number) clock.get()).longValue();
+								controller.executeCommand(session,
+										queue.enabled && queue.active && !items.isEmpty()
+												? queue.buildQueue(sessionQueue, now)
+												: NoCommand.INSTANCE);
+								break;
+							}
+						}
+						mediaController.getTransportControls().skipToNext();
+						break;
+					case 3443508:
+						if (!action.equals("play")) {
+							break;
+						}
+						mediaController.getTransportControls().play();
+						break;
+					case 3540994:
+						if (!action.equals("stop")) {
+							break;
+						}
+						// Stop pauses the session rather than stopping it, then wipes all local
+						// queue state. A later "next" therefore falls through to the session's own
+						// skip.
+						mediaController.getTransportControls().pause();
+						queue.enabled = false;
+						queue.active = false;
+						queue.items.clear();
+						queue.currentItem = null;
+						queue.removedKeys.clear();
+						queue.needsResync = true;
+						queue.pendingKey = null;
+						queue.pendingTitle = null;
+						queue.seekPosition = null;
+						controller.currentPlaylist = null;
+						controller.lastSession = null;
+						controller.resolver.clear();
+						break;
+					case 106440182:
+						if (!action.equals("pause")) {
+							break;
+						}
+						mediaController.getTransportControls().pause();
+						break;
+					default:
+						break;
+					}
+				}
+			}
+			// Refresh runs on every outcome, including unknown actions and a missing session.
+			activity.refreshNowPlaying();
+			return result;
+		}
+		default: {
+			int instanceCount = HomeActivity.instanceCount;
+			VideoController videoController = activity.getVideoController();
+			if (!VideoController.transportActions.contains(action)) {
+				result = "unknown-action";
+			} else {
+				VideoSessionWrapper session = videoController.resolveSession();
+				if (session == null) {
+					result = "no-session";
+				} else {
+					int hashCode = action.hashCode();
+					MediaController mediaController = session.controller;
+					switch (hashCode) {
+					case -1396675196: {
+						if (!action.equals("back30")) {
+							break;
+						}
+						Long position = session.getPosition();
+						// A null position counts as 0 and the result never drops below 0: 45000
+						// gives 15000 and 12000 gives 0.
+						long target = Math.max(0L, (position != null ? position.longValue() : 0L) - 30000L);
+						mediaController.getTransportControls().seekTo(target);
+						break;
+					}
+					case 3443508:
+						if (!action.equals("play")) {
+							break;
+						}
+						mediaController.getTransportControls().play();
+						break;
+					case 106440182:
+						if (!action.equals("pause")) {
+							break;
+						}
+						mediaController.getTransportControls().pause();
+						break;
+					case 2097806306: {
+						if (!action.equals("forward30")) {
+							break;
+						}
+						Long position = session.getPosition();
+						// With position 100000 and duration 110000, the target is 130000 and the
+						// clamp gives 110000. A null or non-positive duration leaves the target
+						// unclamped.
+						long target = (position != null ? position.longValue() : 0L) + 30000L;
+						AudibleMetadata metadata = session.getMetadata();
+						if (metadata != null) {
+							duration = metadata.durationMs;
+						}
+						// Never seek past the known duration
+						long clamped = duration != null && duration.longValue() > 0L
+								? Math.min(duration.longValue(), target)
+								: target;
+						mediaController.getTransportControls().seekTo(clamped);
+						break;
+					}
+					default:
+						break;
+					}
+				}
+			}
+			activity.refreshMediaStatus();
+			return result;
+		}
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package app.bridge;
+
+import app.home.status.Strings;
+
+/**
+ * A parsed source: its url, file name and version.
+ */
+public final class ParsedSource {
+   /**
+    * All three fields are non-null after construction, so equals and hashCode never meet a null
+    * field.
+    */
+   public final String url;
+   public final String fileName;
+   public final String version;
+
+   public ParsedSource(String url, String fileName, String version) {
+      k2.Intrinsics.checkNotNullParameter(url, "url");
+      k2.Intrinsics.checkNotNullParameter(fileName, "fileName");
+      k2.Intrinsics.checkNotNullParameter(version, "version");
+      this.url = url;
+      this.fileName = fileName;
+      this.version = version;
+   }
+
+   /**
+    * Two instances are equal only when url, fileName and version all match.
+    */
+   @Override
+   public boolean equals(Object object) {
+      if (this == object) {
+         return true;
+      } else if (!(object instanceof ParsedSource)) {
+         return false;
+      } else {
+         ParsedSource S = (ParsedSource)object;
+         if (!k2.Intrinsics.areEqual(this.url, S.url)) {
+            return false;
+         } else if (!k2.Intrinsics.areEqual(this.fileName, S.fileName)) {
+            return false;
+         } else {
+            return k2.Intrinsics.areEqual(this.version, S.version);
+         }
+      }
+   }
+
+   /**
+    * Built from the same three fields as equals, so equal instances always hash alike.
+    */
+   @Override
+   public int hashCode() {
+      return this.version.hashCode() + Strings.combineHash(this.url.hashCode() * 31, 31, this.fileName);
+   }
+
+   @Override
+   public String toString() {
+      return Strings.closeWith(new StringBuilder("Parsed(url=").append(this.url).append(", fileName=").append(this.fileName).append(", version="), this.version, ")");
+   }
+}

@@ -1,0 +1,110 @@
+package app.bridge;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import app.functions.ValueProvider;
+import app.media.CachedItem;
+import app.media.MediaSessionWrapper;
+import app.media.MusicController;
+import app.media.NoCommand;
+import app.media.PlaybackQueue;
+import app.media.TrackNames;
+import app.util.KeyFunction;
+
+import net.raldatix.rundellos.ui.home.HomeActivity;
+
+/**
+ * Replaces the local queue with the given tracks. Returns "no-session", "inactive" when the queue
+ * is not ready or not active, or "ok".
+ */
+public final class TrackQueueUpdate implements ValueProvider {
+
+	public final HomeActivity activity;
+	public final List tracks;
+	public final boolean autoPlay;
+
+	public TrackQueueUpdate(HomeActivity activity, List tracks, boolean autoPlay) {
+		this.activity = activity;
+		this.tracks = tracks;
+		this.autoPlay = autoPlay;
+	}
+
+	@Override
+	public final Object get() {
+		int instanceCount = HomeActivity.instanceCount;
+		MusicController controller = activity.getMusicController();
+		List newTracks = tracks;
+		MediaSessionWrapper session = controller.resolveSession();
+		String result;
+		if (session == null) {
+			result = "no-session";
+		} else {
+			PlaybackQueue queue = controller.queue;
+			if (queue.getStatus().ready) {
+				boolean active = queue.active;
+				if (active) {
+					ArrayList items = queue.items;
+					if (active) {
+						Set removedKeys = queue.removedKeys;
+						// Remember tracks dropped from the queue, unless they are playing now
+						Iterator iterator = items.iterator();
+						while (iterator.hasNext()) {
+							CachedItem item = (CachedItem) iterator.next();
+							boolean kept = false;
+							if (!newTracks.isEmpty()) {
+								Iterator candidates = newTracks.iterator();
+								while (candidates.hasNext()) {
+									if (PlaybackQueue.sameItem((CachedItem) candidates.next(), item)) {
+										kept = true;
+										break;
+									}
+								}
+							}
+							CachedItem current = queue.currentItem;
+							boolean isCurrent = current != null && PlaybackQueue.sameItem(current, item);
+							if (!kept && !isCurrent) {
+								KeyFunction keyFunction = TrackNames.KEY_FUNCTION;
+								// Keys are built from title and artist only.
+								removedKeys.add(TrackNames.keyOf(item.title, item.artist));
+							}
+						}
+						// This runs after the loop above, so any track in the new list leaves
+						// removedKeys, including one just added.
+						for (CachedItem track : (List<CachedItem>) newTracks) {
+							KeyFunction keyFunction = TrackNames.KEY_FUNCTION;
+							removedKeys.remove(TrackNames.keyOf(track.title, track.artist));
+						}
+						// The list is refilled in place because it is the same object as
+						// queue.items.
+						items.clear();
+						items.addAll(newTracks);
+						queue.pendingKey = null;
+						queue.pendingTitle = null;
+					}
+					// autoPlay pushes the rebuilt queue only when the queue is enabled and the new
+					// list is non-empty. Otherwise NoCommand runs.
+					if (autoPlay) {
+						ArrayList sessionQueue = session.getQueue();
+						long now = ((Number) controller.clock.get()).longValue();
+						controller.executeCommand(session,
+								queue.enabled && queue.active && !items.isEmpty()
+										? queue.buildQueue(sessionQueue, now)
+										: NoCommand.INSTANCE);
+					}
+					controller.notifyListeners();
+					result = "ok";
+				} else {
+					result = "inactive";
+				}
+			} else {
+				result = "inactive";
+			}
+		}
+		// Refresh runs on every outcome.
+		activity.refreshNowPlaying();
+		return result;
+	}
+}

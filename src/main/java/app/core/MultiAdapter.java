@@ -1,0 +1,1541 @@
+package app.core;
+
+import app.alarm.AlarmKeyFactory;
+
+import app.home.status.CloseTask;
+import app.home.status.CloseableNode;
+import app.home.status.DispatchRunnable;
+import app.home.status.Processor;
+import app.home.status.StatusHelpers;
+import app.home.status.SurfaceHolder;
+import app.home.status.SurfaceRequest;
+import app.home.status.SurfaceRequestHandle;
+
+import core.BatchAction;
+
+import app.camera.DefaultSurfaceProvider;
+import app.camera.Listener;
+import app.camera.LockWrapper;
+import app.camera.Provider;
+import app.camera.RequestTarget;
+import app.camera.SurfaceCallback;
+import app.camera.SurfaceOutput;
+import app.camera.SurfaceProvider;
+import app.camera.SurfaceProviderListener;
+import app.camera.SurfaceSource;
+import app.camera.SurfaceTask;
+
+import app.fragment.ComponentHost;
+import app.fragment.DialogFragmentHost;
+import app.fragment.Releasable;
+
+import app.media.CachedItem;
+import app.media.Defaults;
+import app.media.IdleState;
+import app.media.MediaSessionWrapper;
+import app.media.MetadataInfo;
+import app.media.MusicController;
+import app.media.PlaybackAction;
+import app.media.QueueEntry;
+import app.media.ReplaceAction;
+import app.media.TrackInfo;
+import app.media.TrackMonitor;
+import app.media.TrackNames;
+
+import app.processing.ClosableRequest;
+import app.processing.CompletionTask;
+import app.processing.ProcessorNode;
+
+import app.qr.blocks.DataBlock;
+import app.qr.common.BitMatrix;
+import app.qr.common.BitSource;
+import app.qr.common.DecoderResult;
+import app.qr.common.Eci;
+import app.qr.decoder.Block;
+import app.qr.decoder.DecodedBitStreamParser;
+import app.qr.decoder.ErrorLevel;
+import app.qr.decoder.MaskPattern;
+import app.qr.decoder.Mode;
+import app.qr.decoder.Version;
+import app.qr.errors.ChecksumException;
+import app.qr.errors.FormatException;
+import app.qr.errors.ReaderException;
+import app.qr.meta.MaskContext;
+import app.qr.reader.BitMatrixReader;
+import app.qr.reedsolomon.GaloisField;
+import app.qr.reedsolomon.ReedSolomonException;
+
+import app.preview.PreviewImplementation;
+import app.preview.PreviewTransform;
+import app.preview.ScaleType;
+import app.preview.SurfaceViewImplementation;
+import app.preview.TransformablePreview;
+
+import app.callbacks.Callback;
+import app.callbacks.Consumer;
+
+import app.collections.CollectionUtils;
+import app.collections.Lists;
+import app.collections.Sorter;
+
+import util.SessionEngine;
+import app.support.SessionHolder;
+import app.support.SurfaceRegistry;
+import util.TextWatcherHelper;
+
+import app.future.Completer;
+import app.future.FutureChain;
+import app.future.FutureSource;
+import app.future.FutureUtils;
+import app.future.ListFuture;
+
+import app.concurrent.PendingResult;
+import app.content.StateCodec;
+import app.enums.Mappings;
+import app.events.Subscriber;
+import app.executor.ExecutorPool;
+import app.lang.Checks;
+import app.pairs.AppPair;
+import app.profile.Observer;
+import app.sorting.TrackComparator;
+import app.text.TextViewHelper;
+import app.transform.FSource;
+
+import androidx.lifecycle.B_2;
+import androidx.lifecycle.s_2;
+import androidx.camera.view.PreviewView;
+import androidx.profileinstaller.ProfileInstallReceiver;
+
+import android.media.Image;
+import android.media.session.PlaybackState;
+import android.util.Log;
+import android.view.Surface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.Serializable;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * One class covering many roles. `kind` selects the behaviour in switching methods, and each
+ * method casts `target` to the type its role needs. Calling a method meant for another role fails
+ * with ClassCastException.
+ */
+public class MultiAdapter implements
+        SurfaceSource, Completer,
+        SurfaceProviderListener, Provider, B_2,
+        Observer, Callback,
+        FutureSource, Subscriber, Processor {
+    public final int kind;
+    public Object target;
+
+
+    private final void discardError(Throwable th) {
+    }
+
+    public MultiAdapter(final int i, Object obj) {
+        super();
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * Kind 25 holds the migration map used by addMigrations. Kind 29 wraps a kind-28 adapter whose
+     * target is the GaloisField that correctErrors casts to. All other kinds get a LockWrapper
+     * around a fresh object.
+     */
+    public MultiAdapter(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 25:
+                this.target = new LinkedHashMap();
+                return;
+            case 27:
+                this.target = null;
+                return;
+            case 29:
+                // QR decoder backed by a Reed-Solomon corrector over the QR code field
+                this.target = new MultiAdapter(28, GaloisField.QR_CODE_FIELD);
+                return;
+            default:
+                Object obj = new Object();
+                this.target = new LockWrapper(obj);
+                return;
+        }
+    }
+
+    public MultiAdapter(TextView textView) {
+        this.kind = 7;
+        this.target = new TextViewHelper(textView);
+    }
+
+    public MultiAdapter(EditText editText) {
+        this.kind = 6;
+        this.target = new TextWatcherHelper(editText);
+    }
+
+    /**
+     * Kinds 3 and 4 close their target, kind 16 forwards the failure to the Consumer, kind 5
+     * ignores it, and every other kind only logs a warning.
+     */
+    @Override
+    public void propagateFailure(Throwable th) {
+        try {
+            switch (this.kind) {
+                case 3:
+                    SurfaceRequestHandle obj = (SurfaceRequestHandle) this.target;
+                    obj.close();
+                    return;
+                case 4:
+                    CloseableNode obj2 = (CloseableNode) this.target;
+                    obj2.close();
+                    return;
+                case 5:
+                    break;
+                case 16:
+                    ((Consumer) this.target).setException(th);
+                    break;
+                default:
+                    StatusHelpers.logWarningWithError("SurfaceProcessorNode", "Downstream node failed to provide Surface.", th);
+                    return;
+            }
+        } catch (Throwable undeclared) {
+            throw rethrowFailure(undeclared);
+        }
+    }
+
+    @Override
+    public Object setFutureResult(Consumer completer) {
+        switch (this.kind) {
+            case 14:
+                FutureChain abstractFutureState2 = (FutureChain) this.target;
+                // A completer may be attached only once; a second call fails the state check.
+                boolean z_3 = abstractFutureState2.completer == null;
+                AlarmKeyFactory.checkState("The result can only set once!", z_3);
+                abstractFutureState2.completer = completer;
+                return "FutureChain[" + abstractFutureState2 + "]";
+            default:
+                ListFuture abstractFutureState = (ListFuture) this.target;
+                boolean z_2 = abstractFutureState.completer == null;
+                AlarmKeyFactory.checkState("The result can only set once!", z_2);
+                abstractFutureState.completer = completer;
+                return "ListFuture[" + this + "]";
+        }
+    }
+
+    @Override
+    public void cancel() {
+        SurfaceHolder obj = (SurfaceHolder) this.target;
+        obj.cancel();
+    }
+
+    @Override
+    public void onSurfaceRequested(SurfaceRequest request) {
+        // Everything below touches the view, so calls from other threads are re-posted to the main
+        // executor and this call returns.
+        if (!StatusHelpers.isMainThread()) {
+            Executor mainExecutor = StateCodec.getMainExecutor(((PreviewView) this.target).getContext());
+            mainExecutor.execute(new DispatchRunnable(this, 19, request));
+            return;
+        }
+        StatusHelpers.logDebug("PreviewView", "Surface requested by Preview.");
+        RequestTarget requestTargetD = request.camera;
+        ((PreviewView) this.target).U = requestTargetD.getInfo();
+        SurfaceCallback surfaceCallback = new SurfaceCallback(this, requestTargetD, request, 2);
+        request.setInfoListener(StateCodec.getMainExecutor(((PreviewView) this.target).getContext()), surfaceCallback);
+
+        PreviewImplementation obDispatcher = ((PreviewView) this.target).O;
+        ScaleType scaleType = ((PreviewView) this.target).N;
+        if (!(obDispatcher instanceof SurfaceViewImplementation) || PreviewView.b(request, scaleType)) {
+            PreviewImplementation impl;
+            if (PreviewView.b(request, ((PreviewView) this.target).N)) {
+                TransformablePreview newImpl = new TransformablePreview((PreviewView) this.target,
+                        ((PreviewView) this.target).P_3);
+                newImpl.detached = false;
+                newImpl.frameReference = new AtomicReference();
+                impl = newImpl;
+            } else {
+                impl = new SurfaceViewImplementation(((PreviewView) this.target),
+                        ((PreviewView) this.target).P_3);
+            }
+            ((PreviewView) this.target).O = impl;
+        }
+        PreviewTransform currentTransform = new PreviewTransform(
+                requestTargetD.getInfo(),
+                ((PreviewView) this.target).R,
+                ((PreviewView) this.target).O);
+
+        ((PreviewView) this.target).S.set(currentTransform);
+        SurfaceRegistry surfaceOutputGroupManager2 = requestTargetD.getRegistry();
+        Executor surfaceProcessor = StateCodec.getMainExecutor(((PreviewView) this.target).getContext());
+
+        // The registry's output map is locked while outputs are swapped. The old output for the
+        // same transform is deactivated before its replacement is stored, and the swap task runs
+        // on the shared pool.
+        synchronized (((HashMap) surfaceOutputGroupManager2.outputs)) {
+            SurfaceOutput previousOutput = (SurfaceOutput) ((HashMap) surfaceOutputGroupManager2.outputs).get(currentTransform);
+            if (previousOutput != null) {
+                previousOutput.active.set(false);
+            }
+            SurfaceOutput newSurfaceHolder = new SurfaceOutput(surfaceProcessor, currentTransform);
+            ((HashMap) surfaceOutputGroupManager2.outputs).put(currentTransform, newSurfaceHolder);
+            ExecutorPool.shared().execute(new SurfaceTask(surfaceOutputGroupManager2, previousOutput, newSurfaceHolder, 1));
+        }
+
+        ((PreviewView) this.target).O.onSurfaceRequested(request, new SurfaceCallback(this, currentTransform, requestTargetD, 3));
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        switch (this.kind) {
+            case 3:
+                Void unused = (Void) obj;
+                return;
+            case 4:
+                Void unused2 = (Void) obj;
+                return;
+            case 5:
+                Void unused3 = (Void) obj;
+                ((CompletionTask) this.target).run();
+                return;
+            case 16:
+                Consumer c = (Consumer) target;
+                try {
+                    c.set(obj);
+                    return;
+                } catch (Throwable failure) {
+                    c.setException(failure);
+                    return;
+                }
+            default:
+                ClosableRequest cVar = (ClosableRequest) obj;
+                ProcessorNode d = (ProcessorNode) ((SessionHolder) this.target).node;
+                // A closed node no longer accepts work, so the request is closed here rather than
+                // left open.
+                if (d.closed.get()) {
+                    cVar.close();
+                    return;
+                } else {
+                    d.execute(new DispatchRunnable(d, 9, cVar), new CloseTask(9, cVar));
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void F(Object obj) {
+        if (((s_2) obj) != null) {
+            DialogFragmentHost dialogFragment = (DialogFragmentHost) this.target;
+            // Only dialogs get the fragment's view as content; a view that already has a parent
+            // cannot be moved into the dialog.
+            if (dialogFragment.showsDialog) {
+                View view = dialogFragment.requireView();
+                if (view.getParent() != null) {
+                    throw new IllegalStateException("DialogFragment can not be attached to a container view");
+                }
+                if (dialogFragment.dialog != null) {
+                    // Level 3 is Log.DEBUG.
+                    if (Log.isLoggable("FragmentManager", 3)) {
+                        Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.dialog);
+                    }
+                    dialogFragment.dialog.setContentView(view);
+                }
+            }
+        }
+    }
+
+    /**
+     * Migrations are indexed by start version, then by end version in a TreeMap kept in ascending
+     * order. Registering the same start/end pair again replaces the earlier one with a warning.
+     */
+    public void addMigrations(BatchAction... migrations) {
+        Checks.requireNonNullParameter(migrations, "migrations");
+        for (BatchAction migration : migrations) {
+            int point1 = migration.startVersion;
+            LinkedHashMap linkedHashMap = (LinkedHashMap) target;
+            TreeMap treeMap = (TreeMap) linkedHashMap.get(point1);
+
+            if (treeMap == null) {
+                treeMap = new TreeMap();
+                linkedHashMap.put(point1, treeMap);
+            }
+            // This local `target` shadows the field of the same name for the rest of the loop
+            // body.
+            TreeMap target;
+            target = treeMap;
+            int point2 = migration.endVersion;
+            if (target.containsKey(point2)) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("Overriding migration ");
+                sb.append(target.get(point2));
+                sb.append(" with ");
+                sb.append(migration);
+                String msg = sb.toString();
+                Log.w("ROOM", msg);
+            }
+            target.put(point2, migration);
+        }
+    }
+
+    /**
+     * Decodes one QR symbol from the parser's matrix: unmask, read codewords, de-interleave,
+     * correct each block, then parse the segments. This method flips modules of parser.bitMatrix
+     * in place.
+     */
+    public DecoderResult decodeQrMatrix(BitMatrixReader parser, Map hints) {
+        try {
+            Version version = parser.readVersion();
+            int ecLevel = parser.readFormatInformation().errorCorrectionLevel;
+            ErrorLevel errorLevel = parser.readFormatInformation();
+            Version verTarget = parser.readVersion();
+            int maskPrepared = Mappings.valuesOf(8)[errorLevel.dataMask];
+            BitMatrix biReed = (BitMatrix) parser.bitMatrix;
+            int dimension = biReed.height;
+            // Remove the data mask
+            for (int x = 0; x < dimension; x++) {
+                for (int y = 0; y < dimension; y++) {
+                    if (MaskPattern.isMasked(maskPrepared, x, y)) {
+                        biReed.flip(y, x);
+                    }
+                }
+            }
+
+            // Mark the function patterns so they are skipped while reading codewords
+            int verPatternOS = verTarget.number * 4;
+            int verPatternOffsetX = verPatternOS + 17;
+            BitMatrix functionPattern = new BitMatrix(verPatternOffsetX, verPatternOffsetX);
+            functionPattern.setRegion(0, 0, 9, 9);
+            int alignmentDim = verPatternOS + 9;
+            functionPattern.setRegion(alignmentDim, 0, 8, 9);
+            functionPattern.setRegion(0, alignmentDim, 9, 8);
+
+            int[] alignmentPatternCenters = verTarget.alignmentPatternCenters;
+            int numAlignPatterns = alignmentPatternCenters.length;
+            for (int alX = 0; alX < numAlignPatterns; alX++) {
+                int y = alignmentPatternCenters[alX] - 2;
+                for (int alY = 0; alY < numAlignPatterns; alY++) {
+                    // Alignment patterns are placed at every pair of centres except the three that
+                    // would overlap finder patterns: first/first, first/last and last/first.
+                    if ((alX != 0 || alY != 0 && alY != numAlignPatterns - 1) && (alX != numAlignPatterns - 1 || alY != 0)) {
+                        functionPattern.setRegion(alignmentPatternCenters[alY] - 2, y, 5, 5);
+                    }
+                }
+            }
+
+            // Horizontal and vertical timing patterns along row and column 6, each dimension - 17
+            // modules long between the finder regions.
+            functionPattern.setRegion(6, 9, 1, verPatternOS);
+            functionPattern.setRegion(9, 6, verPatternOS, 1);
+            // Versions 7 and up also carry two 6x3 version-information blocks beside the top-right
+            // and bottom-left finders.
+            if (verTarget.number > 6) {
+                int versionStart = verPatternOS + 6;
+                functionPattern.setRegion(versionStart, 0, 3, 6);
+                functionPattern.setRegion(0, versionStart, 6, 3);
+            }
+
+            int totalBytes = verTarget.totalCodewords;
+            byte[] result = new byte[totalBytes];
+            int resultOffset = 0;
+            int currentByte = 0;
+            int bitsRemaining = 0;
+            boolean readingUp = true;
+
+            // Codewords are read in two-module-wide columns from the right edge, moving up, then
+            // down, in turn. At x == 6 the pair shifts left by one so the vertical timing column
+            // is never read as data.
+            for (int x = dimension - 1; x > 0; x -= 2) {
+                if (x == 6) {
+                    x--;
+                }
+                for (int row = 0; row < dimension; row++) {
+                    int actualY = readingUp ? dimension - 1 - row : row;
+                    for (int col = 0; col < 2; col++) {
+                        int actualX = x - col;
+                        if (!functionPattern.get(actualX, actualY)) {
+                            bitsRemaining++;
+                            currentByte <<= 1;
+                            if (biReed.get(actualX, actualY)) {
+                                currentByte |= 1;
+                            }
+                            // Modules are packed most significant bit first, and a byte is stored
+                            // after every 8 non-function modules. Fewer than 8 trailing bits are
+                            // dropped.
+                            if (bitsRemaining == 8) {
+                                result[resultOffset] = (byte) currentByte;
+                                resultOffset++;
+                                bitsRemaining = 0;
+                                currentByte = 0;
+                            }
+                        }
+                    }
+                }
+                readingUp = !readingUp;
+            }
+
+            // The data region must yield exactly totalCodewords bytes; any other count means the
+            // version or function-pattern map does not fit this matrix.
+            if (resultOffset != totalBytes) {
+                throw FormatException.getFormatInstance();
+            }
+            if (totalBytes != version.totalCodewords) {
+                throw new IllegalArgumentException();
+            }
+
+            // Split the codewords into their interleaved blocks
+            Block block = version.ecBlocks[Mappings.indexOf(ecLevel)];
+            DataBlock[] dataBlocks = (DataBlock[]) block.data;
+            int numBlocks = 0;
+            for (DataBlock dataBlock : dataBlocks) {
+                numBlocks += dataBlock.count;
+            }
+            Block[] blocksWithData = new Block[numBlocks];
+            int ecBlockLen = block.count;
+            int r2 = 0;
+            for (DataBlock db : dataBlocks) {
+                for (int ix = 0; ix < db.count; ix++) {
+                    int dataCodewords = db.dataCodewords;
+                    blocksWithData[r2] = new Block(dataCodewords, new byte[ecBlockLen + dataCodewords]);
+                    r2++;
+                }
+            }
+
+            // Blocks are laid out shortest first, and longer blocks hold exactly one more data
+            // codeword. specialBlocks ends up as the number of short blocks; for two blocks of 15
+            // data codewords followed by two of 16, it is 2.
+            int firstLength = ((byte[]) blocksWithData[0].data).length;
+            int longerBlocksStart;
+            for (longerBlocksStart = numBlocks - 1;
+                 longerBlocksStart >= 0 && ((byte[]) blocksWithData[longerBlocksStart].data).length != firstLength;
+                 longerBlocksStart--) {
+            }
+            int specialBlocks = longerBlocksStart + 1;
+            int shortBlockLen = firstLength - ecBlockLen;
+
+            int idx = 0;
+            // Codewords are interleaved across blocks. Byte k of every block comes in turn, then
+            // the extra data byte of the longer blocks only, then the EC bytes. In the longer
+            // blocks the EC bytes are shifted one position right.
+            for (int k = 0; k < shortBlockLen; k++) {
+                for (int i = 0; i < r2; i++) {
+                    ((byte[]) blocksWithData[i].data)[k] = result[idx++];
+                }
+            }
+            for (int i = specialBlocks; i < r2; i++) {
+                ((byte[]) blocksWithData[i].data)[shortBlockLen] = result[idx++];
+            }
+            int longBlockLen = ((byte[]) blocksWithData[0].data).length;
+            for (int k = shortBlockLen; k < longBlockLen; k++) {
+                for (int i = 0; i < r2; i++) {
+                    int offset = i < specialBlocks ? k : k + 1;
+                    ((byte[]) blocksWithData[i].data)[offset] = result[idx++];
+                }
+            }
+
+            int totalBytesWOEC = 0;
+            for (int i = 0; i < numBlocks; i++) {
+                totalBytesWOEC += blocksWithData[i].count;
+            }
+
+            byte[] resultBytes = new byte[totalBytesWOEC];
+            int res = 0;
+            int resultIdx = 0;
+            for (int i = 0; i < numBlocks; i++) {
+                Block dataBlock = blocksWithData[i];
+                byte[] dataBytes = (byte[]) dataBlock.data;
+                int numDataBytes = dataBlock.count;
+                // Java bytes are signed, so each codeword is widened to 0..255 (-1 becomes 255)
+                // before correction.
+                int[] br = new int[dataBytes.length];
+                for (int lip = 0; lip < br.length; lip++) {
+                    br[lip] = dataBytes[lip] & 0xFF;
+                }
+
+                int corrected;
+                try {
+                    // target is the kind-28 adapter over the QR Galois field (see the kind-29
+                    // constructor). Only the data codewords are copied back afterwards; the EC
+                    // part is discarded.
+                    corrected = ((MultiAdapter) this.target).correctErrors(br, dataBytes.length - numDataBytes);
+                } catch (ReedSolomonException rse) {
+                    // A Reed-Solomon failure becomes a ChecksumException. When stack traces are
+                    // disabled, the shared instance is thrown instead of a new one.
+                    throw ReaderException.isStackTrace ? new ChecksumException() : ChecksumException.INSTANCE;
+                }
+
+                for (int ko2 = 0; ko2 < numDataBytes; ko2++) {
+                    dataBytes[ko2] = (byte) br[ko2];
+                }
+
+                res += corrected;
+
+                for (int j = 0; j < numDataBytes; j++) {
+                    resultBytes[resultIdx++] = dataBytes[j];
+                }
+            }
+
+            char[] alphanumChars = DecodedBitStreamParser.ALPHANUMERIC_CHARS;
+            BitSource bits = new BitSource(resultBytes);
+            StringBuilder result2 = new StringBuilder(50);
+            ArrayList byteSegments = new ArrayList(1);
+            boolean fc1InEffect = false;
+            boolean fc1FirstPosition = false;
+            boolean fc1SecondPosition = false;
+            int parityData = -1;
+            Eci currentCharacterSetECI = null;
+            int symbolSequence = -1;
+            try {
+                Mode mode1;
+                do {
+                    Mode terminator = Mode.TERMINATOR;
+                    // Fewer than 4 remaining bits are treated as an implicit terminator rather
+                    // than an error.
+                    if (bits.available() >= 4) {
+                        switch (bits.readBits(4)) {
+                            case 0:
+                                mode1 = terminator;
+                                break;
+                            case 1:
+                                mode1 = Mode.NUMERIC;
+                                break;
+                            case 2:
+                                mode1 = Mode.ALPHANUMERIC;
+                                break;
+                            case 3:
+                                mode1 = Mode.STRUCTURED_APPEND;
+                                break;
+                            case 4:
+                                mode1 = Mode.BYTE;
+                                break;
+                            case 5:
+                                mode1 = Mode.FNC1_FIRST_POSITION;
+                                break;
+                            case 7:
+                                mode1 = Mode.ECI;
+                                break;
+                            case 8:
+                                mode1 = Mode.KANJI;
+                                break;
+                            case 9:
+                                mode1 = Mode.FNC1_SECOND_POSITION;
+                                break;
+                            case 13:
+                                mode1 = Mode.HANZI;
+                                break;
+                            default:
+                                throw new IllegalArgumentException();
+                        }
+                    } else {
+                        mode1 = terminator;
+                    }
+
+                    int[] countBits = mode1.characterCountBits;
+                    // The branches below dispatch on Mode.ordinal(), so reordering the Mode
+                    // constants changes which branch handles each mode.
+                    int ordinal = mode1.ordinal();
+                    if (ordinal == 0) {
+                        // terminator
+                    } else if (ordinal == 3) {
+                        // structured append
+                        if (bits.available() < 16) {
+                            throw FormatException.getFormatInstance();
+                        }
+                        symbolSequence = bits.readBits(8);
+                        parityData = bits.readBits(8);
+                    } else if (ordinal == 5) {
+                        // ECI designator of one, two or three bytes
+                        int txV = bits.readBits(8);
+                        int eciValue;
+                        // ECI designator: a leading 0 bit gives a 7-bit value in one byte, leading
+                        // 10 a 14-bit value in two bytes, and leading 110 a 21-bit value in three
+                        // bytes. For example, 0x81 0x23 gives (0x01 << 8) | 0x23 = 291.
+                        if ((txV & 0x80) == 0) {
+                            eciValue = txV & 0x7f;
+                        } else if ((txV & 0xc0) == 128) {
+                            eciValue = (txV & 0x3f) << 8 | bits.readBits(8);
+                        } else {
+                            if ((txV & 0xe0) != 192) {
+                                throw FormatException.getFormatInstance();
+                            }
+                            eciValue = (txV & 0x1f) << 16 | bits.readBits(16);
+                        }
+                        if (eciValue < 0 || eciValue >= 900) {
+                            throw FormatException.getFormatInstance();
+                        }
+                        currentCharacterSetECI = (Eci) Eci.BY_VALUE.get(eciValue);
+                        if (currentCharacterSetECI == null) {
+                            throw FormatException.getFormatInstance();
+                        }
+                    } else if (ordinal == 7) {
+                        fc1InEffect = true;
+                        fc1FirstPosition = true;
+                    } else if (ordinal == 8) {
+                        fc1InEffect = true;
+                        fc1SecondPosition = true;
+                    } else {
+                        int versionNumber = version.number;
+                        // The width of the character-count field depends on the version group:
+                        // 1-9, 10-26, or 27 and above.
+                        int idxVer = versionNumber <= 9 ? 0 : versionNumber <= 26 ? 1 : 2;
+                        if (ordinal != 9) {
+                            int count = bits.readBits(countBits[idxVer]);
+                            switch (mode1.ordinal()) {
+                                case 1:
+                                    DecodedBitStreamParser.decodeNumericSegment(bits, result2, count);
+                                    break;
+                                case 2:
+                                    DecodedBitStreamParser.decodeAlphanumericSegment(bits, result2, count, fc1InEffect);
+                                    break;
+                                case 4:
+                                    DecodedBitStreamParser.decodeByteSegment(bits, result2, count, currentCharacterSetECI, byteSegments, hints);
+                                    break;
+                                case 6:
+                                    DecodedBitStreamParser.decodeKanjiSegment(bits, result2, count);
+                                    break;
+                                default:
+                                    throw FormatException.getFormatInstance();
+                            }
+                        } else {
+                            // Hanzi segments carry a 4-bit subset before the count, and only
+                            // subset 1 is decoded into text.
+                            int subset = bits.readBits(4);
+                            int count = bits.readBits(countBits[idxVer]);
+                            if (subset == 1) {
+                                DecodedBitStreamParser.decodeHanziSegment(bits, result2, count);
+                            }
+                        }
+                    }
+                } while (mode1 != Mode.TERMINATOR);
+            } catch (IllegalArgumentException iae) {
+                throw FormatException.getFormatInstance();
+            }
+
+            // The symbology modifier is 1, 3 or 5 without ECI and 2, 4 or 6 with ECI, chosen by
+            // FNC1 first or second position. ECI plus FNC1 first position gives 4.
+            int symbologyModifier = currentCharacterSetECI != null
+                    ? (fc1FirstPosition ? 4 : fc1SecondPosition ? 6 : 2)
+                    : (fc1FirstPosition ? 3 : fc1SecondPosition ? 5 : 1);
+
+            String resultString = result2.toString();
+            // When no byte segments were decoded, the result gets null rather than an empty list.
+            ArrayList segments = byteSegments.isEmpty() ? null : byteSegments;
+            String ecName;
+            switch (ecLevel) {
+                case 1:
+                    ecName = "L";
+                    break;
+                case 2:
+                    ecName = "M";
+                    break;
+                case 3:
+                    ecName = "Q";
+                    break;
+                case 4:
+                    ecName = "H";
+                    break;
+                default:
+                    throw null;
+            }
+            DecoderResult decoderResult = new DecoderResult(resultBytes, resultString, segments, ecName,
+                    symbolSequence, parityData, symbologyModifier);
+            decoderResult.errorsCorrected = res;
+            return decoderResult;
+        } catch (Throwable undeclared) {
+            throw rethrowFailure(undeclared);
+        }
+    }
+
+    public DecoderResult decodeQrCode(BitMatrix bitMatrix, Map hints) {
+        try {
+            BitMatrixReader treeX = new BitMatrixReader(bitMatrix);
+            FormatException fe = null;
+            ChecksumException se1 = null;
+
+            // First attempt in normal orientation. Format and checksum failures are kept for
+            // reporting later; any other exception propagates at once.
+            try {
+                return decodeQrMatrix(treeX, hints);
+            } catch (Exception e) {
+                if (e instanceof FormatException) {
+                    fe = (FormatException) e;
+                } else if (e instanceof ChecksumException) {
+                    se1 = (ChecksumException) e;
+                } else {
+                    throw e;
+                }
+            }
+
+            try {
+                // Retry reading the symbol as a mirror image
+                treeX.remask();
+                // Clearing the cached version and format information forces them to be read again
+                // with mirror set.
+                treeX.parsedVersion = null;
+                treeX.parsedFormatInfo = null;
+                treeX.mirror = true;
+                treeX.readVersion();
+                treeX.readFormatInformation();
+
+                int start = 0;
+                while (true) {
+                    BitMatrix aTfORef = (BitMatrix) treeX.bitMatrix;
+                    if (start >= aTfORef.width) {
+                        break;
+                    }
+                    // Transposes the square matrix about its main diagonal. Only pairs that differ
+                    // need flipping, since swapping equal modules changes nothing.
+                    int ajvStart = start + 1;
+                    for (int cecy = ajvStart; cecy < aTfORef.height; cecy++) {
+                        if (aTfORef.get(start, cecy) != aTfORef.get(cecy, start)) {
+                            aTfORef.flip(cecy, start);
+                            aTfORef.flip(start, cecy);
+                        }
+                    }
+                    start = ajvStart;
+                }
+
+                // A result from the mirrored read is tagged through `other`.
+                DecoderResult zeroResult = decodeQrMatrix(treeX, hints);
+                zeroResult.other = new MaskContext(29);
+                return zeroResult;
+            } catch (Exception e) {
+                if (!(e instanceof FormatException) && !(e instanceof ChecksumException)) {
+                    throw e;
+                }
+                // If the mirrored read also fails, the first attempt's exception is rethrown, with
+                // FormatException taking precedence over ChecksumException.
+                if (fe != null) {
+                    throw fe;
+                }
+                throw se1;
+            }
+        } catch (Throwable undeclared) {
+            throw rethrowFailure(undeclared);
+        }
+    }
+
+    /**
+     * Reed-Solomon decoding over the GaloisField held in target. Corrects `received` in place and
+     * returns the number of symbols fixed. Throws ReedSolomonException when the errors exceed what
+     * numECBytes codewords can correct.
+     */
+    public int correctErrors(int[] received, int numECBytes) throws ReedSolomonException {
+        int[] coefficients = received;
+        if (received.length == 0) {
+            throw new IllegalArgumentException();
+        }
+        int coefficientsLength = received.length;
+        // Leading zero coefficients are skipped so that coefficients[0] is the highest-degree
+        // non-zero term; an all-zero input becomes the constant polynomial {0}. Only this local
+        // copy is trimmed, and corrections are still written into `received`.
+        if (coefficientsLength > 1 && received[0] == 0) {
+            // Leading term must be non-zero for anything except the constant polynomial "0"
+            int firstNonZero;
+            for (firstNonZero = 1; firstNonZero < coefficientsLength && received[firstNonZero] == 0; firstNonZero++) {
+            }
+            if (firstNonZero == coefficientsLength) {
+                coefficients = new int[] {0};
+            } else {
+                int trimmedLength = coefficientsLength - firstNonZero;
+                coefficients = new int[trimmedLength];
+                System.arraycopy(received, firstNonZero, coefficients, 0, trimmedLength);
+            }
+        }
+
+        int[] syndromes = new int[numECBytes];
+        boolean noError = true;
+        GaloisField field = (GaloisField) this.target;
+        // Syndrome i is the received polynomial evaluated at alpha^(generatorBase + i) by Horner's
+        // rule. Point 0 yields the constant term, and point 1 yields the XOR of all coefficients.
+        for (int i = 0; i < numECBytes; i++) {
+            int point = field.expTable[field.generatorBase + i];
+            int eval;
+            if (point == 0) {
+                eval = coefficients[coefficients.length - 1];
+            } else if (point == 1) {
+                int length = coefficients.length;
+                eval = 0;
+                for (int j = 0; j < length; j++) {
+                    int coefficient = coefficients[j];
+                    eval ^= coefficient;
+                }
+            } else {
+                eval = coefficients[0];
+                int length = coefficients.length;
+                for (int j = 1; j < length; j++) {
+                    eval = field.multiply(point, eval) ^ coefficients[j];
+                }
+            }
+            // Syndromes are stored in reverse so that index 0 holds the highest-degree coefficient
+            // of S(x), matching the polynomial layout.
+            syndromes[numECBytes - 1 - i] = eval;
+            if (eval != 0) {
+                noError = false;
+            }
+        }
+
+        // If every syndrome is zero, the block is taken as error-free and nothing is changed.
+        if (noError) {
+            return 0;
+        }
+
+        // Extended Euclid setup: divisor starts as the syndrome polynomial S(x) and remainder as
+        // x^numECBytes (a leading 1 followed by zeros). The swap here and the swap at the top of
+        // the loop cancel out, so the first pass divides x^numECBytes by S(x).
+        SessionEngine divisor = new SessionEngine(field, syndromes);
+        if (numECBytes < 0) {
+            throw new IllegalArgumentException();
+        }
+        int[] monomialCoefficients = new int[numECBytes + 1];
+        monomialCoefficients[0] = 1;
+        SessionEngine remainder = new SessionEngine(field, monomialCoefficients);
+        if (remainder.degree() >= divisor.degree()) {
+            SessionEngine temp = remainder;
+            remainder = divisor;
+            divisor = temp;
+        }
+
+        // Extended Euclidean algorithm
+        SessionEngine zero = field.zero;
+        SessionEngine t = field.one;
+        SessionEngine tLast = zero;
+        while (true) {
+            // Inside the loop, `divisor` plays r_i and `remainder` plays r_{i-1}. After the
+            // division below, `remainder` holds the new r, which this swap moves into `divisor` on
+            // the next pass.
+            SessionEngine swap = remainder;
+            remainder = divisor;
+            divisor = swap;
+            // Euclid stops once the current remainder's degree is below numECBytes / 2. With 10 EC
+            // codewords it stops at degree 4 or less, so at most 5 symbol errors per block can be
+            // located.
+            if (divisor.degree() * 2 < numECBytes) {
+                break;
+            }
+            if (divisor.isZero()) {
+                throw new ReedSolomonException("r_{i-1} was zero");
+            }
+            int dltInverse = field.inverse(divisor.coefficient(divisor.degree()));
+            SessionEngine quotient = zero;
+            SessionEngine term;
+            // Long division. Each step cancels the leading term of the remainder by adding scale *
+            // x^degreeDiff * r; in GF(2^m), adding is the same as subtracting.
+            for (; remainder.degree() >= divisor.degree() && !remainder.isZero(); remainder = remainder.add(term)) {
+                int degreeDiff = remainder.degree() - divisor.degree();
+                int scale = field.multiply(remainder.coefficient(remainder.degree()), dltInverse);
+                if (degreeDiff < 0) {
+                    throw new IllegalArgumentException();
+                }
+                SessionEngine monomial;
+                if (scale == 0) {
+                    monomial = zero;
+                } else {
+                    int[] monomialTerms = new int[degreeDiff + 1];
+                    monomialTerms[0] = scale;
+                    monomial = new SessionEngine(field, monomialTerms);
+                }
+                quotient = quotient.add(monomial);
+                if (degreeDiff < 0) {
+                    throw new IllegalArgumentException();
+                }
+                GaloisField fieldTemp = (GaloisField) divisor.field;
+                if (scale == 0) {
+                    term = fieldTemp.zero;
+                } else {
+                    int[] divisorCoefficients = (int[]) divisor.coefficients;
+                    int length = divisorCoefficients.length;
+                    // Coefficients are stored highest degree first. Multiplying by x^degreeDiff
+                    // therefore only appends degreeDiff trailing zeros, which the oversized array
+                    // already provides.
+                    int[] product = new int[degreeDiff + length];
+                    for (int i = 0; i < length; i++) {
+                        product[i] = fieldTemp.multiply(divisorCoefficients[i], scale);
+                    }
+                    term = new SessionEngine(fieldTemp, product);
+                }
+            }
+
+            // t_i = quotient * t_{i-1} + t_{i-2}. Products of coefficients are summed with XOR,
+            // which is addition in the field.
+            GaloisField tField = (GaloisField) t.field;
+            GaloisField dataPool = (GaloisField) quotient.field;
+            if (!dataPool.equals(tField)) {
+                throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
+            }
+            SessionEngine theEngine5;
+            if (!quotient.isZero() && !t.isZero()) {
+                int[] aCoefficients = (int[]) quotient.coefficients;
+                int aLength = aCoefficients.length;
+                int[] bCoefficients = (int[]) t.coefficients;
+                int bLength = bCoefficients.length;
+                int[] product = new int[aLength + bLength - 1];
+                for (int i = 0; i < aLength; i++) {
+                    int aCoeff = aCoefficients[i];
+                    for (int j = 0; j < bLength; j++) {
+                        product[i + j] ^= dataPool.multiply(aCoeff, bCoefficients[j]);
+                    }
+                }
+                theEngine5 = new SessionEngine(dataPool, product);
+            } else {
+                theEngine5 = dataPool.zero;
+            }
+            SessionEngine nextT = theEngine5.add(tLast);
+            if (remainder.degree() >= divisor.degree()) {
+                throw new IllegalStateException("Division algorithm failed to reduce polynomial? r: " + remainder
+                        + ", rLast: " + divisor);
+            }
+            tLast = t;
+            t = nextT;
+        }
+
+        // Both polynomials are scaled by 1 / t(0) so that the error locator sigma has constant
+        // term 1. A zero constant term cannot be normalised, so that case is reported as
+        // uncorrectable.
+        int sigmaTildeAtZero = t.coefficient(0);
+        if (sigmaTildeAtZero == 0) {
+            throw new ReedSolomonException("sigmaTilde(0) was zero");
+        }
+
+        SessionEngine[] myPair = new SessionEngine[2];
+        int denominator = field.inverse(sigmaTildeAtZero);
+        myPair[0] = t.scale(denominator);
+        myPair[1] = divisor.scale(denominator);
+        SessionEngine errorLocator = myPair[0];
+        SessionEngine errorEvaluator = myPair[1];
+
+        // Find the error locations as the inverses of the locator's roots
+        int numErrors = errorLocator.degree();
+        int[] errorLocations;
+        // A degree-1 locator after normalisation is 1 + c*x. Its root is 1/c, so the error
+        // location (the root's inverse) is c itself and no search is needed.
+        if (numErrors == 1) {
+            errorLocations = new int[] {errorLocator.coefficient(1)};
+        } else {
+            errorLocations = new int[numErrors];
+            int found = 0;
+            // Brute-force root search over every non-zero field element; each root's inverse is an
+            // error location. If fewer roots turn up than the locator's degree, the errors cannot
+            // be placed.
+            for (int i = 1; i < field.size && found < numErrors; i++) {
+                if (errorLocator.evaluateAt(i) == 0) {
+                    errorLocations[found] = field.inverse(i);
+                    found++;
+                }
+            }
+            if (found != numErrors) {
+                throw new ReedSolomonException("Error locator degree does not match number of roots");
+            }
+        }
+
+        int numErrors2 = errorLocations.length;
+        int[] errorMagnitudes = new int[numErrors2];
+        // Forney's formula: magnitude = Omega(Xi^-1) / product over j != i of (1 + Xj * Xi^-1).
+        // When generatorBase is not 0, the magnitude gets one more factor of Xi^-1.
+        for (int i = 0; i < numErrors2; i++) {
+            int xiInverse = field.inverse(errorLocations[i]);
+            int denominator2 = 1;
+            for (int j = 0; j < numErrors2; j++) {
+                if (i != j) {
+                    int term = field.multiply(errorLocations[j], xiInverse);
+                    // Subtraction turns into xor in GF(2^x)
+                    int termPlus1 = (term & 1) == 0 ? term | 1 : term & ~1;
+                    denominator2 = field.multiply(denominator2, termPlus1);
+                }
+            }
+            int magnitude = errorMagnitudes[i] = field.multiply(errorEvaluator.evaluateAt(xiInverse), field.inverse(denominator2));
+            if (field.generatorBase != 0) {
+                errorMagnitudes[i] = field.multiply(magnitude, xiInverse);
+            }
+        }
+
+        for (int i = 0; i < errorLocations.length; i++) {
+            int lastIndex = received.length - 1;
+            int location = errorLocations[i];
+            if (location == 0) {
+                throw new IllegalArgumentException();
+            }
+            // The location is alpha^e, where e is the power of x counted from the last
+            // coefficient, so the array index is length - 1 - e. With 26 codewords and e = 3 this
+            // is index 22. The untrimmed received.length is used, so stripped leading zeros still
+            // count as positions.
+            int position = lastIndex - field.logTable[location];
+            if (position < 0) {
+                throw new ReedSolomonException("Bad error location");
+            }
+            // The correction is applied in place. Callers read the fixed values back out of
+            // `received`; no corrected copy is returned.
+            received[position] ^= errorMagnitudes[i];
+        }
+
+        return errorLocations.length;
+    }
+
+    public ByteBuffer getBuffer2() {
+        Image.Plane plane = (Image.Plane) this.target;
+        return plane.getBuffer();
+    }
+
+    public int getPixelStride2() {
+        Image.Plane plane = (Image.Plane) this.target;
+        return plane.getPixelStride();
+    }
+
+    public int getRowStride2() {
+        Image.Plane plane = (Image.Plane) this.target;
+        return plane.getRowStride();
+    }
+
+    public void flush() {
+        ComponentHost componentManager = (ComponentHost) this.target;
+        componentManager.controller.dispatch();
+    }
+
+    public void updatePlaybackMetadata() {
+        MusicController musicController = (MusicController) target;
+        MediaSessionWrapper m;
+        m = musicController.session;
+        // Without a session nothing happens, not even finish(). A disabled monitor or missing
+        // metadata ends with finish() but without dispatching an action.
+        if (m == null) {
+            return;
+        }
+        TrackMonitor mw;
+        mw = musicController.monitor;
+        if (!mw.getConfig().enabled) {
+            musicController.finish();
+            return;
+        }
+        MetadataInfo metadataInfo = m.metadata();
+        if (metadataInfo == null) {
+            musicController.finish();
+            return;
+        }
+
+        String title = metadataInfo.title;
+        String artist = metadataInfo.artist;
+        String album = metadataInfo.album;
+        TrackInfo currentTrackInfo = new TrackInfo(title, artist, album);
+        ArrayList<QueueEntry> qv = m.queue();
+        PlaybackState rm = m.controller.getPlaybackState();
+        Long n = null;
+        if (rm != null) {
+            long activeQueueItemId = rm.getActiveQueueItemId();
+            // -1 is PlaybackState.UNKNOWN_ID, meaning there is no active queue item.
+            if (activeQueueItemId != -1L) {
+                n = activeQueueItemId;
+            }
+        }
+        long nowMs = ((Number) musicController.clock.now()).longValue();
+        // This is dispatched unless one of the branches below picks another action.
+        PlaybackAction baseAction = Defaults.NO_ACTION;
+        if (mw.active) {
+            Sorter sequencePipeline;
+            sequencePipeline = mw.durations;
+            if (mw.historyMode) {
+                boolean sameTrack = mw.matches(title, artist, album);
+                boolean w = mw.pendingMatch;
+                ArrayList<CachedItem> history;
+                history = mw.history;
+                // When a match is pending on the same track, the matching history entry (or a new
+                // one) becomes current and is removed from history.
+                if (w && sameTrack) {
+                    Iterator iterator;
+                    CachedItem cachedItem = null;
+                    iterator = history.iterator();
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            break;
+                        }
+                        Object obj = iterator.next();
+                        CachedItem item = (CachedItem) obj;
+                        if (TrackMonitor.sameTrack(item, title, artist, album)) {
+                            cachedItem = item;
+                            break;
+                        }
+                    }
+                    CachedItem cachedItem2;
+                    if (cachedItem == null) {
+                        cachedItem2 = new CachedItem(title, artist, null);
+                    } else {
+                        cachedItem2 = cachedItem;
+                    }
+                    mw.current = cachedItem2;
+                    if (cachedItem != null) {
+                        history.remove(cachedItem);
+                    }
+                    mw.pendingMatch = false;
+                } else {
+                    Long s2 = mw.restoreDeadline;
+                    // Within the restore deadline (inclusive) on the same track, the previous
+                    // current item goes back to the front of history unless it is this track.
+                    // History is re-sorted and the deadline is cleared.
+                    if (s2 != null && nowMs <= s2 && sameTrack) {
+                        CachedItem newItem, oldItem;
+                        oldItem = mw.current;
+
+                        Iterator iterator;
+                        CachedItem candidate = null;
+                        iterator = history.iterator();
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                break;
+                            }
+                            Object obj = iterator.next();
+                            CachedItem item = (CachedItem) obj;
+                            if (TrackMonitor.sameTrack(item, title, artist, album)) {
+                                candidate = item;
+                                break;
+                            }
+                        }
+
+                        if (oldItem != null && !TrackMonitor.sameTrack(oldItem, title, artist, album)) {
+                            history.add(0, oldItem);
+                        }
+                        Lists.sortWith(history, new TrackComparator(mw, 5, currentTrackInfo));
+
+                        if (candidate == null) {
+                            CachedItem returnedItem;
+                            if (oldItem != null && TrackMonitor.sameTrack(oldItem, title, artist, album)) {
+                                returnedItem = oldItem;
+                            } else {
+                                returnedItem = null;
+                            }
+
+                            if (returnedItem == null) {
+                                returnedItem = new CachedItem(title, artist, null);
+                            }
+
+                            newItem = returnedItem;
+                        } else {
+                            newItem = candidate;
+                        }
+
+                        mw.current = newItem;
+                        mw.restoreDeadline = null;
+                    } else {
+                        CachedItem q = mw.expected;
+                        Long r = mw.expectedAt;
+                        // The expected track arrived. A duplicate history head is dropped, and the
+                        // delay since expectedAt is recorded, keeping only the newest 50
+                        // durations.
+                        if (q != null && TrackMonitor.sameTrack(q, title, artist, album)) {
+                            CachedItem head = (CachedItem) CollectionUtils.firstOrNull(history);
+                            if (head != null && TrackMonitor.sameTrack(head, title, artist, album)) {
+                                history.remove(0);
+                            }
+                            mw.current = q;
+                            mw.expected = null;
+                            mw.expectedAt = null;
+                            if (r != null) {
+                                sequencePipeline.add(nowMs - r.longValue());
+                                while (sequencePipeline.size > 50) {
+                                    sequencePipeline.removeFirst();
+                                }
+                            }
+                        } else {
+                            CachedItem head2 = (CachedItem) CollectionUtils.firstOrNull(history);
+                            if (head2 != null && TrackMonitor.sameTrack(head2, title, artist, album)) {
+                                history.remove(0);
+                                mw.current = head2;
+                                mw.expected = null;
+                                mw.expectedAt = null;
+                            } else if (q == null || r == null || nowMs - r.longValue() >= 10000L) {
+                                if (history.isEmpty()) {
+                                    CachedItem current = mw.current;
+                                    if (current == null || !TrackMonitor.sameTrack(current, title, artist, album)) {
+                                        baseAction = mw.fallbackAction();
+                                    }
+                                } else if (q != null && TrackMonitor.sameItem(history.get(0), q)) {
+                                    history.remove(0);
+                                    mw.expected = null;
+                                    mw.expectedAt = null;
+                                    if (history.isEmpty()) {
+                                        baseAction = mw.fallbackAction();
+                                    } else {
+                                        CachedItem headAfterRemove = history.get(0);
+                                        if (TrackMonitor.sameTrack(headAfterRemove, title, artist, album)) {
+                                            history.remove(0);
+                                            mw.current = headAfterRemove;
+                                        } else {
+                                            baseAction = mw.actionFromQueue(qv, nowMs);
+                                        }
+                                    }
+                                } else {
+                                    baseAction = mw.actionFromQueue(qv, nowMs);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                // A match ends the current mismatch streak, records how long it lasted, and resets
+                // retries.
+                if (mw.matches(title, artist, album)) {
+                    Long l = mw.mismatchSince;
+                    if (l != null) {
+                        sequencePipeline.add(nowMs - l.longValue());
+                        while (sequencePipeline.size > 50) {
+                            sequencePipeline.removeFirst();
+                        }
+                        mw.mismatchSince = null;
+                        mw.mismatchKey = null;
+                    }
+                    mw.retries = 0;
+                } else {
+                    String key = TrackNames.key(title, artist);
+                    AppPair appPair = new AppPair(key, album);
+                    // mismatchSince keeps the time of the first mismatch even when the mismatching
+                    // track changes; the count grows only for a new key or a fresh streak.
+                    if (mw.mismatchSince == null || !Checks.areEqual(mw.mismatchKey, appPair)) {
+                        if (mw.mismatchSince == null) {
+                            mw.mismatchSince = nowMs;
+                        }
+                        mw.mismatchKey = appPair;
+                        mw.mismatchCount = mw.mismatchCount + 1;
+
+                        if (qv != null && !qv.isEmpty()) {
+                            mw.hadQueue = true;
+
+                            // Position of the active queue item, or of the current track in the queue
+                            Iterator iterator;
+                            int index = 0;
+                            iterator = qv.iterator();
+                            while (true) {
+                                if (!iterator.hasNext()) {
+                                    index = -1;
+                                    break;
+                                }
+                                QueueEntry entry = (QueueEntry) iterator.next();
+                                if (n != null && entry.id == n.longValue()) {
+                                    break;
+                                }
+                                index += 1;
+                            }
+
+                            if (index < 0) {
+                                String appKey = (String) appPair.first;
+                                int preAppIndex = 0;
+                                Iterator iterator2;
+                                iterator2 = qv.iterator();
+                                while (true) {
+                                    if (!iterator2.hasNext()) {
+                                        preAppIndex = -1;
+                                        break;
+                                    }
+                                    QueueEntry entry = (QueueEntry) iterator2.next();
+                                    if (Checks.areEqual(TrackNames.key(entry.title, entry.artist), appKey)
+                                            || album != null && Checks.areEqual(entry.album, album)) {
+                                        break;
+                                    }
+                                    preAppIndex += 1;
+                                }
+                                index = preAppIndex;
+                            }
+
+                            Object candidate = null;
+                            Iterator iterator3;
+                            iterator3 = CollectionUtils.drop(qv, index + 1).iterator();
+                            while (true) {
+                                if (!iterator3.hasNext()) {
+                                    break;
+                                }
+                                Object obj = iterator3.next();
+                                QueueEntry entry = (QueueEntry) obj;
+                                if (mw.matches(entry.title, entry.artist, entry.album)) {
+                                    candidate = obj;
+                                    break;
+                                }
+                            }
+
+                            QueueEntry skip = (QueueEntry) candidate;
+                            PlaybackAction action2;
+                            // The first later entry that matches is replaced into playback; if
+                            // none matches, the fallback action is used.
+                            if (skip != null) {
+                                action2 = new ReplaceAction(skip.id);
+                            } else {
+                                action2 = mw.fallbackAction();
+                            }
+
+                            baseAction = action2;
+                        } else {
+                            // Without a queue, each mismatch counts as a retry. Once retries
+                            // exceed maxRetries, the fallback action is used; until then the
+                            // player stays idle.
+                            mw.hadQueue = false;
+                            mw.retries = mw.retries + 1;
+                            if (mw.retries > mw.maxRetries) {
+                                baseAction = mw.fallbackAction();
+                            } else {
+                                baseAction = IdleState.INSTANCE;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Every path that gets this far dispatches an action, including the default no-op, and
+        // then finishes.
+        musicController.dispatch(m, baseAction);
+        musicController.finish();
+    }
+
+    @Override
+    public void close() {
+        SurfaceHolder obj = (SurfaceHolder) this.target;
+        obj.close();
+    }
+
+    @Override
+    public PendingResult convertCameraInfo(Object obj) {
+        FSource obj2 = (FSource) this.target;
+        return FutureUtils.wrap(obj2.apply(obj));
+    }
+
+    @Override
+    public int getWidth() {
+        SurfaceHolder obj = (SurfaceHolder) this.target;
+        return obj.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        SurfaceHolder obj = (SurfaceHolder) this.target;
+        return obj.getHeight();
+    }
+
+    @Override
+    public Surface getSurface() {
+        SurfaceHolder obj = (SurfaceHolder) this.target;
+        return obj.getSurface();
+    }
+
+    @Override
+    public void reportInstallResult(int resultCode, Serializable capturedError) {
+        String reportedResult = "";
+        // Unlisted codes such as 9 are logged with an empty message.
+        switch (resultCode) {
+            case 1:
+                reportedResult = "RESULT_INSTALL_SUCCESS";
+                break;
+            case 2:
+                reportedResult = "RESULT_ALREADY_INSTALLED";
+                break;
+            case 3:
+                reportedResult = "RESULT_UNSUPPORTED_ART_VERSION";
+                break;
+            case 4:
+                reportedResult = "RESULT_NOT_WRITABLE";
+                break;
+            case 5:
+                reportedResult = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                break;
+            case 6:
+                reportedResult = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                break;
+            case 7:
+                reportedResult = "RESULT_IO_EXCEPTION";
+                break;
+            case 8:
+                reportedResult = "RESULT_PARSE_EXCEPTION";
+                break;
+            case 10:
+                reportedResult = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                break;
+            case 11:
+                reportedResult = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                break;
+            default:
+        }
+
+        // Only codes 6, 7 and 8 are logged as errors with the captured throwable. The result code
+        // reaches the receiver in every case.
+        switch (resultCode) {
+            case 7:
+            case 8:
+            case 6:
+                Log.e("ProfileInstaller", reportedResult, (Throwable) capturedError);
+                break;
+            default:
+                Log.d("ProfileInstaller", reportedResult);
+                break;
+        }
+        ProfileInstallReceiver receiver = (ProfileInstallReceiver) this.target;
+        receiver.setResultCode(resultCode);
+    }
+
+    @Override
+    public void onCompressedProfileDiagnostic() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    @Override
+    public SurfaceRequestHandle getPendingRequest() {
+        if (((SurfaceHolder) this.target).getPendingRequest() == null) {
+            return null;
+        }
+        AlarmKeyFactory.checkState("Pending request should not be null", false);
+        throw null;
+    }
+
+    @Override
+    public int getPendingCount() {
+        SurfaceHolder obj = (SurfaceHolder) this.target;
+        return obj.getPendingCount();
+    }
+
+    @Override
+    public void addListener(Listener obj, Executor executor) {
+        InstallConditions gvh = new InstallConditions(this, 4, obj);
+        SurfaceHolder obj2 = (SurfaceHolder) this.target;
+        obj2.addListener(gvh, executor);
+    }
+
+    @Override
+    public int getStatus() {
+        SurfaceHolder obj = (SurfaceHolder) this.target;
+        return obj.getStatus();
+    }
+
+    @Override
+    public SurfaceProvider getSurfaceProvider() {
+        // Only kind 1 carries its own provider; every other kind uses the shared default.
+        switch (this.kind) {
+            case 1:
+                return (SurfaceProvider) this.target;
+            default:
+                return DefaultSurfaceProvider.INSTANCE;
+        }
+    }
+
+    @Override
+    public void release() {
+        ((Releasable) this.target).release();
+    }
+
+    @Override
+    public SurfaceRequestHandle getPendingResult() {
+        if (((SurfaceHolder) this.target).getPendingResult() == null) {
+            return null;
+        }
+        AlarmKeyFactory.checkState("Pending request should not be null", false);
+        throw null;
+    }
+
+    /**
+     * The unchecked cast to T is erased, so checked exceptions pass through undeclared. The
+     * RuntimeException return type only lets callers write `throw`; this method never returns.
+     */
+    private static <T extends Throwable> RuntimeException rethrowFailure(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,249 @@
+package app.crash;
+
+import app.collections.CollectionSizes;
+import app.collections.CollectionUtils;
+import app.collections.RingDeque;
+
+import app.launch.AppStateUtils;
+import app.launch.CachedApp;
+import app.launch.InstalledApp;
+import app.launch.LauncherShortcutState;
+import app.launch.LayoutSyncer;
+import app.launch.LayoutTile;
+import app.launch.SavedApp;
+
+import app.media.CachedItem;
+import app.media.MediaSessionWrapper;
+import app.media.MusicController;
+import app.media.PendingRequestState;
+import app.media.PendingTrackRequest;
+import app.media.SearchCoordinator;
+import app.media.SearchResult;
+import app.media.TrackInfo;
+import app.media.TrackMapper;
+
+import core.VoidResult;
+
+import norlelia.LauncherStore;
+
+import functions.Mapper;
+
+import intrinsics.KotlinIntrinsics;
+import intrinsics.NamePattern;
+
+import tasks.ResumeTask;
+
+import text.StringMatching;
+import text.StringTrimming;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * kind selects a branch of apply, and first and second hold that branch's operands. The casts in
+ * each case must match what the constructor was given.
+ */
+public final class SwitchFunction implements Mapper {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * The store argument is not kept; this always builds a kind 1 crash-event function.
+     */
+    public SwitchFunction(LauncherStore store, String source, String detail) {
+        this.kind = 1;
+        this.first = source;
+        this.second = detail;
+    }
+
+    public SwitchFunction(Object obj, int i, Object obj2) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final Object apply(Object arg) {
+        try {
+            Object map;
+            VoidResult done = VoidResult.INSTANCE;
+            Object obj = this.first;
+            Object obj2 = this.second;
+            switch (this.kind) {
+                case 0:
+                    Throwable th = (Throwable) arg;
+                    ((HandlerScheduler) obj).handler.removeCallbacks((ResumeTask) obj2);
+                    break;
+                case 1:
+                    JSONObject jSONObject = (JSONObject) arg;
+                    KotlinIntrinsics.checkParameterNotNull(jSONObject, "json");
+                    JSONArray jSONArrayOptJSONArray = jSONObject.optJSONArray("shellEvents");
+                    // A missing shellEvents array starts a fresh one.
+                    if (jSONArrayOptJSONArray == null) {
+                        jSONArrayOptJSONArray = new JSONArray();
+                    }
+                    JSONObject jSONObjectPut = new JSONObject().put("at", LauncherStore.timestamp());
+                    String str = (String) obj2;
+                    if (str != null) {
+                        // A null detail gives "crash:<source>"; otherwise the event is
+                        // "crash:<source>@<detail>".
+                        map = "@".concat(str);
+                    } else {
+                        map = "";
+                    }
+                    jSONArrayOptJSONArray.put(jSONObjectPut.put("event", "crash:" + ((String) obj) + map).put("home", false).put("assistant", false));
+                    // Keeps only the newest 30 events by dropping from the front.
+                    while (jSONArrayOptJSONArray.length() > 30) {
+                        jSONArrayOptJSONArray.remove(0);
+                    }
+                    jSONObject.put("shellEvents", jSONArrayOptJSONArray);
+                    break;
+                case 2:
+                    LauncherShortcutState launcherShortcutState = (LauncherShortcutState) arg;
+                    KotlinIntrinsics.checkParameterNotNull(launcherShortcutState, "it");
+                    InstalledApp installedApp = ((LayoutSyncer) obj2).resolver;
+                    NamePattern pattern = AppStateUtils.packageNamePattern;
+                    List list = (List) obj;
+                    ArrayList arrayList = new ArrayList();
+                    LinkedHashMap linkedHashMap = new LinkedHashMap();
+                    LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+                    Iterator it = list.iterator();
+                    while (true) {
+                        // Collects up to 60 distinct keys from tiles with valid packages.
+                        // Installed apps become "app:<key>" with a SavedApp entry. Other tiles
+                        // become "get:<package>" with a sanitized label.
+                        if (it.hasNext()) {
+                            LayoutTile layoutTile = (LayoutTile) it.next();
+                            if (AppStateUtils.isValidPackage(layoutTile.packageName)) {
+                                String str2 = layoutTile.packageName;
+                                CachedApp cachedApp = (CachedApp) installedApp.find(str2);
+                                String str3 = cachedApp != null ? "app:" + cachedApp.key : "get:".concat(str2);
+                                if (cachedApp != null) {
+                                    String strFlattenToString = cachedApp.component.flattenToString();
+                                    KotlinIntrinsics.checkValueNotNull(strFlattenToString, "flattenToString(...)");
+                                    linkedHashMap.put(cachedApp.key, new SavedApp(cachedApp.userSerial, cachedApp.key, strFlattenToString, cachedApp.label));
+                                } else {
+                                    linkedHashMap2.put(str2, AppStateUtils.sanitizeLabel(layoutTile.label, str2));
+                                }
+                                if (!arrayList.contains(str3)) {
+                                    arrayList.add(str3);
+                                }
+                                if (arrayList.size() >= 60) {
+                                    break;
+                                }
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                    // The deque takes the collected array directly; an empty list uses the shared
+                    // empty array instead.
+                    RingDeque deque = new RingDeque(0);
+                    Object[] array = arrayList.toArray(new Object[0]);
+                    deque.elements = array;
+                    deque.size = array.length;
+                    if (array.length == 0) {
+                        deque.elements = RingDeque.EMPTY;
+                    }
+                    ArrayList arrayList2 = new ArrayList();
+                    // Plain entries and allowed app roles keep their place. Every other app: or
+                    // get: slot takes the next tile key, or is dropped when none are left, and
+                    // leftover keys are appended. Example: order [app:x, get:p, other] with x not
+                    // allowed and tiles [app:a, get:b, app:c] gives [app:a, get:b, other, app:c].
+                    for (String str4 : launcherShortcutState.order) {
+                        if ((!StringMatching.startsWith(str4, "app:", false) || AppStateUtils.allowedRoles.contains(StringTrimming.removePrefix(str4, "app:"))) && !StringMatching.startsWith(str4, "get:", false)) {
+                            arrayList2.add(str4);
+                        } else if (!deque.isEmpty()) {
+                            arrayList2.add(deque.removeFirst());
+                        }
+                    }
+                    arrayList2.addAll(deque);
+                    Iterable<String> iterable = arrayList2;
+                    ArrayList arrayList3 = new ArrayList();
+                    for (String str5 : iterable) {
+                        if (StringMatching.startsWith(str5, "app:", false)) {
+                            arrayList3.add(str5);
+                        }
+                    }
+                    Iterable<String> iterable2 = arrayList3;
+                    ArrayList arrayList4 = new ArrayList(CollectionSizes.expectedSize(iterable2));
+                    for (String str6 : iterable2) {
+                        arrayList4.add(StringTrimming.removePrefix(str6, "app:"));
+                    }
+                    Set keys = CollectionUtils.toSet(arrayList4);
+                    // Only saved apps still referenced by an app: key in the new order survive;
+                    // fresh SavedApp entries then overwrite them.
+                    AbstractMap linkedHashMap3 = new LinkedHashMap();
+                    for (Map.Entry entry : launcherShortcutState.apps.entrySet()) {
+                        if (keys.contains((String) entry.getKey())) {
+                            linkedHashMap3.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                    AbstractMap linkedHashMap4 = new LinkedHashMap(linkedHashMap3);
+                    linkedHashMap4.putAll(linkedHashMap);
+                    // The new order is capped at 200 entries.
+                    return LauncherShortcutState.copy(launcherShortcutState, false, CollectionUtils.take(arrayList2, 200), linkedHashMap4, null, linkedHashMap2, false, null, null, false, null, 1001);
+                case 3:
+                    MediaSessionWrapper mediaSessionWrapper = (MediaSessionWrapper) arg;
+                    MusicController musicController = (MusicController) obj;
+                    PendingRequestState pendingRequestState = (PendingRequestState) obj2;
+                    // A null session keeps the previous one and leaves the request not done;
+                    // advance runs either way.
+                    if (mediaSessionWrapper != null) {
+                        musicController.lastSession = mediaSessionWrapper;
+                        pendingRequestState.done = true;
+                    }
+                    musicController.advance(pendingRequestState);
+                    break;
+                case 4:
+                    SearchResult result = (SearchResult) arg;
+                    SearchCoordinator coordinator = (SearchCoordinator) obj;
+                    PendingTrackRequest request = (PendingTrackRequest) obj2;
+                    // A result for a request that is no longer the pending one is ignored.
+                    if (coordinator.pendingRequest == request) {
+                        if (result == null) {
+                            coordinator.handleMissing(request);
+                        } else {
+                            coordinator.lastResult = result;
+                            // A cached result takes precedence over the one just received, but the
+                            // received one is still stored in lastResult first.
+                            SearchResult cached = coordinator.cachedResult();
+                            coordinator.complete(request, cached != null ? cached : result, "browser-search");
+                        }
+                    }
+                    break;
+                case 5:
+                    CachedItem cachedItem = (CachedItem) arg;
+                    KotlinIntrinsics.checkParameterNotNull(cachedItem, "it");
+                    TrackInfo info = (TrackInfo) obj2;
+                    String str7 = info.title;
+                    String str8 = info.artist;
+                    ((TrackMapper) obj).getClass();
+                    return TrackMapper.toTrack(cachedItem, str7, str8, info.metadata);
+                default:
+                    Throwable th2 = (Throwable) arg;
+                    ((completion.CompletionOwner) obj2).getClass();
+                    ((completion.CompletionSignal) obj).fire(null);
+                    break;
+            }
+            return done;
+        } catch (Throwable thrown) {
+            // Checked exceptions pass through unwrapped, so callers see the original type.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions (e.g. from JSONObject.put) unchanged.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,647 @@
+package app.home.status;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.SurfaceTexture;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.Size;
+import android.view.Surface;
+
+import androidx.camera.view.PreviewView;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import assistant.AlarmKeyFactory;
+import assistant.ErrorState;
+import assistant.FailedOutcome;
+import assistant.FailureKind;
+import assistant.IdleState;
+import assistant.ProcessingState;
+import audio.AudioError;
+import audio.AudioEvent;
+import audio.AudioSource;
+import audio.CaptureEndReason;
+import listen.CaptureResult;
+import listen.ListenState;
+import listen.SessionTrigger;
+import ambient.wake.SpeechToTextHandler;
+import listen.VoiceSession;
+import listen.WorkingState;
+import lockscreen.LockScreenBridge;
+import net.raldatix.rundellos.service.AmbientListenService;
+import net.raldatix.rundellos.ui.lock.LockScreenViewActivity;
+import pairing.PairScanner;
+import reminders.ReminderNotifier;
+import reminders.ReminderScheduler;
+import server.CallFailure;
+import server.CallResult;
+import server.CallSuccess;
+import server.CallUnreachable;
+import server.DeviceIdentity;
+import server.Enrollment;
+import server.ServerClient;
+import server.ServerRegistry;
+import norlelia.LauncherStore;
+import app.update.ReleaseCheck;
+import app.update.UpdateState;
+import app.wake.WakeDetector;
+
+import org.json.JSONObject;
+
+/**
+ * Runnable that performs one of several small tasks, selected by {@link #kind},
+ * on the two captured values {@link #target} and {@link #argument}.
+ */
+public final class DispatchRunnable implements Runnable {
+    /**
+     * Selects the task that run() performs; values with no case of their own, including negatives,
+     * fall to the default branch.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    /**
+     * The parameter order is target, kind, argument, which is not the order the fields are
+     * declared in.
+     */
+    public DispatchRunnable(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        // Every branch runs inside this try so that checked exceptions thrown by the tasks can
+        // leave run(), which cannot declare them.
+        try {
+            switch (this.kind) {
+                case 0: {
+                    d_2 source = (d_2) this.target;
+                    // getClass() is only a null check: a null target throws NullPointerException
+                    // before the argument is touched.
+                    source.getClass();
+                    ((D.L_2) this.argument).a(source);
+                    return;
+                }
+                // Runs the target first and then the argument, which is optional and skipped when
+                // null.
+                case 1: {
+                    ((e0_2) this.target).a();
+                    e0_2 next = (e0_2) this.argument;
+                    if (next != null) {
+                        next.a();
+                    }
+                    return;
+                }
+                case 2: {
+                    Z_2 source = (Z_2) this.target;
+                    source.getClass();
+                    ((D.L_2) this.argument).a(source);
+                    return;
+                }
+                case 3:
+                    ((c0_2) this.target).D((n0_2) this.argument);
+                    return;
+                case 4: {
+                    D.D_2 deferrableSurface = (D.D_2) this.target;
+                    String stackTrace = (String) this.argument;
+                    deferrableSurface.getClass();
+                    // Blocks until the termination future finishes; on success the static counter
+                    // n is decremented once for this surface.
+                    try {
+                        deferrableSurface.e.get();
+                        deferrableSurface.e(D.D_2.n.decrementAndGet(), D.D_2.m.get(), "Surface terminated");
+                        return;
+                    } catch (Exception e) {
+                        // The argument is a stack trace captured by whoever posted this task, so
+                        // the log shows where the surface was created.
+                        e_2.n("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stackTrace);
+                        // The closed flag and use count are read under the surface's lock so the
+                        // message reports a consistent pair.
+                        synchronized (deferrableSurface.a_3) {
+                            Object[] objArr = new Object[3];
+                            Boolean bool = deferrableSurface.c;
+                            int useCount = deferrableSurface.b;
+                            objArr[0] = deferrableSurface;
+                            objArr[1] = bool;
+                            objArr[2] = Integer.valueOf(useCount);
+                            String format = String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", objArr);
+                            throw new IllegalArgumentException(format, e);
+                        }
+                    }
+                }
+                case 5: {
+                    G.j future = (G.j) this.target;
+                    // An unfinished future is failed with a TimeoutException before it is
+                    // cancelled, so the completer reports a timeout rather than a plain
+                    // cancellation.
+                    if (!future.isDone()) {
+                        TimeoutException timeout = new TimeoutException("Cannot complete surfaceList within 5000");
+                        ((V.i_2) this.argument).b(timeout);
+                        future.cancel(true);
+                    }
+                    return;
+                }
+                case 6:
+                    ((androidx.lifecycle.A_2) ((i1.c_2) this.target).O).g((D.O_2) this.argument);
+                    return;
+                case 7: {
+                    D.O_2 observer = (D.O_2) this.target;
+                    // Camera state changes are ignored unless the N flag is set.
+                    if (observer.N.get()) {
+                        D.P_2 cameraState = (D.P_2) this.argument;
+                        cameraState.getClass();
+                        P.d_2 streamObserver = observer.O;
+                        streamObserver.getClass();
+                        D.r_2 state = cameraState.a;
+                        P.k idle = P.k.IDLE;
+                        // Any closing or released state resets the stream to idle and cancels a
+                        // running start-up chain, so a later open starts a new one.
+                        if (state == D.r_2.CLOSING || state == D.r_2.CLOSED || state == D.r_2.RELEASING || state == D.r_2.RELEASED) {
+                            streamObserver.a(idle);
+                            if (streamObserver.b) {
+                                streamObserver.b = false;
+                                Future pending = (G.d_2) streamObserver.f;
+                                if (pending != null) {
+                                    // Cancelled with false, so a step already running is not
+                                    // interrupted.
+                                    pending.cancel(false);
+                                    streamObserver.f = null;
+                                }
+                            }
+                        } else if ((state == D.r_2.OPENING || state == D.r_2.OPEN || state == D.r_2.PENDING_OPEN) && !streamObserver.b) {
+                            streamObserver.a(idle);
+                            // This list is shared by the first step and the final callback, which
+                            // receive the same instance.
+                            ArrayList list = new ArrayList<>();
+                            D.q_2 cameraInfo = (D.q_2) streamObserver.c;
+                            G.d_2 firstFrame = G.d_2.b(a.a_2.k(new D.F_2(streamObserver, cameraInfo, list)));
+                            P.b_2 firstStep = new P.b_2(streamObserver);
+                            F.a_2 firstExecutor = E.e_2.j();
+                            firstFrame.getClass();
+                            G.b_2 transformed = G.f.f(firstFrame, firstStep, firstExecutor);
+                            P.b_2 secondStep = new P.b_2(streamObserver);
+                            F.a_2 secondExecutor = E.e_2.j();
+                            G.d_2 flowFuture = G.f.f(transformed, new A.f(15, secondStep), secondExecutor);
+                            // Kept so that a later close can cancel the chain.
+                            streamObserver.f = flowFuture;
+                            i1.m_2 callback = new i1.m_2(streamObserver, list, cameraInfo, 9);
+                            F.a_2 callbackExecutor = E.e_2.j();
+                            flowFuture.a(new G.e_2(flowFuture, 0, callback), callbackExecutor);
+                            // Set only after the chain and its callback are in place.
+                            streamObserver.b = true;
+                        }
+                    }
+                    return;
+                }
+                case 8: {
+                    ((ProfileInstallerInitializer) this.target).getClass();
+                    Handler handler;
+                    // From API 28 the handler comes from a helper; older releases use a plain
+                    // handler on the main looper.
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        handler = J0.j.a(Looper.getMainLooper());
+                    } else {
+                        Looper mainLooper = Looper.getMainLooper();
+                        handler = new Handler(mainLooper);
+                    }
+                    // Math.max(1000, 1) is 1000, so nextInt returns 0 to 999 and the delay is 5000
+                    // to 5999 ms.
+                    int nextInt = new Random().nextInt(Math.max(1000, 1));
+                    Context context = (Context) this.argument;
+                    handler.postDelayed(new J0.g_2(context, 0), nextInt + 5000);
+                    return;
+                }
+                case 9: {
+                    L.e_2 processor = (L.e_2) this.target;
+                    L.m_2 output = (L.m_2) this.argument;
+                    F.e_2 glExecutor = processor.c;
+                    H.c_2 closeListener = new H.c_2(processor, 1, output);
+                    boolean closed;
+                    // The executor and close listener are published under the output's lock,
+                    // together with a read of its closed flag, so a close racing with this setup
+                    // is still seen.
+                    synchronized (output.N) {
+                        output.T = glExecutor;
+                        output.S = closeListener;
+                        closed = output.U;
+                    }
+                    // If the output was already closed, a() is called after the lock is released.
+                    if (closed) {
+                        output.a();
+                    }
+                    Surface surface = output.O;
+                    L.g_2 renderer = processor.a_3;
+                    renderer.d(true);
+                    renderer.c();
+                    HashMap outputSurfaces = renderer.b;
+                    // Each surface is registered only once; a surface that is already present
+                    // keeps its existing value.
+                    if (!outputSurfaces.containsKey(surface)) {
+                        outputSurfaces.put(surface, L.g_2.t);
+                    }
+                    processor.h.put(output, surface);
+                    return;
+                }
+                case 10: {
+                    L.e_2 processor = (L.e_2) this.target;
+                    // The counter goes up before the texture is created, once for each request
+                    // handled here.
+                    processor.i++;
+                    L.g_2 renderer = processor.a_3;
+                    renderer.d(true);
+                    renderer.c();
+                    int textureName = renderer.i;
+                    SurfaceTexture surfaceTexture = new SurfaceTexture(textureName);
+                    n0_2 request = (n0_2) this.argument;
+                    Size size = request.b;
+                    // The buffer takes the requested size, for example 1920 by 1080, so frames
+                    // arrive at the size the requester asked for.
+                    surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
+                    Surface surface = new Surface(surfaceTexture);
+                    L.d_2 releaseListener = new L.d_2(processor, surfaceTexture, surface);
+                    request.a(surface, processor.c, releaseListener);
+                    // The frame listener is attached only after the surface has been handed to the
+                    // request.
+                    surfaceTexture.setOnFrameAvailableListener(processor, processor.d);
+                    return;
+                }
+                case 11: {
+                    L.m_2 output = (L.m_2) this.target;
+                    output.getClass();
+                    ((p0.a_2) ((AtomicReference) this.argument).get()).a(new i_2(output));
+                    return;
+                }
+                case 12: {
+                    PairScanner scanner = (PairScanner) this.target;
+                    // The scanner may have stopped between posting and running, so late results
+                    // are dropped.
+                    if (scanner.running) {
+                        String text = (String) this.argument;
+                        scanner.onResult.e(text);
+                    }
+                    return;
+                }
+                case 13: {
+                    G.b_2 providerFuture = (G.b_2) this.argument;
+                    PairScanner scanner = (PairScanner) this.target;
+                    // A stopped or closed scanner is not rebound to the camera.
+                    if (scanner.running && !scanner.closed) {
+                        try {
+                            Object provider = providerFuture.get();
+                            k2.g_2.d(provider, "get(...)");
+                            scanner.bindCamera((O.d_2) provider);
+                        } catch (Throwable e) {
+                            Log.w("HarborPairScan", "camera not started: ".concat(e.getClass().getSimpleName()));
+                        }
+                    }
+                    return;
+                }
+                case 14: {
+                    Context context = (Context) this.target;
+                    // Mode 0 is a private preferences file.
+                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("reminders", 0);
+                    Enrollment enrollment = new LauncherStore(context, 3).loadEnrollment();
+                    i1.l_2 registration;
+                    // With no enrollment no client is built, and the callback reports failure
+                    // without any network call.
+                    if (enrollment == null) {
+                        registration = null;
+                    } else {
+                        String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                        // versionName can be null, and the client then receives "unknown".
+                        String version = versionName == null ? "unknown" : versionName;
+                        DeviceIdentity identity = ServerRegistry.INSTANCE.identityFor(context);
+                        String serverUrl = enrollment.serverUrl;
+                        ServerClient client = new ServerClient(serverUrl, version, identity);
+                        registration = new i1.l_2(client, 5, enrollment);
+                    }
+                    Handler mainHandler = ReminderNotifier.mainHandler;
+                    j2.p_2 callback = (j2.p_2) this.argument;
+                    if (registration == null) {
+                        ReminderNotifier.postResult(callback, false, "This phone is not set up with Harbor yet.");
+                    } else {
+                        CallResult result = ((ServerClient) registration.O).call((Enrollment) registration.P, "register", new JSONObject());
+                        if (result instanceof CallSuccess) {
+                            // Both flags are written with commit(), which is synchronous, before
+                            // reminders are scheduled.
+                            prefs.edit().putBoolean("enabled", true).commit();
+                            prefs.edit().putBoolean("pendingUnregister", false).commit();
+                            ReminderScheduler.schedulePeriodic(context);
+                            ReminderScheduler.scheduleOnce(context);
+                            ReminderNotifier.postResult(callback, true, null);
+                        } else if (result instanceof CallUnreachable) {
+                            ReminderNotifier.postResult(callback, false, "Could not reach the server.");
+                        } else if (result instanceof CallFailure) {
+                            ReminderNotifier.postResult(callback, false, ((CallFailure) result).message);
+                        } else {
+                            // Any CallResult type not handled above throws.
+                            throw new D0.t_2();
+                        }
+                    }
+                    return;
+                }
+                case 15: {
+                    boolean running = AmbientListenService.running;
+                    String message = ((AudioError) (AudioEvent) this.argument).message;
+                    ((AmbientListenService) this.target).showError(message);
+                    return;
+                }
+                case 16: {
+                    boolean running = AmbientListenService.running;
+                    String failure = "The wake engine failed: ".concat(E.e_2.h((Throwable) this.argument));
+                    AmbientListenService ambientListenService = (AmbientListenService) this.target;
+                    LauncherStore launcherStore = ambientListenService.prefs;
+                    if (launcherStore != null) {
+                        // Counts consecutive start failures: a stored 0 becomes 1 and keeps
+                        // listening on; a stored 1 becomes 2 and turns listening off.
+                        int failures = launcherStore.preferences.getInt("consecutive_start_failures", 0) + 1;
+                        boolean disable = failures >= 2;
+                        LauncherStore launcherStore2 = ambientListenService.prefs;
+                        if (launcherStore2 != null) {
+                            launcherStore2.preferences.edit().putInt("consecutive_start_failures", failures).commit();
+                            LauncherStore launcherStore3 = ambientListenService.prefs;
+                            if (launcherStore3 != null) {
+                                launcherStore3.setListening(false);
+                                // The disabling path turns listening off, records the reason,
+                                // stops audio, sets the error state and stops the service.
+                                if (disable) {
+                                    LauncherStore launcherStore4 = ambientListenService.prefs;
+                                    if (launcherStore4 != null) {
+                                        launcherStore4.preferences.edit().putBoolean("enabled", false).apply();
+                                        LauncherStore launcherStore5 = ambientListenService.prefs;
+                                        if (launcherStore5 != null) {
+                                            String disabledReason = u.p_2.d("Listening was turned off after the wake engine failed twice in a row: ", failure);
+                                            launcherStore5.preferences.edit().putString("disabled_reason", disabledReason).commit();
+                                            AudioSource audioSource = ambientListenService.audioSource;
+                                            if (audioSource != null) {
+                                                audioSource.stop();
+                                                LauncherStore launcherStore6 = ambientListenService.prefs;
+                                                if (launcherStore6 != null) {
+                                                    ListenState errorState = ListenState.ERROR;
+                                                    // The state carries the reason that was just
+                                                    // committed, read back from preferences.
+                                                    launcherStore6.setState(errorState, launcherStore6.preferences.getString("disabled_reason", (String) null));
+                                                    LauncherStore launcherStore7 = ambientListenService.prefs;
+                                                    if (launcherStore7 != null) {
+                                                        String string = launcherStore7.preferences.getString("disabled_reason", (String) null);
+                                                        WakeDetector wakeDetector = ambientListenService.wakeEngine;
+                                                        if (wakeDetector != null) {
+                                                            Z0.A_2.H(ambientListenService, ambientListenService.scope, errorState, string, wakeDetector.model.name, null);
+                                                            ambientListenService.stopSelf();
+                                                            return;
+                                                        }
+                                                        k2.g_2.h("wakeEngine");
+                                                        throw null;
+                                                    }
+                                                    k2.g_2.h("prefs");
+                                                    throw null;
+                                                }
+                                                k2.g_2.h("prefs");
+                                                throw null;
+                                            }
+                                            k2.g_2.h("audioSource");
+                                            throw null;
+                                        }
+                                        k2.g_2.h("prefs");
+                                        throw null;
+                                    }
+                                    k2.g_2.h("prefs");
+                                    throw null;
+                                }
+                                // Below the threshold, the error is shown and a restart is tried
+                                // after 3 seconds.
+                                ambientListenService.showError(failure);
+                                // Retry after a pause unless another error has replaced this one.
+                                ambientListenService.handler.postDelayed(new DispatchRunnable(ambientListenService, 18, failure), 3000L);
+                                return;
+                            }
+                            k2.g_2.h("prefs");
+                            throw null;
+                        }
+                        k2.g_2.h("prefs");
+                        throw null;
+                    }
+                    k2.g_2.h("prefs");
+                    throw null;
+                }
+                case 17: {
+                    AmbientListenService service = (AmbientListenService) this.target;
+                    VoiceSession current = service.session;
+                    VoiceSession voiceSession;
+                    // A session with the "wake" trigger is created lazily when a capture ends with
+                    // none active.
+                    if (current == null) {
+                        long currentTimeMillis = System.currentTimeMillis();
+                        service.session = voiceSession = new VoiceSession("wake", currentTimeMillis, null, null);
+                    } else {
+                        voiceSession = current;
+                    }
+                    // Sessions whose state is MIC_TAP are left untouched by this branch.
+                    if (voiceSession.state != SessionTrigger.MIC_TAP) {
+                        CaptureResult capture = (CaptureResult) this.argument;
+                        CaptureEndReason endReason = capture.endReason;
+                        // Relies on the declaration order of CaptureEndReason: ordinal 0 gives no
+                        // token, 1 to 3 give the tokens below, and any new constant throws.
+                        int ordinal = endReason.ordinal();
+                        String token;
+                        if (ordinal == 0) {
+                            token = null;
+                        } else if (ordinal == 1) {
+                            token = "end_of_speech";
+                        } else if (ordinal == 2) {
+                            token = "no_speech";
+                        } else if (ordinal == 3) {
+                            token = "max_length";
+                        } else {
+                            throw new D0.t_2();
+                        }
+                        voiceSession.token = token;
+                        voiceSession.lastSeenAt = capture.lastSeenAt;
+                        voiceSession.lastHeardAt = capture.lastHeardAt;
+                        voiceSession.cooldownUntil = capture.cooldownUntil;
+                        voiceSession.expiresAt = capture.expiresAt;
+                        double level = capture.retryLevel;
+                        // NaN is rejected, and values outside int range are clamped. For example,
+                        // 3.0e9 becomes Integer.MAX_VALUE and 2.5 rounds to 3.
+                        if (Double.isNaN(level)) {
+                            throw new IllegalArgumentException("Cannot round NaN value.");
+                        }
+                        voiceSession.retryCount = level > 2.147483647E9d ? Integer.MAX_VALUE
+                                : level < -2.147483648E9d ? Integer.MIN_VALUE : (int) Math.round(level);
+                        // A NoSpeech ending, or a capture with no samples, ends the session and
+                        // resumes listening.
+                        if (endReason != CaptureEndReason.NoSpeech) {
+                            short[] samples = capture.samples;
+                            if (samples != null) {
+                                i1.m_2 controller = service.controller;
+                                if (controller == null) {
+                                    k2.g_2.h("controller");
+                                    throw null;
+                                }
+                                controller.t(ProcessingState.INSTANCE);
+                                WorkingState working = WorkingState.INSTANCE;
+                                // The status text is set before the event is posted and the
+                                // notification is refreshed, so both show "Working on it…".
+                                service.statusText = "Working on it…";
+                                AmbientListenService.eventBus.d(working);
+                                service.updateNotification(1, service.currentStatus());
+                                // Each capture gets a new request key.
+                                String requestKey = AlarmKeyFactory.newKey();
+                                Enrollment enrollment = new LauncherStore(service, 3).loadEnrollment();
+                                // Without an enrollment the session records the error, and the
+                                // controller moves to the error state instead of resuming
+                                // listening.
+                                if (enrollment == null) {
+                                    voiceSession.lastError = "This device is not enrolled with Harbor.";
+                                    FailureKind failureKind = FailureKind.REQUEST_FAILED;
+                                    service.handleOutcome(new FailedOutcome(failureKind, "This device is not enrolled with Harbor.", null));
+                                    i1.m_2 failedController = service.controller;
+                                    if (failedController == null) {
+                                        k2.g_2.h("controller");
+                                        throw null;
+                                    }
+                                    failedController.t(ErrorState.INSTANCE);
+                                    return;
+                                }
+                                String language = service.language();
+                                // The whole capture is sent as a single chunk.
+                                short[][] chunks = {samples};
+                                SpeechToTextHandler speechHandler = new SpeechToTextHandler(voiceSession, service, requestKey, chunks, enrollment, language, null);
+                                r2.t_2.o(service.scope, null, speechHandler, 3);
+                                return;
+                            }
+                        }
+                        service.endSession();
+                        i1.m_2 controller = service.controller;
+                        if (controller == null) {
+                            k2.g_2.h("controller");
+                            throw null;
+                        }
+                        controller.t(IdleState.INSTANCE);
+                        service.resumeListening();
+                    }
+                    return;
+                }
+                case 18: {
+                    AmbientListenService service = (AmbientListenService) this.target;
+                    String message = (String) this.argument;
+                    // Restarts only if the error currently shown is still the one this retry was
+                    // scheduled for.
+                    if (k2.g_2.a(service.shownError, message)) {
+                        service.restartListening();
+                    }
+                    return;
+                }
+                case 19:
+                    ((PreviewView) ((A.f) this.target).O).a0.D((n0_2) this.argument);
+                    return;
+                case 20: {
+                    P.u_2 transformation = (P.u_2) this.target;
+                    n0_2 request = transformation.h;
+                    // Compared by reference, so a stale request cannot clear a newer pending one.
+                    if (request != null && request == (n0_2) this.argument) {
+                        transformation.h = null;
+                        transformation.g = null;
+                    }
+                    // The listener is run and dropped whether or not the request matched.
+                    D.F_2 listener = transformation.l;
+                    if (listener != null) {
+                        listener.a();
+                        transformation.l = null;
+                    }
+                    return;
+                }
+                case 21: {
+                    LockScreenViewActivity activity = ((LockScreenBridge) this.target).activity;
+                    String url = activity.pageUrl;
+                    if (url != null) {
+                        String host = activity.allowedHost;
+                        // The callback runs only when the page URL's host equals the allowed host;
+                        // a null URL or null host does nothing.
+                        if (host != null && k2.g_2.a(host, Uri.parse(url).getHost())) {
+                            ((j2.a_2) this.argument).a();
+                        }
+                    }
+                    return;
+                }
+                case 22:
+                    ((j2.l_2) this.target).e((ReleaseCheck) this.argument);
+                    return;
+                case 23:
+                    ((j2.l_2) this.target).e((Intent) this.argument);
+                    return;
+                case 24:
+                    ((j2.l_2) this.target).e((UpdateState) this.argument);
+                    return;
+                case 25: {
+                    a1.f processor = (a1.f) this.target;
+                    i1.j workId = (i1.j) this.argument;
+                    // Listeners are notified while holding processor.k, each with false.
+                    synchronized (processor.k) {
+                        for (a1.c_2 listener : (ArrayList<a1.c_2>) processor.j) {
+                            listener.b(workId, false);
+                        }
+                    }
+                    return;
+                }
+                case 26: {
+                    a1.q_2 runner = (a1.q_2) this.target;
+                    k1.h_2 future = (k1.j) this.argument;
+                    // The future is cancelled, with interruption, only when runner.c0.N is a
+                    // k1.a_2.
+                    if (runner.c0.N instanceof k1.a_2) {
+                        future.cancel(true);
+                    }
+                    return;
+                }
+                case 27: {
+                    b1.d_2 scheduler = (b1.d_2) this.target;
+                    k2.g_2.e(scheduler, "this$0");
+                    a1.k token = (a1.k) this.argument;
+                    k2.g_2.e(token, "$token");
+                    scheduler.b.n(token, 3);
+                    return;
+                }
+                case 28: {
+                    Iterable listeners = (List) this.target;
+                    k2.g_2.e(listeners, "$listenersList");
+                    g1.f tracker = (g1.f) this.argument;
+                    k2.g_2.e(tracker, "this$0");
+                    for (f1.c_2 listener : (Iterable<f1.c_2>) listeners) {
+                        listener.a(tracker.e);
+                    }
+                    return;
+                }
+                default:
+                    ((h0.b_2) this.target).h((Typeface) this.argument);
+                    return;
+            }
+        } catch (Throwable thrown) {
+            // The original throwable is rethrown unchanged and unwrapped, including checked ones.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Because of erasure the cast is not checked at runtime, so any throwable passes through
+        // as it is.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,147 @@
+package app.launch;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class AppStateUtils {
+
+    public static final k2.k packageNamePattern = new k2.k("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z0-9_]+)+$");
+    public static final k2.k roleNamePattern = new k2.k("^[a-z]{1,20}$");
+    public static final k2.k controlCharPattern = new k2.k("[\\u0000-\\u001f\\u007f]");
+    public static final Set allowedRoles = W1.A_2.G(new String[]{"phone", "messages"});
+
+    public static final String sanitizeLabel(String label, String packageName) {
+        String collapsed = controlCharPattern.c(label, " ");
+        String cleaned = q2.i_2.g0(q2.i_2.f0(80, q2.i_2.g0(collapsed).toString())).toString();
+        return cleaned.length() != 0 ? cleaned : packageName;
+    }
+
+    public static final boolean isValidPackage(String pkg) {
+        return pkg.length() <= 255 && packageNamePattern.b(pkg);
+    }
+
+    public static final List buildRecentTiles(LauncherShortcutState state) {
+        Set<String> seen = new LinkedHashSet<>();
+        ArrayList<RecentEntry> result = new ArrayList<>();
+        for (String key : (List<String>) state.order) {
+            String pkg;
+            String label;
+            if (q2.q_2.L(key, "app:", false)) {
+                String value = q2.i_2.X(key, "app:");
+                if (allowedRoles.contains(value)) continue;
+                String id = q2.i_2.X(key, "app:");
+                CachedApp app = (CachedApp) state.apps.get(id);
+                if (app == null) continue;
+                int slash = q2.i_2.Q(app.component, '/', 0, false, 6);
+                pkg = null;
+                if (slash > 0) {
+                    pkg = app.component.substring(0, slash);
+                }
+                if (pkg == null || !isValidPackage(pkg)) continue;
+                label = sanitizeLabel(app.label, pkg);
+            } else if (q2.q_2.L(key, "get:", false)) {
+                String id = q2.i_2.X(key, "get:");
+                if (!isValidPackage(id)) continue;
+                pkg = id;
+                String lbl = (String) state.pending.get(id);
+                if (lbl == null) lbl = "";
+                label = sanitizeLabel(lbl, id);
+            } else {
+                continue;
+            }
+
+            RecentEntry entry = new RecentEntry(pkg, label);
+            if (seen.add(entry.packageName)) {
+                result.add(entry);
+            }
+        }
+        return W1.k.Z(result, 60);
+    }
+
+    public static final Layout parseLayout(String responseBody) throws JSONException {
+        JSONObject root = new JSONObject(responseBody);
+        JSONObject layoutObj = root.optJSONObject("layout");
+        if (layoutObj == null) return null;
+
+        JSONArray arr = layoutObj.optJSONArray("tiles");
+        if (arr == null) arr = new JSONArray();
+
+        ArrayList<RecentEntry> tiles = new ArrayList<>();
+        int len = arr.length();
+        for (int i = 0; i < len; i++) {
+            JSONObject obj = arr.optJSONObject(i);
+            if (obj == null) continue;
+
+            String pkg = obj.optString("packageName", "");
+            if (!isValidPackage(pkg)) continue;
+
+            boolean duplicate = false;
+            if (!tiles.isEmpty()) {
+                Iterator it = tiles.iterator();
+                while (true) {
+                    if (!it.hasNext()) break;
+                    if (((RecentEntry) it.next()).packageName.equals(pkg)) {
+                        duplicate = true;
+                        break;
+                    }
+                }
+            }
+            if (duplicate) continue;
+
+            String rawLabel = obj.optString("label", "");
+            String label = sanitizeLabel(rawLabel, pkg);
+            tiles.add(new RecentEntry(pkg, label));
+        }
+
+        List<RecentEntry> finalTiles = W1.k.Z(tiles, 60);
+        int revision = layoutObj.optInt("revision", 0);
+        return new Layout(finalTiles, revision);
+    }
+
+    public static final LauncherShortcutState resolveGetKeys(LauncherShortcutState state, j2.l_2 resolver) {
+        Map<String, String> pending = state.pending;
+        if (pending.isEmpty()) return state;
+
+        ArrayList<String> order = new ArrayList<>();
+        Map<String, CachedApp> apps = new LinkedHashMap<>(state.apps);
+        Map<String, String> newPending = new LinkedHashMap<>(pending);
+        boolean resolved = false;
+
+        List<String> oldOrder = state.order;
+        for (String key : oldOrder) {
+            if (!q2.q_2.L(key, "get:", false)) {
+                order.add(key);
+                continue;
+            }
+
+            String pkg = q2.i_2.X(key, "get:");
+            InstalledApp app = (InstalledApp) resolver.e(pkg);
+            if (app == null) {
+                order.add(key);
+                continue;
+            }
+
+            newPending.remove(pkg);
+            String appKey = "app:" + app.key;
+            if (!order.contains(appKey) && !oldOrder.contains(appKey)) {
+                order.add(appKey);
+                apps.put(app.key, new CachedApp(app.userSerial, app.key, app.component.flattenToString(), app.label));
+            }
+            resolved = true;
+        }
+
+        return resolved
+                ? LauncherShortcutState.copy(state, false, order, apps, null, newPending,
+                false, null, null, false, null, 1001)
+                : state;
+    }
+}

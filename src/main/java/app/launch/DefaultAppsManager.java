@@ -1,0 +1,386 @@
+package app.launch;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.LauncherApps;
+import android.util.LruCache;
+
+import app.alarms.AppAlarmScheduler;
+import app.home.status.StatusHelpers;
+import roles.RoleResolver;
+import support.RateLimiter;
+import tasks.ManagerTask;
+import norlelia.LauncherStore;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Facade over the launcher shortcut state. It builds tiles and answers bridge actions. The actions
+ * return short status strings instead of throwing.
+ */
+public final class DefaultAppsManager {
+
+    public static volatile DefaultAppsManager instance;
+
+    public final AppAlarmScheduler launcherHelper;
+    public final LauncherStore stateStore;
+    public final RoleResolver roleHolder;
+    public final AppLauncher requestRouter;
+    public final LabelResolver labelResolver;
+
+    // Callbacks: afterChange runs when the recent tiles change, afterRefresh when
+    // the suggestions setting changes.
+    public volatile j2.a_2 afterChange;
+    public volatile j2.a_2 afterRefresh;
+
+    public static final RateLimiter rateLimiter = new RateLimiter(18);
+
+    /**
+     * Every collaborator gets the application context. AppLauncher is handed the same scheduler,
+     * store and resolver held here, so both share one state. Both callbacks start non-null because
+     * they are later invoked without a null check.
+     */
+    public DefaultAppsManager(Context context) {
+        AppAlarmScheduler helper = new AppAlarmScheduler(context.getApplicationContext());
+        LauncherStore store = new LauncherStore(context.getApplicationContext(), 1);
+        RoleResolver roleHolder = new RoleResolver(context.getApplicationContext());
+        AppLauncher appLauncher = new AppLauncher(context.getApplicationContext(), helper, store, roleHolder);
+        LabelResolver labelResolver = new LabelResolver(context.getApplicationContext(), 1);
+        this.launcherHelper = helper;
+        this.stateStore = store;
+        this.roleHolder = roleHolder;
+        this.requestRouter = appLauncher;
+        this.labelResolver = labelResolver;
+        this.afterChange = new DefaultCallback(0);
+        this.afterRefresh = new DefaultCallback(0);
+    }
+
+    /**
+     * Only "phone" and "messages" name roles. Any other id gives null, and callers then treat it
+     * as a plain app key.
+     */
+    public static ShortcutApp roleFromName(String id) {
+        if (k2.g_2.a(id, "phone")) return ShortcutApp.PHONE;
+        if (k2.g_2.a(id, "messages")) return ShortcutApp.MESSAGES;
+        return null;
+    }
+
+    /**
+     * The check runs once per stored state. After markRolesChecked, every later call returns at
+     * the first read.
+     */
+    public final synchronized void refreshRoles() {
+        try {
+            boolean checked;
+            synchronized (stateStore) {
+                checked = stateStore.state().rolesChecked;
+            }
+            if (checked) return;
+
+            // Record every role that is not missing on this device.
+            for (ShortcutApp role : (List<ShortcutApp>) W1.l_2.E(new ShortcutApp[]{ShortcutApp.PHONE, ShortcutApp.MESSAGES})) {
+                // A result of AutoInstallContinuation means no app fills the role here; buildTile
+                // shows that as missing.
+                if (!(roleHolder.resolve(role, null) instanceof AutoInstallContinuation)) {
+                    stateStore.addRole(role.key);
+                }
+            }
+
+            // The flag is set only after the loop finishes. A RuntimeException part-way leaves it
+            // unset, so the next call checks again.
+            stateStore.markRolesChecked();
+        } catch (RuntimeException ignored) {
+            // Best-effort.
+        }
+    }
+
+    // ── Tile listing ───────────────────────────────────────
+
+    public final NativeTile buildTile(String key, Map cachedApps) {
+        // A "get:" tile exists only while its package is still pending. Once the package leaves
+        // pending, the tile is null.
+        if (q2.q_2.L(key, "get:", false)) {
+            Map pending;
+            synchronized (stateStore) {
+                pending = stateStore.state().pending;
+            }
+
+            String label = (String) pending.get(q2.i_2.X(key, "get:"));
+            if (label == null) return null;
+            return new NativeTile(key, "Get ".concat(label), "get", false);
+        }
+
+        // A key with neither prefix yields no tile.
+        if (!q2.q_2.L(key, "app:", false)) return null;
+
+        String value = q2.i_2.X(key, "app:");
+        ShortcutApp role = roleFromName(value);
+
+        // Role tiles map the resolver result to ready, choose or missing. Any other result type
+        // throws rather than producing a tile.
+        if (role != null) {
+            StatusHelpers state = roleHolder.resolve(role, stateStore.roleChoice(role.key));
+            String status;
+            if (state instanceof StatusContinuation) {
+                status = "ready";
+            } else if (state instanceof InstallStartContinuation) {
+                status = "choose";
+            } else if (state.equals(AutoInstallContinuation.INSTANCE)) {
+                status = "missing";
+            } else {
+                throw new D0.t_2();
+            }
+            return new NativeTile(key, role.label, status, true);
+        }
+
+        // An app absent from cachedApps gets no tile, even if it is installed.
+        CachedApp cached = (CachedApp) cachedApps.get(value);
+        if (cached == null) return null;
+
+        InstalledApp live = launcherHelper.findApp(value);
+        // The installed label wins. The cached one is used when the app is gone or has no label.
+        String label = live != null && live.label != null ? live.label : cached.label;
+        if (live != null && !k2.g_2.a(live.label, cached.label)) {
+            // Keep the stored label in step with the installed app's current label.
+            synchronized (stateStore) {
+                // Read again under the lock because cachedApps may be an older snapshot. The
+                // recheck skips the save when another thread already updated the label.
+                LauncherShortcutState current = stateStore.state();
+                CachedApp stored = (CachedApp) current.apps.get(value);
+                if (stored != null && !k2.g_2.a(stored.label, live.label)) {
+                    CachedApp updated = new CachedApp(stored.userSerial, stored.key, stored.component, live.label);
+                    stateStore.save(LauncherShortcutState.copy(
+                            current, false, null, W1.x_2.c0(current.apps, new V1.b_2(value, updated)), null, null,
+                            false, null, null, false, null, 1019));
+                }
+            }
+        }
+
+        String status;
+        if (live != null) {
+            boolean enabled = false;
+            try {
+                // Any failure here counts as disabled, so the tile reads missing instead of the
+                // whole listing failing.
+                enabled = ((LauncherApps) launcherHelper.launcherApps).isActivityEnabled(live.component, live.user);
+            } catch (Exception ignored) {}
+            status = enabled ? "ready" : "missing";
+        } else {
+            status = "missing";
+        }
+        return new NativeTile(key, label, status, false);
+    }
+
+    /**
+     * Drops the scheduler's app list, index and cache before resolving pending "get:" keys, so
+     * those keys are matched after the reset. Errors while resolving are ignored.
+     */
+    public final void clearCache() {
+        synchronized (launcherHelper) {
+            launcherHelper.appList = null;
+            launcherHelper.appIndex = W1.u_2.N;
+            ((LruCache) launcherHelper.cache).evictAll();
+        }
+        try {
+            synchronized (stateStore) {
+                LauncherShortcutState state = stateStore.state();
+                LauncherShortcutState resolved = AppStateUtils.resolveGetKeys(
+                        state, new AppLookup(this, 1));
+                // resolveGetKeys returns the same state when nothing resolved, so this skips a
+                // needless save.
+                if (!k2.g_2.a(resolved, state)) {
+                    stateStore.save(resolved);
+                }
+            }
+        } catch (Exception ignored) {}
+    }
+
+    // ── Actions (bridge-facing) ────────────────────────────────────
+
+    public final String performAction(String key) {
+        // Returns "rejected" for a null key or any failure, and "unavailable" when a target cannot
+        // be opened. Returns "opened" when the store opened via play or browser; otherwise
+        // whatever openTarget returns.
+        try {
+            refreshRoles();
+            if (key == null) return "rejected";
+            if (!q2.q_2.L(key, "get:", false)) {
+                try {
+                    return requestRouter.openTarget(key);
+                } catch (RuntimeException ignored) {
+                    return "unavailable";
+                }
+            }
+
+            String label = fetchLabel(key);
+            // The hash code only picks the case. equals decides, since other strings can share a
+            // hash.
+            switch (label.hashCode()) {
+                case -608496514:
+                    if (label.equals("rejected")) return "rejected";
+                    return "unavailable";
+                case 3443508:
+                    if (label.equals("play")) return "opened";
+                    return "unavailable";
+                case 150940456:
+                    if (label.equals("browser")) return "opened";
+                    return "unavailable";
+                default:
+                    return "unavailable";
+            }
+        } catch (Exception unused) {
+            return "rejected";
+        }
+    }
+
+    /**
+     * Opens the store only when this exact key is stored and its package is still pending;
+     * otherwise returns "rejected".
+     */
+    public final String fetchLabel(String str) throws UnsupportedEncodingException {
+        String packageName = q2.i_2.X(str, "get:");
+        if (stateStore.keys().contains(str)) {
+            Map pending;
+            synchronized (stateStore) {
+                pending = stateStore.state().pending;
+            }
+            if (pending.containsKey(packageName)) {
+                return labelResolver.openStore(null, packageName);
+            }
+        }
+        return "rejected";
+    }
+
+    /**
+     * Exceptions give "no-handler". An unknown key or a component that does not parse gives
+     * "rejected".
+     */
+    public final String openListing(String query, String key) {
+        try {
+            if (key != null && q2.q_2.L(key, "get:", false)) {
+                return fetchLabel(key);
+            }
+            // Without a key, search the store for the (shortened) query.
+            if (key == null) {
+                return labelResolver.openStore(query != null ? q2.i_2.f0(100, query) : null, null);
+            }
+            CachedApp cached = q2.q_2.L(key, "app:", false)
+                    ? (CachedApp) stateStore.apps().get(q2.i_2.X(key, "app:"))
+                    : null;
+            ComponentName component;
+            String packageName;
+            // unflattenFromString returns null for a string without a slash, which ends in
+            // "rejected".
+            if (cached != null && (component = ComponentName.unflattenFromString(cached.component)) != null) {
+                packageName = component.getPackageName();
+            } else {
+                packageName = null;
+            }
+            return cached != null && stateStore.keys().contains(key) && packageName != null
+                    ? labelResolver.openStore(null, packageName)
+                    : "rejected";
+        } catch (Exception ignored) {
+            return "no-handler";
+        }
+    }
+
+    public final String chooseRole(String appId, String componentKey) {
+        try {
+            ShortcutApp role = roleFromName(appId);
+            if (role == null) return "rejected";
+            if (componentKey == null) return "rejected";
+            return requestRouter.chooseHolder(role, componentKey) ? "chosen" : "rejected";
+        } catch (Exception ignored) {
+            return "rejected";
+        }
+    }
+
+    /**
+     * A role gives a package only when it resolves to a ready holder, and a plain app only when it
+     * is currently installed. Otherwise the result is null.
+     */
+    public final String getHolderPackage(String key) {
+        if (!q2.q_2.L(key, "app:", false)) return null;
+        String value = q2.i_2.X(key, "app:");
+        ShortcutApp role = roleFromName(value);
+        if (role != null) {
+            StatusHelpers state = roleHolder.resolve(role, stateStore.roleChoice(role.key));
+            if (state instanceof StatusContinuation) {
+                InstalledApp holder = launcherHelper.findHolder(((StatusContinuation) state).holder);
+                return holder != null ? launcherHelper.packageFor(holder.key) : null;
+            }
+            return null;
+        }
+        InstalledApp appInstance = launcherHelper.findApp(value);
+        return appInstance != null ? launcherHelper.packageFor(value) : null;
+    }
+
+    public final String addApp(String key) {
+        try {
+            refreshRoles();
+            InstalledApp app = key == null ? null : launcherHelper.findApp(key);
+            if (app == null) return "rejected";
+
+            String appString = "app:" + app.key;
+            // The "exists" check uses the installed app's key, not the key passed in.
+            if (stateStore.keys().contains(appString)) return "exists";
+
+            boolean didAdd = (Boolean) runAndRefresh(new ManagerTask(this, 1, app));
+            return didAdd ? "added" : "rejected";
+        } catch (Exception ignored) {
+            return "rejected";
+        }
+    }
+
+    public final String removeApp(String key) {
+        try {
+            refreshRoles();
+            boolean didRemove = key != null ? (Boolean) runAndRefresh(new ShortcutToggle(this, key, 0)) : false;
+            return didRemove ? "removed" : "rejected";
+        } catch (Exception ignored) {
+            return "rejected";
+        }
+    }
+
+    public final void setSuggestionsEnabled(boolean enabled) {
+        try {
+            boolean current;
+            synchronized (stateStore) {
+                current = stateStore.state().suggestionsEnabled;
+            }
+            // A cheap read first, so an unchanged setting skips both the save and the callback.
+            if (current == enabled) return;
+
+            // Checked again under the lock because another thread may have saved between the two
+            // reads. afterRefresh still runs in that case.
+            synchronized (stateStore) {
+                LauncherShortcutState state = stateStore.state();
+                if (state.suggestionsEnabled != enabled) {
+                    stateStore.save(LauncherShortcutState.copy(
+                            state, false, null, null, null, null, enabled, null, null, false,
+                            enabled ? state.layoutPackage : null, 479));
+                }
+            }
+
+            afterRefresh.a();
+        } catch (Exception ignored) {
+            // Setting changes are best-effort.
+        }
+    }
+
+    // ── Internals ───────────────────────────────────────────────────
+
+    public final Object runAndRefresh(j2.a_2 block) {
+        List<RecentEntry> before = AppStateUtils.buildRecentTiles(stateStore.snapshot());
+        Object result = block.a();
+        List<RecentEntry> after = AppStateUtils.buildRecentTiles(stateStore.snapshot());
+        if (!after.equals(before)) {
+            try {
+                afterChange.a();
+            } catch (Exception ignored) {}
+        }
+        return result;
+    }
+}

@@ -1,0 +1,62 @@
+package app.launch;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import app.collections.CollectionUtils;
+import app.collections.Sets;
+import runtime.KotlinIntrinsics;
+import runtime.RegexPattern;
+import text.TextPrefixes;
+import text.TextTrimming;
+
+public abstract class LayoutValidator {
+
+    /**
+     * After "page:", 1 to 40 lowercase letters, digits or hyphens: "page:home-2" passes,
+     * "page:Home" does not.
+     */
+    public static final RegexPattern PAGE_PATTERN = new RegexPattern("^page:[a-z0-9-]{1,40}$");
+
+    public static final Set FIXED_APPS = Sets.of(new String[]{"app:phone", "app:messages"});
+
+    /** order の健全性を検証。不正なら false。 */
+    public static final boolean isValidLayout(ArrayList order, List currentOrder, Map apps, Map pending) {
+        KotlinIntrinsics.checkNotNullParameter(currentOrder, "current");
+        KotlinIntrinsics.checkNotNullParameter(apps, "apps");
+        KotlinIntrinsics.checkNotNullParameter(pending, "pending");
+        // At most 200 entries and no duplicates.
+        if (order.size() > 200) return false;
+        if (CollectionUtils.toSet(order).size() != order.size()) return false;
+        for (Object key : order) {
+            // Fixed apps are accepted before the app: lookup, so "app:phone" needs no apps entry;
+            // other app: and get: keys must exist in apps or pending, and any other prefix fails.
+            String k = (String) key;
+            if (!(TextPrefixes.startsWith(k, "page:", false)
+                    ? PAGE_PATTERN.matches(k)
+                    : FIXED_APPS.contains(k)
+                            ? true
+                            : TextPrefixes.startsWith(k, "app:", false)
+                                    ? apps.containsKey(TextTrimming.removePrefix(k, "app:"))
+                                    : TextPrefixes.startsWith(k, "get:", false) ? pending.containsKey(TextTrimming.removePrefix(k, "get:")) : false)) {
+                return false;
+            }
+        }
+        ArrayList newUpdate = new ArrayList();
+        for (Object element : order) {
+            if (TextPrefixes.startsWith((String) element, "app:", false) || TextPrefixes.startsWith((String) element, "get:", false))
+                newUpdate.add(element);
+        }
+        Set newUpdateSet = CollectionUtils.toSet(newUpdate);
+        ArrayList existingInstalled = new ArrayList();
+        for (Object element : currentOrder) {
+            if (TextPrefixes.startsWith((String) element, "app:", false) || TextPrefixes.startsWith((String) element, "get:", false))
+                existingInstalled.add(element);
+        }
+        // Reordering and adding or removing pages is allowed, but the set of app: and get: keys
+        // must equal the current one.
+        return newUpdateSet.equals(CollectionUtils.toSet(existingInstalled));
+    }
+}

@@ -1,0 +1,40 @@
+package app.launch;
+
+import java.util.List;
+
+/**
+ * Records the revision for the package.
+ */
+public final class RevisionUpdate implements j2.l_2 {
+    public final List previousTiles;
+    public final String packageName;
+    public final int revision;
+
+    public RevisionUpdate(List list, String str, int i) {
+        this.previousTiles = list;
+        this.packageName = str;
+        this.revision = i;
+    }
+
+    @Override
+    public final Object e(Object obj) {
+        LauncherShortcutState state = (LauncherShortcutState) obj;
+        String str = this.packageName;
+        int i = this.revision;
+        // The dirty flag is passed as false when the resulting tiles equal previousTiles;
+        // otherwise the current value is kept.
+        List<RecentEntry> afterTiles = AppStateUtils.buildRecentTiles(state);
+        return LauncherShortcutState.copy(state,
+                false,
+                null,
+                null,
+                null,
+                null,
+                false,
+                null,
+                W1.x_2.c0(state.revisions, new V1.b_2(str, i)),
+                afterTiles.equals(this.previousTiles) ? false : state.layoutDirty,
+                null,
+                639);
+    }
+}

@@ -1,0 +1,190 @@
+package app.launch;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import alarms.AlarmKeyFactory;
+import ambient.wake.IdleState;
+import ambient.wake.ListenState;
+import app.media.MusicController;
+import app.media.PlaybackService;
+import app.readaloud.TtsSessionHolder;
+import app.readaloud.UtteranceTracker;
+import app.update.BusySnapshot;
+import app.update.UpdateManager;
+import calls.CallState;
+import core.UnitValue;
+import functions.ValueSource;
+import http.HttpClient;
+import http.HttpClientBuilder;
+import kotlin.UninitializedPropertyAccessException;
+import services.ServiceRef;
+import timing.Durations;
+import norlelia.LauncherStore;
+import net.raldatix.rundellos.service.AmbientListenService;
+import net.raldatix.rundellos.ui.home.HomeActivity;
+
+/**
+ * kind selects the result. Any kind not listed in the switch falls through to the default HTTP
+ * client below.
+ */
+public final class ServiceConfigFactory implements ValueSource {
+    public final int kind;
+
+    public ServiceConfigFactory(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object get() {
+        // Defaults to true, so an unreadable power state counts as interactive.
+        boolean interactive = true;
+
+        boolean knownMediaPlaying = false;
+
+        switch (this.kind) {
+            case 0:
+                // Kinds 0, 1, 2 and 6 only read a static field, which may initialize its class,
+                // and return the unit value.
+                return UnitValue.INSTANCE;
+            case 1: {
+                ServiceRef holder = MusicController.holder;
+                return UnitValue.INSTANCE;
+            }
+            case 2: {
+                ServiceRef holder = PlaybackService.holder;
+                return UnitValue.INSTANCE;
+            }
+            case 3: {
+                HttpClientBuilder builder = new HttpClientBuilder();
+                TimeUnit unit = TimeUnit.MILLISECONDS;
+                // Kind 3 builds a short-lived client with 3 s connect, read and whole-call
+                // timeouts.
+                builder.connectTimeout(3000L, unit);
+                builder.readTimeout(3000L, unit);
+                builder.callTimeout = Durations.toDuration(3000L, unit);
+                return new HttpClient(builder);
+            }
+            case 4: {
+                boolean running = AmbientListenService.running;
+                AmbientListenService service = AmbientListenService.instance;
+                if (service != null) {
+                    // Marks a pending listen. This does nothing when no service instance exists.
+                    service.pendingListen = true;
+                }
+                return UnitValue.INSTANCE;
+            }
+            case 5: {
+                boolean running = AmbientListenService.running;
+                AmbientListenService service = AmbientListenService.instance;
+                // The flag is cleared even when listening is not rearmed. Rearming also needs the
+                // service unpaused, in LISTENING, and with wake enabled.
+                if (service != null && service.pendingListen) {
+                    service.pendingListen = false;
+                    if (!service.paused && service.state == ListenState.LISTENING) {
+                        LauncherStore prefs = service.prefs;
+                        if (prefs == null) {
+                            throw new UninitializedPropertyAccessException("prefs");
+                        }
+                        if (prefs.isWakeEnabled()) {
+                            service.startListening();
+                            Log.i("AmbientListenService", "wake listening rearmed after speech");
+                        }
+                    }
+                }
+                return UnitValue.INSTANCE;
+            }
+            case 6: {
+                int count = HomeActivity.instanceCount;
+                return UnitValue.INSTANCE;
+            }
+            case 7: {
+                int count = HomeActivity.instanceCount;
+                return UpdateManager.INSTANCE.startInstallIfReady().snapshot();
+            }
+            case 8: {
+                int count = HomeActivity.instanceCount;
+                UpdateManager manager = UpdateManager.INSTANCE;
+                return UpdateManager.state.snapshot();
+            }
+            case 9: {
+                int count = HomeActivity.instanceCount;
+                return UpdateManager.INSTANCE.startUpdate(false).snapshot();
+            }
+            case 10: {
+                Context ctx = UpdateManager.appContext;
+                if (ctx == null) {
+                    throw new UninitializedPropertyAccessException("ctx");
+                }
+                long now = SystemClock.elapsedRealtime();
+                // Being in a call always counts as media playing and refreshes lastActiveAtMillis.
+                // Otherwise only active music does.
+                if (!CallState.inCall) {
+                    boolean musicActive = false;
+                    try {
+                        AudioManager audioManager = ctx.getSystemService(AudioManager.class);
+                        if (audioManager != null) {
+                            musicActive = audioManager.isMusicActive();
+                        }
+                    } catch (RuntimeException e) {
+                        // An audio state that cannot be read counts as not playing.
+                        musicActive = false;
+                    }
+                    if (musicActive) {
+                        knownMediaPlaying = true;
+                        AlarmKeyFactory.lastActiveAtMillis = Long.valueOf(now);
+                    }
+                } else {
+                    knownMediaPlaying = true;
+                    AlarmKeyFactory.lastActiveAtMillis = Long.valueOf(now);
+                }
+                boolean source = false;
+                try {
+                    // This is true for any event-bus state other than IdleState.
+                    source = !Objects.equals(AmbientListenService.eventBus.snapshot(), IdleState.INSTANCE);
+                } catch (RuntimeException e) {
+                    // not listening when the state cannot be read
+                }
+                boolean speaking = false;
+                try {
+                    final UtteranceTracker it = TtsSessionHolder.session;
+                    if (it != null && it.isSpeaking()) {
+                        speaking = true;
+                    }
+                } catch (RuntimeException e) {
+                    // not speaking when the session cannot be read
+                }
+                // Read after the possible update, so it equals now when media or a call is active
+                // here. It stays null if nothing has ever set it.
+                Long lastActive = AlarmKeyFactory.lastActiveAtMillis;
+                try {
+                    PowerManager powerManager = ctx.getSystemService(PowerManager.class);
+                    if (powerManager != null) {
+                        interactive = powerManager.isInteractive();
+                    }
+                } catch (RuntimeException e) {
+                    // counted as interactive when the power state cannot be read
+                }
+                // now comes from elapsedRealtime, which counts time since boot including deep
+                // sleep.
+                return new BusySnapshot(source, speaking, knownMediaPlaying, lastActive, interactive, now);
+            }
+        }
+
+        // The default client uses 15 s connect and 30 s read timeouts, retries on connection
+        // failure and does not follow redirects.
+        HttpClientBuilder builder = new HttpClientBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.connectTimeout(15L, unit);
+        builder.readTimeout(30L, unit);
+        builder.retryOnFailure = true;
+        builder.followRedirects = false;
+        return new HttpClient(builder);
+    }
+}

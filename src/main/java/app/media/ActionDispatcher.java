@@ -1,0 +1,60 @@
+package app.media;
+
+import android.content.BroadcastReceiver;
+
+import app.voice.VoiceSettings;
+import net.raldatix.rundellos.ui.home.HomeActivity;
+import net.raldatix.rundellos.ui.setup.SetupActivity;
+
+public final class ActionDispatcher implements j2.a_2 {
+  public final int kind;
+  public final Object target;
+  public ActionDispatcher(int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public Object a() {
+    switch (kind) {
+      case 0:
+        ((AudibleController) target).notifyListeners();
+        return V1.i_2.a;
+      case 1:
+        ((Y2.s_2) target).close();
+        return V1.i_2.a;
+      case 2: {
+        int i = HomeActivity.instanceCount;
+        return (String) ((j2.a_2) target).a();
+      }
+      case 3: {
+        SetupActivity setupActivity = (SetupActivity) target;
+        int i2 = SetupActivity.instanceCount;
+        // This fallback text is returned whenever VoiceSettings.load throws.
+        String wakeWord = "the wake word";
+        try {
+          wakeWord = VoiceSettings.load(setupActivity).wakeWord;
+        } catch (Exception unused) {
+        }
+        return wakeWord;
+      }
+      case 4: {
+        BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) target;
+        // A null target is tolerated. Otherwise finish() ends the receiver's asynchronous
+        // broadcast.
+        if (pendingResult != null) {
+          pendingResult.finish();
+        }
+        return V1.i_2.a;
+      }
+      case 5: {
+        r2.Q_2 job = (r2.Q_2) ((a2.i_2) target).e(r2.p_2.O);
+        // A null lookup result counts as true.
+        return Boolean.valueOf(job != null ? job.b() : true);
+      }
+      default:
+        ((i.i_2) target).reportFullyDrawn();
+        return null;
+    }
+  }
+}

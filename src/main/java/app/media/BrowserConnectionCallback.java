@@ -1,0 +1,172 @@
+package app.media;
+
+import android.media.browse.MediaBrowser;
+import android.media.session.MediaController;
+
+// kind 0 serves the Apple Music browser, any other kind the Audible browser.
+public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCallback {
+  public final int kind;
+  public final k2.j flag;
+  public final Object owner;
+  public final Runnable timeoutTask;
+  public final k2.k browserRef;
+  public final j2.l_2 callback;
+  /**
+   * flag and browserRef are the same objects handed to this attempt's BrowserConnectTimeout in
+   * SetupAction.
+   */
+  public BrowserConnectionCallback(k2.j flag, Object owner, Runnable timeoutTask, k2.k browserRef, j2.l_2 callback, int kind) {
+    this.kind = kind;
+    this.flag = flag;
+    this.owner = owner;
+    this.timeoutTask = timeoutTask;
+    this.browserRef = browserRef;
+    this.callback = callback;
+  }
+
+  // Finishes the attempt once, drops the browser and reports no session.
+  public void fail() {
+    switch (kind) {
+      case 0: {
+        // flag.N lets each attempt settle once. A connect, failure, suspension or timeout that
+        // comes after it is set returns here.
+        if (flag.N) {
+          return;
+        }
+        flag.N = true;
+        AppleBrowserHolder owner = (AppleBrowserHolder) this.owner;
+        // Cancel the pending 3000 ms task so it cannot run after this attempt has settled.
+        owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
+        MediaBrowser existing = (MediaBrowser) browserRef.O;
+        if (existing != null) {
+          // A failing disconnect goes to B.e_2.k and does not stop the cleanup below.
+          try {
+            existing.disconnect();
+          } catch (Throwable t) {
+            B.e_2.k(t);
+          }
+        }
+        // Clear the holder only if it still holds this attempt's browser, since a newer attempt
+        // may already have replaced it.
+        if (owner.browser == browserRef.O) {
+          owner.browser = null;
+        }
+        callback.e(null);
+        return;
+      }
+      default: {
+        // Same steps as case 0, on an AudibleBrowserHolder.
+        if (flag.N) {
+          return;
+        }
+        flag.N = true;
+        AudibleBrowserHolder owner = (AudibleBrowserHolder) this.owner;
+        owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
+        MediaBrowser existing = (MediaBrowser) browserRef.O;
+        if (existing != null) {
+          try {
+            existing.disconnect();
+          } catch (Throwable t) {
+            B.e_2.k(t);
+          }
+        }
+        if (owner.browser == browserRef.O) {
+          owner.browser = null;
+        }
+        callback.e(null);
+        return;
+      }
+    }
+  }
+
+  @Override
+  public void onConnected() {
+    switch (kind) {
+      case 0: {
+        if (flag.N) {
+          return;
+        }
+        flag.N = true;
+        AppleBrowserHolder owner = (AppleBrowserHolder) this.owner;
+        owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
+        MediaBrowser browser = (MediaBrowser) browserRef.O;
+        if (browser == null) {
+          return;
+        }
+        MediaSessionWrapper wrapper;
+        // A RuntimeException here is handled like a failed connection: the browser is disconnected
+        // and the holder cleared.
+        try {
+          wrapper = new MediaSessionWrapper(new MediaController(owner.context, browser.getSessionToken()));
+        } catch (RuntimeException unused) {
+          wrapper = null;
+        }
+        if (wrapper == null) {
+          try {
+            browser.disconnect();
+          } catch (Throwable t) {
+            B.e_2.k(t);
+          }
+          owner.browser = null;
+        }
+        // On success the browser stays in owner.browser, so a later DisconnectAction or a new
+        // attempt disconnects it.
+        callback.e(wrapper);
+        return;
+      }
+      default: {
+        if (flag.N) {
+          return;
+        }
+        flag.N = true;
+        AudibleBrowserHolder owner = (AudibleBrowserHolder) this.owner;
+        owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
+        MediaBrowser browser = (MediaBrowser) browserRef.O;
+        if (browser == null) {
+          return;
+        }
+        StatusContinuation wrapper;
+        try {
+          wrapper = new StatusContinuation(new MediaController(owner.context, browser.getSessionToken()));
+        } catch (RuntimeException unused) {
+          wrapper = null;
+        }
+        if (wrapper == null) {
+          try {
+            browser.disconnect();
+          } catch (Throwable t) {
+            B.e_2.k(t);
+          }
+          owner.browser = null;
+        }
+        callback.e(wrapper);
+        return;
+      }
+    }
+  }
+
+  @Override
+  public void onConnectionFailed() {
+    // onConnected sets flag.N, so a suspension after a successful connect returns early in fail().
+    switch (kind) {
+      case 0:
+        fail();
+        return;
+      default:
+        fail();
+        return;
+    }
+  }
+
+  @Override
+  public void onConnectionSuspended() {
+    switch (kind) {
+      case 0:
+        fail();
+        return;
+      default:
+        fail();
+        return;
+    }
+  }
+}

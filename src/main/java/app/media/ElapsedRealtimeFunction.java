@@ -1,0 +1,21 @@
+package app.media;
+
+import android.os.SystemClock;
+
+// Function reference to SystemClock.elapsedRealtime().
+public final class ElapsedRealtimeFunction extends k2.f implements j2.a_2 {
+  public static final ElapsedRealtimeFunction ELAPSED_REALTIME;
+  @Override
+  public Object a() {
+    // Milliseconds since boot, including deep sleep, and unaffected by wall-clock changes. It is
+    // boxed to Long.
+    return SystemClock.elapsedRealtime();
+  }
+  public ElapsedRealtimeFunction(int arity, Class owner, String name, String signature, int flags) {
+    super(arity, owner, name, signature, flags);
+  }
+
+  static {
+    ELAPSED_REALTIME = new ElapsedRealtimeFunction(0, SystemClock.class, "elapsedRealtime", "elapsedRealtime()J", 0);
+  }
+}

@@ -1,0 +1,19 @@
+package app.media;
+
+import android.os.SystemClock;
+
+// Function reference to SystemClock.elapsedRealtime().
+public final class ElapsedRealtimeReference extends k2.f implements j2.a_2 {
+  public static final ElapsedRealtimeReference ELAPSED_REALTIME;
+  @Override
+  public Object a() {
+    return SystemClock.elapsedRealtime();
+  }
+  public ElapsedRealtimeReference(int arity, Class owner, String name, String signature, int flags) {
+    super(arity, owner, name, signature, flags);
+  }
+
+  static {
+    ELAPSED_REALTIME = new ElapsedRealtimeReference(0, SystemClock.class, "elapsedRealtime", "elapsedRealtime()J", 0);
+  }
+}

@@ -1,0 +1,21 @@
+package app.media;
+
+import app.bridge.ResultScriptCallback;
+
+public final class PendingTrackRequest {
+  public final TrackRequest request;
+  public final ResultScriptCallback callback;
+  public final long startedAt;
+  /**
+   * These fields start at 0, false and null until assigned.
+   */
+  public int attempts;
+  public boolean finished;
+  public i1.c_2 timer;
+  public PendingTrackRequest(TrackRequest request, ResultScriptCallback callback, long startedAt) {
+    k2.g_2.e(request, "request");
+    this.request = request;
+    this.callback = callback;
+    this.startedAt = startedAt;
+  }
+}

@@ -1,0 +1,217 @@
+package app.media;
+
+import app.bridge.HomeSettings;
+import app.bridge.StatusBannerController;
+import app.listen.ListenEvent;
+import app.pairing.PairingFlow;
+import app.pairing.PairingPrompt;
+import app.pairing.PairingResult;
+import app.pairing.PairingUiState;
+import app.web.CookieInstaller;
+import app.web.SessionCookie;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.media.browse.MediaBrowser;
+import android.os.Handler;
+import android.util.Log;
+import android.webkit.CookieManager;
+
+import java.util.List;
+
+import net.raldatix.rundellos.service.AmbientListenService;
+import net.raldatix.rundellos.ui.home.HomeActivity;
+
+public final class SetupAction extends k2.f implements j2.l_2 {
+  public final int kind;
+  public SetupAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
+    super(arity, receiver, owner, name, signature, flags);
+    this.kind = kind;
+  }
+
+  @Override
+  public Object e(Object arg) {
+    switch (kind) {
+      case 0: {
+        j2.l_2 function = (j2.l_2) arg;
+        k2.g_2.e(function, "p0");
+        AppleBrowserHolder owner = (AppleBrowserHolder) super.O;
+        Handler handler = owner.handler;
+        Context context = owner.context;
+        // Disconnect any earlier browser first, so this path leaves the holder with one connection
+        // attempt at a time.
+        MediaBrowser existing = owner.browser;
+        if (existing != null) {
+          try {
+            existing.disconnect();
+          } catch (Throwable t) {
+            B.e_2.k(t);
+          }
+        }
+        owner.browser = null;
+        ServiceInfo serviceInfo;
+        // A failing query is treated the same as the package exposing no browser service.
+        try {
+          List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent("android.media.browse.MediaBrowserService").setPackage("com.apple.android.music"), 0);
+          k2.g_2.d(services, "queryIntentServices(...)");
+          ResolveInfo first = (ResolveInfo) W1.k.O(services);
+          serviceInfo = first != null ? first.serviceInfo : null;
+        } catch (RuntimeException ex) {
+          serviceInfo = null;
+        }
+        // With no service the function gets null at once and no timeout is posted.
+        if (serviceInfo == null) {
+          function.e(null);
+          return V1.i_2.a;
+        }
+        // Each attempt gets a fresh flag and browserRef, so callbacks from an earlier attempt
+        // cannot settle this one.
+        k2.j flag = new k2.j();
+        final k2.k browserRef = new k2.k();
+        BrowserConnectTimeout timeoutTask = new BrowserConnectTimeout(flag, browserRef, owner, function, 0);
+        BrowserConnectionCallback callback = new BrowserConnectionCallback(flag, owner, timeoutTask, browserRef, function, 0);
+        try {
+          MediaBrowser browser = new MediaBrowser(context, new ComponentName(serviceInfo.packageName, serviceInfo.name), callback, null);
+          // Both references are set before connect(), so the callbacks and a later disconnect
+          // reach this browser.
+          browserRef.O = browser;
+          owner.browser = browser;
+          // Unless removed, the main-thread handler runs timeoutTask after 3000 ms (3 s).
+          handler.postDelayed(timeoutTask, 3000L);
+          browser.connect();
+          return V1.i_2.a;
+        } catch (RuntimeException ex) {
+          // Set flag.N first so a late callback from this failed attempt returns early.
+          flag.N = true;
+          handler.removeCallbacks(timeoutTask);
+          owner.browser = null;
+          function.e(null);
+          return V1.i_2.a;
+        }
+      }
+      case 1: {
+        j2.l_2 function = (j2.l_2) arg;
+        k2.g_2.e(function, "p0");
+        // Same steps as case 0, for AudibleBrowserHolder and its package.
+        AudibleBrowserHolder owner = (AudibleBrowserHolder) super.O;
+        Handler handler = owner.handler;
+        Context context = owner.context;
+        MediaBrowser existing = owner.browser;
+        if (existing != null) {
+          try {
+            existing.disconnect();
+          } catch (Throwable t) {
+            B.e_2.k(t);
+          }
+        }
+        owner.browser = null;
+        ServiceInfo serviceInfo;
+        try {
+          List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent("android.media.browse.MediaBrowserService").setPackage("com.audible.application"), 0);
+          k2.g_2.d(services, "queryIntentServices(...)");
+          ResolveInfo first = (ResolveInfo) W1.k.O(services);
+          serviceInfo = first != null ? first.serviceInfo : null;
+        } catch (RuntimeException ex) {
+          serviceInfo = null;
+        }
+        if (serviceInfo == null) {
+          function.e(null);
+          return V1.i_2.a;
+        }
+        k2.j flag = new k2.j();
+        final k2.k browserRef = new k2.k();
+        BrowserConnectTimeout timeoutTask = new BrowserConnectTimeout(flag, browserRef, owner, function, 1);
+        BrowserConnectionCallback callback = new BrowserConnectionCallback(flag, owner, timeoutTask, browserRef, function, 1);
+        try {
+          MediaBrowser browser = new MediaBrowser(context, new ComponentName(serviceInfo.packageName, serviceInfo.name), callback, null);
+          browserRef.O = browser;
+          owner.browser = browser;
+          handler.postDelayed(timeoutTask, 3000L);
+          browser.connect();
+          return V1.i_2.a;
+        } catch (RuntimeException ex) {
+          flag.N = true;
+          handler.removeCallbacks(timeoutTask);
+          owner.browser = null;
+          function.e(null);
+          return V1.i_2.a;
+        }
+      }
+      case 2: {
+        final ListenEvent entry = (ListenEvent) arg;
+        k2.g_2.e(entry, "p0");
+        AmbientListenService.handleEvent((AmbientListenService) super.O, entry);
+        return V1.i_2.a;
+      }
+      case 3: {
+        final PairingUiState state = (PairingUiState) arg;
+        k2.g_2.e(state, "p0");
+        ((StatusBannerController) super.O).render(state);
+        return V1.i_2.a;
+      }
+      case 4: {
+        final PairingResult result = (PairingResult) arg;
+        k2.g_2.e(result, "p0");
+        HomeActivity homeActivity = (HomeActivity) super.O;
+        int i = HomeActivity.instanceCount;
+        homeActivity.getClass();
+        // A cookie install failure is only logged, by exception class name, and pairing still
+        // completes below.
+        try {
+          CookieManager instance = CookieManager.getInstance();
+          k2.g_2.d(instance, "getInstance(...)");
+          List origins = homeActivity.getTrustedOrigins();
+          HomeSettings settings = homeActivity.homeSettings;
+          String settingsName;
+          // A missing settings object or name becomes an empty string.
+          if (settings == null || (settingsName = settings.name) == null) {
+            settingsName = "";
+          }
+          CookieInstaller.install(instance, origins, new SessionCookie(result.id, result.secret, "", settingsName));
+        } catch (Throwable th) {
+          Log.w("NorvaleOsSetup", "paired cookie not installed: ".concat(th.getClass().getSimpleName()));
+        }
+        PairingFlow pairingFlow = homeActivity.pairingFlow;
+        if (pairingFlow != null) {
+          // Mark the flow finished, then pass null to each job that is present.
+          pairingFlow.finished = true;
+          r2.Y_2 update = pairingFlow.primaryJob;
+          if (update != null) {
+            update.a(null);
+          }
+          r2.Y_2 update2 = pairingFlow.secondaryJob;
+          if (update2 != null) {
+            update2.a(null);
+          }
+        }
+        // The flow reference is cleared even when it was already null. The prompt is dismissed
+        // only while the banner is expanded.
+        homeActivity.pairingFlow = null;
+        StatusBannerController flow = homeActivity.qrScanner;
+        if (flow != null && flow.expanded) {
+          flow.expanded = false;
+          PairingPrompt prompt = flow.currentState;
+          if (prompt != null) {
+            prompt.dismiss();
+          }
+        }
+        // Pairing state is reset before the event is recorded and the page navigates to "paired".
+        homeActivity.pairingStarted = false;
+        homeActivity.pendingPath = null;
+        homeActivity.recordEvent("paired-native");
+        homeActivity.navigate("paired");
+        homeActivity.syncNativeState(true);
+        return V1.i_2.a;
+      }
+      default: {
+        // Any other kind expects a Throwable argument and an r2.U_2 receiver.
+        Throwable th2 = (Throwable) arg;
+        ((r2.U_2) super.O).l(th2);
+        return V1.i_2.a;
+      }
+    }
+  }
+}

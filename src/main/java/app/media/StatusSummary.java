@@ -1,0 +1,24 @@
+package app.media;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public abstract class StatusSummary {
+  public static final List SESSION_KEYS = W1.l_2.E(new String[]{"sessionActive", "nowPlaying"});
+
+  // Joins selected status flags with "|"; null when no status object is given.
+  public static String summarize(JSONObject body) {
+    if (body == null) {
+      return null;
+    }
+    JSONObject last = body.optJSONObject("lastStart");
+    // optBoolean yields false for a missing key, so these three are never null. For example, {}
+    // gives false, false, false, null, null.
+    Boolean auto = body.optBoolean("installed");
+    Boolean manual = body.optBoolean("notificationAccess");
+    Boolean resume = body.optBoolean("offlineEnabled");
+    JSONObject guard = body.optJSONObject("skipGuard");
+    return W1.k.R(W1.l_2.E(auto, manual, resume, guard != null ? Integer.valueOf(guard.optInt("skips", 0)) : null, last != null ? Boolean.valueOf(last.optBoolean("ok")) : null), "|", null, null, null, 62);
+  }
+}

@@ -1,0 +1,21 @@
+package app.offline;
+
+import j2.Producer;
+import k2.MethodReferenceBase;
+
+/**
+ * Method-reference object for System.currentTimeMillis, used as OfflineStore's clock. It returns a
+ * boxed Long.
+ */
+public final class CurrentTimeFunction extends MethodReferenceBase implements Producer {
+    public static final CurrentTimeFunction INSTANCE = new CurrentTimeFunction(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
+
+    @Override
+    public final Object invoke() {
+        return Long.valueOf(System.currentTimeMillis());
+    }
+
+    public CurrentTimeFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
+    }
+}

@@ -1,0 +1,28 @@
+package app.offline;
+
+import app.sync.Step;
+import net.raldatix.rundellos.offline.OfflineSyncWorker;
+
+public final class OfflineSyncContinuation extends c2.c_2 {
+  public Step nextStep;
+  public int suspendFlags;
+  public final OfflineSyncWorker worker;
+  public OfflineSyncWorker syncWorker;
+  public Object input;
+  public Object result;
+
+  public OfflineSyncContinuation(
+      OfflineSyncWorker offlineSyncWorker, c2.c_2 completion) {
+    super(completion);
+    this.worker = offlineSyncWorker;
+  }
+
+  @Override
+  public final Object j(Object obj) {
+    this.result = obj;
+    // Keeps the value it resumes with and sets the sign bit of suspendFlags before handing itself
+    // back to run.
+    this.suspendFlags |= Integer.MIN_VALUE;
+    return this.worker.run(this);
+  }
+}

@@ -1,0 +1,51 @@
+package app.offline;
+
+import android.content.Context;
+
+import U2.OpenContext;
+import V1.AppPair;
+import V1.NoValue;
+import app.launch.DeepLinkOpener;
+import j2.BiTransform;
+
+/**
+ * Two actions in one class: selector 0 records a download range, and any other value opens a deep
+ * link.
+ */
+public final class SelectableAction implements BiTransform {
+    public final int selector;
+    public final Object first;
+    public final Object second;
+
+    public SelectableAction(Object obj, int selector, Object obj2) {
+        this.selector = selector;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (selector) {
+            case 0: {
+                AutoInstallContinuation owner = (AutoInstallContinuation) first;
+                OfflineKey key = (OfflineKey) second;
+                Long start = (Long) obj;
+                Long end = (Long) obj2;
+                OfflineStore store = owner.offlineStore;
+                synchronized (store.lock) {
+                    // The range is stored under the store lock, and progress is signalled after
+                    // the lock is released.
+                    store.pendingRanges.put(key, new AppPair(start, end));
+                }
+                owner.onProgress.invoke();
+                return NoValue.INSTANCE;
+            }
+            default: {
+                String url = (String) obj;
+                String hint = (String) obj2;
+                // Here first must be a Context and second an OpenContext.
+                return new DeepLinkOpener((Context) first).open(url, hint, ((OpenContext) second).settings);
+            }
+        }
+    }
+}

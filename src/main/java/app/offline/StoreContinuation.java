@@ -1,0 +1,48 @@
+package app.offline;
+
+import c2.ContinuationBase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Suspend body for [AutoInstallContinuation.store].
+ */
+public final class StoreContinuation extends ContinuationBase {
+    /**
+     * The saved fields keep store's local state across a suspension.
+     */
+    public AutoInstallContinuation savedOuter;
+    public Object savedValue;
+    public Map savedMap;
+    public List savedList;
+    public HashMap savedHashMap;
+    public Set savedSet;
+    public ArrayList savedArrayList;
+    public Iterator savedIterator;
+    public String owner;
+    public OfflineKey key;
+    public int savedIndex;
+    public int savedTotal;
+    public Object result;
+    public int labelBits;
+    public final AutoInstallContinuation outer;
+
+    public StoreContinuation(AutoInstallContinuation autoInstallContinuation, ContinuationBase completion) {
+        super(completion);
+        this.outer = autoInstallContinuation;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object outcome) {
+        this.result = outcome;
+        // Setting the sign bit before re-entering store with this object marks the call as a
+        // resumption carrying result.
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.outer.store(null, this);
+    }
+}

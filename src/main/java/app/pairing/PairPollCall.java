@@ -1,0 +1,114 @@
+package app.pairing;
+
+import base.Unit;
+import continuation.BodyCopier;
+import app.home.status.StatusHelpers;
+import coroutines.SuspendLambda;
+import functions.Function2;
+import org.json.JSONObject;
+
+/**
+ * Coroutine body that sends one poll for the pairing request and maps the HTTP reply to a result
+ * object.
+ */
+public final class PairPollCall extends SuspendLambda implements Function2 {
+    public final String requestId;
+
+    public final Start state;
+
+    public PairPollCall(Start start, String str, BodyCopier bodyCopier) {
+        super(2, bodyCopier);
+        this.state = start;
+        this.requestId = str;
+    }
+
+    @Override
+    public final BodyCopier create(BodyCopier bodyCopier, Object obj) {
+        // Each run gets a new instance with the same state and request id, bound to the given
+        // continuation.
+        return new PairPollCall(this.state, this.requestId, bodyCopier);
+    }
+
+    @Override
+    public final Object invoke(Object coroutineScope, Object bodyCopier) {
+        return ((PairPollCall) create((BodyCopier) bodyCopier, coroutineScope)).invokeSuspend(
+                Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            StatusHelpers.throwOnFailure(obj);
+            ApiClient client = this.state.client;
+            final String str = this.requestId;
+            InstalledAppInfo post = client.post("/api/pair/poll", new JSONObject()
+                    .put("requestId", str));
+            // No reply at all is reported as FailedResult rather than thrown.
+            if (post == null) {
+                return FailedResult.INSTANCE;
+            }
+            JSONObject body = post.body;
+            int code = post.code;
+            // A 409 reply becomes FullError. A missing body, or an absent or empty "error" field,
+            // leaves its message null.
+            if (code == 409) {
+                String error = null;
+                if (body != null) {
+                    String message = body.optString("error");
+                    if (message == null || message.length() <= 0) {
+                        message = null;
+                    }
+                    error = message;
+                }
+                return new FullError(error);
+            }
+            // Only a 200 reply with a known status maps to a specific result. Any other code, a
+            // missing body, an unknown status, or a "paired" reply without a parsable credential
+            // ends in FailedResult.
+            if (code == 200) {
+                String status;
+                if (body != null) {
+                    status = body.optString("status");
+                } else {
+                    status = null;
+                }
+                if (status != null) {
+                    switch (status) {
+                        case "denied":
+                            return Denied.INSTANCE;
+
+                        case "expired":
+                            return Expired.INSTANCE;
+
+                        case "paired": {
+                            Credential credential = ApiClient
+                                    .parseCredential(post);
+                            if (credential != null) {
+                                return new PairedResult(
+                                        credential);
+                            }
+                            // A "paired" status without a credential falls through to
+                            // FailedResult.
+                            break;
+                        }
+
+                        case "pending":
+                            return Pending.INSTANCE;
+
+                        default:
+                            break;
+                    }
+                }
+            }
+            return FailedResult.INSTANCE;
+        } catch (Throwable thrown) {
+            // Rethrows the original throwable unchanged, including checked exceptions.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, including checked ones, without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,37 @@
+package app.pairing;
+
+import intrinsics.KotlinIntrinsics;
+
+/**
+ * Poll result for a "paired" reply. PairPollCall only builds it with a non-null credential.
+ */
+public final class PairedResult implements AvailableResult {
+    public final Credential credential;
+
+    public PairedResult(Credential credential) {
+        this.credential = credential;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof PairedResult)) {
+            return false;
+        }
+        PairedResult pairedResult = (PairedResult) other;
+        return KotlinIntrinsics.areEqual(this.credential, pairedResult.credential);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Dereferences credential, so a null credential would throw here.
+        return this.credential.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Paired(credential=" + this.credential + ")";
+    }
+}

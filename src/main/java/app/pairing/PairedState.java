@@ -1,0 +1,37 @@
+package app.pairing;
+
+import intrinsics.KotlinIntrinsics;
+
+/**
+ * State holding the credential. Equality follows the credential's own equals.
+ */
+public final class PairedState implements AutoUpdateContinuation {
+    public final Credential credential;
+
+    public PairedState(Credential credential) {
+        this.credential = credential;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof PairedState)) {
+            return false;
+        }
+        PairedState pairedState = (PairedState) other;
+        return KotlinIntrinsics.areEqual(this.credential, pairedState.credential);
+    }
+
+    @Override
+    public final int hashCode() {
+        // The credential must be non-null, or hashCode throws.
+        return this.credential.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return "Paired(credential=" + this.credential + ")";
+    }
+}

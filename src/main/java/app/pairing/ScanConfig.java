@@ -1,0 +1,17 @@
+package app.pairing;
+
+import barcode.BarcodeFormat;
+import barcode.DecodeHintType;
+import base.AppPair;
+import lists.FontCallback;
+import maps.MapUtils;
+
+import java.util.Map;
+
+/**
+ * Holds only constants. Being abstract, it is never instantiated.
+ */
+public abstract class ScanConfig {
+    // Decoder hints that limit scanning to QR codes.
+    public static final Map DECODE_HINTS = MapUtils.mapOf(new AppPair(DecodeHintType.POSSIBLE_FORMATS, FontCallback.listOf(BarcodeFormat.QR_CODE)));
+}

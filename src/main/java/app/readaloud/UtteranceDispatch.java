@@ -1,0 +1,54 @@
+package app.readaloud;
+
+import app.home.status.CloseTask;
+
+import app.launch.ServiceConfigFactory;
+
+import app.media.InstallContinuation;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class UtteranceDispatch implements Runnable {
+    // 0: utterance finished, otherwise: utterance started
+    public final int mode;
+    public final TtsController owner;
+    public final String utteranceId;
+
+    public UtteranceDispatch(TtsController owner, String utteranceId, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.utteranceId = utteranceId;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                TtsCallbacks callbacks = owner.callbacks;
+                callbacks.getClass();
+                String id = utteranceId;
+                Intrinsics.checkNotNullParameter(id, "utteranceId");
+                UtteranceTracker session = callbacks.session;
+                // Only the utterance tracked as active ends the session, so ids from stale or
+                // unrelated utterances are ignored. Clearing activeId first makes a repeated done,
+                // stop or error for the same id a no-op.
+                if (id.equals((String) session.activeId) && (String) session.activeId != null) {
+                    session.activeId = null;
+                    InstallContinuation continuation = (InstallContinuation) session.continuation;
+                    continuation.getClass();
+                    CloseTask task = (CloseTask) session.pendingTask;
+                    Intrinsics.checkNotNullParameter(task, "task");
+                    // The pending task is cancelled before the factory runs, so it cannot fire
+                    // afterwards.
+                    continuation.handler.removeCallbacks(task);
+                    ((ServiceConfigFactory) session.configFactory).invoke();
+                }
+                break;
+            default:
+                // A started utterance only has its inputs null-checked here. It changes no state.
+                owner.callbacks.getClass();
+                Intrinsics.checkNotNullParameter(utteranceId, "utteranceId");
+                break;
+        }
+    }
+}

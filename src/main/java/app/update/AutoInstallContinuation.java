@@ -1,0 +1,29 @@
+package app.update;
+
+/**
+ * Same behaviour as InstallStartContinuation. d builds a fresh instance and its only step starts
+ * the install session.
+ */
+public final class AutoInstallContinuation extends c2.j implements j2.p_2 {
+    public AutoInstallContinuation(int arity, a2.d_2 completion) {
+        super(arity, completion);
+    }
+
+    @Override
+    public final Object d(Object scope, Object completion) {
+        ((AutoInstallContinuation) g((a2.d_2) completion, (r2.q_2) scope)).j(V1.i_2.a);
+        return V1.i_2.a;
+    }
+
+    @Override
+    public final Object j(Object result) {
+        UpdateManager updateManager = UpdateManager.INSTANCE;
+        UpdateManager.startInstallSession();
+        return V1.i_2.a;
+    }
+
+    @Override
+    public final a2.d_2 g(a2.d_2 completion, Object value) {
+        return new AutoInstallContinuation(2, completion);
+    }
+}

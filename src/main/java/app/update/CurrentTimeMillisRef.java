@@ -1,0 +1,20 @@
+package app.update;
+
+/**
+ * Function reference to System.currentTimeMillis. a() returns the wall-clock time boxed as a Long.
+ */
+public final class CurrentTimeMillisRef extends k2.f implements j2.a_2 {
+    /**
+     * Shared instance that StreamCopier uses as its clock.
+     */
+    public static final CurrentTimeMillisRef CLOCK = new CurrentTimeMillisRef(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
+
+    @Override
+    public final Object a() {
+        return Long.valueOf(System.currentTimeMillis());
+    }
+
+    public CurrentTimeMillisRef(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
+    }
+}

@@ -1,0 +1,52 @@
+package app.update;
+
+import app.collections.Sets;
+import java.util.Set;
+
+public abstract class InstallPlanner {
+    /**
+     * After these failures, an artifact that matches an equally matching state is installed again
+     * rather than downloaded.
+     */
+    public static final Set<FailureReason> blockingErrors = Sets.setOf(new FailureReason[]{FailureReason.CANCELLED, FailureReason.INSTALL_FAILED, FailureReason.INSTALLER_UNAVAILABLE, FailureReason.PERMISSION_DENIED});
+
+    public static InstallDecision decide(Long availableVersion, long installedVersion, UpdateState updateState, Long artifactVersion, boolean skip) {
+        k2.g_2.e(updateState, "state");
+        InstallDecision installDecision = InstallDecision.NOTHING;
+        if (skip) {
+            return installDecision;
+        }
+        // There is nothing to do when the available version is null or not newer. For example,
+        // available 42 with 42 installed gives NOTHING.
+        if (availableVersion == null || availableVersion.longValue() <= installedVersion) {
+            return installDecision;
+        }
+        Set<UpdatePhase> set = UpdateState.activePhases;
+        UpdatePhase updatePhase = updateState.phase;
+        // Active phases and any waiting phase keep an update in flight from being restarted.
+        if (set.contains(updatePhase) || updatePhase == UpdatePhase.AWAITING_CONFIRMATION || updatePhase == UpdatePhase.AWAITING_PERMISSION || updatePhase == UpdatePhase.INSTALLING) {
+            return installDecision;
+        }
+        boolean stateMatches = k2.g_2.a(updateState.versionCode, availableVersion);
+        boolean artifactMatches = k2.g_2.a(artifactVersion, availableVersion);
+        FailureReason failureReason = updateState.error;
+        if (artifactMatches && stateMatches) {
+            if (updatePhase == UpdatePhase.READY_TO_INSTALL) {
+                return InstallDecision.INSTALL;
+            }
+            if (updatePhase == UpdatePhase.FAILED) {
+                Set<FailureReason> errors = blockingErrors;
+                k2.g_2.e(errors, "<this>");
+                if (errors.contains(failureReason)) {
+                    return InstallDecision.INSTALL;
+                }
+            }
+        }
+        // Otherwise download. The exception is a FAILED state for this same version whose error is
+        // set and cannot be retried.
+        if (updatePhase != UpdatePhase.FAILED || !stateMatches || failureReason == null || failureReason.canRetry) {
+            return InstallDecision.DOWNLOAD;
+        }
+        return installDecision;
+    }
+}

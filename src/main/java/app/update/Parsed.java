@@ -1,0 +1,44 @@
+package app.update;
+
+import app.bridge.ReleaseServer;
+
+import a.a_2;
+
+/**
+ * Check result holding the parser's outcome and the ReleaseServer it came from. The outcome may
+ * still be Invalid or Unavailable, so a Parsed value does not mean an update exists.
+ */
+public final class Parsed implements CheckResult {
+    public final a_2 parse;
+    public final ReleaseServer origin;
+
+    public Parsed(a_2 parse, ReleaseServer origin) {
+        this.parse = parse;
+        this.origin = origin;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof Parsed)) {
+            return false;
+        }
+        Parsed that = (Parsed) other;
+        if (!k2.g_2.a(this.parse, that.parse)) {
+            return false;
+        }
+        return k2.g_2.a(this.origin, that.origin);
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.origin.hashCode() + (this.parse.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "Parsed(parse=" + this.parse + ", origin=" + this.origin + ')';
+    }
+}

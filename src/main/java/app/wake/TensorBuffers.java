@@ -1,0 +1,74 @@
+package app.wake;
+
+import resources.ColorResources;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+import runtime.KotlinIntrinsics;
+
+public final class TensorBuffers {
+
+    public final int inputSize;
+    public final int outputSize;
+    public final ByteBuffer inputBuffer;
+    public final ByteBuffer outputBuffer;
+    public final FloatBuffer inputFloats;
+    public final FloatBuffer outputFloats;
+
+    public TensorBuffers(int inputSize, int outputSize) {
+        this.inputSize = inputSize;
+        this.outputSize = outputSize;
+        // Sized in bytes: 1760 floats need 7040. Direct buffers in native byte order, so the float
+        // view writes floats in the order the machine reads them.
+        ByteBuffer allocate = ByteBuffer.allocateDirect(inputSize * Float.BYTES).order(ByteOrder.nativeOrder());
+        KotlinIntrinsics.checkNotNullExpressionValue(allocate, "order(...)");
+        this.inputBuffer = allocate;
+        ByteBuffer allocate2 = ByteBuffer.allocateDirect(outputSize * Float.BYTES).order(ByteOrder.nativeOrder());
+        KotlinIntrinsics.checkNotNullExpressionValue(allocate2, "order(...)");
+        this.outputBuffer = allocate2;
+        // The float views share memory with the byte buffers, so filling inputFloats fills
+        // inputBuffer.
+        this.inputFloats = allocate.asFloatBuffer();
+        this.outputFloats = allocate2.asFloatBuffer();
+    }
+
+    public final void run(String name, float[] input, float[] output, InterpreterSlot slot) {
+        KotlinIntrinsics.checkNotNullParameter(output, "output");
+        String ioStr = " input";
+        // Both array lengths are checked against the sizes the buffers were allocated for, each
+        // labelled with the name plus " input" or " output".
+        ColorResources.checkLength(input.length, this.inputSize, name.concat(ioStr));
+        ioStr = " output";
+        ColorResources.checkLength(output.length, this.outputSize, name.concat(ioStr));
+        
+        // clear() only resets position and limit, not content, so every run writes and reads from
+        // index 0.
+        this.inputFloats.clear();
+        this.inputFloats.put(input);
+        this.inputBuffer.clear();
+        this.outputBuffer.clear();
+        // Every kind makes the same call and the same output copy.
+        if (slot.kind != 0) {
+            if (slot.kind != 1) {
+                KotlinIntrinsics.checkNotNullParameter(this.inputBuffer, "input");
+                KotlinIntrinsics.checkNotNullParameter(this.outputBuffer, "output");
+                slot.interpreter.n(this.inputBuffer, this.outputBuffer);
+                this.outputFloats.clear();
+                this.outputFloats.get(output);
+                return;
+            }
+            KotlinIntrinsics.checkNotNullParameter(this.inputBuffer, "input");
+            KotlinIntrinsics.checkNotNullParameter(this.outputBuffer, "output");
+            slot.interpreter.n(this.inputBuffer, this.outputBuffer);
+        } else {
+            KotlinIntrinsics.checkNotNullParameter(this.inputBuffer, "input");
+            KotlinIntrinsics.checkNotNullParameter(this.outputBuffer, "output");
+            slot.interpreter.n(this.inputBuffer, this.outputBuffer);
+        }
+        // Rewound before get so all outputSize floats are read from the start.
+        this.outputFloats.clear();
+        this.outputFloats.get(output);
+    }
+}

@@ -1,0 +1,77 @@
+package app.wake;
+
+/**
+ * Shared sensitivity statistics guarded by lock. recordHop does not take lock itself.
+ */
+public final class WakeSensitivityTracker {
+
+    public final Object lock;
+    public float threshold;
+    public int minConsecutiveHops;
+    public double agcMaxGainDb;
+    public double inputRmsDbfs;
+    public double inputPeakDbfs;
+    public double gainDb;
+    public final double[] rmsHistory;
+    public final double[] peakHistory;
+    public int windowCount;
+    public final W1.i_2 episodeHistory;
+    public WakeHopResult pendingHop;
+    public int consecutiveHops;
+    public Float lastPeakScore;
+    public Long lastEpisodeAtMs;
+    public int nearMisses;
+    public int detections;
+
+    public WakeSensitivityTracker() {
+        this.lock = new Object();
+        this.threshold = 0.5f;
+        this.minConsecutiveHops = 1;
+        this.inputRmsDbfs = -120.0d;
+        this.inputPeakDbfs = -120.0d;
+        
+        // 12 entries of one 80 ms hop each span 0.96 s, the window behind the snapshot's
+        // one-second figures.
+        this.rmsHistory = new double[12];
+        for (int i = 0; i < 12; i++) this.rmsHistory[i] = -120.0d;
+        
+        this.peakHistory = new double[12];
+        for (int i = 0; i < 12; i++) this.peakHistory[i] = -120.0d;
+        
+        this.episodeHistory = new W1.i_2();
+    }
+
+    public final void recordHop(WakeHopResult hop) {
+        // The stored RMS is inputRmsSum averaged over the episode's hops.
+        WakeScoreEpisode episode = new WakeScoreEpisode(hop.atMs, hop.peakScore, hop.hopsAtOrAboveThreshold, hop.hops, hop.detected, hop.inputPeakDbfs, hop.inputRmsSum / hop.hops, hop.gainDb, hop.preRmsDbfs);
+        W1.i_2 history = this.episodeHistory;
+        history.c(episode);
+        // keep only the ten most recent episodes
+        if (history.P > 10) {
+            history.k();
+        }
+        this.lastPeakScore = hop.peakScore;
+        this.lastEpisodeAtMs = hop.atMs;
+        if (hop.detected) {
+            this.detections++;
+        } else {
+            this.nearMisses++;
+        }
+        this.pendingHop = null;
+    }
+
+    /**
+     * Clears the live levels, the window and the pending hop. It keeps the threshold, counters and
+     * episode history.
+     */
+    public final void reset() {
+        synchronized (this.lock) {
+            this.inputRmsDbfs = -120.0d;
+            this.inputPeakDbfs = -120.0d;
+            this.gainDb = 0.0d;
+            this.consecutiveHops = 0;
+            this.windowCount = 0;
+            this.pendingHop = null;
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package camera.sharing;
+
+import cameraimpl.CameraException;
+import cameraimpl.CameraInfo;
+import cameraimpl.CameraInfoImpl;
+import cameraimpl.CameraState;
+import cameraimpl.RequestTarget;
+import cameraimpl.SessionConfig;
+import cameraimpl.SessionConfigState;
+import cameraimpl.StateCallback;
+
+import config.CameraConfig;
+
+import core.CallbackHandler;
+import core.ExtensionUseCase;
+import app.home.status.StatusHelpers;
+import app.home.status.UseCase;
+
+import settings.CameraSettings;
+
+import support.AlarmKeyFactory;
+import support.Extras;
+
+import usecase.UseCaseCallback;
+import usecase.UseCaseController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Camera facade over a fixed set of use cases. State and config come from the wrapped camera,
+ * while each use case is enabled or disabled here.
+ */
+public final class VirtualCamera implements RequestTarget {
+    public final CameraInfoImpl mCameraInfoInternal;
+    public final HashSet mUseCases;
+    public final HashMap mUseCaseControllers = new HashMap<>();
+    public final HashMap mUseCaseEnabled = new HashMap<>();
+    public final CallbackHandler mUseCaseStateCallback = new CallbackHandler(1, this);
+    public final RequestTarget mCamera;
+    public final CameraSettings mCameraSettings;
+
+    /**
+     * Every use case starts disabled. A controller must be put in mUseCaseControllers before
+     * update, activate or deactivate reach that use case, or requireNonNull throws.
+     */
+    public VirtualCamera(RequestTarget camera, HashSet useCases, CameraSettings cameraSettings, Extras extras) {
+        this.mCamera = camera;
+        this.mCameraSettings = cameraSettings;
+        this.mUseCases = useCases;
+        this.mCameraInfoInternal = new CameraInfoImpl(camera.getCameraInfo());
+        for (UseCase useCase : (HashSet<UseCase>) useCases) {
+            this.mUseCaseEnabled.put(useCase, Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public final CameraConfig getCameraConfig() {
+        return this.mCamera.getCameraConfig();
+    }
+
+    @Override
+    public final CameraState getCameraState() {
+        return this.mCamera.getCameraState();
+    }
+
+    @Override
+    public final CameraInfo getCameraInfo() {
+        return this.mCameraInfoInternal;
+    }
+
+    /**
+     * Invalidates, then detaches the current use case before attaching the new session config. The
+     * main-thread check runs after the invalidate.
+     */
+    public static void startUseCase(UseCaseController controller, SessionConfig sessionConfig, SessionConfigState sessionState) {
+        controller.invalidate();
+        try {
+            StatusHelpers.checkMainThread();
+            controller.detachUseCase();
+            controller.output.attach(sessionConfig, new UseCaseCallback(controller, 1));
+        } catch (CameraException e) {
+            // The output could not be attached; report it to the session's callbacks.
+            for (StateCallback callback : (List<StateCallback>) sessionState.stateCallbacks) {
+                callback.onError();
+            }
+        }
+    }
+
+    @Override
+    public final void addUseCases(ArrayList list) {
+        // The use case set is fixed at construction, so adding or removing always throws.
+        throw new UnsupportedOperationException("Operation not supported by VirtualCamera.");
+    }
+
+    @Override
+    public final void removeUseCases(ArrayList list) {
+        throw new UnsupportedOperationException("Operation not supported by VirtualCamera.");
+    }
+
+    @Override
+    public final void updateUseCase(UseCase useCase) {
+        StatusHelpers.checkMainThread();
+        // An unknown use case, with no controller or enabled flag, throws NullPointerException.
+        UseCaseController controller = (UseCaseController) this.mUseCaseControllers.get(useCase);
+        Objects.requireNonNull(controller);
+        controller.invalidate();
+        Boolean enabled = (Boolean) this.mUseCaseEnabled.get(useCase);
+        Objects.requireNonNull(enabled);
+        // A disabled use case is only invalidated, not restarted.
+        if (!enabled) {
+            return;
+        }
+        SessionConfig singleOutputConfig = getSingleOutputConfig(useCase);
+        if (singleOutputConfig != null) {
+            startUseCase(controller, singleOutputConfig, useCase.sessionState);
+        }
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        // Always reports false.
+        return false;
+    }
+
+    @Override
+    public final void activateUseCase(UseCase useCase) {
+        StatusHelpers.checkMainThread();
+        Boolean enabled = (Boolean) this.mUseCaseEnabled.get(useCase);
+        Objects.requireNonNull(enabled);
+        // Activating twice is a no-op. The flag is set before the config check, so a use case with
+        // no config stays enabled and starts on a later update.
+        if (enabled) {
+            return;
+        }
+        this.mUseCaseEnabled.put(useCase, Boolean.TRUE);
+        SessionConfig singleOutputConfig = getSingleOutputConfig(useCase);
+        if (singleOutputConfig != null) {
+            UseCaseController controller = (UseCaseController) this.mUseCaseControllers.get(useCase);
+            Objects.requireNonNull(controller);
+            startUseCase(controller, singleOutputConfig, useCase.sessionState);
+        }
+    }
+
+    @Override
+    public final void deactivateUseCase(UseCase useCase) {
+        StatusHelpers.checkMainThread();
+        Boolean enabled = (Boolean) this.mUseCaseEnabled.get(useCase);
+        Objects.requireNonNull(enabled);
+        if (!enabled) {
+            return;
+        }
+        // The flag is cleared before detaching, so a second deactivate returns early.
+        this.mUseCaseEnabled.put(useCase, Boolean.FALSE);
+        UseCaseController controller = (UseCaseController) this.mUseCaseControllers.get(useCase);
+        Objects.requireNonNull(controller);
+        StatusHelpers.checkMainThread();
+        controller.detachUseCase();
+        controller.deactivate();
+    }
+
+    /**
+     * Extension use cases read getSessionConfigs. Others read the raw list, wrapped read-only.
+     * More than one config fails the argument check, and none returns null.
+     */
+    public static SessionConfig getSingleOutputConfig(UseCase useCase) {
+        List unmodifiableList;
+        boolean isExtension = useCase instanceof ExtensionUseCase;
+        SessionConfigState sessionState = useCase.sessionState;
+        if (isExtension) {
+            unmodifiableList = sessionState.getSessionConfigs();
+        } else {
+            unmodifiableList = Collections.unmodifiableList(sessionState.configs.list);
+        }
+        AlarmKeyFactory.checkArgument(null, unmodifiableList.size() <= 1);
+        if (unmodifiableList.size() == 1) {
+            return (SessionConfig) unmodifiableList.get(0);
+        }
+        return null;
+    }
+}

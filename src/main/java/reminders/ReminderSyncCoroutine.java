@@ -1,0 +1,313 @@
+package reminders;
+
+import alarms.ReminderAlarms;
+import util.TextWatcherHelper;
+
+import api.ApiClient;
+import api.ApiHttpError;
+import api.ApiNetworkFailure;
+import api.ApiResult;
+import api.ApiSuccess;
+import api.DeviceCredentials;
+import api.ServerList;
+import api.ServerListProvider;
+
+import app.collections.ChunkWindowStep;
+import app.collections.CollectionUtils;
+import app.collections.EmptyIterator;
+
+import app.home.status.StatusHelpers;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Build;
+
+import async.BodyCopier;
+
+import auth.CredentialReader;
+
+import coroutines.SuspendBlock;
+
+import errors.UnhandledBranchException;
+
+import functions.ReleaseParser;
+
+import handlers.HexFormatter;
+
+import http.RequestBuilder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.RandomAccess;
+
+import net.raldatix.rundellos.reminders.ReminderSyncWorker;
+
+import notifications.NotificationChecks;
+import notifications.NotificationsCompat;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import parsing.CorruptDownloadException;
+
+import scope.TaskScope;
+
+import sequences.ChunkSequenceIterator;
+
+import values.UnitValue;
+
+import work.RetryResult;
+import work.WorkResult;
+import work.WorkerBase;
+
+/**
+ * One sync cycle: acknowledge delivered reminders, fetch the feed, re-schedule the alarms and
+ * report the state back. Returns {@link RetryResult} after a network failure so WorkManager tries
+ * again; everything else, including missing device credentials, returns success.
+ */
+public final class ReminderSyncCoroutine extends SuspendBlock
+        implements ReleaseParser {
+        public Object result;
+        public final ReminderSyncWorker worker;
+
+            public ReminderSyncCoroutine(ReminderSyncWorker reminderWorker, BodyCopier completion) {
+                super(2, completion);
+                this.worker = reminderWorker;
+            }
+
+            @Override
+            public final Object invoke(Object obj, Object obj2) {
+                // create makes a fresh instance on every call, so each run has its own scope and
+                // state.
+                return ((ReminderSyncCoroutine) create((BodyCopier) obj2, (TaskScope) obj)).invokeSuspend(UnitValue.INSTANCE);
+            }
+
+            @Override
+            public final BodyCopier create(BodyCopier continuation, Object obj) {
+                ReminderSyncCoroutine reminderSyncCoroutine = new ReminderSyncCoroutine(worker, continuation);
+                // The scope is kept in result and read back as a TaskScope when the body starts.
+                reminderSyncCoroutine.result = obj;
+                return reminderSyncCoroutine;
+            }
+
+            @Override
+            public final Object invokeSuspend(Object obj) {
+                try {
+                StatusHelpers.rethrowFailure(obj);
+                TaskScope scope = (TaskScope) this.result;
+                Context applicationContext = worker.appContext;
+                kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                DeviceCredentials credentials = new CredentialReader(applicationContext, 3).read();
+                TextWatcherHelper session;
+                if (credentials == null) {
+                    session = null;
+                } else {
+                    String versionName = applicationContext.getPackageManager()
+                            .getPackageInfo(applicationContext.getPackageName(), 0).versionName;
+                    // versionName may be null, and "unknown" is sent in that case.
+                    String version = versionName == null ? "unknown" : versionName;
+                    ServerList servers = ServerListProvider.INSTANCE.load(applicationContext);
+                    String baseUrl = credentials.baseUrl;
+                    ApiClient apiClient = new ApiClient(baseUrl, version, servers);
+                    session = new TextWatcherHelper(apiClient, 5, credentials);
+                }
+                // Without stored credentials all alarms are cancelled and the work still reports
+                // success.
+                if (session == null) {
+                    Context applicationContext2 = worker.appContext;
+                    kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
+                    new ReminderAlarms(applicationContext2).cancelAll();
+                    return WorkResult.success();
+                }
+                WorkerBase reminderWorker = worker;
+                kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(reminderWorker.appContext, "getApplicationContext(...)");
+                Context applicationContext3 = worker.appContext;
+                kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
+                ReminderAlarms alarms = new ReminderAlarms(applicationContext3);
+                Context applicationContext4 = worker.appContext;
+                kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
+                ReminderStore store = new ReminderStore(applicationContext4);
+                // An absent flag counts as disabled and takes the "off" path.
+                boolean enabled = store.prefs.getBoolean("enabled", false);
+                SyncOutcome outcome = null;
+                if (!enabled) {
+                    alarms.cancelAll();
+                    boolean networkFailure = false;
+                    // The flag is cleared only on success. After an HTTP error it stays set, so a
+                    // later run tries again.
+                    if (store.prefs.getBoolean("pendingUnregister", false)) {
+                        ApiResult unregister = ((ApiClient) session.client).postAction(
+                                (DeviceCredentials) session.credentials, "unregister", new JSONObject());
+                        if (unregister instanceof ApiSuccess) {
+                            store.prefs.edit().putBoolean("pendingUnregister", false).commit();
+                        } else if (unregister instanceof ApiNetworkFailure) {
+                            networkFailure = true;
+                        } else if (!(unregister instanceof ApiHttpError)) {
+                            throw new UnhandledBranchException();
+                        }
+                    }
+                    // This report's result never affects the outcome, unlike the report in the
+                    // enabled path.
+                    session.reportStatus(0, null, "off");
+                    // ok is false exactly when unregister hit a network failure.
+                    outcome = new SyncOutcome(!networkFailure, networkFailure, 0, null, "off");
+                } else {
+                    List pending = CollectionUtils.toList(store.getPendingDelivered());
+                    // Acknowledge the pending ids in chunks of at most 100.
+                    ArrayList chunks;
+                    // Random-access lists are sliced by index, and others go through the chunk
+                    // iterator. For example, 250 ids give capacity 2 + 1 = 3 and chunks of 100,
+                    // 100 and 50.
+                    if (pending instanceof RandomAccess) {
+                        int size = pending.size();
+                        int fullChunks = size / 100;
+                        int partialChunk = size % 100 == 0 ? 0 : 1;
+                        chunks = new ArrayList<>(fullChunks + partialChunk);
+                        // start >= 0 ends the loop if start += 100 overflows int.
+                        for (int start = 0; start >= 0 && start < size; start += 100) {
+                            int count = size - start;
+                            if (100 <= count) {
+                                count = 100;
+                            }
+                            ArrayList chunk = new ArrayList<>(count);
+                            for (int offset = 0; offset < count; offset++) {
+                                chunk.add(pending.get(offset + start));
+                            }
+                            chunks.add(chunk);
+                        }
+                    } else {
+                        chunks = new ArrayList<>();
+                        Iterator iterator = pending.iterator();
+                        Iterator windows;
+                        // An empty list yields no chunks, so no "delivered" call is made.
+                        if (!iterator.hasNext()) {
+                            windows = EmptyIterator.INSTANCE;
+                        } else {
+                            ChunkSequenceIterator sequence = new ChunkSequenceIterator();
+                            ChunkWindowStep step = new ChunkWindowStep(iterator, sequence);
+                            step.receiver = sequence;
+                            sequence.nextStep = step;
+                            windows = sequence;
+                        }
+                        while (windows.hasNext()) {
+                            chunks.add((List) windows.next());
+                        }
+                    }
+                    boolean networkFailure = false;
+                    for (Object chunk : chunks) {
+                        List ids = (List) chunk;
+                        kotlinjvm.KotlinIntrinsics.checkNotNullParameter(ids, "ids");
+                        ApiClient client = (ApiClient) session.client;
+                        DeviceCredentials creds = (DeviceCredentials) session.credentials;
+                        JSONObject body = new JSONObject().put("ids", new JSONArray(ids));
+                        ApiResult r = client.postAction(creds, "delivered", body);
+                        // Success, or an HTTP error other than an auth failure, drops the chunk
+                        // from the pending set, so it is not sent again.
+                        if (r instanceof ApiSuccess) {
+                            store.removePendingDelivered(ids);
+                        } else if (r instanceof ApiHttpError) {
+                            if (!((ApiHttpError) r).isAuthFailure()) {
+                                store.removePendingDelivered(ids);
+                            } else {
+                                // An auth failure keeps this and later chunks pending and stops
+                                // without flagging a retry. The feed is still fetched.
+                                break;
+                            }
+                        } else if (r instanceof ApiNetworkFailure) {
+                            // A network failure keeps the remaining ids pending for the retried
+                            // run.
+                            networkFailure = true;
+                            break;
+                        } else {
+                            throw new UnhandledBranchException();
+                        }
+                    }
+                    // The feed is fetched even when acknowledging stopped early.
+                    ApiClient client = (ApiClient) session.client;
+                    DeviceCredentials creds = (DeviceCredentials) session.credentials;
+                    RequestBuilder request = new RequestBuilder(2);
+                    request.url(creds.baseUrl + "/api/android/reminders");
+                    request.header("Authorization", creds.authorizationHeader());
+                    request.header("X-Agent-Kit-App-Version", client.appVersion);
+                    request.get();
+                    ApiResult feedResult = client.execute(request.build(), new HexFormatter(19));
+                    if (feedResult instanceof ApiSuccess) {
+                        ReminderFeed feed;
+                        try {
+                            feed = CorruptDownloadException.parseFeed((String) ((ApiSuccess) feedResult).body);
+                        } catch (JSONException unused) {
+                            feed = null;
+                            // An unreadable feed gives a not-ok outcome with no scheduling and no
+                            // retry.
+                            outcome = new SyncOutcome(false, false, 0, null, "");
+                        }
+                        // outcome is still null only when the feed parsed.
+                        if (outcome == null) {
+                            // Registers when the server reports the device unregistered. Only a
+                            // network failure from this call matters; other results are ignored.
+                            if (!feed.registered && ((ApiClient) session.client).postAction(
+                                    (DeviceCredentials) session.credentials, "register",
+                                    new JSONObject()) instanceof ApiNetworkFailure) {
+                                networkFailure = true;
+                            }
+                            ArrayList arrayList = feed.items;
+                            ScheduleResult scheduleResult;
+                            // Scheduling holds the same lock as removePendingDelivered, so the two
+                            // never interleave on the store.
+                            synchronized (ReminderStore.LOCK) {
+                                // canScheduleExactAlarms exists only from API 31, and below it
+                                // exact alarms need no grant.
+                                boolean exactAllowed = Build.VERSION.SDK_INT < 31
+                                        || ((AlarmManager) alarms.alarmManager).canScheduleExactAlarms();
+                                scheduleResult = alarms.schedule(arrayList, exactAllowed
+                                        && !((ReminderStore) alarms.store).prefs.getBoolean("lastExact", true));
+                            }
+                            Context context = reminderWorker.appContext;
+                            // Blocked notifications take precedence over the exact or inexact
+                            // label.
+                            String str = !NotificationChecks.areEnabled(new NotificationsCompat(context).manager)
+                                    ? "notifications-blocked" : scheduleResult.exact ? "exact" : "inexact";
+                            if (session.reportStatus(scheduleResult.scheduled, scheduleResult.nextAtMillis,
+                                    str) instanceof ApiNetworkFailure) {
+                                networkFailure = true;
+                            }
+
+                            // ok stays true even if register or the status report failed, while
+                            // networkFailure still causes a retry.
+                            outcome = new SyncOutcome(true, networkFailure, scheduleResult.scheduled,
+                                    scheduleResult.nextAtMillis, str);
+                        }
+                    } else if (feedResult instanceof ApiNetworkFailure) {
+                        // A network failure on the feed leaves alarms as they are and retries.
+                        outcome = new SyncOutcome(false, true, 0, null, "");
+                    } else {
+                        if (!(feedResult instanceof ApiHttpError)) {
+                            throw new UnhandledBranchException();
+                        }
+                        // Only an auth failure clears the alarms; other HTTP errors keep them.
+                        if (((ApiHttpError) feedResult).isAuthFailure()) {
+                            alarms.cancelAll();
+                        }
+                        outcome = new SyncOutcome(false, false, 0, null, "");
+                    }
+                }
+                // Only networkFailure decides the retry; ok is never consulted.
+                if (outcome.networkFailure) {
+                    return new RetryResult();
+                }
+                return WorkResult.success();
+                } catch (Throwable thrown) {
+                    // Checked exceptions, such as NameNotFoundException from getPackageInfo or
+                    // JSONException from put, pass through unchanged.
+                    throw sneakyThrow(thrown);
+                }
+            }
+
+            /** Rethrows a checked exception without declaring it. */
+            @SuppressWarnings("unchecked")
+            private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }

@@ -1,0 +1,25 @@
+package reminders;
+
+import coroutines.ContinuationBase;
+
+import net.raldatix.rundellos.reminders.ReminderSyncWorker;
+
+public final class SyncWorkerContinuation extends ContinuationBase {
+    public Object result;
+    public int label;
+    public final ReminderSyncWorker worker;
+
+    public SyncWorkerContinuation(ReminderSyncWorker reminderWorker, ContinuationBase completion) {
+        super(completion);
+        this.worker = reminderWorker;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Holds the resumed value for doWork to read back.
+        result = obj;
+        // Only the sign bit is set, so the low bits of label survive the resume.
+        label |= Integer.MIN_VALUE;
+        return worker.doWork(this);
+    }
+}

@@ -1,0 +1,12 @@
+package setup
+
+import net.raldatix.rundellos.ui.setup.SetupActivity
+
+/**
+ * State is refreshed and rendered before advance(), so advancing works from current state.
+ */
+private suspend fun SetupActivity.awaitSetupCoroutine() {
+    refreshState()
+    render()
+    advance()
+}

@@ -1,0 +1,23 @@
+package setup
+
+import net.raldatix.rundellos.ui.setup.SetupActivity
+import util.AndroidCompat
+
+private suspend fun SetupActivity.finishSetupCoroutine() {
+    refreshState()
+    render()
+    val store = enrollmentManager.store
+    val token = store.savedToken()
+    // A null token means this phone is not enrolled, so wake listening stays off and a follow-up
+    // runnable is posted instead.
+    if (token != null) {
+        // Already enrolled: drop the pending resume and start listening right away.
+        wakePrefs.prefs.edit().putBoolean("resume_after_enrollment", false).apply()
+        AndroidCompat.enableWakeListening(this)
+        statusMessage = null
+    } else {
+        statusMessage = getString(2131689770)
+        binding.root.post(SetupRunnable(this, 2))
+    }
+    renderStatus()
+}

@@ -1,0 +1,54 @@
+package util;
+
+/**
+ * Equality and hashing use workSpecId, generation and systemId together.
+ */
+public final class SystemIdInfo {
+    public final int generation;
+    public final int systemId;
+    public final String workSpecId;
+
+    public SystemIdInfo(int generation, int systemId, String workSpecId) {
+        k2.g_2.e(workSpecId, "workSpecId");
+        this.workSpecId = workSpecId;
+        this.generation = generation;
+        this.systemId = systemId;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof SystemIdInfo)) {
+            return false;
+        }
+        SystemIdInfo systemIdInfo = (SystemIdInfo) obj;
+        String str = systemIdInfo.workSpecId;
+        String str2 = this.workSpecId;
+        return k2.g_2.a(str2, str) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines the same three fields that equals compares, so equal objects always hash alike.
+        int hash = B.r_2.f(this.generation, this.workSpecId.hashCode() * 31, 31);
+        return Integer.hashCode(this.systemId) + hash;
+    }
+
+    @Override
+    public final String toString() {
+        String workSpecId = this.workSpecId;
+        int generation = this.generation;
+        int systemId = this.systemId;
+        StringBuilder sb = new StringBuilder();
+        sb.append("SystemIdInfo(workSpecId=");
+        sb.append(workSpecId);
+        sb.append(", generation=");
+        sb.append(generation);
+        sb.append(", systemId=");
+        sb.append(systemId);
+        sb.append(")");
+        return sb.toString();
+    }
+}
