@@ -7,12 +7,14 @@ pending="$1"
 t=target
 mkdir -p "$t/sources" "$t/classes" "$t/aar" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 
-# 1. The sources both compilers see: src/main/java less the files that don't compile yet.
-exclude=$(mktemp)
-grep -v '^\s*#' "$pending" | sed '/^\s*$/d' > "$exclude" || true
+# 1. The sources both compilers see: src/main/java and stubs/ less the files that don't compile yet.
 rm -rf "$t/sources" && mkdir -p "$t/sources"
-tar -C src/main/java -cf - --exclude-from="$exclude" . | tar -C "$t/sources" -xf -
-rm -f "$exclude"
+for root in src/main/java stubs; do
+  [ -d "$root" ] || continue
+  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##') | while read -r f; do
+    grep -qxF "$root/$f" "$pending" || { mkdir -p "$t/sources/$(dirname "$f")"; cp -p "$root/$f" "$t/sources/$f"; }
+  done
+done
 
 # 2. Each AAR: classes.jar into target/classes, res/ (with <id name=x/> rewritten for aapt v1) kept for aapt.
 res_args=()
