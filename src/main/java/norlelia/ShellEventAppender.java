@@ -1,19 +1,19 @@
 package norlelia;
 
-import functions.Transform;
-import lang.UnitValue;
+import functions.StateTransform;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Appends a shell event to the stats, keeping only the 30 most recent ones
-public final class ShellEventAppender implements Transform {
-	public final NorleLiaStore store;
+public final class ShellEventAppender implements StateTransform {
+	public final LauncherStore store;
 	public final String event;
 	public final boolean home;
 	public final boolean assistant;
 
-	public ShellEventAppender(NorleLiaStore store, String event, boolean home, boolean assistant) {
+	public ShellEventAppender(LauncherStore store, String event, boolean home, boolean assistant) {
 		this.store = store;
 		this.event = event;
 		this.home = home;
@@ -30,7 +30,7 @@ public final class ShellEventAppender implements Transform {
 				events = new JSONArray();
 			}
 			JSONObject entry = new JSONObject();
-			events.put(entry.put("at", NorleLiaStore.currentTimestamp()).put("event", event).put("home", home).put("assistant", assistant));
+			events.put(entry.put("at", LauncherStore.nowIso()).put("event", event).put("home", home).put("assistant", assistant));
 			// Oldest entries sit at the front. With 31 entries, index 0 goes, keeping the latest
 			// 30.
 			while (events.length() > 30) {
@@ -38,7 +38,7 @@ public final class ShellEventAppender implements Transform {
 			}
 			// Needed when the array was newly created, otherwise the event would be lost.
 			json.put("shellEvents", events);
-			return UnitValue.INSTANCE;
+			return Unit.INSTANCE;
 		} catch (Throwable thrown) {
 			// JSON exceptions propagate unchanged instead of being wrapped.
 			throw rethrow(thrown);

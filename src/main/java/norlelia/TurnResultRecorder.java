@@ -1,20 +1,20 @@
 package norlelia;
 
-import functions.Transform;
-import lang.UnitValue;
-import turns.Completed;
-import turns.Failed;
-import turns.NeedsAttention;
-import turns.TurnResult;
+import functions.StateTransform;
+import kotlin.Unit;
+import outcome.CompletedOutcome;
+import outcome.FailedOutcome;
+import outcome.NeedsAttentionOutcome;
+import outcome.Outcome;
 
 import org.json.JSONObject;
 
 // Records a turn outcome and its latency in the stats
-public final class TurnResultRecorder implements Transform {
-	public final TurnResult result;
+public final class TurnResultRecorder implements StateTransform {
+	public final Outcome result;
 	public final long latencyMs;
 
-	public TurnResultRecorder(TurnResult result, long latencyMs) {
+	public TurnResultRecorder(Outcome result, long latencyMs) {
 		this.result = result;
 		this.latencyMs = latencyMs;
 	}
@@ -23,21 +23,21 @@ public final class TurnResultRecorder implements Transform {
 	public final Object apply(Object value) {
 		try {
 			JSONObject json = (JSONObject) value;
-			TurnResult result = this.result;
+			Outcome result = this.result;
 			// Each outcome bumps its own counter. lastTranscript becomes an empty string if no
 			// pending transcript was stored.
-			if (result instanceof Completed) {
+			if (result instanceof CompletedOutcome) {
 				json.put("completed", json.optInt("completed") + 1);
 				json.put("lastTranscript", json.optString("pendingTranscript"));
-				json.put("lastReply", ((Completed) result).reply);
-			} else if (result instanceof NeedsAttention) {
+				json.put("lastReply", ((CompletedOutcome) result).reply);
+			} else if (result instanceof NeedsAttentionOutcome) {
 				json.put("needsAttention", json.optInt("needsAttention") + 1);
 				json.put("lastTranscript", json.optString("pendingTranscript"));
-				json.put("lastReply", ((NeedsAttention) result).reply);
-			} else if (result instanceof Failed) {
+				json.put("lastReply", ((NeedsAttentionOutcome) result).reply);
+			} else if (result instanceof FailedOutcome) {
 				json.put("failed", json.optInt("failed") + 1);
 				json.put("lastTranscript", json.optString("pendingTranscript"));
-				json.put("lastReply", ((Failed) result).message);
+				json.put("lastReply", ((FailedOutcome) result).text);
 			}
 			long latency = latencyMs;
 			// Latency is recorded and summed for every result, including types that bump no
@@ -51,7 +51,7 @@ public final class TurnResultRecorder implements Transform {
 			// Integer division over all counted turns. Example: sum 2500 over 3 turns gives 833.
 			// Zero turns gives 0, avoiding division by zero.
 			json.put("averageLatencyMs", total > 0 ? latencySum / total : 0L);
-			return UnitValue.INSTANCE;
+			return Unit.INSTANCE;
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}

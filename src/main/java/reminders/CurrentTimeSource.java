@@ -1,11 +1,11 @@
 package reminders;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import kotlinjvm.FunctionRef;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /** A function reference to {@link System#currentTimeMillis()}. */
-public final class CurrentTimeSource extends FunctionRef implements NoArgFunction {
+public final class CurrentTimeSource extends FunctionReferenceImpl implements Function0 {
     /**
      * Arity 0 and the JVM signature ()J match currentTimeMillis, which takes nothing and returns a
      * long.

@@ -1,6 +1,6 @@
 package reminders;
 
-import functions.ReleaseParser;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Wraps a result so it can be posted as a Runnable. It runs on the thread of whatever handler
@@ -8,11 +8,11 @@ import functions.ReleaseParser;
  */
 public final class DeliverResultTask implements Runnable {
 
-    public final ReleaseParser callback;
+    public final Function2 callback;
     public final boolean success;
     public final String message;
 
-    public DeliverResultTask(ReleaseParser callback, boolean success, String message) {
+    public DeliverResultTask(Function2 callback, boolean success, String message) {
         this.callback = callback;
         this.success = success;
         this.message = message;

@@ -28,12 +28,12 @@ public final class ReminderItem {
         if (this == o) return true;
         if (!(o instanceof ReminderItem)) return false;
         ReminderItem c = (ReminderItem) o;
-        if (!kotlinjvm.KotlinIntrinsics.areEqual(id, c.id)) return false;
-        if (!kotlinjvm.KotlinIntrinsics.areEqual(kind, c.kind)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(id, c.id)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(kind, c.kind)) return false;
         if (fireAtMillis != c.fireAtMillis) return false;
-        if (!kotlinjvm.KotlinIntrinsics.areEqual(title, c.title)) return false;
-        if (!kotlinjvm.KotlinIntrinsics.areEqual(body, c.body)) return false;
-        if (!kotlinjvm.KotlinIntrinsics.areEqual(url, c.url)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(title, c.title)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(body, c.body)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(url, c.url)) return false;
         return true;
     }
 

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import app.home.status.DispatchRunnable;
 
-import functions.ReleaseParser;
+import kotlin.jvm.functions.Function2;
 
 import notifications.NotificationChecks;
 import notifications.NotificationsCompat;
@@ -28,13 +28,13 @@ public abstract class ReminderNotifier{
      */
     public static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
-    public static void postResult(final ReleaseParser callback, final boolean success, final String message) {
+    public static void postResult(final Function2 callback, final boolean success, final String message) {
         Runnable task = new DeliverResultTask(callback, success, message);
         MAIN_HANDLER.post(task);
     }
 
-    public static void syncInBackground(Context context, ReleaseParser onResult) {
-        kotlinjvm.KotlinIntrinsics.checkNotNullParameter(context, "context");
+    public static void syncInBackground(Context context, Function2 onResult) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Context ctx = context.getApplicationContext();
         if (!NotificationChecks.areEnabled(new NotificationsCompat(ctx).manager)) {
             // Here onResult runs directly on the caller's thread, not through MAIN_HANDLER, and no
@@ -47,7 +47,7 @@ public abstract class ReminderNotifier{
             AlarmManager alarmManager = ctx.getSystemService(AlarmManager.class);
             ctx.getApplicationContext().getSharedPreferences("reminders", 0);
             CurrentTimeSource clock = CurrentTimeSource.currentTime;
-            kotlinjvm.KotlinIntrinsics.checkNotNullParameter(alarmManager, "alarmManager");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alarmManager, "alarmManager");
             if (Build.VERSION.SDK_INT >= 31) {
                 boolean canSet = alarmManager.canScheduleExactAlarms();
                 if (!canSet) {
@@ -68,7 +68,7 @@ public abstract class ReminderNotifier{
 
     /** True on API 33+ while the notification permission has not been granted yet. */
     public static boolean canPostNotifications(Context context) {
-        kotlinjvm.KotlinIntrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // Below API 33 this always returns false.
         return Build.VERSION.SDK_INT >= 33 && StateCodec.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0;
     }

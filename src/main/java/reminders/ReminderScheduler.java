@@ -37,7 +37,7 @@ public abstract class ReminderScheduler{
      * allows for periodic work.
      */
     public static void schedulePeriodic(Context context) {
-        kotlinjvm.KotlinIntrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         PeriodicRequest request =
         (PeriodicRequest) ((PeriodicRequestBuilder) new PeriodicRequestBuilder(ReminderSyncWorker.class, 15L, TimeUnit.MINUTES)
                         .setConstraints(DEFAULT_CONSTRAINTS))
@@ -52,7 +52,7 @@ public abstract class ReminderScheduler{
      * other.
      */
     public static void scheduleOnce(Context context) {
-        kotlinjvm.KotlinIntrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         OneTimeRequest request =
                 (OneTimeRequest)
                         ((OneTimeRequestBuilder) new OneTimeRequestBuilder(ReminderSyncWorker.class).setConstraints(DEFAULT_CONSTRAINTS)).build();

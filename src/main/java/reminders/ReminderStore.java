@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 import parsing.CorruptDownloadException;
 
-import ranges.IndexRange;
-import ranges.IndexRangeIterator;
+import ranges.IntRange;
+import ranges.IntRangeIterator;
 
 import support.StateReducer;
 
@@ -55,11 +55,11 @@ public final class ReminderStore {
         }
         try {
             JSONArray arr = new JSONArray(json);
-            IndexRange indices = StateReducer.until(0, arr.length());
+            IntRange indices = StateReducer.until(0, arr.length());
             ArrayList<ReminderItem> out = new ArrayList<>();
             Iterator iterator = indices.iterator();
-            while (((IndexRangeIterator) iterator).hasMore) {
-                JSONObject obj = arr.optJSONObject(((IndexRangeIterator) iterator).nextIndex());
+            while (((IntRangeIterator) iterator).hasMore) {
+                JSONObject obj = arr.optJSONObject(((IntRangeIterator) iterator).nextIndex());
                 // Entries that aren't objects, or that parseItem turns into null, are dropped
                 // without failing the rest.
                 ReminderItem item = obj == null ? null : CorruptDownloadException.parseItem(obj);

@@ -10,7 +10,6 @@ import api.ApiResult;
 import api.ApiSuccess;
 import api.DeviceCredentials;
 import api.ServerList;
-import api.ServerListProvider;
 
 import app.collections.ChunkWindowStep;
 import app.collections.CollectionUtils;
@@ -22,19 +21,19 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Build;
 
-import async.BodyCopier;
+import kotlin.coroutines.Continuation;
 
-import auth.CredentialReader;
+import norlelia.LauncherStore;
 
-import coroutines.SuspendBlock;
+import coroutines.SuspendLambda;
 
-import errors.UnhandledBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
-import functions.ReleaseParser;
+import kotlin.jvm.functions.Function2;
 
-import handlers.HexFormatter;
+import util.HexFormatter;
 
-import http.RequestBuilder;
+import httpreq.HttpRequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,27 +51,28 @@ import org.json.JSONObject;
 
 import parsing.CorruptDownloadException;
 
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
+
+import server.ServerRegistry;
 
 import sequences.ChunkSequenceIterator;
 
-import values.UnitValue;
+import kotlin.Unit;
 
-import work.RetryResult;
 import work.WorkResult;
 import work.WorkerBase;
 
 /**
  * One sync cycle: acknowledge delivered reminders, fetch the feed, re-schedule the alarms and
- * report the state back. Returns {@link RetryResult} after a network failure so WorkManager tries
+ * report the state back. Returns {@link WorkResult#retry()} after a network failure so WorkManager tries
  * again; everything else, including missing device credentials, returns success.
  */
-public final class ReminderSyncCoroutine extends SuspendBlock
-        implements ReleaseParser {
+public final class ReminderSyncCoroutine extends SuspendLambda
+        implements Function2<Object, Object, Object> {
         public Object result;
         public final ReminderSyncWorker worker;
 
-            public ReminderSyncCoroutine(ReminderSyncWorker reminderWorker, BodyCopier completion) {
+            public ReminderSyncCoroutine(ReminderSyncWorker reminderWorker, Continuation completion) {
                 super(2, completion);
                 this.worker = reminderWorker;
             }
@@ -81,13 +81,13 @@ public final class ReminderSyncCoroutine extends SuspendBlock
             public final Object invoke(Object obj, Object obj2) {
                 // create makes a fresh instance on every call, so each run has its own scope and
                 // state.
-                return ((ReminderSyncCoroutine) create((BodyCopier) obj2, (TaskScope) obj)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ReminderSyncCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
-            public final BodyCopier create(BodyCopier continuation, Object obj) {
+            public final Continuation create(Continuation continuation, Object obj) {
                 ReminderSyncCoroutine reminderSyncCoroutine = new ReminderSyncCoroutine(worker, continuation);
-                // The scope is kept in result and read back as a TaskScope when the body starts.
+                // The scope is kept in result and read back as a CoroutineScope when the body starts.
                 reminderSyncCoroutine.result = obj;
                 return reminderSyncCoroutine;
             }
@@ -95,11 +95,11 @@ public final class ReminderSyncCoroutine extends SuspendBlock
             @Override
             public final Object invokeSuspend(Object obj) {
                 try {
-                StatusHelpers.rethrowFailure(obj);
-                TaskScope scope = (TaskScope) this.result;
+                StatusHelpers.throwOnFailure(obj);
+                CoroutineScope scope = (CoroutineScope) this.result;
                 Context applicationContext = worker.appContext;
-                kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                DeviceCredentials credentials = new CredentialReader(applicationContext, 3).read();
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                DeviceCredentials credentials = new LauncherStore(applicationContext, 3).loadCredential();
                 TextWatcherHelper session;
                 if (credentials == null) {
                     session = null;
@@ -108,7 +108,7 @@ public final class ReminderSyncCoroutine extends SuspendBlock
                             .getPackageInfo(applicationContext.getPackageName(), 0).versionName;
                     // versionName may be null, and "unknown" is sent in that case.
                     String version = versionName == null ? "unknown" : versionName;
-                    ServerList servers = ServerListProvider.INSTANCE.load(applicationContext);
+                    ServerList servers = ServerRegistry.INSTANCE.serverListFor(applicationContext);
                     String baseUrl = credentials.baseUrl;
                     ApiClient apiClient = new ApiClient(baseUrl, version, servers);
                     session = new TextWatcherHelper(apiClient, 5, credentials);
@@ -117,17 +117,17 @@ public final class ReminderSyncCoroutine extends SuspendBlock
                 // success.
                 if (session == null) {
                     Context applicationContext2 = worker.appContext;
-                    kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
                     new ReminderAlarms(applicationContext2).cancelAll();
                     return WorkResult.success();
                 }
                 WorkerBase reminderWorker = worker;
-                kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(reminderWorker.appContext, "getApplicationContext(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(reminderWorker.appContext, "getApplicationContext(...)");
                 Context applicationContext3 = worker.appContext;
-                kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
                 ReminderAlarms alarms = new ReminderAlarms(applicationContext3);
                 Context applicationContext4 = worker.appContext;
-                kotlinjvm.KotlinIntrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
                 ReminderStore store = new ReminderStore(applicationContext4);
                 // An absent flag counts as disabled and takes the "off" path.
                 boolean enabled = store.prefs.getBoolean("enabled", false);
@@ -145,7 +145,7 @@ public final class ReminderSyncCoroutine extends SuspendBlock
                         } else if (unregister instanceof ApiNetworkFailure) {
                             networkFailure = true;
                         } else if (!(unregister instanceof ApiHttpError)) {
-                            throw new UnhandledBranchException();
+                            throw new NoWhenBranchMatchedException();
                         }
                     }
                     // This report's result never affects the outcome, unlike the report in the
@@ -198,7 +198,7 @@ public final class ReminderSyncCoroutine extends SuspendBlock
                     boolean networkFailure = false;
                     for (Object chunk : chunks) {
                         List ids = (List) chunk;
-                        kotlinjvm.KotlinIntrinsics.checkNotNullParameter(ids, "ids");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ids, "ids");
                         ApiClient client = (ApiClient) session.client;
                         DeviceCredentials creds = (DeviceCredentials) session.credentials;
                         JSONObject body = new JSONObject().put("ids", new JSONArray(ids));
@@ -221,13 +221,13 @@ public final class ReminderSyncCoroutine extends SuspendBlock
                             networkFailure = true;
                             break;
                         } else {
-                            throw new UnhandledBranchException();
+                            throw new NoWhenBranchMatchedException();
                         }
                     }
                     // The feed is fetched even when acknowledging stopped early.
                     ApiClient client = (ApiClient) session.client;
                     DeviceCredentials creds = (DeviceCredentials) session.credentials;
-                    RequestBuilder request = new RequestBuilder(2);
+                    HttpRequestBuilder request = new HttpRequestBuilder(2);
                     request.url(creds.baseUrl + "/api/android/reminders");
                     request.header("Authorization", creds.authorizationHeader());
                     request.header("X-Agent-Kit-App-Version", client.appVersion);
@@ -261,8 +261,7 @@ public final class ReminderSyncCoroutine extends SuspendBlock
                                 // exact alarms need no grant.
                                 boolean exactAllowed = Build.VERSION.SDK_INT < 31
                                         || ((AlarmManager) alarms.alarmManager).canScheduleExactAlarms();
-                                scheduleResult = alarms.schedule(arrayList, exactAllowed
-                                        && !((ReminderStore) alarms.store).prefs.getBoolean("lastExact", true));
+                                scheduleResult = alarms.schedule(arrayList, exactAllowed);
                             }
                             Context context = reminderWorker.appContext;
                             // Blocked notifications take precedence over the exact or inexact
@@ -284,7 +283,7 @@ public final class ReminderSyncCoroutine extends SuspendBlock
                         outcome = new SyncOutcome(false, true, 0, null, "");
                     } else {
                         if (!(feedResult instanceof ApiHttpError)) {
-                            throw new UnhandledBranchException();
+                            throw new NoWhenBranchMatchedException();
                         }
                         // Only an auth failure clears the alarms; other HTTP errors keep them.
                         if (((ApiHttpError) feedResult).isAuthFailure()) {
@@ -295,7 +294,7 @@ public final class ReminderSyncCoroutine extends SuspendBlock
                 }
                 // Only networkFailure decides the retry; ok is never consulted.
                 if (outcome.networkFailure) {
-                    return new RetryResult();
+                    return WorkResult.retry();
                 }
                 return WorkResult.success();
                 } catch (Throwable thrown) {

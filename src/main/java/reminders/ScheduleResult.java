@@ -22,7 +22,7 @@ public final class ScheduleResult {
         ScheduleResult c = (ScheduleResult) o;
         if (this.scheduled != c.scheduled) return false;
         if (this.exact != c.exact) return false;
-        if (!kotlinjvm.KotlinIntrinsics.areEqual(this.nextAtMillis, c.nextAtMillis)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.nextAtMillis, c.nextAtMillis)) return false;
         return true;
     }
 

@@ -35,8 +35,8 @@ public final class SyncOutcome {
         if (this.ok != c.ok) return false;
         if (this.networkFailure != c.networkFailure) return false;
         if (this.scheduled != c.scheduled) return false;
-        if (!kotlinjvm.KotlinIntrinsics.areEqual(this.nextAtMillis, c.nextAtMillis)) return false;
-        if (!kotlinjvm.KotlinIntrinsics.areEqual(this.permission, c.permission)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.nextAtMillis, c.nextAtMillis)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.permission, c.permission)) return false;
         return true;
     }
 

@@ -1,15 +1,16 @@
 package reminders;
 
-import coroutines.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import net.raldatix.rundellos.reminders.ReminderSyncWorker;
 
-public final class SyncWorkerContinuation extends ContinuationBase {
+public final class SyncWorkerContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final ReminderSyncWorker worker;
 
-    public SyncWorkerContinuation(ReminderSyncWorker reminderWorker, ContinuationBase completion) {
+    public SyncWorkerContinuation(ReminderSyncWorker reminderWorker, Continuation completion) {
         super(completion);
         this.worker = reminderWorker;
     }

@@ -11,10 +11,10 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 import net.raldatix.rundellos.ui.setup.SetupActivity
 import util.AndroidCompat
-import session.SessionCookies
-import session.SessionOrigins
+import auth.TrustedOrigins
+import server.ServerRegistry
 
-private suspend fun SetupActivity.enrollOutcomeCoroutine(link: SetupLink) {
+internal suspend fun SetupActivity.enrollOutcomeCoroutine(link: SetupLink) {
     try {
         // Null here means the 20000 ms (20 s) limit elapsed, which is reported like a network
         // failure.
@@ -47,16 +47,16 @@ private suspend fun SetupActivity.enrollOutcomeCoroutine(link: SetupLink) {
                 message = "Enrollment could not be completed: " + outcome.reason
                 render()
             } else if (outcome is NotSaved) {
-                diagnostics.mark("enroll-not-saved")
+                diagnostics.markDiagnostic("enroll-not-saved")
                 message = "Enrollment reached Raldatix OS but could not be saved on this phone (" + outcome.reason + "). Tap Pair this phone and try again."
                 render()
             }
             return
         }
         // Hand the saved token to the web views' cookie store.
-        SessionCookies.applyToken(
+        TrustedOrigins.applyToken(
             CookieManager.getInstance(),
-            SessionOrigins.forContext(this@enrollOutcomeCoroutine),
+            ServerRegistry.INSTANCE.knownServers(this@enrollOutcomeCoroutine),
             enrollmentManager.store.savedToken(),
         )
         // A fresh enrollment clears the message; reusing an existing one says so.
@@ -66,11 +66,11 @@ private suspend fun SetupActivity.enrollOutcomeCoroutine(link: SetupLink) {
             null
         }
         render()
-        val resumePending = wakePrefs.prefs.getBoolean("resume_after_enrollment", false)
+        val resumePending = wakePrefs.preferences.getBoolean("resume_after_enrollment", false)
         // The flag is cleared before listening starts, so the pending resume runs once per
         // enrollment.
         if (resumePending) {
-            wakePrefs.prefs.edit().putBoolean("resume_after_enrollment", false).apply()
+            wakePrefs.preferences.edit().putBoolean("resume_after_enrollment", false).apply()
             if (canListen()) {
                 AndroidCompat.enableWakeListening(this@enrollOutcomeCoroutine)
             }
@@ -86,7 +86,7 @@ private suspend fun SetupActivity.enrollOutcomeCoroutine(link: SetupLink) {
         throw e
     } catch (e: Exception) {
         Log.w("RaldatixOsSetup", "setup link: enroll failed class=" + e.javaClass.simpleName)
-        diagnostics.mark("enroll-failed")
+        diagnostics.markDiagnostic("enroll-failed")
         message = "Enrollment failed on this phone (" + e::class.java.simpleName + "). Try again."
         render()
     }

@@ -3,7 +3,7 @@ package setup
 import net.raldatix.rundellos.ui.setup.SetupActivity
 import util.AndroidCompat
 
-private suspend fun SetupActivity.finishSetupCoroutine() {
+internal suspend fun SetupActivity.finishSetupCoroutine() {
     refreshState()
     render()
     val store = enrollmentManager.store
@@ -12,7 +12,7 @@ private suspend fun SetupActivity.finishSetupCoroutine() {
     // runnable is posted instead.
     if (token != null) {
         // Already enrolled: drop the pending resume and start listening right away.
-        wakePrefs.prefs.edit().putBoolean("resume_after_enrollment", false).apply()
+        wakePrefs.preferences.edit().putBoolean("resume_after_enrollment", false).apply()
         AndroidCompat.enableWakeListening(this)
         statusMessage = null
     } else {

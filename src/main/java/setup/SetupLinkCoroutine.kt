@@ -7,7 +7,7 @@ import net.raldatix.rundellos.ui.setup.SetupActivity
 /**
  * Loading the setup link runs on the IO dispatcher, off the main thread.
  */
-private suspend fun SetupActivity.setupLinkCoroutine() =
+internal suspend fun SetupActivity.setupLinkCoroutine() =
     withContext(Dispatchers.IO) {
         loadSetupLink(this@setupLinkCoroutine)
     }

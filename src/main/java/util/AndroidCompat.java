@@ -160,7 +160,7 @@ public abstract class AndroidCompat {
                 // The manual action wins over the action argument. With neither, the intent has no
                 // action.
                 if (manualTrigger) {
-                    intent.setAction("example.app.action.MANUAL_TRIGGER");
+                    intent.setAction("net.raldatix.rundellos.action.MANUAL_TRIGGER");
                 } else if (action != null) {
                     intent.setAction(action);
                 }
@@ -626,7 +626,7 @@ public abstract class AndroidCompat {
      * Continuations that are not c2.c_2 are returned unchanged. Without an interceptor, the
      * continuation itself is what gets cached.
      */
-    public static a2.d_2 intercepted(a2.d_2 continuation) {
+    public static kotlin.coroutines.Continuation intercepted(kotlin.coroutines.Continuation continuation) {
         c2.c_2 continuationImpl;
         k2.g_2.e(continuation, "<this>");
         if (continuation instanceof c2.c_2) {
@@ -638,12 +638,12 @@ public abstract class AndroidCompat {
             return continuation;
         }
         // Cache the intercepted continuation on first use
-        a2.d_2 result = continuationImpl.P;
+        kotlin.coroutines.Continuation result = continuationImpl.P;
         if (result == null) {
-            // Any interceptor found must be an r2.o_2, or the cast throws.
-            a2.f interceptor = (a2.f) continuationImpl.O.e(a2.e_2.N);
+            // Any interceptor found must be a CoroutineDispatcher, or the cast throws.
+            kotlin.coroutines.ContinuationInterceptor interceptor = continuationImpl.O.get(kotlin.coroutines.ContinuationInterceptor.Key);
             if (interceptor != null) {
-                result = new w2.f((r2.o_2) interceptor, continuationImpl);
+                result = new kotlinx.coroutines.internal.DispatchedContinuation((kotlinx.coroutines.CoroutineDispatcher) interceptor, continuationImpl);
             } else {
                 result = continuationImpl;
             }
@@ -652,7 +652,7 @@ public abstract class AndroidCompat {
         return result;
     }
 
-    public static boolean isAssistantSetToApp(HomeActivity homeActivity) {
+    public static boolean isAssistant(HomeActivity homeActivity) {
         ComponentName componentNameUnflattenFromString;
         // When A1.a_2.u holds, A1.a_2.A decides alone and the secure setting is not read.
         if (Build.VERSION.SDK_INT >= 29) {

@@ -1,9 +1,9 @@
 package ambient.wake;
 
 import api.ApiClient;
-import api.Client;
+import api.DeviceCredentials;
 import api.ServerList;
-import api.ServerRegistry;
+import server.ServerRegistry;
 import net.raldatix.rundellos.service.AmbientListenService;
 
 /**
@@ -14,11 +14,11 @@ public final class AppLaunchCall extends c2.j implements j2.p_2 {
    public final String appPath;
    public final String name;
    public final boolean force;
-   public final Client client;
+   public final DeviceCredentials client;
    public final String appVersion;
    public final AmbientListenService service;
 
-   public AppLaunchCall(String appPath, String name, boolean force, Client client, String appVersion, AmbientListenService service, a2.d_2 completion) {
+   public AppLaunchCall(String appPath, String name, boolean force, DeviceCredentials client, String appVersion, AmbientListenService service, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.appPath = appPath;
       this.name = name;
@@ -30,11 +30,11 @@ public final class AppLaunchCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object d(Object scope, Object completion) {
-      return ((AppLaunchCall)this.g((a2.d_2)completion, (r2.q_2)scope)).j(V1.i_2.a);
+      return ((AppLaunchCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(V1.i_2.a);
    }
 
    @Override
-   public final a2.d_2 g(a2.d_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
       String appVersion = this.appVersion;
       // The copy keeps every argument and swaps only the completion.
       return new AppLaunchCall(this.appPath, this.name, this.force, this.client, appVersion, this.service, completion);
@@ -45,9 +45,9 @@ public final class AppLaunchCall extends c2.j implements j2.p_2 {
       B.e_2.N(result);
       String name = this.name;
       String appPath = this.appPath;
-      Client client = this.client;
+      DeviceCredentials client = this.client;
       k2.g_2.b(client);
-      ServerList serverList = ServerRegistry.instance.serverListFor(this.service);
+      ServerList serverList = ServerRegistry.INSTANCE.serverListFor(this.service);
       String appVersion = this.appVersion;
       String baseUrl = client.baseUrl;
       // A new ApiClient is built on every run from the client's baseUrl, the app version and a

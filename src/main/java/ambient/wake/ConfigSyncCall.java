@@ -1,7 +1,7 @@
 package ambient.wake;
 
 import api.ApiClient;
-import api.Client;
+import api.DeviceCredentials;
 import model.ConfigSettings;
 
 /**
@@ -10,11 +10,11 @@ import model.ConfigSettings;
  */
 public final class ConfigSyncCall extends c2.j implements j2.p_2 {
    public final ApiClient apiClient;
-   public final Client client;
+   public final DeviceCredentials client;
    public final ConfigSettings settings;
    public final boolean enabled;
 
-   public ConfigSyncCall(ApiClient apiClient, Client client, ConfigSettings settings, boolean enabled, a2.d_2 completion) {
+   public ConfigSyncCall(ApiClient apiClient, DeviceCredentials client, ConfigSettings settings, boolean enabled, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.apiClient = apiClient;
       this.client = client;
@@ -24,11 +24,11 @@ public final class ConfigSyncCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object d(Object scope, Object completion) {
-      return ((ConfigSyncCall)this.g((a2.d_2)completion, (r2.q_2)scope)).j(V1.i_2.a);
+      return ((ConfigSyncCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(V1.i_2.a);
    }
 
    @Override
-   public final a2.d_2 g(a2.d_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
      ConfigSettings settings = this.settings;
      boolean enabled = this.enabled;
      // Copies share the same ApiClient and settings instances. Only the completion differs.

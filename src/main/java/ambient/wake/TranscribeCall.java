@@ -1,14 +1,14 @@
 package ambient.wake;
 
 import api.ApiClient;
-import api.Client;
+import api.DeviceCredentials;
 import api.EmptyResult;
 import api.ErrorResult;
 import api.MediaTypes;
 import api.RawResponse;
 import api.ResponseParser;
 import api.ServerList;
-import api.ServerRegistry;
+import server.ServerRegistry;
 import api.SuccessResult;
 import java.util.concurrent.TimeUnit;
 import net.raldatix.rundellos.service.AmbientListenService;
@@ -23,11 +23,11 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
     */
    public final short[][] frames;
    public final String requestId;
-   public final Client client;
+   public final DeviceCredentials client;
    public final String appVersion;
    public final AmbientListenService service;
 
-   public TranscribeCall(short[][] frames, String id, Client client, String version, AmbientListenService service, a2.d_2 continuation) {
+   public TranscribeCall(short[][] frames, String id, DeviceCredentials client, String version, AmbientListenService service, kotlin.coroutines.Continuation continuation) {
       super(2, continuation);
       this.frames = frames;
       this.requestId = id;
@@ -38,11 +38,11 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object d(Object scope, Object completion) {
-      return ((TranscribeCall)this.g((a2.d_2)completion, (r2.q_2)scope)).j(V1.i_2.a);
+      return ((TranscribeCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(V1.i_2.a);
    }
 
    @Override
-   public final a2.d_2 g(a2.d_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
      String appVersion = this.appVersion;
      return new TranscribeCall(this.frames, this.requestId, this.client, appVersion, this.service, completion);
    }
@@ -57,9 +57,9 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
       // on the same holder finds null here.
       frames[0] = null;
       String requestId = this.requestId;
-      Client client = this.client;
+      DeviceCredentials client = this.client;
       k2.g_2.b(client);
-      ServerList serverList = ServerRegistry.instance.serverListFor(this.service);
+      ServerList serverList = ServerRegistry.INSTANCE.serverListFor(this.service);
       String appVersion = this.appVersion;
       String baseUrl = client.baseUrl;
       ApiClient apiClient = new ApiClient(baseUrl, appVersion, serverList);
@@ -82,24 +82,24 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
       int builderKind = 2;
       C.c_2 builder = new C.c_2(builderKind);
       builder.o(baseUrl + "/api/voice-command/transcribe");
-      builder.h("Authorization", client.authHeader());
+      builder.h("Authorization", client.authorizationHeader());
 
       String versionHeader = apiClient.appVersion;
       String versionHeaderName = "X-Agent-Kit-App-Version";
       builder.h(versionHeaderName, versionHeader);
       String requestIdHeaderName = "X-Request-Id";
       builder.h(requestIdHeaderName, requestId);
-      Y2.n_2 mediaType = MediaTypes.pcmAudio;
+      okhttp3.MediaType mediaType = MediaTypes.pcmAudio;
       long size = byteCount;
       Z2.b_2.c(size, 0, size);
       builder.i("POST", new L1.o_2(mediaType, byteCount, bytes, 0));
-      B2.f request = builder.b();
-      Y2.o_2 clientBuilder = apiClient.serverList.newClientBuilder();
+      okhttp3.Request request = builder.b();
+      okhttp3.OkHttpClient.Builder clientBuilder = apiClient.serverList.newClientBuilder();
       TimeUnit unit = TimeUnit.SECONDS;
       // The 95- and 30-second values are set on this builder only, so they apply just to the
       // client used for this request.
-      clientBuilder.b(95L, unit);
-      clientBuilder.y = Z2.b_2.b(30L, unit);
+      clientBuilder.readTimeout(95L, unit);
+      clientBuilder.connectTimeout(30L, unit);
       RawResponse response = apiClient.executeRaw(request, new Y2.p_2(clientBuilder));
       // A null raw response becomes EmptyResult, not an error.
       if (response == null) {

@@ -3,6 +3,8 @@ package ambient.wake;
 import android.os.SystemClock;
 
 import api.SessionInfo;
+import server.OpenAppRequest;
+import wake.WakeRoute;
 
 /**
  * One wake-word session. Boxed fields stay null until that step is recorded. The key, the start
@@ -17,9 +19,9 @@ public final class WakeSession {
    public Long replyStartedAt;
    public Long replyEndedAt;
    public Integer httpStatus;
-   public String errorMessage;
+   public String lastError;
    public String errorCode;
-   public UpdatePhase phase;
+   public WakeRoute state;
    public boolean cancelled;
    public Long speechEndedAt;
    public boolean transcribed;
@@ -40,22 +42,46 @@ public final class WakeSession {
    public String source;
    public String outcome;
    public final String key;
-   public final long startedAt;
-   public final Long triggeredAt;
-   public final Long audioStartedAt;
+   public final long createdAt;
+   public final Long wakeToCaptureMs;
+   public final Long speechStartMs;
    /**
     * Read from elapsedRealtime, which is monotonic and keeps counting through sleep. Ages measured
     * from it survive wall-clock changes.
     */
-   public final long createdElapsed;
+   public final long handoffStartedAt;
    public boolean pending;
+   public String endpoint;
+   public Long preRollMs;
+   public Long captureMs;
+   public Long guardMs;
+   public Long speechMs;
+   public Integer thresholdRms;
+   public Long uploadMs;
+   public Long transcriptionMs;
+   public Long micHandoffMs;
+   public boolean micReady;
+   public Long timeoutMillis;
+   public String lastMessage;
+   public Boolean confirmed;
+   public Long readyWaitMs;
+   public String composerWrites;
+   public String note;
+   public String detail;
+   public String openLinkResult;
+   public Long listening;
+   public String hint;
+   public String lockViewPath;
+   public String lockViewName;
+   public String lockViewUrl;
+   public OpenAppRequest openRequest;
 
    public WakeSession(String key, long startedAt, Long triggeredAt, Long audioStartedAt) {
       this.key = key;
-      this.startedAt = startedAt;
-      this.triggeredAt = triggeredAt;
-      this.audioStartedAt = audioStartedAt;
-      this.createdElapsed = SystemClock.elapsedRealtime();
+      this.createdAt = startedAt;
+      this.wakeToCaptureMs = triggeredAt;
+      this.speechStartMs = audioStartedAt;
+      this.handoffStartedAt = SystemClock.elapsedRealtime();
       // Every new session starts out pending.
       this.pending = true;
    }

@@ -1,9 +1,9 @@
 package ambient.wake;
 
 import api.ApiClient;
-import api.Client;
+import api.DeviceCredentials;
 import api.ServerList;
-import api.ServerRegistry;
+import server.ServerRegistry;
 import model.HexFormatter;
 import net.raldatix.rundellos.service.AmbientListenService;
 
@@ -12,11 +12,11 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * app-version headers.
  */
 public final class WakeTuningCall extends c2.j implements j2.p_2 {
-   public final Client client;
+   public final DeviceCredentials client;
    public final String appVersion;
    public final AmbientListenService service;
 
-   public WakeTuningCall(Client client, a2.d_2 completion, String appVersion, AmbientListenService service) {
+   public WakeTuningCall(DeviceCredentials client, kotlin.coroutines.Continuation completion, String appVersion, AmbientListenService service) {
       super(2, completion);
       this.client = client;
       this.appVersion = appVersion;
@@ -27,11 +27,11 @@ public final class WakeTuningCall extends c2.j implements j2.p_2 {
    public final Object d(Object scope, Object completion) {
       // Makes a copy bound to the given completion and runs it straight away. g ignores the scope
       // argument.
-      return ((WakeTuningCall)this.g((a2.d_2)completion, (r2.q_2)scope)).j(V1.i_2.a);
+      return ((WakeTuningCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(V1.i_2.a);
    }
 
    @Override
-   public final a2.d_2 g(a2.d_2 completion, Object value) {
+   public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
      String appVersion = this.appVersion;
      AmbientListenService service = this.service;
      // The copy carries the same client, version and service. Only the completion changes.
@@ -41,16 +41,16 @@ public final class WakeTuningCall extends c2.j implements j2.p_2 {
    @Override
    public final Object j(Object result) {
       B.e_2.N(result);
-      Client client = this.client;
+      DeviceCredentials client = this.client;
       // The server list is looked up again on each run, not stored in the call.
-      ServerList serverList = ServerRegistry.instance.serverListFor(this.service);
+      ServerList serverList = ServerRegistry.INSTANCE.serverListFor(this.service);
       String appVersion = this.appVersion;
       String baseUrl = client.baseUrl;
       ApiClient apiClient = new ApiClient(baseUrl, appVersion, serverList);
       int builderKind = 2;
       C.c_2 builder = new C.c_2(builderKind);
       builder.o(baseUrl + "/api/android/wake-tuning");
-      builder.h("Authorization", client.authHeader());
+      builder.h("Authorization", client.authorizationHeader());
       String versionHeader = apiClient.appVersion;
       String versionHeaderName = "X-Agent-Kit-App-Version";
       builder.h(versionHeaderName, versionHeader);

@@ -18,7 +18,7 @@ import app.home.status.CloseTask
 import app.launch.DefaultAppsManager
 import app.launch.NativeTile
 import app.launch.PickerEntry
-import databinding.AppChooserBinding
+import databinding.HomeBinding
 import tasks.TaskRunnable
 
 import java.util.concurrent.Executor
@@ -29,55 +29,56 @@ import java.util.concurrent.Executors
  * the role and unavailable dialogs.
  */
 internal class AppChooserController(
-    private val binding: AppChooserBinding,
-    private val hub: DefaultAppsManager,
-    private val mainHandler: Handler,
+    @JvmField val binding: HomeBinding,
+    internal val hub: DefaultAppsManager,
+    @JvmField val mainHandler: Handler,
 ) {
-    private val context = binding.root.context
-    private var searchEnabled = false
+    internal val context = binding.root.context
+    internal var searchEnabled = false
 
     /**
      * A single worker thread, so load and filter tasks run one at a time in submission order.
      */
-    private val executor = Executors.newSingleThreadExecutor(WorkerThreadFactory(1))
+    @JvmField val executor = Executors.newSingleThreadExecutor(WorkerThreadFactory(1))
     private val workExecutor: Executor = executor
-    private val dispatcher: Function0<*> = ChooserDispatcher
-    private var ready = false
+    internal val dispatcher: Function0<*> = ChooserDispatcher
+    internal var ready = false
     /**
      * Each load or filter bumps its counter and hands the new value to its task as that request's
      * id.
      */
-    private var requestCounter = 0
-    private var queryCounter = 0
+    internal var requestCounter = 0
+    internal var queryCounter = 0
     private var dirty = false
-    private var dialog: AlertDialog? = null
-    private var lastUpdateTime = 0L
-    private val gridAdapter = AppListAdapter(this, 1)
-    private val listAdapter = AppListAdapter(this, 0)
-    private val hideRunnable = CloseTask(22, this)
+    @JvmField var dialog: AlertDialog? = null
+    internal var lastUpdateTime = 0L
+    internal val gridAdapter = AppListAdapter(this, 1)
+    internal val listAdapter = AppListAdapter(this, 0)
+    @JvmField val hideRunnable = CloseTask(22, this)
+    @JvmField var destroyed = false
 
     init {
-        val grid = binding.appGrid
+        val grid = binding.appsFavoritesList
         grid.adapter = gridAdapter
         grid.layoutManager = GridLayoutManager(context, 3)
-        val results = binding.searchResults
+        val results = binding.appsList
         results.adapter = listAdapter
         results.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        binding.closeButton.setOnClickListener(ChooserClickListener(this, 0))
-        binding.backButton.setOnClickListener(ChooserClickListener(this, 1))
-        binding.searchButton.setOnClickListener(ChooserClickListener(this, 2))
-        binding.defaultsSwitch.setOnCheckedChangeListener(ChooserCheckedListener(0, this))
-        binding.searchCloseButton.setOnClickListener(ChooserClickListener(this, 3))
-        binding.searchClearButton.setOnClickListener(ChooserClickListener(this, 4))
-        val field = binding.searchField
+        binding.appsCloseButton.setOnClickListener(ChooserClickListener(this, 0))
+        binding.appsBackButton.setOnClickListener(ChooserClickListener(this, 1))
+        binding.appsSearchButton.setOnClickListener(ChooserClickListener(this, 2))
+        binding.appsHiddenCheck.setOnCheckedChangeListener(ChooserCheckedListener(0, this))
+        binding.appsDefaultsButton.setOnClickListener(ChooserClickListener(this, 3))
+        binding.appsRefreshButton.setOnClickListener(ChooserClickListener(this, 4))
+        val field = binding.appsSearchField
         field.addTextChangedListener(SearchTextWatcher(this))
         field.setOnEditorActionListener(SearchActionListener(this))
     }
 
-    private fun dpToPx(i: Int): Int =
+    internal fun dpToPx(i: Int): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i.toFloat(), context.resources.displayMetrics).toInt()
 
-    private fun createLabel(sizeSp: Float, maxLinesCount: Int): TextView =
+    internal fun createLabel(sizeSp: Float, maxLinesCount: Int): TextView =
         TextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
             setTextColor(context.getColor(2131034213))
@@ -104,12 +105,12 @@ internal class AppChooserController(
         dialog?.dismiss()
         dialog = null
         val imm = context.getSystemService(InputMethodManager::class.java)
-        imm?.hideSoftInputFromWindow(binding.searchField.windowToken, 0)
-        binding.searchField.setText("")
-        binding.chooserPanel.visibility = View.GONE
+        imm?.hideSoftInputFromWindow(binding.appsSearchField.windowToken, 0)
+        binding.appsSearchField.setText("")
+        binding.appsPanel.visibility = View.GONE
     }
 
-    fun isSearchVisible(): Boolean = binding.chooserPanel.visibility == View.VISIBLE
+    fun isSearchVisible(): Boolean = binding.appsPanel.visibility == View.VISIBLE
 
     fun startFilter() {
         // Filtering runs only in search mode.
@@ -118,7 +119,7 @@ internal class AppChooserController(
         val cid = queryCounter
         // Null text becomes an empty query, and surrounding spaces are dropped, so "  ab " filters
         // as "ab".
-        val q = binding.searchField.text?.toString()?.trim() ?: ""
+        val q = binding.appsSearchField.text?.toString()?.trim() ?: ""
         val task = FilterTask(this, q, cid)
         // If the executor rejects the task, the request is dropped without running.
         try { workExecutor.execute(TaskRunnable(task, 1)) } catch (e: java.util.concurrent.RejectedExecutionException) { }
@@ -146,27 +147,27 @@ internal class AppChooserController(
         searchEnabled = false
         mainHandler.removeCallbacks(hideRunnable)
         val imm = context.getSystemService(InputMethodManager::class.java)
-        imm?.hideSoftInputFromWindow(binding.searchField.windowToken, 0)
+        imm?.hideSoftInputFromWindow(binding.appsSearchField.windowToken, 0)
 
-        binding.searchBar.visibility = View.GONE
-        binding.defaultHeader.visibility = View.VISIBLE
+        binding.appsContent.visibility = View.GONE
+        binding.appsHeader.visibility = View.VISIBLE
 
         // The switch shows the stored enabled flag, read under the store's lock; any failure shows
         // it off.
-        binding.defaultsSwitch.isChecked = try {
+        binding.appsHiddenCheck.isChecked = try {
             val store = hub.stateStore
-            synchronized(store) { store.snapshot().enabled }
+            synchronized(store) { store.snapshot().keepOwnLayout }
         } catch (e: Exception) {
             false
         }
-        binding.defaultsSwitch.visibility = View.VISIBLE
+        binding.appsHiddenCheck.visibility = View.VISIBLE
 
-        binding.appGrid.visibility = View.VISIBLE
-        binding.gridLabel.visibility = View.VISIBLE
+        binding.appsFavoritesList.visibility = View.VISIBLE
+        binding.appsRecentRow.visibility = View.VISIBLE
 
         // A font scale above 1.3 gives 2 columns, otherwise 3: 1.5 gives 2, 1.3 gives 3.
         val span = if (context.resources.configuration.fontScale > 1.3f) 2 else 3
-        (binding.appGrid.layoutManager as GridLayoutManager).spanCount = span
+        (binding.appsFavoritesList.layoutManager as GridLayoutManager).spanCount = span
         requestLoad()
     }
 
@@ -176,9 +177,9 @@ internal class AppChooserController(
         // An unknown role or a failed lookup gives an empty list, which leads to the unavailable
         // dialog.
         val choices = try {
-            val role = DefaultAppsManager.roleFor(roleKey)
+            val role = DefaultAppsManager.roleFromName(roleKey)
             if (role != null) {
-                hub.requestRouter.candidatesFor(role).map { PickerEntry(it.key, it.label, false) }
+                hub.requestRouter.listTargets(role).map { PickerEntry(it.key, it.label, false) }
             } else {
                 emptyList()
             }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import net.raldatix.rundellos.ui.home.HomeActivity
 
-import backend.ServerRegistry
+import norlelia.LauncherStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ internal class AppStatusLoader(
      * The config is read on the caller's dispatcher; only the load runs on the main thread.
      */
     suspend fun load() {
-        val cfg = ServerRegistry.configFor(context)
+        val cfg = LauncherStore(context, 3).loadCredential()
         withContext(Dispatchers.Main) {
             activity.appStatuses.load(cfg, tag)
         }

@@ -6,8 +6,10 @@ import net.raldatix.rundellos.ui.home.HomeActivity
 
 import app.home.status.StatusHelpers
 import app.launch.ServiceConfigFactory
-import backend.CredentialStatus
+import auth.CredentialState
 import backend.Credentials
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +18,10 @@ import kotlinx.coroutines.withContext
  *  token check did not. */
 internal class CredentialAdoptionSetup(
     private val activity: HomeActivity,
-) {
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     /**
      * status is true only when adoption returns OK while the local token check did not; any
      * exception leaves it false.
@@ -26,7 +31,7 @@ internal class CredentialAdoptionSetup(
         try {
             val localStatus = Credentials.localTokenStatus(activity.applicationContext)
             val adoptionStatus = Credentials.adoptCredential(activity.applicationContext)
-            status = adoptionStatus == CredentialStatus.OK && localStatus != CredentialStatus.OK
+            status = adoptionStatus == CredentialState.OK && localStatus != CredentialState.OK
         } catch (e: Exception) {
             Log.w("ExampleOsSetup", "credential adoption failed: " + e.javaClass.simpleName)
         }

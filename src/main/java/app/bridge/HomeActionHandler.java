@@ -19,9 +19,9 @@ import android.webkit.WebView;
 import androidx.camera.view.PreviewView;
 
 import app.alarms.AlarmSync;
-import app.core.AlarmKeyFactory;
+import assistant.AlarmKeyFactory;
 import app.core.StoreEdit;
-import app.databinding.HomeBinding;
+import databinding.HomeBinding;
 import app.home.status.CloseTask;
 import app.home.status.StatusHelpers;
 import app.home.status.Strings;
@@ -34,10 +34,10 @@ import app.offline.CellularPolicy;
 import app.offline.StorageCap;
 import app.pairing.PairingCodes;
 import app.pairing.PairingFlow;
-import app.pairing.PairingScanner;
+import app.pairing.PairScanner;
 import app.readaloud.ReadAloudPrefs;
 import reminders.ReminderScheduler;
-import app.sitelogin.SiteLoginOffer;
+import app.web.WebSessionCookie;
 import app.ui.ActivityFlagTask;
 import app.update.ReleaseCheck;
 import app.update.UpdateManager;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 /**
  * Callbacks that HomeActivity hands to its bridges; {@link #kind} selects which one runs.
  */
-public final class HomeActionHandler implements j2.Function1 {
+public final class HomeActionHandler implements BridgeHandler {
    /**
     * Selects the branch of invoke; each value expects its own argument type, and a mismatched
     * argument fails with ClassCastException.
@@ -87,12 +87,12 @@ public final class HomeActionHandler implements j2.Function1 {
                // A null argument means nothing is playing; the seen flag is only ever set, never
                // cleared here.
                if (nowPlaying != null) {
-                  k2.Intrinsics.checkNotNullParameter(activity, "context");
+                  kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
                   activity.getSharedPreferences("apple_music", 0).edit().putBoolean("seen_playing", true).apply();
                }
 
-               activity.refreshAppleMusicControls();
-               if (activity.isBridgeReady()) {
+               activity.refreshNowPlaying();
+               if (activity.canDispatchAppsChanged()) {
                   JSONObject state;
                   if (nowPlaying != null) {
                      state = nowPlaying.toJson();
@@ -113,13 +113,13 @@ public final class HomeActionHandler implements j2.Function1 {
                   }
 
                   // Two nulls compare equal, so "nothing playing" is sent once and not repeated.
-                  if (!k2.Intrinsics.areEqual(stateKey, activity.lastAppleMusicState)) {
+                  if (!kotlin.jvm.internal.Intrinsics.areEqual(stateKey, activity.lastAppleMusicState)) {
                      activity.lastAppleMusicState = stateKey;
                      WebView webView = activity.webView;
                      if (webView == null) {
                         // This call throws when webView was never set; the throw null after it
                         // never runs.
-                        k2.Intrinsics.throwUninitializedPropertyAccessException("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                      }
 
@@ -132,12 +132,12 @@ public final class HomeActionHandler implements j2.Function1 {
                   }
                }
 
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 1: {
                AudibleNowPlaying playback = (AudibleNowPlaying)arg;
                HomeActivity activity = this.host;
-               activity.refreshAudibleControls();
+               activity.refreshMediaStatus();
                Handler handler = activity.mainHandler;
                Runnable audiblePoll = activity.audiblePoll;
                // Cleared first so at most one poll is ever pending, and a stopped or null playback
@@ -148,7 +148,7 @@ public final class HomeActionHandler implements j2.Function1 {
                   handler.postDelayed(audiblePoll, 5000L);
                }
 
-               if (activity.isBridgeReady()) {
+               if (activity.canDispatchAppsChanged()) {
                   JSONObject state;
                   if (playback != null) {
                      state = playback.toJson();
@@ -167,12 +167,12 @@ public final class HomeActionHandler implements j2.Function1 {
                   }
 
                   String stateKey = rounded.toString();
-                  k2.Intrinsics.checkNotNullExpressionValue(stateKey, "toString(...)");
+                  kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(stateKey, "toString(...)");
                   if (!stateKey.equals(activity.lastAudibleState)) {
                      activity.lastAudibleState = stateKey;
                      WebView webView = activity.webView;
                      if (webView == null) {
-                        k2.Intrinsics.throwUninitializedPropertyAccessException("webView");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("webView");
                         throw null;
                      }
 
@@ -184,11 +184,11 @@ public final class HomeActionHandler implements j2.Function1 {
                   }
                }
 
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 2: {
                UpdateState state = (UpdateState)arg;
-               k2.Intrinsics.checkNotNullParameter(state, "it");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "it");
                HomeActivity homeActivity = this.host;
                homeActivity.pushUpdateState(state);
                homeActivity.updateUpdateBanner();
@@ -196,35 +196,35 @@ public final class HomeActionHandler implements j2.Function1 {
                // update.
                if (state.phase != homeActivity.installState) {
                   homeActivity.installState = state.phase;
-                  StatusHelpers.reportHomeStatus(homeActivity, androidx.lifecycle.K_2.d(homeActivity), AlarmKeyFactory.keyFor(homeActivity));
+                  StatusHelpers.reportHomeStatus(homeActivity, androidx.lifecycle.K_2.d(homeActivity), AlarmKeyFactory.isHomeApp(homeActivity));
                }
 
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 3: {
                ReleaseCheck releaseCheck = (ReleaseCheck)arg;
-               k2.Intrinsics.checkNotNullParameter(releaseCheck, "it");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(releaseCheck, "it");
                this.host.updateUpdateBanner();
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 4: {
-               j2.Function1 onText = (j2.Function1)arg;
-               k2.Intrinsics.checkNotNullParameter(onText, "onText");
+               kotlin.jvm.functions.Function1 onText = (kotlin.jvm.functions.Function1)arg;
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onText, "onText");
                HomeActivity activity = this.host;
                // Needs the camera preview from the binding, so this fails before the binding is
                // set.
                HomeBinding binding = activity.binding;
                if (binding == null) {
-                  k2.Intrinsics.throwUninitializedPropertyAccessException("binding");
+                  kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                   throw null;
                } else {
                   PreviewView preview = binding.cameraPreview;
-                  return new PairingScanner(activity, preview, onText);
+                  return new PairScanner(activity, preview, onText);
                }
             }
             case 5: {
                String text = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(text, "text");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
                String code = PairingCodes.extract(text, this.host.getTrustedOrigins());
                // Text that yields no code, or a missing pairing flow, drops the scan silently.
                if (code != null) {
@@ -234,60 +234,60 @@ public final class HomeActionHandler implements j2.Function1 {
                   }
                }
 
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 6: {
                Context context = this.host;
                Intent intent = (Intent)arg;
-               k2.Intrinsics.checkNotNullParameter(intent, "intent");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
 
                try {
                   context.startActivity(intent);
                } catch (ActivityNotFoundException e) {
                   // A missing installer activity is reported as an installer status instead of
                   // propagating.
-                  UpdateManager.onInstallerStatus(1, -1, null, "installer activity missing");
+                  UpdateManager.INSTANCE.success(1, -1, null, "installer activity missing");
                }
 
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 7: {
                String text = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(text, "text");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
                HomeActivity homeActivity = this.host;
                homeActivity.runOnUiThread(new HomeActionRunnable(0, text, homeActivity));
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 8: {
                String value = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(value, "value");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
                ReadAloudPrefs readAloudPrefs = new ReadAloudPrefs(this.host);
                // Values outside ALLOWED_SETTINGS are ignored and the stored setting is kept.
-               if (ReadAloudPrefs.ALLOWED_SETTINGS.contains(value)) {
+               if (ReadAloudPrefs.validModes.contains(value)) {
                   readAloudPrefs.prefs.edit().putString("setting", value).apply();
                }
 
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 9: {
                String requestId = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(requestId, "requestId");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestId, "requestId");
                HomeActivity homeActivity = this.host;
                homeActivity.runOnUiThread(new HomeActionRunnable(3, requestId, homeActivity));
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 10: {
                String requestId = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(requestId, "requestId");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestId, "requestId");
                HomeActivity homeActivity = this.host;
                homeActivity.runOnUiThread(new HomeActionRunnable(2, requestId, homeActivity));
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 11: {
                String optionsJson = (String)arg;
                HomeActivity homeActivity = this.host;
                Context applicationContext = homeActivity.getApplicationContext();
-               k2.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+               kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                // Null or malformed JSON skips both settings, but sync and the status return below
                // still run.
                SharedPreferences offlinePrefs = applicationContext.getApplicationContext().getSharedPreferences("offline_settings", 0);
@@ -309,52 +309,52 @@ public final class HomeActionHandler implements j2.Function1 {
                   // Each key is matched on its own, so a valid storageCap is stored even if
                   // cellular is unknown.
                   for (StorageCap candidate : StorageCap.values()) {
-                     if (candidate.key.equals(storageCapKey)) {
+                     if (candidate.label.equals(storageCapKey)) {
                         storageCap = candidate;
                         break;
                      }
                   }
 
                   if (storageCap != null) {
-                     offlinePrefs.edit().putString("storageCap", storageCap.key).apply();
+                     offlinePrefs.edit().putString("storageCap", storageCap.label).apply();
                   }
 
                   String cellularKey = options.optString("cellular", null);
                   CellularPolicy cellularPolicy = null;
                   for (CellularPolicy candidate : CellularPolicy.values()) {
-                     if (candidate.key.equals(cellularKey)) {
+                     if (candidate.label.equals(cellularKey)) {
                         cellularPolicy = candidate;
                         break;
                      }
                   }
 
                   if (cellularPolicy != null) {
-                     offlinePrefs.edit().putString("cellular", cellularPolicy.key).apply();
+                     offlinePrefs.edit().putString("cellular", cellularPolicy.label).apply();
                   }
                }
 
                Context syncContext = homeActivity.getApplicationContext();
-               k2.Intrinsics.checkNotNullExpressionValue(syncContext, "getApplicationContext(...)");
+               kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(syncContext, "getApplicationContext(...)");
                // Runs on every call so a changed policy takes effect at once.
                AlarmKeyFactory.sync(syncContext, true);
-               return homeActivity.nativeStatus();
+               return homeActivity.buildOfflineState();
             }
             case 12: {
                String json = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(json, "json");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(json, "json");
                HomeActivity homeActivity = this.host;
                homeActivity.runOnUiThread(new HomeActionRunnable(1, json, homeActivity));
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 13: {
                boolean enabled = (Boolean)arg;
                Activity activity = this.host;
                activity.runOnUiThread(new ActivityFlagTask(activity, enabled, 1));
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 14: {
                String action = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(action, "action");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "action");
                HomeActivity homeActivity = this.host;
                return (String)homeActivity.callOnMainThread("timeout", new MediaControlTask(0, action, homeActivity));
             }
@@ -365,7 +365,7 @@ public final class HomeActionHandler implements j2.Function1 {
             }
             case 16: {
                String action = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(action, "action");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "action");
                HomeActivity homeActivity = this.host;
                return (String)homeActivity.callOnMainThread("timeout", new MediaControlTask(1, action, homeActivity));
             }
@@ -376,14 +376,14 @@ public final class HomeActionHandler implements j2.Function1 {
             }
             case 18: {
                String summary = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(summary, "summary");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(summary, "summary");
                CloseTask closeTask = new CloseTask(21, summary);
                this.host.runOnUiThread(closeTask);
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 19: {
-               j2.a_2 block = (j2.a_2)arg;
-               k2.Intrinsics.checkNotNullParameter(block, "block");
+               kotlin.jvm.functions.Function0 block = (kotlin.jvm.functions.Function0)arg;
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(block, "block");
                ActionDispatcher dispatcher = new ActionDispatcher(2, block);
                return (String)this.host.callOnMainThread("unavailable", dispatcher);
             }
@@ -391,13 +391,13 @@ public final class HomeActionHandler implements j2.Function1 {
                String packageName = (String)arg;
                HomeActivity homeActivity = this.host;
                // Compared before the store update so it reflects the package in use until now.
-               boolean changed = packageName != null && !packageName.equals(homeActivity.getSyncController().currentPackage());
+               boolean changed = packageName != null && !packageName.equals(homeActivity.getSyncController().resolvePerson());
                LayoutSyncer syncController = homeActivity.getSyncController();
                store: {
                   if (packageName != null) {
                      // An invalid name is not stored, yet changed can still be true and
                      // rescheduling below still runs.
-                     if (AppStateUtils.roleNamePattern.isValidPackage(packageName)) {
+                     if (AppStateUtils.roleNamePattern.b(packageName)) {
                         try {
                            syncController.store.update(new StoreEdit(2, packageName));
                         } catch (Exception e) {
@@ -413,23 +413,23 @@ public final class HomeActionHandler implements j2.Function1 {
 
                if (changed) {
                   Context applicationContext = homeActivity.getApplicationContext();
-                  k2.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                  kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                   ReminderScheduler.scheduleOnce(applicationContext);
                   Context alarmContext = homeActivity.getApplicationContext();
-                  k2.Intrinsics.checkNotNullExpressionValue(alarmContext, "getApplicationContext(...)");
+                  kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(alarmContext, "getApplicationContext(...)");
                   AlarmSync.schedule(alarmContext);
                }
 
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
             case 21: {
                Context context = this.host;
-               SiteLoginOffer offer = (SiteLoginOffer)arg;
-               k2.Intrinsics.checkNotNullParameter(offer, "offer");
+               WebSessionCookie offer = (WebSessionCookie)arg;
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(offer, "offer");
 
                Object result;
                try {
-                  k2.Intrinsics.checkNotNullParameter(context, "context");
+                  kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
                   Intent intent = new Intent(context, SiteLoginActivity.class)
                      .putExtra("com.example.homeos.extra.SITE_LOGIN_JOB_ID", offer.jobId)
                      .putExtra("com.example.homeos.extra.SITE_LOGIN_URL", offer.url)
@@ -437,14 +437,14 @@ public final class HomeActionHandler implements j2.Function1 {
                   String[] empty = new String[0];
                   // The domains are converted to an array because the extra holds a String array.
                   intent = intent.putExtra("com.example.homeos.extra.SITE_LOGIN_DOMAINS", (String[])offer.domains.toArray(empty));
-                  k2.Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
+                  kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                   context.startActivity(intent);
                   result = "opened";
                } catch (Throwable e) {
-                  result = StatusHelpers.wrapFailure(e);
+                  result = StatusHelpers.createFailure(e);
                }
 
-               if (result instanceof V1.c_2) {
+               if (result instanceof kotlin.Result.Failure) {
                   result = "rejected";
                }
 
@@ -452,7 +452,7 @@ public final class HomeActionHandler implements j2.Function1 {
             }
             case 22: {
                String url = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(url, "url");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
                HomeActivity homeActivity = this.host;
                ReleaseServer server = homeActivity.homeSettings;
                String serverHost;
@@ -464,8 +464,8 @@ public final class HomeActionHandler implements j2.Function1 {
 
                Object result;
                // Without a configured server every URL is rejected and no update starts.
-               if (serverHost != null && ReleaseUrls.match(url, serverHost) != null) {
-                  UpdateManager.INSTANCE.startUpdate(false);
+               if (serverHost != null && SourceParser.parse(url, serverHost) != null) {
+                  UpdateManager.INSTANCE.go(false);
                   result = "opened";
                } else {
                   result = "rejected";
@@ -475,7 +475,7 @@ public final class HomeActionHandler implements j2.Function1 {
             }
             case 23: {
                String url = (String)arg;
-               k2.Intrinsics.checkNotNullParameter(url, "url");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
                HomeActivity homeActivity = this.host;
                ReleaseServer server = homeActivity.homeSettings;
                String serverHost;
@@ -504,18 +504,18 @@ public final class HomeActionHandler implements j2.Function1 {
                            // Locale.ROOT keeps case folding independent of the device language,
                            // e.g. the Turkish dotless i.
                            String lowerScheme = scheme.toLowerCase(locale);
-                           k2.Intrinsics.checkNotNullExpressionValue(lowerScheme, "toLowerCase(...)");
+                           kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerScheme, "toLowerCase(...)");
                            if (lowerScheme.equals("http") || lowerScheme.equals("https")) {
                               String host = uri.getHost();
                               if (host != null) {
                                  String lowerHost = host.toLowerCase(locale);
-                                 k2.Intrinsics.checkNotNullExpressionValue(lowerHost, "toLowerCase(...)");
+                                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerHost, "toLowerCase(...)");
                                  // An empty host or any user info in the authority rejects the
                                  // link.
                                  if (lowerHost.length() != 0 && uri.getUserInfo() == null) {
                                     if (serverHost != null) {
                                        String lowerServerHost = serverHost.toLowerCase(locale);
-                                       k2.Intrinsics.checkNotNullExpressionValue(lowerServerHost, "toLowerCase(...)");
+                                       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerServerHost, "toLowerCase(...)");
                                        // The own server is matched case-insensitively, so a
                                        // mixed-case spelling is still rejected.
                                        if (lowerHost.equals(lowerServerHost)) {
@@ -526,7 +526,7 @@ public final class HomeActionHandler implements j2.Function1 {
                                     if (!q2.q_2.G(lowerHost, ".ts.net") && !lowerHost.equals("localhost")) {
                                        k2.k ipv4 = ExternalLinks.IPV4;
                                        Matcher matcher = ((Pattern)ipv4.O).matcher(lowerHost);
-                                       k2.Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
+                                       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                                        q2.e_2 match;
                                        if (!matcher.find(0)) {
                                           match = null;
@@ -603,7 +603,7 @@ public final class HomeActionHandler implements j2.Function1 {
                                        }
 
                                        target = builder.toString();
-                                       k2.Intrinsics.checkNotNullExpressionValue(target, "toString(...)");
+                                       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(target, "toString(...)");
                                        break resolved;
                                     }
                                  }
@@ -744,9 +744,9 @@ public final class HomeActionHandler implements j2.Function1 {
             default: {
                // Cancels a pending post of this task; a task not pending is a no-op.
                Runnable task = (Runnable)arg;
-               k2.Intrinsics.checkNotNullParameter(task, "task");
+               kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "task");
                this.host.mainHandler.removeCallbacks(task);
-               return V1.Unit.INSTANCE;
+               return kotlin.Unit.INSTANCE;
             }
          }
       } catch (Throwable thrown) {

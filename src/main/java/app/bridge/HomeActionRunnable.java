@@ -14,11 +14,11 @@ import android.os.SystemClock;
 import java.util.List;
 
 import app.cancellation.CancelByNameTask;
-import app.cleanup.ReminderCanceller;
+import alarms.ReminderAlarms;
 import app.collections.TrackListBuilder;
-import app.constraints.SyncConstraints;
+import work.WorkConstraints;
 import app.home.status.Strings;
-import app.jobs.WorkScheduler;
+import workmanager.WorkManagerHandle;
 import app.json.JsonFields;
 import app.playback.ArtworkLoadTask;
 import app.playback.AudioFocusController;
@@ -29,11 +29,10 @@ import app.readaloud.TtsSessionHolder;
 import reminders.ReminderNotifier;
 import reminders.ReminderScheduler;
 import reminders.ReminderStore;
-import app.server.ServerRegistry;
+import server.ServerRegistry;
 import app.state.PlaybackClock;
 import app.sync.SyncTask;
 import app.text.StringChecks;
-import app.text.UrlUtils;
 import app.util.KotlinIntrinsics;
 import app.work.BackgroundExecutor;
 
@@ -118,15 +117,15 @@ public final class HomeActionRunnable implements Runnable {
 					holder.artworkKey = artwork;
 					holder.artwork = null;
 					if (artwork != null) {
-						ServerRegistry registry = ServerRegistry.instance;
+						ServerRegistry registry = ServerRegistry.INSTANCE;
 						Context app = holder.context;
-						String base = registry.get(app).server().baseUrl;
+						String base = registry.forContext(app).current().url;
 						String resolved;
 						// Only https URLs are used as given, and root-relative paths are joined to
 						// the server base. Any other form loads nothing.
-						if (UrlUtils.startsWith(artwork, "https://", false)) {
+						if (StringChecks.startsWith(artwork, "https://", false)) {
 							resolved = artwork;
-						} else if (UrlUtils.startsWith(artwork, "/", false)) {
+						} else if (StringChecks.startsWith(artwork, "/", false)) {
 							resolved = Strings.joinPath(base, artwork);
 						} else {
 							resolved = null;
@@ -214,9 +213,9 @@ public final class HomeActionRunnable implements Runnable {
 			// starts.
 			prefs.edit().putBoolean("enabled", false).commit();
 			prefs.edit().putBoolean("pendingUnregister", true).commit();
-			new ReminderCanceller(applicationContext).cancelAll();
-			SyncConstraints constraints = ReminderScheduler.SYNC_CONSTRAINTS;
-			WorkScheduler scheduler = WorkScheduler.getInstance(applicationContext);
+			new ReminderAlarms(applicationContext).cancelAll();
+			WorkConstraints constraints = ReminderScheduler.DEFAULT_CONSTRAINTS;
+			WorkManagerHandle scheduler = WorkManagerHandle.getInstance(applicationContext);
 			CancelByNameTask cancelTask = new CancelByNameTask(scheduler, "reminder-sync-periodic", true);
 			scheduler.executor.execute(cancelTask);
 			SyncTask syncTask = new SyncTask(applicationContext, store, callback, 7);

@@ -5,14 +5,14 @@ import android.media.session.MediaController;
 import java.util.ArrayList;
 
 import app.collections.CollectionUtils;
-import app.functions.ValueProvider;
+import functions.ValueSource;
 import app.media.AudibleMetadata;
 import app.media.MediaSessionWrapper;
 import app.media.MusicController;
-import app.media.NoCommand;
+import app.media.KeepCurrent;
 import app.media.PlaybackQueue;
-import app.media.VideoController;
-import app.media.VideoSessionWrapper;
+import app.media.AudibleController;
+import app.media.AudibleSession;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
@@ -21,7 +21,7 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  * and returns "ok", "unknown-action" or "no-session". An action listed in transportActions but
  * matched by no case still returns "ok".
  */
-public final class MediaControlTask implements ValueProvider {
+public final class MediaControlTask implements ValueSource {
 
 	public final int mode;
 	public final HomeActivity activity;
@@ -42,7 +42,7 @@ public final class MediaControlTask implements ValueProvider {
 		case 0: {
 			int instanceCount = HomeActivity.instanceCount;
 			MusicController controller = activity.getMusicController();
-			if (!MusicController.transportActions.contains(action)) {
+			if (!MusicController.Companion.getTransportActions().contains(action)) {
 				result = "unknown-action";
 			} else {
 				MediaSessionWrapper session = controller.resolveSession();
@@ -53,8 +53,8 @@ public final class MediaControlTask implements ValueProvider {
 					// string with the same hash breaks out and leaves the result at "ok".
 					int hashCode = action.hashCode();
 					MediaController mediaController = session.controller;
-					ValueProvider clock = controller.clock;
-					PlaybackQueue queue = controller.queue;
+					kotlin.jvm.functions.Function0 clock = controller.getClock();
+					PlaybackQueue queue = controller.getSkipGuard();
 					switch (hashCode) {
 					case -1273775369:
 						if (!action.equals("previous")) {
@@ -62,7 +62,7 @@ public final class MediaControlTask implements ValueProvider {
 						}
 						// Records a seek position 10 s past the clock reading (5000 becomes 15000)
 						// before asking the session to skip back.
-						queue.seekPosition = ((Number) clock.get()).longValue() + 10000L;
+						queue.restoreDeadline = ((Number) clock.invoke()).longValue() + 10000L;
 						mediaController.getTransportControls().skipToPrevious();
 						break;
 					case 3377907:
@@ -71,17 +71,17 @@ public final class MediaControlTask implements ValueProvider {
 						}
 						// Advance through the local queue when it holds tracks
 						if (queue.active) {
-							ArrayList items = queue.items;
+							ArrayList items = queue.visibleItems;
 							// Only a queue with at least one non-null item takes over. If the
 							// queue is active but not enabled, NoCommand runs and skipToNext is
 							// not sent.
 							if (!CollectionUtils.nonNullItems(items).isEmpty()) {
-								ArrayList sessionQueue = session.getQueue();
-								long now = ((Number) clock.get()).longValue();
-								controller.executeCommand(session,
+								ArrayList sessionQueue = session.queue();
+								long now = ((Number) clock.invoke()).longValue();
+								controller.handleCommand(session,
 										queue.enabled && queue.active && !items.isEmpty()
-												? queue.buildQueue(sessionQueue, now)
-												: NoCommand.INSTANCE);
+												? queue.actionFromQueue(sessionQueue, now)
+												: KeepCurrent.INSTANCE);
 								break;
 							}
 						}
@@ -103,16 +103,16 @@ public final class MediaControlTask implements ValueProvider {
 						mediaController.getTransportControls().pause();
 						queue.enabled = false;
 						queue.active = false;
-						queue.items.clear();
-						queue.currentItem = null;
+						queue.visibleItems.clear();
+						queue.current = null;
 						queue.removedKeys.clear();
 						queue.needsResync = true;
 						queue.pendingKey = null;
 						queue.pendingTitle = null;
-						queue.seekPosition = null;
-						controller.currentPlaylist = null;
-						controller.lastSession = null;
-						controller.resolver.clear();
+						queue.restoreDeadline = null;
+						controller.setActivePlaylist(null);
+						controller.setBrowserSession(null);
+						queue.keys.clear();
 						break;
 					case 106440182:
 						if (!action.equals("pause")) {
@@ -131,11 +131,11 @@ public final class MediaControlTask implements ValueProvider {
 		}
 		default: {
 			int instanceCount = HomeActivity.instanceCount;
-			VideoController videoController = activity.getVideoController();
-			if (!VideoController.transportActions.contains(action)) {
+			AudibleController videoController = activity.getVideoController();
+			if (!AudibleController.transportActions.contains(action)) {
 				result = "unknown-action";
 			} else {
-				VideoSessionWrapper session = videoController.resolveSession();
+				AudibleSession session = videoController.resolveSession();
 				if (session == null) {
 					result = "no-session";
 				} else {

@@ -15,9 +15,9 @@ public final class ParsedSource {
    public final String version;
 
    public ParsedSource(String url, String fileName, String version) {
-      k2.Intrinsics.checkNotNullParameter(url, "url");
-      k2.Intrinsics.checkNotNullParameter(fileName, "fileName");
-      k2.Intrinsics.checkNotNullParameter(version, "version");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fileName, "fileName");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(version, "version");
       this.url = url;
       this.fileName = fileName;
       this.version = version;
@@ -34,12 +34,12 @@ public final class ParsedSource {
          return false;
       } else {
          ParsedSource S = (ParsedSource)object;
-         if (!k2.Intrinsics.areEqual(this.url, S.url)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, S.url)) {
             return false;
-         } else if (!k2.Intrinsics.areEqual(this.fileName, S.fileName)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.fileName, S.fileName)) {
             return false;
          } else {
-            return k2.Intrinsics.areEqual(this.version, S.version);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.version, S.version);
          }
       }
    }

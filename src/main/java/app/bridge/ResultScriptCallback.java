@@ -2,8 +2,8 @@ package app.bridge;
 
 import android.webkit.WebView;
 
-import app.functions.StateTransform;
-import app.lang.VoidResult;
+import functions.StateTransform;
+import kotlin.Unit;
 import app.media.LaunchResult;
 import app.util.KotlinIntrinsics;
 
@@ -52,7 +52,7 @@ public final class ResultScriptCallback implements StateTransform {
 				webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('acmeos-apple-music-start', { detail: "
 						+ detail + " }))", null);
 				activity.refreshNowPlaying();
-				return VoidResult.INSTANCE;
+				return Unit.INSTANCE;
 			}
 			default: {
 				int instanceCount = HomeActivity.instanceCount;
@@ -70,7 +70,7 @@ public final class ResultScriptCallback implements StateTransform {
 				webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('acmeos-audible-start', { detail: "
 						+ detail + " }))", null);
 				activity.refreshMediaStatus();
-				return VoidResult.INSTANCE;
+				return Unit.INSTANCE;
 			}
 			}
 		} catch (Throwable thrown) {

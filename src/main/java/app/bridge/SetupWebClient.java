@@ -24,20 +24,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.binding.HomeBinding;
-import app.errors.UnhandledTargetException;
+import databinding.HomeBinding;
+import kotlin.NoWhenBranchMatchedException;
 import app.home.status.StatusHelpers;
 import app.hosts.HostTracker;
 import app.offline.OfflineRequestInterceptor;
-import app.origins.ServerRegistry;
 import app.origins.UrlUtils;
-import app.result.WrappedFailure;
-import app.text.Strings;
-import app.text.TextUtils;
+import kotlin.Result;
+import app.text.StringChecks;
 import app.update.UpdateManager;
 import kotlin.jvm.internal.Intrinsics;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.ui.login.SiteLoginActivity;
+import server.ServerRegistry;
 
 /**
  * A [WebViewClient] shared by HomeActivity (mode 0), SiteLoginActivity (mode 1) and a HostTracker (mode 2).
@@ -100,17 +99,17 @@ public final class SetupWebClient extends WebViewClient {
       NavState navigationState = activity.navigationState;
       // Captured before the reset below so the recovery event can report how many attempts it
       // took.
-      int previousAttempts = navigationState.attempts;
-      NavPage navCondition = navigationState.state;
-      boolean isOnInstall = navCondition instanceof InstallContinuation;
-      // Only a load that has started and not yet finished, while the state is FailureReason, is
-      // settled here. A page finish never changes the install state.
-      if (!isOnInstall && navCondition instanceof FailureReason && !navigationState.finished && navigationState.started) {
+      int previousAttempts = navigationState.loadFailures;
+      NavPage navCondition = navigationState.page;
+      boolean isOnInstall = navCondition instanceof FailedPage;
+      // Only a load that has started and not yet finished, while the state is LoadingPage, is
+      // settled here. A page finish never changes the failed state.
+      if (!isOnInstall && navCondition instanceof LoadingPage && !navigationState.errorShown && navigationState.settled) {
         if (trustedUrl) {
           // The navigation completed on a trusted page: reset the state and remember the origin that served it.
-          navigationState.state = RetryStatusCodes.INSTANCE;
-          navigationState.attempts = 0;
-          navigationState.backoffIndex = 0;
+          navigationState.page = LoadedPage.INSTANCE;
+          navigationState.loadFailures = 0;
+          navigationState.retryCount = 0;
           Iterator<ReleaseServer> iterator = activity.getTrustedOrigins().iterator();
           ReleaseServer server;
           while (true) {
@@ -129,7 +128,7 @@ public final class SetupWebClient extends WebViewClient {
           }
           ReleaseServer matchingTrustedOrigin = server;
           if (matchingTrustedOrigin != null)
-            ServerRegistry.INSTANCE.forActivity(activity).select(matchingTrustedOrigin);
+            ServerRegistry.INSTANCE.forContext(activity).select(matchingTrustedOrigin);
 
           // Pending retry and backoff tasks are cancelled so they cannot restart a navigation that
           // has already succeeded.
@@ -217,7 +216,7 @@ public final class SetupWebClient extends WebViewClient {
 
           ((HomeActivity) owner).updateViewState();
           ((HomeActivity) owner).pushNativeStatus();
-          ((HomeActivity) owner).pushUpdateState(UpdateManager.INSTANCE.state);
+          ((HomeActivity) owner).pushUpdateState(UpdateManager.INSTANCE.getCurrentState());
           ((HomeActivity) owner).pushOfflineState();
           ((HomeActivity) owner).flushPendingWake();
           return;
@@ -225,10 +224,10 @@ public final class SetupWebClient extends WebViewClient {
         else navigationState.setFailure(LoadFailure.UNTRUSTED_PAGE, null);
       }
 
-      // The view is refreshed whenever the install state is active. A navigation failure is
+      // The view is refreshed whenever the failed state is active. A navigation failure is
       // reported only when that state was entered during this call, not when it was already active
       // at the start.
-      if (activity.navigationState.state instanceof InstallContinuation) {
+      if (activity.navigationState.page instanceof FailedPage) {
         ((HomeActivity) owner).updateViewState();
         if (!isOnInstall)
           ((HomeActivity) owner).onNavigationFailed();
@@ -245,10 +244,10 @@ public final class SetupWebClient extends WebViewClient {
         try {
           value = new URI(url).getHost();
         } catch (Throwable t) {
-          value = StatusHelpers.wrapFailure(t);
+          value = StatusHelpers.createFailure(t);
         }
 
-        if (!(value instanceof WrappedFailure))
+        if (!(value instanceof Result.Failure))
           host = (String) value;
       }
 
@@ -280,19 +279,19 @@ public final class SetupWebClient extends WebViewClient {
           activity.currentUrl = UrlUtils.normalizeUrl(url);
 
           NavState ns = activity.navigationState;
-          NavPage currentFailure = ns.state;
-          boolean immediatelyAfterRetrying = currentFailure instanceof RetryStatusCodes;
-          // The install state is left untouched and not marked started. Any other state except
-          // FailureReason is replaced with FailureReason, and the load is marked started.
-          if (!(currentFailure instanceof InstallContinuation)) {
-            if (!(currentFailure instanceof FailureReason)) {
-              ns.state = FailureReason.INSTANCE;
+          NavPage currentFailure = ns.page;
+          boolean immediatelyAfterRetrying = currentFailure instanceof LoadedPage;
+          // The failed state is left untouched and not marked started. Any other state except
+          // LoadingPage is replaced with LoadingPage, and the load is marked started.
+          if (!(currentFailure instanceof FailedPage)) {
+            if (!(currentFailure instanceof LoadingPage)) {
+              ns.page = LoadingPage.INSTANCE;
             }
-            ns.started = true;
+            ns.settled = true;
           }
 
           // A new navigation after a finished one re-arms the 30 s navigation timer.
-          if (immediatelyAfterRetrying && ns.state instanceof FailureReason) {
+          if (immediatelyAfterRetrying && ns.page instanceof LoadingPage) {
             // Removing first keeps at most one timer task pending.
             activity.mainHandler.removeCallbacks(activity.navRetryTask);
             HomeActivity activity2 = (HomeActivity) owner;
@@ -348,7 +347,7 @@ public final class SetupWebClient extends WebViewClient {
           ReleaseServer primaryServer = ((HomeActivity)owner).homeSettings;
           // Without a current origin nothing is marked failed, and only the failure is reported.
           if (primaryServer != null) {
-            ServerRegistry.INSTANCE.forActivity(activity).markFailed(primaryServer);
+            ServerRegistry.INSTANCE.forContext(activity).markFailed(primaryServer);
             List<ReleaseServer> trustedOrigins = activity.getTrustedOrigins();
             // indexOf gives -1 when the current origin is not in the list, so the next index is 0
             // and failover goes to the first trusted origin. With origins [A, B, C], current B
@@ -415,13 +414,13 @@ public final class SetupWebClient extends WebViewClient {
       Intrinsics.checkNotNullParameter(sslError, "error");
       // The load is cancelled for every certificate error in this mode, including other WebViews
       // and untrusted URLs. A failure is reported only for trusted URLs, and not while the state
-      // is RetryStatusCodes.
+      // is LoadedPage.
       sslErrorHandler.cancel();
       HomeActivity activity = (HomeActivity) owner;
       WebView homeWebView = activity.webView;
       if (homeWebView == null) Intrinsics.throwUninitializedPropertyAccessException("webView");
       if (webView != homeWebView) break;
-      if (activity.isTrustedUrl(sslError.getUrl()) && !(activity.navigationState.state instanceof RetryStatusCodes)) {
+      if (activity.isTrustedUrl(sslError.getUrl()) && !(activity.navigationState.page instanceof LoadedPage)) {
         activity.navigationState.setFailure(LoadFailure.TLS, null);
         activity.onNavigationFailed();
       }
@@ -472,7 +471,7 @@ public final class SetupWebClient extends WebViewClient {
           root.addView(myWebView2, 0);
           HomeBinding binding3 = activity.binding;
           if (binding3 == null) Intrinsics.throwUninitializedPropertyAccessException("binding");
-          binding3.overlay.bringToFront();
+          binding3.statusOverlay.bringToFront();
           WebView myWebView3 = activity.webView;
           if (myWebView3 == null) Intrinsics.throwUninitializedPropertyAccessException("webView");
           activity.configureWebView(myWebView3);
@@ -497,7 +496,7 @@ public final class SetupWebClient extends WebViewClient {
         try {
           // Interceptors are tried in order and the first non-null response is served. An
           // exception ends the search and returns null, so the WebView loads the request itself.
-          Iterator<OfflineRequestInterceptor> iterator = ((List<OfflineRequestInterceptor>) (((HomeActivity) owner).cookieSessionProvider.get())).iterator();
+          Iterator<OfflineRequestInterceptor> iterator = ((List<OfflineRequestInterceptor>) (((HomeActivity) owner).cookieSessionProvider.a())).iterator();
           while (true) {
             if (!iterator.hasNext()) return null;
             OfflineRequestInterceptor interceptor = iterator.next();
@@ -571,31 +570,31 @@ public final class SetupWebClient extends WebViewClient {
           }
         }
         // Launch our own app for its deep links; otherwise only an https fallback on the current home host is allowed.
-        LaunchTarget realTarget;
+        SetupIntentResult realTarget;
         resolve:
         {
           if (newTarget == null)
           {
-            realTarget = new Rejected("malformed");
+            realTarget = new IgnoredIntent("malformed");
             break resolve;
           }
           String scheme = newTarget.scheme;
           String data = newTarget.dataUri;
           // A deep link launches only when the scheme is "northwind" and the data is non-empty and
           // begins "northwind:". The target package must also be absent, this app's own, or the
-          // ".debug" variant built by Strings.withSuffix. Anything else falls through to the
+          // ".debug" variant built by StringChecks.withSuffix. Anything else falls through to the
           // fallback check.
-          if (Intrinsics.areEqual(scheme, "northwind") && data != null && data.length() != 0 && TextUtils.startsWith(data, "northwind:", false))
+          if (Intrinsics.areEqual(scheme, "northwind") && data != null && data.length() != 0 && StringChecks.startsWith(data, "northwind:", false))
           {
             String targetPkg = newTarget.targetPackage;
-            if (targetPkg == null || targetPkg.equals(packageName) || targetPkg.equals(Strings.withSuffix(packageName, ".debug")))
+            if (targetPkg == null || targetPkg.equals(packageName) || targetPkg.equals(StringChecks.withSuffix(packageName, ".debug")))
             {
               realTarget = new AppLaunch(packageName, data);
               break resolve;
             }
           }
           String fb = newTarget.fallbackUrl;
-          if (fb != null && !Strings.isBlank(fb))
+          if (fb != null && !StringChecks.isBlank(fb))
           {
             URI uri;
             try
@@ -604,16 +603,16 @@ public final class SetupWebClient extends WebViewClient {
             }
             catch (Exception ignored)
             {
-              realTarget = new Rejected("untrusted-fallback");
+              realTarget = new IgnoredIntent("untrusted-fallback");
               break resolve;
             }
             // A fallback is accepted only over https on exactly the current home host. With no
             // home origin, every fallback is rejected.
-            realTarget = (Intrinsics.areEqual(uri.getScheme(), "https") && uri.getHost() != null && homeWebViewHost != null && Intrinsics.areEqual(uri.getHost(), homeWebViewHost)) ? new FallbackTarget(fb) : new Rejected("untrusted-fallback");
+            realTarget = (Intrinsics.areEqual(uri.getScheme(), "https") && uri.getHost() != null && homeWebViewHost != null && Intrinsics.areEqual(uri.getHost(), homeWebViewHost)) ? new FallbackIntent(fb) : new IgnoredIntent("untrusted-fallback");
           }
           else
           {
-            realTarget = new Rejected("no-fallback");
+            realTarget = new IgnoredIntent("no-fallback");
           }
         }
 
@@ -639,11 +638,11 @@ public final class SetupWebClient extends WebViewClient {
             // home host as read at this point.
             String retryFallback = newTarget == null ? null : newTarget.fallbackUrl;
             String baseHost = activity.homeSettings == null ? null : activity.homeSettings.host;
-            LaunchTarget target2;
+            SetupIntentResult target2;
             fallback:
             {
               String fallbackUrl = retryFallback;
-              if (retryFallback != null && !Strings.isBlank(fallbackUrl))
+              if (retryFallback != null && !StringChecks.isBlank(fallbackUrl))
               {
                 URI uri;
                 try
@@ -652,32 +651,32 @@ public final class SetupWebClient extends WebViewClient {
                 }
                 catch (Exception ignored2)
                 {
-                  target2 = new Rejected("untrusted-fallback");
+                  target2 = new IgnoredIntent("untrusted-fallback");
                   break fallback;
                 }
-                target2 = Intrinsics.areEqual(uri.getScheme(), "https") && uri.getHost() != null && baseHost != null && Intrinsics.areEqual(uri.getHost(), baseHost) ? new FallbackTarget(fallbackUrl) : new Rejected("untrusted-fallback");
+                target2 = Intrinsics.areEqual(uri.getScheme(), "https") && uri.getHost() != null && baseHost != null && Intrinsics.areEqual(uri.getHost(), baseHost) ? new FallbackIntent(fallbackUrl) : new IgnoredIntent("untrusted-fallback");
               }
               else
               {
-                target2 = new Rejected("no-fallback");
+                target2 = new IgnoredIntent("no-fallback");
               }
             }
             activity.handleSetupIntent(webView, target2);
           }
         }
-        else if (realTarget instanceof FallbackTarget)
+        else if (realTarget instanceof FallbackIntent)
         {
           activity.handleSetupIntent(webView, realTarget);
         }
         else
         {
-          // The target must be AppLaunch, FallbackTarget or Rejected; any other type throws.
-          if (!(realTarget instanceof Rejected))
+          // The target must be AppLaunch, FallbackIntent or IgnoredIntent; any other type throws.
+          if (!(realTarget instanceof IgnoredIntent))
           {
-            throw new UnhandledTargetException();
+            throw new NoWhenBranchMatchedException();
           }
 
-          String reason = ((Rejected) realTarget).reason;
+          String reason = ((IgnoredIntent) realTarget).reason;
           // Event names end in malformed, no-fallback or untrusted-fallback.
           activity.recordEvent("setup-intent-ignored-" + reason);
           Log.w("NorthwindSetup", "setup-intent-ignored-" + reason);

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.alarms.ClickHandler;
 import app.databinding.StatusBannerBinding;
-import app.pairing.PairingFlowState;
+import app.pairing.PairScanner;
 import app.pairing.PairingStatus;
 import app.pairing.PairingUiState;
 
@@ -16,18 +16,18 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  */
 public final class StatusBannerController {
 
-	public PairingFlowState currentState;
+	public PairScanner currentState;
 	public boolean expanded;
 	public boolean pendingRender;
 	public final HomeActivity activity;
 	public final StatusBannerBinding binding;
 	public final boolean showActions;
-	public final InstalledAppInfo listener;
+	public final j2.a_2 listener;
 	public final HomeActionHandler onPrimaryAction;
 	public final HomeActionHandler onSecondaryAction;
 
 	public StatusBannerController(HomeActivity activity, StatusBannerBinding binding,
-                                  boolean showActions, InstalledAppInfo listener,
+                                  boolean showActions, j2.a_2 listener,
                                   HomeActionHandler onPrimaryAction, HomeActionHandler onSecondaryAction) {
 		this.activity = activity;
 		this.binding = binding;

@@ -5,14 +5,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import app.functions.ValueProvider;
+import functions.ValueSource;
 import app.media.CachedItem;
 import app.media.MediaSessionWrapper;
 import app.media.MusicController;
-import app.media.NoCommand;
+import app.media.KeepCurrent;
 import app.media.PlaybackQueue;
 import app.media.TrackNames;
-import app.util.KeyFunction;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
@@ -20,7 +19,7 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  * Replaces the local queue with the given tracks. Returns "no-session", "inactive" when the queue
  * is not ready or not active, or "ok".
  */
-public final class TrackQueueUpdate implements ValueProvider {
+public final class TrackQueueUpdate implements ValueSource {
 
 	public final HomeActivity activity;
 	public final List tracks;
@@ -42,11 +41,11 @@ public final class TrackQueueUpdate implements ValueProvider {
 		if (session == null) {
 			result = "no-session";
 		} else {
-			PlaybackQueue queue = controller.queue;
-			if (queue.getStatus().ready) {
+			PlaybackQueue queue = controller.getSkipGuard();
+			if (!queue.needsResync) {
 				boolean active = queue.active;
 				if (active) {
-					ArrayList items = queue.items;
+					ArrayList items = queue.visibleItems;
 					if (active) {
 						Set removedKeys = queue.removedKeys;
 						// Remember tracks dropped from the queue, unless they are playing now
@@ -63,10 +62,9 @@ public final class TrackQueueUpdate implements ValueProvider {
 									}
 								}
 							}
-							CachedItem current = queue.currentItem;
+							CachedItem current = queue.current;
 							boolean isCurrent = current != null && PlaybackQueue.sameItem(current, item);
 							if (!kept && !isCurrent) {
-								KeyFunction keyFunction = TrackNames.KEY_FUNCTION;
 								// Keys are built from title and artist only.
 								removedKeys.add(TrackNames.keyOf(item.title, item.artist));
 							}
@@ -74,7 +72,6 @@ public final class TrackQueueUpdate implements ValueProvider {
 						// This runs after the loop above, so any track in the new list leaves
 						// removedKeys, including one just added.
 						for (CachedItem track : (List<CachedItem>) newTracks) {
-							KeyFunction keyFunction = TrackNames.KEY_FUNCTION;
 							removedKeys.remove(TrackNames.keyOf(track.title, track.artist));
 						}
 						// The list is refilled in place because it is the same object as
@@ -87,12 +84,12 @@ public final class TrackQueueUpdate implements ValueProvider {
 					// autoPlay pushes the rebuilt queue only when the queue is enabled and the new
 					// list is non-empty. Otherwise NoCommand runs.
 					if (autoPlay) {
-						ArrayList sessionQueue = session.getQueue();
-						long now = ((Number) controller.clock.get()).longValue();
-						controller.executeCommand(session,
+						ArrayList sessionQueue = session.queue();
+						long now = ((Number) controller.getClock().invoke()).longValue();
+						controller.handleCommand(session,
 								queue.enabled && queue.active && !items.isEmpty()
-										? queue.buildQueue(sessionQueue, now)
-										: NoCommand.INSTANCE);
+										? queue.actionFromQueue(sessionQueue, now)
+										: KeepCurrent.INSTANCE);
 					}
 					controller.notifyListeners();
 					result = "ok";

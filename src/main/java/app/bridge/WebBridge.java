@@ -8,12 +8,12 @@ import app.launch.InstalledApp;
 import app.launch.NativeTile;
 import app.launch.ShortcutApp;
 import app.launch.ShortcutToggle;
-import app.launch.UpdateCall;
+import functions.ValueSource;
 import app.media.AppleMusicPlaylist;
 import app.media.AudibleTitle;
 import app.media.CachedItem;
 import norlelia.LauncherStore;
-import app.tasks.DeferredCall;
+import tasks.DeferredCall;
 import app.web.WebSession;
 import app.web.WebSessionCookie;
 import kotlin.Pair;
@@ -81,9 +81,9 @@ public final class WebBridge {
     public final BridgeAction dictationEnder;
     public final BridgeAction dictationStarter;
     public final BridgeAction installPermissionOpener;
-    public final UpdateCall updateInstaller;
-    public final UpdateCall updateStarter;
-    public final UpdateCall updateStateProvider;
+    public final ValueSource updateInstaller;
+    public final ValueSource updateStarter;
+    public final ValueSource updateStateProvider;
     public final BridgeHandler webPageOpener;
     public final BridgeHandler releaseDownloader;
     public final BridgeCommand assistantSetupOpener;
@@ -109,9 +109,9 @@ public final class WebBridge {
         final BridgeCommand assistantSetupOpener,
         final BridgeHandler releaseDownloader,
         final BridgeHandler webPageOpener,
-        final UpdateCall updateStateProvider,
-        final UpdateCall updateStarter,
-        final UpdateCall updateInstaller,
+        final ValueSource updateStateProvider,
+        final ValueSource updateStarter,
+        final ValueSource updateInstaller,
         final BridgeAction installPermissionOpener,
         final BridgeAction dictationStarter,
         final BridgeAction dictationEnder,
@@ -413,9 +413,9 @@ public final class WebBridge {
 
     @JavascriptInterface
     public final String getAppleMusicStatus() {
-        // The status is read straight from the target's statusJson field, not produced by calling
+        // The status is read straight from the target's nowPlayingJson field, not produced by calling
         // the action.
-        return ((Boolean) this.enabledCheck.invoke()).booleanValue() ? this.appleMusicState.target.statusJson : "{}";
+        return ((Boolean) this.enabledCheck.invoke()).booleanValue() ? this.appleMusicState.target.nowPlayingJson : "{}";
     }
 
     @JavascriptInterface
@@ -489,9 +489,9 @@ public final class WebBridge {
 
     @JavascriptInterface
     public final String getAudibleStatus() {
-        // As with the other status call, statusJson is read directly, so its value at the moment
+        // As with the other status call, playbackJson is read directly, so its value at the moment
         // of the call is returned.
-        return ((Boolean) this.enabledCheck.invoke()).booleanValue() ? this.audibleState.target.statusJson : "{}";
+        return ((Boolean) this.enabledCheck.invoke()).booleanValue() ? this.audibleState.target.playbackJson : "{}";
     }
 
     @JavascriptInterface
@@ -827,7 +827,7 @@ public final class WebBridge {
                 // An unknown role name leaves choices empty instead of rejecting. A failure
                 // answers {"choices":[]}, while a disabled bridge answers "{}".
                 if (role != null) {
-                    for (InstalledApp installedApp : (ArrayList<InstalledApp>) defaultAppsManager.requestRouter.appsForRole(role)) {
+                    for (InstalledApp installedApp : (ArrayList<InstalledApp>) defaultAppsManager.requestRouter.listTargets(role)) {
                         choices.put(new JSONObject().put("key", installedApp.key).put("label", installedApp.label));
                     }
                 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.alarm.AlarmKeyFactory;
+import assistant.AlarmKeyFactory;
 
 import app.home.status.CloseTask;
 import app.home.status.CloseableNode;
@@ -30,16 +30,15 @@ import app.fragment.DialogFragmentHost;
 import app.fragment.Releasable;
 
 import app.media.CachedItem;
-import app.media.Defaults;
-import app.media.IdleState;
+import app.media.Command;
+import app.media.KeepCurrent;
 import app.media.MediaSessionWrapper;
 import app.media.MetadataInfo;
 import app.media.MusicController;
-import app.media.PlaybackAction;
+import app.media.PlaybackQueue;
 import app.media.QueueEntry;
-import app.media.ReplaceAction;
+import app.media.SkipToItem;
 import app.media.TrackInfo;
-import app.media.TrackMonitor;
 import app.media.TrackNames;
 
 import app.processing.ClosableRequest;
@@ -75,8 +74,6 @@ import app.callbacks.Callback;
 import app.callbacks.Consumer;
 
 import app.collections.CollectionUtils;
-import app.collections.Lists;
-import app.collections.Sorter;
 
 import util.SessionEngine;
 import app.support.SessionHolder;
@@ -94,7 +91,7 @@ import app.content.StateCodec;
 import app.enums.Mappings;
 import app.events.Subscriber;
 import app.executor.ExecutorPool;
-import app.lang.Checks;
+import app.util.KotlinIntrinsics;
 import app.pairs.AppPair;
 import app.profile.Observer;
 import app.sorting.TrackComparator;
@@ -358,9 +355,9 @@ public class MultiAdapter implements
      * order. Registering the same start/end pair again replaces the earlier one with a warning.
      */
     public void addMigrations(BatchAction... migrations) {
-        Checks.requireNonNullParameter(migrations, "migrations");
+        KotlinIntrinsics.checkNotNullParameter(migrations, "migrations");
         for (BatchAction migration : migrations) {
-            int point1 = migration.startVersion;
+            int point1 = migration.index;
             LinkedHashMap linkedHashMap = (LinkedHashMap) target;
             TreeMap treeMap = (TreeMap) linkedHashMap.get(point1);
 
@@ -372,7 +369,7 @@ public class MultiAdapter implements
             // body.
             TreeMap target;
             target = treeMap;
-            int point2 = migration.endVersion;
+            int point2 = migration.count;
             if (target.containsKey(point2)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Overriding migration ");
@@ -1102,21 +1099,21 @@ public class MultiAdapter implements
     public void updatePlaybackMetadata() {
         MusicController musicController = (MusicController) target;
         MediaSessionWrapper m;
-        m = musicController.session;
+        m = musicController.getSession();
         // Without a session nothing happens, not even finish(). A disabled monitor or missing
         // metadata ends with finish() but without dispatching an action.
         if (m == null) {
             return;
         }
-        TrackMonitor mw;
-        mw = musicController.monitor;
-        if (!mw.getConfig().enabled) {
-            musicController.finish();
+        PlaybackQueue mw;
+        mw = musicController.getSkipGuard();
+        if (!mw.enabled) {
+            musicController.notifyListeners();
             return;
         }
         MetadataInfo metadataInfo = m.metadata();
         if (metadataInfo == null) {
-            musicController.finish();
+            musicController.notifyListeners();
             return;
         }
 
@@ -1134,17 +1131,17 @@ public class MultiAdapter implements
                 n = activeQueueItemId;
             }
         }
-        long nowMs = ((Number) musicController.clock.now()).longValue();
+        long nowMs = ((Number) musicController.getClock().invoke()).longValue();
         // This is dispatched unless one of the branches below picks another action.
-        PlaybackAction baseAction = Defaults.NO_ACTION;
+        Command baseAction = KeepCurrent.INSTANCE;
         if (mw.active) {
-            Sorter sequencePipeline;
-            sequencePipeline = mw.durations;
+            ArrayList<Long> sequencePipeline;
+            sequencePipeline = mw.skipLatencies;
             if (mw.historyMode) {
                 boolean sameTrack = mw.matches(title, artist, album);
-                boolean w = mw.pendingMatch;
+                boolean w = mw.awaitingFirst;
                 ArrayList<CachedItem> history;
-                history = mw.history;
+                history = mw.visibleItems;
                 // When a match is pending on the same track, the matching history entry (or a new
                 // one) becomes current and is removed from history.
                 if (w && sameTrack) {
@@ -1157,7 +1154,7 @@ public class MultiAdapter implements
                         }
                         Object obj = iterator.next();
                         CachedItem item = (CachedItem) obj;
-                        if (TrackMonitor.sameTrack(item, title, artist, album)) {
+                        if (PlaybackQueue.sameTrack(item, title, artist, album)) {
                             cachedItem = item;
                             break;
                         }
@@ -1172,7 +1169,7 @@ public class MultiAdapter implements
                     if (cachedItem != null) {
                         history.remove(cachedItem);
                     }
-                    mw.pendingMatch = false;
+                    mw.awaitingFirst = false;
                 } else {
                     Long s2 = mw.restoreDeadline;
                     // Within the restore deadline (inclusive) on the same track, the previous
@@ -1191,20 +1188,20 @@ public class MultiAdapter implements
                             }
                             Object obj = iterator.next();
                             CachedItem item = (CachedItem) obj;
-                            if (TrackMonitor.sameTrack(item, title, artist, album)) {
+                            if (PlaybackQueue.sameTrack(item, title, artist, album)) {
                                 candidate = item;
                                 break;
                             }
                         }
 
-                        if (oldItem != null && !TrackMonitor.sameTrack(oldItem, title, artist, album)) {
+                        if (oldItem != null && !PlaybackQueue.sameTrack(oldItem, title, artist, album)) {
                             history.add(0, oldItem);
                         }
-                        Lists.sortWith(history, new TrackComparator(mw, 5, currentTrackInfo));
+                        CollectionUtils.sortWith(history, new TrackComparator(mw, 5, currentTrackInfo));
 
                         if (candidate == null) {
                             CachedItem returnedItem;
-                            if (oldItem != null && TrackMonitor.sameTrack(oldItem, title, artist, album)) {
+                            if (oldItem != null && PlaybackQueue.sameTrack(oldItem, title, artist, album)) {
                                 returnedItem = oldItem;
                             } else {
                                 returnedItem = null;
@@ -1223,46 +1220,46 @@ public class MultiAdapter implements
                         mw.restoreDeadline = null;
                     } else {
                         CachedItem q = mw.expected;
-                        Long r = mw.expectedAt;
+                        Long r = mw.lastSkipAt;
                         // The expected track arrived. A duplicate history head is dropped, and the
                         // delay since expectedAt is recorded, keeping only the newest 50
                         // durations.
-                        if (q != null && TrackMonitor.sameTrack(q, title, artist, album)) {
+                        if (q != null && PlaybackQueue.sameTrack(q, title, artist, album)) {
                             CachedItem head = (CachedItem) CollectionUtils.firstOrNull(history);
-                            if (head != null && TrackMonitor.sameTrack(head, title, artist, album)) {
+                            if (head != null && PlaybackQueue.sameTrack(head, title, artist, album)) {
                                 history.remove(0);
                             }
                             mw.current = q;
                             mw.expected = null;
-                            mw.expectedAt = null;
+                            mw.lastSkipAt = null;
                             if (r != null) {
                                 sequencePipeline.add(nowMs - r.longValue());
-                                while (sequencePipeline.size > 50) {
-                                    sequencePipeline.removeFirst();
+                                while (sequencePipeline.size() > 50) {
+                                    sequencePipeline.remove(0);
                                 }
                             }
                         } else {
                             CachedItem head2 = (CachedItem) CollectionUtils.firstOrNull(history);
-                            if (head2 != null && TrackMonitor.sameTrack(head2, title, artist, album)) {
+                            if (head2 != null && PlaybackQueue.sameTrack(head2, title, artist, album)) {
                                 history.remove(0);
                                 mw.current = head2;
                                 mw.expected = null;
-                                mw.expectedAt = null;
+                                mw.lastSkipAt = null;
                             } else if (q == null || r == null || nowMs - r.longValue() >= 10000L) {
                                 if (history.isEmpty()) {
                                     CachedItem current = mw.current;
-                                    if (current == null || !TrackMonitor.sameTrack(current, title, artist, album)) {
+                                    if (current == null || !PlaybackQueue.sameTrack(current, title, artist, album)) {
                                         baseAction = mw.fallbackAction();
                                     }
-                                } else if (q != null && TrackMonitor.sameItem(history.get(0), q)) {
+                                } else if (q != null && PlaybackQueue.sameItem(history.get(0), q)) {
                                     history.remove(0);
                                     mw.expected = null;
-                                    mw.expectedAt = null;
+                                    mw.lastSkipAt = null;
                                     if (history.isEmpty()) {
                                         baseAction = mw.fallbackAction();
                                     } else {
                                         CachedItem headAfterRemove = history.get(0);
-                                        if (TrackMonitor.sameTrack(headAfterRemove, title, artist, album)) {
+                                        if (PlaybackQueue.sameTrack(headAfterRemove, title, artist, album)) {
                                             history.remove(0);
                                             mw.current = headAfterRemove;
                                         } else {
@@ -1283,8 +1280,8 @@ public class MultiAdapter implements
                     Long l = mw.mismatchSince;
                     if (l != null) {
                         sequencePipeline.add(nowMs - l.longValue());
-                        while (sequencePipeline.size > 50) {
-                            sequencePipeline.removeFirst();
+                        while (sequencePipeline.size() > 50) {
+                            sequencePipeline.remove(0);
                         }
                         mw.mismatchSince = null;
                         mw.mismatchKey = null;
@@ -1295,7 +1292,7 @@ public class MultiAdapter implements
                     AppPair appPair = new AppPair(key, album);
                     // mismatchSince keeps the time of the first mismatch even when the mismatching
                     // track changes; the count grows only for a new key or a fresh streak.
-                    if (mw.mismatchSince == null || !Checks.areEqual(mw.mismatchKey, appPair)) {
+                    if (mw.mismatchSince == null || !KotlinIntrinsics.areEqual(mw.mismatchKey, appPair)) {
                         if (mw.mismatchSince == null) {
                             mw.mismatchSince = nowMs;
                         }
@@ -1303,7 +1300,7 @@ public class MultiAdapter implements
                         mw.mismatchCount = mw.mismatchCount + 1;
 
                         if (qv != null && !qv.isEmpty()) {
-                            mw.hadQueue = true;
+                            mw.queueVisible = true;
 
                             // Position of the active queue item, or of the current track in the queue
                             Iterator iterator;
@@ -1332,8 +1329,8 @@ public class MultiAdapter implements
                                         break;
                                     }
                                     QueueEntry entry = (QueueEntry) iterator2.next();
-                                    if (Checks.areEqual(TrackNames.key(entry.title, entry.artist), appKey)
-                                            || album != null && Checks.areEqual(entry.album, album)) {
+                                    if (KotlinIntrinsics.areEqual(TrackNames.key(entry.title, entry.artist), appKey)
+                                            || album != null && KotlinIntrinsics.areEqual(entry.album, album)) {
                                         break;
                                     }
                                     preAppIndex += 1;
@@ -1357,11 +1354,11 @@ public class MultiAdapter implements
                             }
 
                             QueueEntry skip = (QueueEntry) candidate;
-                            PlaybackAction action2;
+                            Command action2;
                             // The first later entry that matches is replaced into playback; if
                             // none matches, the fallback action is used.
                             if (skip != null) {
-                                action2 = new ReplaceAction(skip.id);
+                                action2 = new SkipToItem(skip.id);
                             } else {
                                 action2 = mw.fallbackAction();
                             }
@@ -1371,12 +1368,12 @@ public class MultiAdapter implements
                             // Without a queue, each mismatch counts as a retry. Once retries
                             // exceed maxRetries, the fallback action is used; until then the
                             // player stays idle.
-                            mw.hadQueue = false;
+                            mw.queueVisible = false;
                             mw.retries = mw.retries + 1;
                             if (mw.retries > mw.maxRetries) {
                                 baseAction = mw.fallbackAction();
                             } else {
-                                baseAction = IdleState.INSTANCE;
+                                baseAction = KeepCurrent.INSTANCE;
                             }
                         }
                     }
@@ -1385,8 +1382,8 @@ public class MultiAdapter implements
         }
         // Every path that gets this far dispatches an action, including the default no-op, and
         // then finishes.
-        musicController.dispatch(m, baseAction);
-        musicController.finish();
+        musicController.handleCommand(m, baseAction);
+        musicController.notifyListeners();
     }
 
     @Override

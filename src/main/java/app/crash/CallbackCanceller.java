@@ -1,13 +1,12 @@
 package app.crash;
 
-import async.CancelTask;
 import async.Releasable;
 
 public final class CallbackCanceller implements Releasable {
     public final HandlerScheduler owner;
-    public final CancelTask runnable;
+    public final Runnable runnable;
 
-    public CallbackCanceller(HandlerScheduler owner, CancelTask runnable) {
+    public CallbackCanceller(HandlerScheduler owner, Runnable runnable) {
         this.owner = owner;
         this.runnable = runnable;
     }

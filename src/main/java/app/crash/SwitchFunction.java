@@ -1,6 +1,5 @@
 package app.crash;
 
-import app.collections.CollectionSizes;
 import app.collections.CollectionUtils;
 import app.collections.RingDeque;
 
@@ -10,31 +9,28 @@ import app.launch.InstalledApp;
 import app.launch.LauncherShortcutState;
 import app.launch.LayoutSyncer;
 import app.launch.LayoutTile;
-import app.launch.SavedApp;
 
 import app.media.CachedItem;
 import app.media.MediaSessionWrapper;
 import app.media.MusicController;
 import app.media.PendingRequestState;
 import app.media.PendingTrackRequest;
-import app.media.SearchCoordinator;
+import app.media.AudibleController;
 import app.media.SearchResult;
 import app.media.TrackInfo;
 import app.media.TrackMapper;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 import norlelia.LauncherStore;
 
-import functions.Mapper;
+import functions.StateTransform;
 
-import intrinsics.KotlinIntrinsics;
-import intrinsics.NamePattern;
+import app.util.KotlinIntrinsics;
 
 import tasks.ResumeTask;
 
-import text.StringMatching;
-import text.StringTrimming;
+import app.text.StringChecks;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -51,7 +47,7 @@ import org.json.JSONObject;
  * kind selects a branch of apply, and first and second hold that branch's operands. The casts in
  * each case must match what the constructor was given.
  */
-public final class SwitchFunction implements Mapper {
+public final class SwitchFunction implements StateTransform {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -75,7 +71,7 @@ public final class SwitchFunction implements Mapper {
     public final Object apply(Object arg) {
         try {
             Object map;
-            VoidResult done = VoidResult.INSTANCE;
+            Unit done = Unit.INSTANCE;
             Object obj = this.first;
             Object obj2 = this.second;
             switch (this.kind) {
@@ -110,8 +106,8 @@ public final class SwitchFunction implements Mapper {
                 case 2:
                     LauncherShortcutState launcherShortcutState = (LauncherShortcutState) arg;
                     KotlinIntrinsics.checkParameterNotNull(launcherShortcutState, "it");
-                    InstalledApp installedApp = ((LayoutSyncer) obj2).resolver;
-                    NamePattern pattern = AppStateUtils.packageNamePattern;
+                    kotlin.jvm.functions.Function1 installedApp = ((LayoutSyncer) obj2).resolver;
+                    k2.k pattern = AppStateUtils.packageNamePattern;
                     List list = (List) obj;
                     ArrayList arrayList = new ArrayList();
                     LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -119,18 +115,18 @@ public final class SwitchFunction implements Mapper {
                     Iterator it = list.iterator();
                     while (true) {
                         // Collects up to 60 distinct keys from tiles with valid packages.
-                        // Installed apps become "app:<key>" with a SavedApp entry. Other tiles
+                        // Installed apps become "app:<key>" with a CachedApp entry. Other tiles
                         // become "get:<package>" with a sanitized label.
                         if (it.hasNext()) {
                             LayoutTile layoutTile = (LayoutTile) it.next();
                             if (AppStateUtils.isValidPackage(layoutTile.packageName)) {
                                 String str2 = layoutTile.packageName;
-                                CachedApp cachedApp = (CachedApp) installedApp.find(str2);
+                                InstalledApp cachedApp = (InstalledApp) installedApp.invoke(str2);
                                 String str3 = cachedApp != null ? "app:" + cachedApp.key : "get:".concat(str2);
                                 if (cachedApp != null) {
                                     String strFlattenToString = cachedApp.component.flattenToString();
                                     KotlinIntrinsics.checkValueNotNull(strFlattenToString, "flattenToString(...)");
-                                    linkedHashMap.put(cachedApp.key, new SavedApp(cachedApp.userSerial, cachedApp.key, strFlattenToString, cachedApp.label));
+                                    linkedHashMap.put(cachedApp.key, new CachedApp(cachedApp.userSerial, cachedApp.key, strFlattenToString, cachedApp.label));
                                 } else {
                                     linkedHashMap2.put(str2, AppStateUtils.sanitizeLabel(layoutTile.label, str2));
                                 }
@@ -160,7 +156,7 @@ public final class SwitchFunction implements Mapper {
                     // leftover keys are appended. Example: order [app:x, get:p, other] with x not
                     // allowed and tiles [app:a, get:b, app:c] gives [app:a, get:b, other, app:c].
                     for (String str4 : launcherShortcutState.order) {
-                        if ((!StringMatching.startsWith(str4, "app:", false) || AppStateUtils.allowedRoles.contains(StringTrimming.removePrefix(str4, "app:"))) && !StringMatching.startsWith(str4, "get:", false)) {
+                        if ((!StringChecks.startsWith(str4, "app:", false) || AppStateUtils.allowedRoles.contains(StringChecks.removePrefix(str4, "app:"))) && !StringChecks.startsWith(str4, "get:", false)) {
                             arrayList2.add(str4);
                         } else if (!deque.isEmpty()) {
                             arrayList2.add(deque.removeFirst());
@@ -170,18 +166,18 @@ public final class SwitchFunction implements Mapper {
                     Iterable<String> iterable = arrayList2;
                     ArrayList arrayList3 = new ArrayList();
                     for (String str5 : iterable) {
-                        if (StringMatching.startsWith(str5, "app:", false)) {
+                        if (StringChecks.startsWith(str5, "app:", false)) {
                             arrayList3.add(str5);
                         }
                     }
                     Iterable<String> iterable2 = arrayList3;
-                    ArrayList arrayList4 = new ArrayList(CollectionSizes.expectedSize(iterable2));
+                    ArrayList arrayList4 = new ArrayList(CollectionUtils.sizeOrDefault(iterable2));
                     for (String str6 : iterable2) {
-                        arrayList4.add(StringTrimming.removePrefix(str6, "app:"));
+                        arrayList4.add(StringChecks.removePrefix(str6, "app:"));
                     }
                     Set keys = CollectionUtils.toSet(arrayList4);
                     // Only saved apps still referenced by an app: key in the new order survive;
-                    // fresh SavedApp entries then overwrite them.
+                    // fresh CachedApp entries then overwrite them.
                     AbstractMap linkedHashMap3 = new LinkedHashMap();
                     for (Map.Entry entry : launcherShortcutState.apps.entrySet()) {
                         if (keys.contains((String) entry.getKey())) {
@@ -199,14 +195,14 @@ public final class SwitchFunction implements Mapper {
                     // A null session keeps the previous one and leaves the request not done;
                     // advance runs either way.
                     if (mediaSessionWrapper != null) {
-                        musicController.lastSession = mediaSessionWrapper;
-                        pendingRequestState.done = true;
+                        musicController.setBrowserSession(mediaSessionWrapper);
+                        pendingRequestState.usedBrowser = true;
                     }
                     musicController.advance(pendingRequestState);
                     break;
                 case 4:
                     SearchResult result = (SearchResult) arg;
-                    SearchCoordinator coordinator = (SearchCoordinator) obj;
+                    AudibleController coordinator = (AudibleController) obj;
                     PendingTrackRequest request = (PendingTrackRequest) obj2;
                     // A result for a request that is no longer the pending one is ignored.
                     if (coordinator.pendingRequest == request) {
@@ -228,7 +224,7 @@ public final class SwitchFunction implements Mapper {
                     String str7 = info.title;
                     String str8 = info.artist;
                     ((TrackMapper) obj).getClass();
-                    return TrackMapper.toTrack(cachedItem, str7, str8, info.metadata);
+                    return TrackMapper.toTrack(cachedItem, str7, str8, info.album);
                 default:
                     Throwable th2 = (Throwable) arg;
                     ((completion.CompletionOwner) obj2).getClass();

@@ -1,7 +1,7 @@
 package app.crash;
 
-import execution.ContextElementBase;
-import execution.ExecutionContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 import execution.FailureHandler;
 
 import android.os.Build;
@@ -10,17 +10,17 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import async.FailureHandlerKey;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class UncaughtReporter extends ContextElementBase implements FailureHandler {
+public final class UncaughtReporter extends AbstractCoroutineContextElement implements FailureHandler {
     // Holds `this` until the pre-handler lookup ran, then the found Method or null.
     private volatile Object _preHandler = this;
 
     public UncaughtReporter() {
-        super(FailureHandlerKey.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
     }
 
-    public void reportUncaught(ExecutionContext ctx, Throwable e) throws IllegalAccessException, InvocationTargetException {
+    public void reportUncaught(CoroutineContext ctx, Throwable e) throws IllegalAccessException, InvocationTargetException {
         Object thread;
         // Only runs below API 28; on newer releases this does nothing.
         if (Build.VERSION.SDK_INT < 28) {

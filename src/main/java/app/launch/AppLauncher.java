@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 
-import base.RoleResolution;
+import app.home.status.StatusHelpers;
 import catalog.AppCatalog;
-import errors.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import functions.StateTransform;
 import functions.ValueSource;
 import roles.RoleResolver;
@@ -55,12 +55,12 @@ public final class AppLauncher {
     }
 
     /** Pins an app to a fixed role, gated on that role accepting the app's package. */
-    public boolean pinApp(AppRole role, String key) {
-        InstalledApp app = catalog.findAppByKey(key);
+    public boolean pinApp(ShortcutApp role, String key) {
+        InstalledApp app = catalog.findApp(key);
         if (app == null) return false;
         String pkg = app.component.getPackageName();
         if (!roles.listPackages(role).contains(pkg)) return false;
-        String roleName = role.roleName;
+        String roleName = role.key;
         // Locking on the store keeps this read-copy-write from losing a concurrent state change
         // made under the same lock.
         synchronized (store) {
@@ -68,7 +68,7 @@ public final class AppLauncher {
             // The map is copied before the put, so the current state's map is not altered. A
             // second pin for the same role replaces the first and keeps the role's original
             // insertion position.
-            Map rolePackages = new LinkedHashMap<>(state.rolePackages);
+            Map rolePackages = new LinkedHashMap<>(state.roleChoice);
             rolePackages.put(roleName, pkg);
             store.setState(LauncherShortcutState.copy(state, false, null, null, rolePackages, null, false, null, null,
                     false, null, 1015));
@@ -97,14 +97,14 @@ public final class AppLauncher {
         String selector = targetId.substring("app:".length());
         String status;
         if (selector.equals("phone") || selector.equals("messages")) {
-            AppRole role = selector.equals("phone") ? AppRole.PHONE : AppRole.MESSAGES;
-            String pinned = store.roleChoice(role.roleName);
-            RoleResolution resolution = roles.resolveTarget(role, pinned);
+            ShortcutApp role = selector.equals("phone") ? ShortcutApp.PHONE : ShortcutApp.MESSAGES;
+            String pinned = store.roleChoice(role.key);
+            StatusHelpers resolution = roles.resolve(role, pinned);
             // The resolution kind decides the status. Only a StatusContinuation carries a package
             // to launch, and any other kind throws.
-            if (resolution.equals(AutoInstallContinuation.INSTANCE)) {
+            if (resolution.equals(NoOpAction.INSTANCE)) {
                 status = "unavailable";
-            } else if (resolution instanceof InstallStartContinuation) {
+            } else if (resolution instanceof ChooseAction) {
                 status = "choose";
             } else if (resolution instanceof StatusContinuation) {
                 String packageName = ((StatusContinuation) resolution).packageName;
@@ -117,10 +117,10 @@ public final class AppLauncher {
                     status = "unavailable";
                 }
             } else {
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
             }
         } else if (store.pinned().get(selector) != null) {
-            InstalledApp app = catalog.findAppByKey(selector);
+            InstalledApp app = catalog.findApp(selector);
             if (app != null) {
                 boolean enabled = false;
                 try {
@@ -155,7 +155,7 @@ public final class AppLauncher {
     }
 
     /** The launch intent for a role package chosen by the role resolver. */
-    private Intent launchIntent(AppRole role, String packageName) {
+    private Intent launchIntent(ShortcutApp role, String packageName) {
         // For PHONE, the dialer intent is scoped to the package. For MESSAGES, the package's own
         // launch intent is preferred, with a main messaging intent scoped to the package as the
         // fallback.
@@ -169,11 +169,11 @@ public final class AppLauncher {
                         .addCategory(Intent.CATEGORY_APP_MESSAGING)
                         .setPackage(packageName);
         }
-        throw new UnmatchedBranchException();
+        throw new NoWhenBranchMatchedException();
     }
 
     /** Installed apps for the packages the role accepts. */
-    public ArrayList<InstalledApp> listTargets(AppRole role) {
+    public ArrayList<InstalledApp> listTargets(ShortcutApp role) {
         ArrayList<InstalledApp> result = new ArrayList<>();
         for (String packageName : (Iterable<String>) roles.listPackages(role)) {
             InstalledApp app = catalog.findAppByPackage(packageName);

@@ -31,7 +31,7 @@ public abstract class AppStateUtils {
 
     public static final List buildRecentTiles(LauncherShortcutState state) {
         Set<String> seen = new LinkedHashSet<>();
-        ArrayList<RecentEntry> result = new ArrayList<>();
+        ArrayList<LayoutTile> result = new ArrayList<>();
         for (String key : (List<String>) state.order) {
             String pkg;
             String label;
@@ -59,7 +59,7 @@ public abstract class AppStateUtils {
                 continue;
             }
 
-            RecentEntry entry = new RecentEntry(pkg, label);
+            LayoutTile entry = new LayoutTile(pkg, label);
             if (seen.add(entry.packageName)) {
                 result.add(entry);
             }
@@ -75,7 +75,7 @@ public abstract class AppStateUtils {
         JSONArray arr = layoutObj.optJSONArray("tiles");
         if (arr == null) arr = new JSONArray();
 
-        ArrayList<RecentEntry> tiles = new ArrayList<>();
+        ArrayList<LayoutTile> tiles = new ArrayList<>();
         int len = arr.length();
         for (int i = 0; i < len; i++) {
             JSONObject obj = arr.optJSONObject(i);
@@ -89,7 +89,7 @@ public abstract class AppStateUtils {
                 Iterator it = tiles.iterator();
                 while (true) {
                     if (!it.hasNext()) break;
-                    if (((RecentEntry) it.next()).packageName.equals(pkg)) {
+                    if (((LayoutTile) it.next()).packageName.equals(pkg)) {
                         duplicate = true;
                         break;
                     }
@@ -99,15 +99,15 @@ public abstract class AppStateUtils {
 
             String rawLabel = obj.optString("label", "");
             String label = sanitizeLabel(rawLabel, pkg);
-            tiles.add(new RecentEntry(pkg, label));
+            tiles.add(new LayoutTile(pkg, label));
         }
 
-        List<RecentEntry> finalTiles = W1.k.Z(tiles, 60);
+        List<LayoutTile> finalTiles = W1.k.Z(tiles, 60);
         int revision = layoutObj.optInt("revision", 0);
         return new Layout(finalTiles, revision);
     }
 
-    public static final LauncherShortcutState resolveGetKeys(LauncherShortcutState state, j2.l_2 resolver) {
+    public static final LauncherShortcutState resolveGetKeys(LauncherShortcutState state, kotlin.jvm.functions.Function1 resolver) {
         Map<String, String> pending = state.pending;
         if (pending.isEmpty()) return state;
 
@@ -124,7 +124,7 @@ public abstract class AppStateUtils {
             }
 
             String pkg = q2.i_2.X(key, "get:");
-            InstalledApp app = (InstalledApp) resolver.e(pkg);
+            InstalledApp app = (InstalledApp) resolver.invoke(pkg);
             if (app == null) {
                 order.add(key);
                 continue;

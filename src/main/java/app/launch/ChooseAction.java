@@ -3,7 +3,7 @@ package app.launch;
 import java.util.List;
 
 import app.home.status.StatusHelpers;
-import runtime.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 /**
  * Action carrying a candidate list; equality and hashCode depend only on candidates, and toString

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.util.LruCache;
 
-import app.alarms.AppAlarmScheduler;
+import catalog.AppCatalog;
 import app.home.status.StatusHelpers;
 import roles.RoleResolver;
 import support.RateLimiter;
@@ -24,7 +24,7 @@ public final class DefaultAppsManager {
 
     public static volatile DefaultAppsManager instance;
 
-    public final AppAlarmScheduler launcherHelper;
+    public final AppCatalog launcherHelper;
     public final LauncherStore stateStore;
     public final RoleResolver roleHolder;
     public final AppLauncher requestRouter;
@@ -43,7 +43,7 @@ public final class DefaultAppsManager {
      * they are later invoked without a null check.
      */
     public DefaultAppsManager(Context context) {
-        AppAlarmScheduler helper = new AppAlarmScheduler(context.getApplicationContext());
+        AppCatalog helper = new AppCatalog(context.getApplicationContext());
         LauncherStore store = new LauncherStore(context.getApplicationContext(), 1);
         RoleResolver roleHolder = new RoleResolver(context.getApplicationContext());
         AppLauncher appLauncher = new AppLauncher(context.getApplicationContext(), helper, store, roleHolder);
@@ -75,15 +75,15 @@ public final class DefaultAppsManager {
         try {
             boolean checked;
             synchronized (stateStore) {
-                checked = stateStore.state().rolesChecked;
+                checked = stateStore.state().seeded;
             }
             if (checked) return;
 
             // Record every role that is not missing on this device.
             for (ShortcutApp role : (List<ShortcutApp>) W1.l_2.E(new ShortcutApp[]{ShortcutApp.PHONE, ShortcutApp.MESSAGES})) {
-                // A result of AutoInstallContinuation means no app fills the role here; buildTile
+                // A result of NoOpAction means no app fills the role here; buildTile
                 // shows that as missing.
-                if (!(roleHolder.resolve(role, null) instanceof AutoInstallContinuation)) {
+                if (!(roleHolder.resolve(role, null) instanceof NoOpAction)) {
                     stateStore.addRole(role.key);
                 }
             }
@@ -125,9 +125,9 @@ public final class DefaultAppsManager {
             String status;
             if (state instanceof StatusContinuation) {
                 status = "ready";
-            } else if (state instanceof InstallStartContinuation) {
+            } else if (state instanceof ChooseAction) {
                 status = "choose";
-            } else if (state.equals(AutoInstallContinuation.INSTANCE)) {
+            } else if (state.equals(NoOpAction.INSTANCE)) {
                 status = "missing";
             } else {
                 throw new D0.t_2();
@@ -152,7 +152,7 @@ public final class DefaultAppsManager {
                 if (stored != null && !k2.g_2.a(stored.label, live.label)) {
                     CachedApp updated = new CachedApp(stored.userSerial, stored.key, stored.component, live.label);
                     stateStore.save(LauncherShortcutState.copy(
-                            current, false, null, W1.x_2.c0(current.apps, new V1.b_2(value, updated)), null, null,
+                            current, false, null, W1.x_2.c0(current.apps, new kotlin.Pair(value, updated)), null, null,
                             false, null, null, false, null, 1019));
                 }
             }
@@ -291,7 +291,7 @@ public final class DefaultAppsManager {
             ShortcutApp role = roleFromName(appId);
             if (role == null) return "rejected";
             if (componentKey == null) return "rejected";
-            return requestRouter.chooseHolder(role, componentKey) ? "chosen" : "rejected";
+            return requestRouter.pinApp(role, componentKey) ? "chosen" : "rejected";
         } catch (Exception ignored) {
             return "rejected";
         }
@@ -308,7 +308,7 @@ public final class DefaultAppsManager {
         if (role != null) {
             StatusHelpers state = roleHolder.resolve(role, stateStore.roleChoice(role.key));
             if (state instanceof StatusContinuation) {
-                InstalledApp holder = launcherHelper.findHolder(((StatusContinuation) state).holder);
+                InstalledApp holder = launcherHelper.findAppByPackage(((StatusContinuation) state).packageName);
                 return holder != null ? launcherHelper.packageFor(holder.key) : null;
             }
             return null;
@@ -348,7 +348,7 @@ public final class DefaultAppsManager {
         try {
             boolean current;
             synchronized (stateStore) {
-                current = stateStore.state().suggestionsEnabled;
+                current = stateStore.state().keepOwnLayout;
             }
             // A cheap read first, so an unchanged setting skips both the save and the callback.
             if (current == enabled) return;
@@ -357,10 +357,10 @@ public final class DefaultAppsManager {
             // reads. afterRefresh still runs in that case.
             synchronized (stateStore) {
                 LauncherShortcutState state = stateStore.state();
-                if (state.suggestionsEnabled != enabled) {
+                if (state.keepOwnLayout != enabled) {
                     stateStore.save(LauncherShortcutState.copy(
                             state, false, null, null, null, null, enabled, null, null, false,
-                            enabled ? state.layoutPackage : null, 479));
+                            enabled ? state.appliedPerson : null, 479));
                 }
             }
 
@@ -372,10 +372,10 @@ public final class DefaultAppsManager {
 
     // ── Internals ───────────────────────────────────────────────────
 
-    public final Object runAndRefresh(j2.a_2 block) {
-        List<RecentEntry> before = AppStateUtils.buildRecentTiles(stateStore.snapshot());
-        Object result = block.a();
-        List<RecentEntry> after = AppStateUtils.buildRecentTiles(stateStore.snapshot());
+    public final Object runAndRefresh(kotlin.jvm.functions.Function0 block) {
+        List<LayoutTile> before = AppStateUtils.buildRecentTiles(stateStore.snapshot());
+        Object result = block.invoke();
+        List<LayoutTile> after = AppStateUtils.buildRecentTiles(stateStore.snapshot());
         if (!after.equals(before)) {
             try {
                 afterChange.a();

@@ -6,7 +6,7 @@ import java.util.Map;
 import app.collections.EmptyList;
 import app.collections.EmptyMap;
 import app.home.status.Strings;
-import runtime.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 /**
  * Immutable launcher state; every collection field must be non-null, while syncPerson and

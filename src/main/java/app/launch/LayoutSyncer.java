@@ -14,23 +14,22 @@ import app.bridge.HomeActionHandler;
 import app.bridge.LayoutSource;
 import app.bridge.PersonProvider;
 import app.bridge.SyncListener;
-import app.collections.CollectionSizes;
 import app.collections.CollectionUtils;
 import app.collections.EmptyList;
 import app.core.MultiAdapter;
 import app.crash.SwitchFunction;
 import codec.StateCodec;
-import formatting.HexFormatter;
+import util.HexFormatter;
 import httpbody.HttpBody;
 import httpreq.HttpRequestBuilder;
-import net.ApiClient;
-import net.ApiResult;
-import net.ApiSuccess;
-import net.Credential;
-import net.MediaTypes;
+import api.ApiClient;
+import api.ApiResult;
+import api.ApiSuccess;
+import api.DeviceCredentials;
+import api.MediaTypes;
 import net.NoSession;
-import runtime.KotlinIntrinsics;
-import tuples.AppPair;
+import app.util.KotlinIntrinsics;
+import app.pairs.AppPair;
 import norlelia.LauncherStore;
 
 /**
@@ -39,7 +38,7 @@ import norlelia.LauncherStore;
 public final class LayoutSyncer {
 
     public final LauncherStore store;
-    public final InstallAction resolver;
+    public final kotlin.jvm.functions.Function1 resolver;
     public final LabelResolver sessionProvider;
     public final ExecutorService executor;
 
@@ -58,7 +57,7 @@ public final class LayoutSyncer {
 
     public LayoutSyncer(
             LauncherStore store,
-            InstallAction resolver,
+            kotlin.jvm.functions.Function1 resolver,
             LabelResolver sessionProvider,
             ExecutorService executor,
             PersonProvider personSource,
@@ -101,11 +100,11 @@ public final class LayoutSyncer {
     public final String resolvePerson() {
         try {
             String stored = ((LauncherShortcutState) store.snapshot()).syncPerson;
-            if (stored != null && AppStateUtils.roleNamePattern.matches(stored)) {
+            if (stored != null && AppStateUtils.roleNamePattern.b(stored)) {
                 return stored;
             }
             String person = (String) personSource.provide();
-            if (person != null && AppStateUtils.roleNamePattern.matches(person)) {
+            if (person != null && AppStateUtils.roleNamePattern.b(person)) {
                 return person;
             }
             return null;
@@ -128,19 +127,19 @@ public final class LayoutSyncer {
             response = NoSession.INSTANCE;
         } else {
             ApiClient client = (ApiClient) result.first;
-            Credential credential = (Credential) result.second;
+            DeviceCredentials credential = (DeviceCredentials) result.second;
             client.getClass();
             KotlinIntrinsics.checkNotNullParameter(credential, "credential");
             HttpRequestBuilder request = new HttpRequestBuilder(2);
             request.url(credential.baseUrl + "/api/android/launcher-layout?person=" + person);
-            request.header("Authorization", credential.authorization());
+            request.header("Authorization", credential.authorizationHeader());
             request.header("X-Agent-Kit-App-Version", client.appVersion);
             request.get();
             response = client.execute(request.build(), new HexFormatter(10));
         }
         if (response instanceof ApiSuccess) {
             try {
-                String body = (String) ((ApiSuccess) response).value;
+                String body = (String) ((ApiSuccess) response).body;
                 // A null parse result becomes a null target, which sync treats as the server
                 // having no layout yet.
                 return new MultiAdapter(18, AppStateUtils.parseLayout(body));
@@ -171,7 +170,7 @@ public final class LayoutSyncer {
             response = NoSession.INSTANCE;
         } else {
             ApiClient client = (ApiClient) result.first;
-            Credential credential = (Credential) result.second;
+            DeviceCredentials credential = (DeviceCredentials) result.second;
             client.getClass();
             KotlinIntrinsics.checkNotNullParameter(credential, "credential");
             JSONObject body = new JSONObject();
@@ -182,7 +181,7 @@ public final class LayoutSyncer {
             HttpBody requestBody = StateCodec.toBody(bodyStr, MediaTypes.JSON);
             HttpRequestBuilder request = new HttpRequestBuilder(2);
             request.url(credential.baseUrl + "/api/android/launcher-layout");
-            request.header("Authorization", credential.authorization());
+            request.header("Authorization", credential.authorizationHeader());
             request.header("X-Agent-Kit-App-Version", client.appVersion);
             request.method("PUT", requestBody);
             response = client.execute(request.build(), new HexFormatter(11));
@@ -190,8 +189,8 @@ public final class LayoutSyncer {
         if (response instanceof ApiSuccess) {
             int revision;
             try {
-                String body = (String) ((ApiSuccess) response).value;
-                AutoUpdateContinuation parsedLayout = AppStateUtils.parseLayout(body);
+                String body = (String) ((ApiSuccess) response).body;
+                Layout parsedLayout = AppStateUtils.parseLayout(body);
                 // A success whose body parses to no layout counts as failure and leaves the store
                 // untouched.
                 if (parsedLayout == null) return false;
@@ -252,7 +251,7 @@ public final class LayoutSyncer {
             MultiAdapter fetchResult = fetchLayout(person);
             // Null means the fetch failed; nothing changes until the next sync.
             if (fetchResult == null) return;
-            AutoUpdateContinuation layout = (AutoUpdateContinuation) fetchResult.target;
+            Layout layout = (Layout) fetchResult.target;
             if (layout == null) {
                 // サーバー未設定 → 自分のタイル列を seed
                 if (pushLayout(person)) {
@@ -272,7 +271,7 @@ public final class LayoutSyncer {
             // 既存レイアウトを取り込み + 漏れタイルを末尾追補（60 制限）
             List serverTiles = layout.tiles;
             List localTiles = AppStateUtils.buildRecentTiles((LauncherShortcutState) store.snapshot());
-            ArrayList serverPackages = new ArrayList(CollectionSizes.sizeOrDefault(serverTiles));
+            ArrayList serverPackages = new ArrayList(CollectionUtils.sizeOrDefault(serverTiles));
             for (Object tile : serverTiles) {
                 serverPackages.add(((LayoutTile) tile).packageName);
             }
@@ -304,7 +303,7 @@ public final class LayoutSyncer {
             MultiAdapter fetchResult = fetchLayout(person);
             if (fetchResult == null) return;
             boolean changed = !applied.equals(person);
-            AutoUpdateContinuation layout = (AutoUpdateContinuation) fetchResult.target;
+            Layout layout = (Layout) fetchResult.target;
 
             if (changed) {
                 // 人物が変わった → サーバーのタイル列に差し替え

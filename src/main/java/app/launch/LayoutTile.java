@@ -1,6 +1,6 @@
 package app.launch;
 
-import runtime.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 /**
  * One tile as sent to the server; sync merges tiles by packageName alone, while equality also

@@ -7,10 +7,9 @@ import java.util.Set;
 
 import app.collections.CollectionUtils;
 import app.collections.Sets;
-import runtime.KotlinIntrinsics;
-import runtime.RegexPattern;
-import text.TextPrefixes;
-import text.TextTrimming;
+import app.text.StringChecks;
+import app.util.KotlinIntrinsics;
+import kotlin.text.Regex;
 
 public abstract class LayoutValidator {
 
@@ -18,9 +17,9 @@ public abstract class LayoutValidator {
      * After "page:", 1 to 40 lowercase letters, digits or hyphens: "page:home-2" passes,
      * "page:Home" does not.
      */
-    public static final RegexPattern PAGE_PATTERN = new RegexPattern("^page:[a-z0-9-]{1,40}$");
+    public static final Regex PAGE_PATTERN = new Regex("^page:[a-z0-9-]{1,40}$");
 
-    public static final Set FIXED_APPS = Sets.of(new String[]{"app:phone", "app:messages"});
+    public static final Set FIXED_APPS = Sets.setOf(new String[]{"app:phone", "app:messages"});
 
     /** order の健全性を検証。不正なら false。 */
     public static final boolean isValidLayout(ArrayList order, List currentOrder, Map apps, Map pending) {
@@ -34,25 +33,25 @@ public abstract class LayoutValidator {
             // Fixed apps are accepted before the app: lookup, so "app:phone" needs no apps entry;
             // other app: and get: keys must exist in apps or pending, and any other prefix fails.
             String k = (String) key;
-            if (!(TextPrefixes.startsWith(k, "page:", false)
+            if (!(StringChecks.startsWith(k, "page:", false)
                     ? PAGE_PATTERN.matches(k)
                     : FIXED_APPS.contains(k)
                             ? true
-                            : TextPrefixes.startsWith(k, "app:", false)
-                                    ? apps.containsKey(TextTrimming.removePrefix(k, "app:"))
-                                    : TextPrefixes.startsWith(k, "get:", false) ? pending.containsKey(TextTrimming.removePrefix(k, "get:")) : false)) {
+                            : StringChecks.startsWith(k, "app:", false)
+                                    ? apps.containsKey(StringChecks.removePrefix(k, "app:"))
+                                    : StringChecks.startsWith(k, "get:", false) ? pending.containsKey(StringChecks.removePrefix(k, "get:")) : false)) {
                 return false;
             }
         }
         ArrayList newUpdate = new ArrayList();
         for (Object element : order) {
-            if (TextPrefixes.startsWith((String) element, "app:", false) || TextPrefixes.startsWith((String) element, "get:", false))
+            if (StringChecks.startsWith((String) element, "app:", false) || StringChecks.startsWith((String) element, "get:", false))
                 newUpdate.add(element);
         }
         Set newUpdateSet = CollectionUtils.toSet(newUpdate);
         ArrayList existingInstalled = new ArrayList();
         for (Object element : currentOrder) {
-            if (TextPrefixes.startsWith((String) element, "app:", false) || TextPrefixes.startsWith((String) element, "get:", false))
+            if (StringChecks.startsWith((String) element, "app:", false) || StringChecks.startsWith((String) element, "get:", false))
                 existingInstalled.add(element);
         }
         // Reordering and adding or removing pages is allowed, but the set of app: and get: keys

@@ -1,7 +1,7 @@
 package app.launch;
 
 import app.home.status.Strings;
-import runtime.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 /**
  * Tile value with id, label, status and role flag; id and label are null-checked. Equality and

@@ -1,7 +1,7 @@
 package app.launch;
 
 import app.home.status.Strings;
-import runtime.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 /**
  * Picker row; added takes part in equality, so the same key before and after adding compares

@@ -23,7 +23,7 @@ public final class RevisionUpdate implements j2.l_2 {
         int i = this.revision;
         // The dirty flag is passed as false when the resulting tiles equal previousTiles;
         // otherwise the current value is kept.
-        List<RecentEntry> afterTiles = AppStateUtils.buildRecentTiles(state);
+        List<LayoutTile> afterTiles = AppStateUtils.buildRecentTiles(state);
         return LauncherShortcutState.copy(state,
                 false,
                 null,
@@ -32,8 +32,8 @@ public final class RevisionUpdate implements j2.l_2 {
                 null,
                 false,
                 null,
-                W1.x_2.c0(state.revisions, new V1.b_2(str, i)),
-                afterTiles.equals(this.previousTiles) ? false : state.layoutDirty,
+                W1.x_2.c0(state.syncedRevisions, new kotlin.Pair(str, i)),
+                afterTiles.equals(this.previousTiles) ? false : state.dirty,
                 null,
                 639);
     }

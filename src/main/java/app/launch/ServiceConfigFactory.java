@@ -9,22 +9,21 @@ import android.util.Log;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import alarms.AlarmKeyFactory;
-import ambient.wake.IdleState;
-import ambient.wake.ListenState;
+import assistant.AlarmKeyFactory;
+import wake.StopEvent;
+import wake.ListenPhase;
 import app.media.MusicController;
-import app.media.PlaybackService;
+import app.playback.PlaybackHolder;
 import app.readaloud.TtsSessionHolder;
 import app.readaloud.UtteranceTracker;
 import app.update.BusySnapshot;
 import app.update.UpdateManager;
 import calls.CallState;
-import core.UnitValue;
+import kotlin.Unit;
 import functions.ValueSource;
 import http.HttpClient;
 import http.HttpClientBuilder;
 import kotlin.UninitializedPropertyAccessException;
-import services.ServiceRef;
 import timing.Durations;
 import norlelia.LauncherStore;
 import net.raldatix.rundellos.service.AmbientListenService;
@@ -52,14 +51,14 @@ public final class ServiceConfigFactory implements ValueSource {
             case 0:
                 // Kinds 0, 1, 2 and 6 only read a static field, which may initialize its class,
                 // and return the unit value.
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1: {
-                ServiceRef holder = MusicController.holder;
-                return UnitValue.INSTANCE;
+                MusicController holder = MusicController.Companion.getInstance();
+                return Unit.INSTANCE;
             }
             case 2: {
-                ServiceRef holder = PlaybackService.holder;
-                return UnitValue.INSTANCE;
+                PlaybackHolder.Provider holder = PlaybackHolder.instance;
+                return Unit.INSTANCE;
             }
             case 3: {
                 HttpClientBuilder builder = new HttpClientBuilder();
@@ -76,49 +75,49 @@ public final class ServiceConfigFactory implements ValueSource {
                 AmbientListenService service = AmbientListenService.instance;
                 if (service != null) {
                     // Marks a pending listen. This does nothing when no service instance exists.
-                    service.pendingListen = true;
+                    service.suspended = true;
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 5: {
                 boolean running = AmbientListenService.running;
                 AmbientListenService service = AmbientListenService.instance;
                 // The flag is cleared even when listening is not rearmed. Rearming also needs the
                 // service unpaused, in LISTENING, and with wake enabled.
-                if (service != null && service.pendingListen) {
-                    service.pendingListen = false;
-                    if (!service.paused && service.state == ListenState.LISTENING) {
+                if (service != null && service.suspended) {
+                    service.suspended = false;
+                    if (!service.paused && service.phase == ListenPhase.LISTENING) {
                         LauncherStore prefs = service.prefs;
                         if (prefs == null) {
                             throw new UninitializedPropertyAccessException("prefs");
                         }
-                        if (prefs.isWakeEnabled()) {
+                        if (prefs.isEnabled()) {
                             service.startListening();
                             Log.i("AmbientListenService", "wake listening rearmed after speech");
                         }
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 6: {
                 int count = HomeActivity.instanceCount;
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 7: {
                 int count = HomeActivity.instanceCount;
-                return UpdateManager.INSTANCE.startInstallIfReady().snapshot();
+                return UpdateManager.INSTANCE.startInstallIfReady().toJson();
             }
             case 8: {
                 int count = HomeActivity.instanceCount;
                 UpdateManager manager = UpdateManager.INSTANCE;
-                return UpdateManager.state.snapshot();
+                return manager.getCurrentState().toJson();
             }
             case 9: {
                 int count = HomeActivity.instanceCount;
-                return UpdateManager.INSTANCE.startUpdate(false).snapshot();
+                return UpdateManager.INSTANCE.go(false).toJson();
             }
             case 10: {
-                Context ctx = UpdateManager.appContext;
+                Context ctx = UpdateManager.ctx;
                 if (ctx == null) {
                     throw new UninitializedPropertyAccessException("ctx");
                 }
@@ -146,8 +145,8 @@ public final class ServiceConfigFactory implements ValueSource {
                 }
                 boolean source = false;
                 try {
-                    // This is true for any event-bus state other than IdleState.
-                    source = !Objects.equals(AmbientListenService.eventBus.snapshot(), IdleState.INSTANCE);
+                    // This is true for any event-bus state other than StopEvent.
+                    source = !Objects.equals(AmbientListenService.stateBus.c(), StopEvent.INSTANCE);
                 } catch (RuntimeException e) {
                     // not listening when the state cannot be read
                 }

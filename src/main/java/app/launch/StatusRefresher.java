@@ -1,6 +1,6 @@
 package app.launch;
 
-import core.UnitValue;
+import kotlin.Unit;
 import functions.ValueSource;
 import norlelia.LauncherStore;
 
@@ -41,17 +41,17 @@ public final class StatusRefresher implements ValueSource {
                 }
                 RefreshTask task = manager.syncTask;
                 // The same task runs once now and is scheduled again after 2000 ms.
-                manager.stateSource.enqueue(task);
+                manager.stateSource.invoke(task);
                 Long delay = 2000L;
                 manager.layoutSource.schedule(task, delay);
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         default: {
             LayoutSyncer manager = this.owner;
             // Every kind other than 0 only requests a sync.
             manager.requestSync();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
         }
     }

@@ -24,12 +24,12 @@ public final class TileUpdate implements j2.l_2 {
             case 0:
                 LauncherShortcutState launcherShortcutState = (LauncherShortcutState) obj;
                 String str = this.packageName;
-                Map<String, Integer> map = launcherShortcutState.revisions;
+                Map<String, Integer> map = launcherShortcutState.syncedRevisions;
                 Map updated;
                 // A layout records its revision under the package. A null layout removes the
                 // package's entry, and the package is also passed as this copy's layout package.
                 if (this.layout != null) {
-                    updated = W1.x_2.c0(map, new V1.b_2(str, this.layout.revision));
+                    updated = W1.x_2.c0(map, new kotlin.Pair(str, this.layout.revision));
                 } else {
                     updated = new LinkedHashMap<>(map);
                     updated.remove(str);
@@ -47,7 +47,7 @@ public final class TileUpdate implements j2.l_2 {
                 LauncherShortcutState state = (LauncherShortcutState) obj;
                 // This mode reads layout.revision, so it needs a non-null layout.
                 Integer num = this.layout.revision;
-                return LauncherShortcutState.copy(state, false, null, null, null, null, false, null, W1.x_2.c0(state.revisions, new V1.b_2(this.packageName, num)), false, null, 639);
+                return LauncherShortcutState.copy(state, false, null, null, null, null, false, null, W1.x_2.c0(state.syncedRevisions, new kotlin.Pair(this.packageName, num)), false, null, 639);
         }
     }
 

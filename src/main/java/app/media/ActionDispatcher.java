@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.BroadcastReceiver;
 
-import app.voice.VoiceSettings;
+import settings.AppSettings;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.ui.setup.SetupActivity;
 
@@ -25,15 +25,15 @@ public final class ActionDispatcher implements j2.a_2 {
         return V1.i_2.a;
       case 2: {
         int i = HomeActivity.instanceCount;
-        return (String) ((j2.a_2) target).a();
+        return (String) ((kotlin.jvm.functions.Function0) target).invoke();
       }
       case 3: {
         SetupActivity setupActivity = (SetupActivity) target;
         int i2 = SetupActivity.instanceCount;
-        // This fallback text is returned whenever VoiceSettings.load throws.
+        // This fallback text is returned whenever AppSettings.load throws.
         String wakeWord = "the wake word";
         try {
-          wakeWord = VoiceSettings.load(setupActivity).wakeWord;
+          wakeWord = AppSettings.load(setupActivity).phraseLabel;
         } catch (Exception unused) {
         }
         return wakeWord;
@@ -48,9 +48,9 @@ public final class ActionDispatcher implements j2.a_2 {
         return V1.i_2.a;
       }
       case 5: {
-        r2.Q_2 job = (r2.Q_2) ((a2.i_2) target).e(r2.p_2.O);
+        kotlinx.coroutines.Job job = ((kotlin.coroutines.CoroutineContext) target).get(kotlinx.coroutines.Job.Key);
         // A null lookup result counts as true.
-        return Boolean.valueOf(job != null ? job.b() : true);
+        return Boolean.valueOf(job != null ? job.isActive() : true);
       }
       default:
         ((i.i_2) target).reportFullyDrawn();

@@ -10,12 +10,12 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
   public final Object owner;
   public final Runnable timeoutTask;
   public final k2.k browserRef;
-  public final j2.l_2 callback;
+  public final kotlin.jvm.functions.Function1 callback;
   /**
    * flag and browserRef are the same objects handed to this attempt's BrowserConnectTimeout in
    * SetupAction.
    */
-  public BrowserConnectionCallback(k2.j flag, Object owner, Runnable timeoutTask, k2.k browserRef, j2.l_2 callback, int kind) {
+  public BrowserConnectionCallback(k2.j flag, Object owner, Runnable timeoutTask, k2.k browserRef, kotlin.jvm.functions.Function1 callback, int kind) {
     this.kind = kind;
     this.flag = flag;
     this.owner = owner;
@@ -51,7 +51,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         if (owner.browser == browserRef.O) {
           owner.browser = null;
         }
-        callback.e(null);
+        callback.invoke(null);
         return;
       }
       default: {
@@ -73,7 +73,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         if (owner.browser == browserRef.O) {
           owner.browser = null;
         }
-        callback.e(null);
+        callback.invoke(null);
         return;
       }
     }
@@ -111,7 +111,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         }
         // On success the browser stays in owner.browser, so a later DisconnectAction or a new
         // attempt disconnects it.
-        callback.e(wrapper);
+        callback.invoke(wrapper);
         return;
       }
       default: {
@@ -125,9 +125,9 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         if (browser == null) {
           return;
         }
-        StatusContinuation wrapper;
+        AudibleSession wrapper;
         try {
-          wrapper = new StatusContinuation(new MediaController(owner.context, browser.getSessionToken()));
+          wrapper = new AudibleSession(new MediaController(owner.context, browser.getSessionToken()));
         } catch (RuntimeException unused) {
           wrapper = null;
         }
@@ -139,7 +139,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
           }
           owner.browser = null;
         }
-        callback.e(wrapper);
+        callback.invoke(wrapper);
         return;
       }
     }

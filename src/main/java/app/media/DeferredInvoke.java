@@ -18,7 +18,7 @@ public final class DeferredInvoke implements j2.a_2 {
   public Object a() {
     switch (kind) {
       case 0:
-        ((MusicController) target).tryStart((PendingRequestState) arg1, (PlayTarget) arg2, time);
+        ((MusicController) target).awaitPlayback((PendingRequestState) arg1, (PlaybackItem) arg2, time);
         return V1.i_2.a;
       default:
         ((AudibleController) target).tryStart((PendingTrackRequest) arg1, (String) arg2, time);

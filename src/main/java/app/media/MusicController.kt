@@ -15,6 +15,7 @@ import app.common.MusicIntents
 import app.common.ResultHandler
 import util.AndroidCompat
 import app.core.MultiAdapter
+import app.crash.SwitchFunction
 import app.launch.ContextAction
 import app.launch.ServiceConfigFactory
 import app.state.StateCodec
@@ -27,7 +28,7 @@ import java.util.Collections
  * Follows the Apple Music media session, starts playlists by trying start steps in turn, and
  * pushes now-playing state to listeners.
  */
-class MusicController(context: Context, sessionProbe: SourceProbe, installAction: InstallAction, installFailure: InstallFailure) {
+class MusicController(context: Context, sessionProbe: SourceProbe, installAction: (Any?) -> Any?, installFailure: () -> Any?) {
 
     companion object {
         @Volatile
@@ -35,7 +36,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
 
         val transportActions: Set<String> = setOf("play", "pause", "next", "previous", "stop")
 
-        fun enableShuffle(session: AutoInstallContinuation) {
+        fun enableShuffle(session: MediaSessionWrapper) {
             try {
                 val extras = Bundle()
                 // Shuffle mode 1 is sent as a custom action; failures are ignored so shuffle never
@@ -48,11 +49,11 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
         }
     }
 
-    var session: AutoInstallContinuation? = null
-    var browserSession: AutoInstallContinuation? = null
+    var session: MediaSessionWrapper? = null
+    var browserSession: MediaSessionWrapper? = null
     var pending: PendingRequestState? = null
-    var activePlaylist: RetryStatusCodes? = null
-    var lastStart: StartResult? = null
+    var activePlaylist: AppleMusicPlaylist? = null
+    var lastStart: LaunchResult? = null
     var listening = false
     var lastArtwork: Bitmap? = null
     var lastArtworkUrl: String? = null
@@ -90,7 +91,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
             if (session == null && !state.sessionRequested) {
                 state.sessionRequested = true
                 state.index--
-                installAction { advance(state) }
+                installAction { found: Any? -> SwitchFunction(this, 3, state).apply(found) }
                 return
             }
             // Session still missing after the single request: record the error and skip to the
@@ -137,7 +138,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
     }
 
     /** Applies a transport command to the given session. */
-    fun handleCommand(session: AutoInstallContinuation, command: Command) {
+    fun handleCommand(session: MediaSessionWrapper, command: Command) {
         when (command) {
             KeepCurrent -> {
             }
@@ -173,7 +174,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
                         }
                     }
                     play(
-                        RetryStatusCodes(playlist.id, playlist.libraryId, playlist.name, playlist.shuffle, playlist.skipGuard, tracks, order),
+                        AppleMusicPlaylist(playlist.id, playlist.libraryId, playlist.name, playlist.shuffle, playlist.skipGuard, tracks, order),
                         ResultHandler(6),
                     )
                 }
@@ -205,7 +206,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
         notifyListeners()
     }
 
-    fun buildState(session: AutoInstallContinuation): AppleNowPlaying? {
+    fun buildState(session: MediaSessionWrapper): AppleNowPlaying? {
         val metadata = session.metadata() ?: return null
         val playing = session.isPlaying()
         val playbackState = session.controller.playbackState
@@ -249,7 +250,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
         // viaBrowser is true only when a browser session was used and the mechanism starts with
         // "controller.".
         val viaBrowser = state.usedBrowser && mechanism != null && mechanism.startsWith("controller.")
-        val result = StartResult(ok, mechanism, (clock() as Number).toLong() - state.startedAt, error, viaBrowser)
+        val result = LaunchResult(ok, mechanism, (clock() as Number).toLong() - state.startedAt, error, viaBrowser)
         lastStart = result
         state.callback(result)
     }
@@ -301,9 +302,9 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
     }
 
     /** Moves the controller callback to the current Apple Music session, if it changed. */
-    fun resolveSession(): AutoInstallContinuation? {
+    fun resolveSession(): MediaSessionWrapper? {
         // The probed session wins; the browser session is only the fallback.
-        val found = sessionProbe() as AutoInstallContinuation? ?: browserSession
+        val found = sessionProbe() as MediaSessionWrapper? ?: browserSession
         val current = session
         // An unchanged session keeps its registered callback.
         if (found == current) return found
@@ -330,7 +331,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
         return found
     }
 
-    fun play(request: RetryStatusCodes, callback: (Any?) -> Any?) {
+    fun play(request: AppleMusicPlaylist, callback: (Any?) -> Any?) {
         val previous = pending
         // A running request is cancelled and told it failed as "superseded" before the new one
         // starts.
@@ -338,7 +339,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
             previous.timer?.invoke()
             pending = null
             val elapsed = (clock() as Number).toLong() - previous.startedAt
-            previous.callback(StartResult(false, null, elapsed, "superseded", false))
+            previous.callback(LaunchResult(false, null, elapsed, "superseded", false))
         }
         // Clears queue-tracking state left from the previous playlist.
         val e1 = skipGuard

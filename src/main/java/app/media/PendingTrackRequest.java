@@ -3,7 +3,7 @@ package app.media;
 import app.bridge.ResultScriptCallback;
 
 public final class PendingTrackRequest {
-  public final TrackRequest request;
+  public final AudibleTitle request;
   public final ResultScriptCallback callback;
   public final long startedAt;
   /**
@@ -11,8 +11,8 @@ public final class PendingTrackRequest {
    */
   public int attempts;
   public boolean finished;
-  public i1.c_2 timer;
-  public PendingTrackRequest(TrackRequest request, ResultScriptCallback callback, long startedAt) {
+  public kotlin.jvm.functions.Function0<kotlin.Unit> timer;
+  public PendingTrackRequest(AudibleTitle request, ResultScriptCallback callback, long startedAt) {
     k2.g_2.e(request, "request");
     this.request = request;
     this.callback = callback;

@@ -1,13 +1,13 @@
 package app.media;
 
-import app.bridge.HomeSettings;
+import app.bridge.ReleaseServer;
 import app.bridge.StatusBannerController;
-import app.listen.ListenEvent;
+import capture.AudioSourceEvent;
 import app.pairing.PairingFlow;
-import app.pairing.PairingPrompt;
+import app.pairing.PairScanner;
 import app.pairing.PairingResult;
 import app.pairing.PairingUiState;
-import app.web.CookieInstaller;
+import auth.TrustedOrigins;
 import app.web.SessionCookie;
 
 import android.content.ComponentName;
@@ -36,7 +36,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
   public Object e(Object arg) {
     switch (kind) {
       case 0: {
-        j2.l_2 function = (j2.l_2) arg;
+        kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) arg;
         k2.g_2.e(function, "p0");
         AppleBrowserHolder owner = (AppleBrowserHolder) super.O;
         Handler handler = owner.handler;
@@ -64,7 +64,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
         }
         // With no service the function gets null at once and no timeout is posted.
         if (serviceInfo == null) {
-          function.e(null);
+          function.invoke(null);
           return V1.i_2.a;
         }
         // Each attempt gets a fresh flag and browserRef, so callbacks from an earlier attempt
@@ -88,12 +88,12 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           flag.N = true;
           handler.removeCallbacks(timeoutTask);
           owner.browser = null;
-          function.e(null);
+          function.invoke(null);
           return V1.i_2.a;
         }
       }
       case 1: {
-        j2.l_2 function = (j2.l_2) arg;
+        kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) arg;
         k2.g_2.e(function, "p0");
         // Same steps as case 0, for AudibleBrowserHolder and its package.
         AudibleBrowserHolder owner = (AudibleBrowserHolder) super.O;
@@ -118,7 +118,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           serviceInfo = null;
         }
         if (serviceInfo == null) {
-          function.e(null);
+          function.invoke(null);
           return V1.i_2.a;
         }
         k2.j flag = new k2.j();
@@ -136,14 +136,14 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           flag.N = true;
           handler.removeCallbacks(timeoutTask);
           owner.browser = null;
-          function.e(null);
+          function.invoke(null);
           return V1.i_2.a;
         }
       }
       case 2: {
-        final ListenEvent entry = (ListenEvent) arg;
+        final AudioSourceEvent entry = (AudioSourceEvent) arg;
         k2.g_2.e(entry, "p0");
-        AmbientListenService.handleEvent((AmbientListenService) super.O, entry);
+        AmbientListenService.onAudioEvent((AmbientListenService) super.O, entry);
         return V1.i_2.a;
       }
       case 3: {
@@ -164,27 +164,27 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           CookieManager instance = CookieManager.getInstance();
           k2.g_2.d(instance, "getInstance(...)");
           List origins = homeActivity.getTrustedOrigins();
-          HomeSettings settings = homeActivity.homeSettings;
+          ReleaseServer settings = homeActivity.homeSettings;
           String settingsName;
           // A missing settings object or name becomes an empty string.
           if (settings == null || (settingsName = settings.name) == null) {
             settingsName = "";
           }
-          CookieInstaller.install(instance, origins, new SessionCookie(result.id, result.secret, "", settingsName));
+          TrustedOrigins.install(instance, origins, new SessionCookie(result.id, result.secret, "", settingsName));
         } catch (Throwable th) {
           Log.w("NorvaleOsSetup", "paired cookie not installed: ".concat(th.getClass().getSimpleName()));
         }
         PairingFlow pairingFlow = homeActivity.pairingFlow;
         if (pairingFlow != null) {
           // Mark the flow finished, then pass null to each job that is present.
-          pairingFlow.finished = true;
-          r2.Y_2 update = pairingFlow.primaryJob;
+          pairingFlow.closed = true;
+          kotlinx.coroutines.Job update = pairingFlow.pairJob;
           if (update != null) {
-            update.a(null);
+            update.cancel(null);
           }
-          r2.Y_2 update2 = pairingFlow.secondaryJob;
+          kotlinx.coroutines.Job update2 = pairingFlow.pollJob;
           if (update2 != null) {
-            update2.a(null);
+            update2.cancel(null);
           }
         }
         // The flow reference is cleared even when it was already null. The prompt is dismissed
@@ -193,9 +193,9 @@ public final class SetupAction extends k2.f implements j2.l_2 {
         StatusBannerController flow = homeActivity.qrScanner;
         if (flow != null && flow.expanded) {
           flow.expanded = false;
-          PairingPrompt prompt = flow.currentState;
+          PairScanner prompt = flow.currentState;
           if (prompt != null) {
-            prompt.dismiss();
+            prompt.stop();
           }
         }
         // Pairing state is reset before the event is recorded and the page navigates to "paired".

@@ -17,7 +17,7 @@ class SourceProbe(val context: Context, val type: Int) : () -> Any? {
     override fun invoke(): Any? = when (type) {
         0 -> {
             val packageManager = context.packageManager
-            InstalledAppInfo.isInstalled(packageManager)
+            AppleMusicSupport.isInstalled(packageManager)
         }
 
         1 -> {
@@ -27,7 +27,7 @@ class SourceProbe(val context: Context, val type: Int) : () -> Any? {
                 // notification access; that case returns null, as does no matching session.
                 systemService.getActiveSessions(ComponentName(context, MediaNotificationListener::class.java))
                     .firstOrNull { it.packageName == "com.apple.android.music" }
-                    ?.let { AutoInstallContinuation(it) }
+                    ?.let { MediaSessionWrapper(it) }
             } catch (e: SecurityException) {
                 null
             }
@@ -49,7 +49,7 @@ class SourceProbe(val context: Context, val type: Int) : () -> Any? {
             try {
                 systemService.getActiveSessions(ComponentName(context, MediaNotificationListener::class.java))
                     .firstOrNull { it.packageName == "com.audible.application" }
-                    ?.let { StatusContinuation(it) }
+                    ?.let { AudibleSession(it) }
             } catch (e: SecurityException) {
                 null
             }
@@ -83,7 +83,7 @@ class SourceProbe(val context: Context, val type: Int) : () -> Any? {
 
         else -> {
             // Any type outside 0 to 4 lands here and returns Unit.
-            TtsSessionHolder.getSession(context).prepare()
+            TtsSessionHolder.instance.getSession(context).prepare()
             Unit
         }
     }

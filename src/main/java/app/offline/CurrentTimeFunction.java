@@ -1,13 +1,13 @@
 package app.offline;
 
-import j2.Producer;
-import k2.MethodReferenceBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Method-reference object for System.currentTimeMillis, used as OfflineStore's clock. It returns a
  * boxed Long.
  */
-public final class CurrentTimeFunction extends MethodReferenceBase implements Producer {
+public final class CurrentTimeFunction extends FunctionReferenceImpl implements Function0 {
     public static final CurrentTimeFunction INSTANCE = new CurrentTimeFunction(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
 
     @Override

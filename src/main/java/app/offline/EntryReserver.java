@@ -1,8 +1,8 @@
 package app.offline;
 
-import W1.CollectionHelpers;
+import W1.m_2;
 import g3.StateCodec;
-import j2.StateTransform;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ import java.util.Set;
  * Reserves room in the store for an entry of the given size, evicting other
  * entries if needed; returns whether the entry may be written.
  */
-public final class EntryReserver implements StateTransform {
+public final class EntryReserver implements Function1 {
     public final AutoInstallContinuation owner;
     public final OfflineKey key;
     public final int priority;
@@ -55,7 +55,7 @@ public final class EntryReserver implements StateTransform {
                     }
                 }
                 // Partial entries are weighed by what is on disk so far.
-                ArrayList candidates = new ArrayList<>(CollectionHelpers.sizeHint(others));
+                ArrayList candidates = new ArrayList<>(m_2.I(others));
                 for (OfflineItem candidate : (ArrayList<OfflineItem>) others) {
                     if (!candidate.complete) {
                         candidate = OfflineItem.copy(candidate, store.getPartialLength(candidate.key), 0, 0L, 29);

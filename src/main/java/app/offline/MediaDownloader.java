@@ -88,7 +88,7 @@ public final class MediaDownloader {
     long longValue = total != null ? total.longValue() : mediaDownloader.fallbackLength;
     // Space is reserved before anything is written. If it is refused, the file is left untouched.
     if (!((Boolean)
-        entryReserver.e(
+        entryReserver.invoke(
             Long.valueOf(longValue))).booleanValue()) {
       return Declined.INSTANCE;
     }
@@ -99,9 +99,9 @@ public final class MediaDownloader {
       byte[] buffer = new byte[65536];
       long lastReported = written;
       while (true) {
-        a2.i_2 context = failureReason.O;
+        kotlin.coroutines.CoroutineContext context = failureReason.O;
         k2.g_2.b(context);
-        r2.t_2.f(context);
+        kotlinx.coroutines.JobKt.ensureActive(context);
         int read = inputStream.read(buffer);
         if (read < 0) {
           break;
@@ -110,18 +110,18 @@ public final class MediaDownloader {
         written += read;
         // Progress is reported every 512 KiB (524,288 bytes), not every 64 KiB read.
         if (written - lastReported >= 524288) {
-          selectableAction.d(Long.valueOf(written), total);
+          selectableAction.invoke(Long.valueOf(written), total);
           lastReported = written;
         }
       }
     } catch (Throwable th) {
       // Closes the file with the original failure attached, then rethrows.
-      StatusHelpers.closeWithFailure(fileOutputStream, th);
+      StatusHelpers.closeFinally(fileOutputStream, th);
       throw th;
     }
-    StatusHelpers.closeWithFailure(fileOutputStream, null);
+    StatusHelpers.closeFinally(fileOutputStream, null);
     // A final report covers the bytes written after the last 512 KiB step.
-    selectableAction.d(Long.valueOf(written), total);
+    selectableAction.invoke(Long.valueOf(written), total);
     long length = file.length();
     if (total != null && length != total.longValue()) {
       // A short file is kept so the download can resume; an oversized one is dropped.

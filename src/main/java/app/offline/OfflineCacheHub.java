@@ -1,7 +1,7 @@
 package app.offline;
 
-import Y2.HttpClient;
-import Y2.HttpClientBuilder;
+import http.HttpClient;
+import http.HttpClientBuilder;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -9,8 +9,8 @@ import android.net.NetworkCapabilities;
 import android.webkit.CookieManager;
 
 import app.core.MultiAdapter;
-import j2.Producer;
-import k2.KotlinIntrinsics;
+import kotlin.jvm.functions.Function0;
+import app.util.KotlinIntrinsics;
 import norlelia.LauncherStore;
 import z2.SyncLock;
 
@@ -123,7 +123,7 @@ public final class OfflineCacheHub {
         Iterator it = listeners.iterator();
         KotlinIntrinsics.checkExpressionNotNull(it, "iterator(...)");
         while (it.hasNext()) {
-            Producer listener = (Producer) it.next();
+            Function0 listener = (Function0) it.next();
             try {
                 listener.invoke();
             } catch (Exception e) {

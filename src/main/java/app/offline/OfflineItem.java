@@ -26,7 +26,7 @@ public final class OfflineItem {
    * key and complete are always kept. For example, mask 6 keeps size and priority and takes the
    * given lastUsedAt.
    */
-  public static OfflineItem copy$default(
+  public static OfflineItem copy(
       OfflineItem offlineItem, long sizeBytes, int priority, long lastUsedAt, int mask) {
     OfflineKey offlineKey = offlineItem.key;
     if ((mask & 2) != 0)

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.WebResourceResponse;
 import app.bridge.ValueSupplier;
 import util.AndroidCompat;
-import app.fonts.FontCallback;
+import app.http.ContentRange;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +87,7 @@ public final class OfflineRequestInterceptor {
                         next)
                         .getKey(), "Range"));
                     Map.Entry entry = (Map.Entry) next;
-                    MediaResponseSpec parseRange = FontCallback.parseRange(completedFile.length(),
+                    MediaResponseSpec parseRange = ContentRange.parseRange(completedFile.length(),
                         entry != null ? (String) entry.getValue() : null);
                     long length = parseRange.length;
                     InputStream limitedInputStream;
@@ -133,7 +133,7 @@ public final class OfflineRequestInterceptor {
               String json = (String) this.podcastListJson.get();
               if (json != null) {
                 Map mapOf = W1.x_2.a0(
-                    new V1.b_2("Cache-Control", "no-store"));
+                    new kotlin.Pair("Cache-Control", "no-store"));
                 byte[] bytes = json.getBytes(q2.a_2.a);
                 bytes.getClass();
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);

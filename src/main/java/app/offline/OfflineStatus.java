@@ -1,6 +1,6 @@
 package app.offline;
 
-import k2.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 import app.home.status.Strings;
 import u.StringBuilders;
 

@@ -4,12 +4,12 @@ import android.os.StatFs;
 
 import app.core.MultiAdapter;
 import app.home.status.Strings;
-import A2.HexFormatter;
+import A2.D_2;
 import E.InstallerResult;
-import W1.ByteArrayJoiner;
-import j2.Producer;
-import k2.KotlinIntrinsics;
-import q2.TextCharsets;
+import W1.j;
+import kotlin.jvm.functions.Function0;
+import app.util.KotlinIntrinsics;
+import q2.a_2;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -35,7 +35,7 @@ public final class OfflineStore {
     public final File directory;
     public final MultiAdapter storageInfo;
     public final SettingSupplier budgetSupplier;
-    public final Producer clock;
+    public final Function0 clock;
     /**
      * Guards index and pendingRanges wherever callers synchronize on it.
      */
@@ -61,8 +61,8 @@ public final class OfflineStore {
      * GiB, min((20+4)/2 - 4, 20 - 9.6) = 8 GiB. Never negative.
      */
     public final long getFreeBudget() {
-        Long poolLimit = (Long) this.budgetSupplier.invoke();
-        File storageDir = (File) this.storageInfo.value;
+        Long poolLimit = (Long) this.budgetSupplier.a();
+        File storageDir = (File) this.storageInfo.target;
         long freeBytes = new StatFs(storageDir.getPath()).getAvailableBytes();
         long totalBytes = new StatFs(storageDir.getPath()).getTotalBytes();
         long pool = getPoolBytes();
@@ -79,12 +79,12 @@ public final class OfflineStore {
         try {
             File canonicalDirectory = new File(this.directory, key.kind);
             MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
-            Charset charset = TextCharsets.DEFAULT;
+            Charset charset = a_2.a;
             byte[] idBytes = key.id.getBytes(charset);
             KotlinIntrinsics.checkExpressionNotNull(idBytes, "getBytes(...)");
             byte[] bytesSha256 = sha256.digest(idBytes);
             KotlinIntrinsics.checkExpressionNotNull(bytesSha256, "digest(...)");
-            return new File(canonicalDirectory, ByteArrayJoiner.join(bytesSha256, new HexFormatter(22)));
+            return new File(canonicalDirectory, j.V(bytesSha256, new D_2(22)));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -311,12 +311,12 @@ public final class OfflineStore {
         OfflineStatus offlineStatus;
         synchronized (this.lock) {
             long pool = getPoolBytes();
-            long freeBytes = new StatFs(((File) this.storageInfo.value).getPath()).getAvailableBytes();
-            long totalBytes = new StatFs(((File) this.storageInfo.value).getPath()).getTotalBytes();
+            long freeBytes = new StatFs(((File) this.storageInfo.target).getPath()).getAvailableBytes();
+            long totalBytes = new StatFs(((File) this.storageInfo.target).getPath()).getTotalBytes();
             // Same floor as getFreeBudget, for example 3 GiB on a 16 GiB device, where 15% is only
             // 2.4 GiB.
             long reserve = Math.max(3221225472L, (totalBytes * 15) / 100);
-            Long poolLimit = (Long) this.budgetSupplier.invoke();
+            Long poolLimit = (Long) this.budgetSupplier.a();
             // Pool cap including the current pool. With free 20 GiB, pool 4 GiB and reserve 9.6
             // GiB, min(12, 14.4) = 12 GiB.
             offlineStatus = new OfflineStatus(pool, Math.min(Math.min(poolLimit != null ? poolLimit.longValue() : Long.MAX_VALUE, (freeBytes + pool) / 2), Math.max(0L, freeBytes - reserve) + pool), freeBytes, totalBytes, reserve, getIndex().size());

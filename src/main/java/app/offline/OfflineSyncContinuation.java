@@ -12,7 +12,7 @@ public final class OfflineSyncContinuation extends c2.c_2 {
   public Object result;
 
   public OfflineSyncContinuation(
-      OfflineSyncWorker offlineSyncWorker, c2.c_2 completion) {
+      OfflineSyncWorker offlineSyncWorker, kotlin.coroutines.Continuation completion) {
     super(completion);
     this.worker = offlineSyncWorker;
   }

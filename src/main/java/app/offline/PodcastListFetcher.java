@@ -1,6 +1,6 @@
 package app.offline;
 
-import app.alarms.AppAlarmScheduler;
+import httpreq.HttpRequestBuilder;
 import app.compat.FetchContext;
 import app.home.status.StatusHelpers;
 import app.launch.ContextAction;
@@ -9,20 +9,20 @@ import java.io.IOException;
 public final class PodcastListFetcher extends c2.j implements j2.p_2 {
   public final FetchContext fetchContext;
 
-  public PodcastListFetcher(FetchContext fetchContext, a2.d_2 continuation) {
+  public PodcastListFetcher(FetchContext fetchContext, kotlin.coroutines.Continuation continuation) {
     super(2, continuation);
     this.fetchContext = fetchContext;
   }
 
   @Override
   public final Object d(Object obj, Object obj2) {
-    r2.q_2 coroutineScope = (r2.q_2) obj;
-    return ((PodcastListFetcher) g((a2.d_2) obj2, coroutineScope))
+    kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
+    return ((PodcastListFetcher) g((kotlin.coroutines.Continuation) obj2, coroutineScope))
         .j(V1.i_2.a);
   }
 
   @Override
-  public final a2.d_2 g(a2.d_2 continuation, Object obj) {
+  public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
     return new PodcastListFetcher(this.fetchContext, continuation);
   }
 
@@ -32,9 +32,9 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
    */
   @Override
   public final Object j(Object obj) {
-    StatusHelpers.rethrowFailure(obj);
+    StatusHelpers.throwOnFailure(obj);
     try {
-      AppAlarmScheduler appAlarmScheduler = new AppAlarmScheduler(2);
+      HttpRequestBuilder appAlarmScheduler = new HttpRequestBuilder(2);
       appAlarmScheduler.url(((String) this.fetchContext.promptScorer)
           + "/api/podcasts");
       appAlarmScheduler.header("Accept", "application/json");
@@ -58,7 +58,7 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
               // Keep the last good list so it can be served offline.
               ((ContextAction)
                   this.fetchContext.contextAction)
-                  .store(string);
+                  .invoke(string);
             }
           } else {
             parseQueue = null;
@@ -68,10 +68,10 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
         }
       } catch (Throwable th) {
         // The response is closed on both the success and the failure path.
-        StatusHelpers.closeWithFailure(execute, th);
+        StatusHelpers.closeFinally(execute, th);
         throw th;
       }
-      StatusHelpers.closeWithFailure(execute, null);
+      StatusHelpers.closeFinally(execute, null);
       return parseQueue;
     } catch (IOException | IllegalArgumentException e) {
       return null;

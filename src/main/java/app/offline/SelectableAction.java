@@ -3,16 +3,16 @@ package app.offline;
 import android.content.Context;
 
 import U2.OpenContext;
-import V1.AppPair;
-import V1.NoValue;
+import kotlin.Pair;
+import kotlin.Unit;
 import app.launch.DeepLinkOpener;
-import j2.BiTransform;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two actions in one class: selector 0 records a download range, and any other value opens a deep
  * link.
  */
-public final class SelectableAction implements BiTransform {
+public final class SelectableAction implements Function2 {
     public final int selector;
     public final Object first;
     public final Object second;
@@ -35,16 +35,16 @@ public final class SelectableAction implements BiTransform {
                 synchronized (store.lock) {
                     // The range is stored under the store lock, and progress is signalled after
                     // the lock is released.
-                    store.pendingRanges.put(key, new AppPair(start, end));
+                    store.pendingRanges.put(key, new Pair(start, end));
                 }
                 owner.onProgress.invoke();
-                return NoValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 String url = (String) obj;
                 String hint = (String) obj2;
                 // Here first must be a Context and second an OpenContext.
-                return new DeepLinkOpener((Context) first).open(url, hint, ((OpenContext) second).settings);
+                return new DeepLinkOpener((Context) first).openLink(url, hint, ((OpenContext) second).settings);
             }
         }
     }

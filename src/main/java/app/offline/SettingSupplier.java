@@ -10,7 +10,7 @@ public final class SettingSupplier implements j2.a_2 {
     switch (selector) {
       case 0:
         StorageCap storageCap = null;
-        String string = prefsHolder.prefs.getString("storageCap", null);
+        String string = prefsHolder.preferences.getString("storageCap", null);
         StorageCap.companion.getClass();
         StorageCap[] values = StorageCap.values();
         int length = values.length;
@@ -35,7 +35,7 @@ public final class SettingSupplier implements j2.a_2 {
         return storageCap.sizeBytes;
       default:
         CellularPolicy cellularPolicy = null;
-        String string2 = prefsHolder.prefs.getString("cellular", null);
+        String string2 = prefsHolder.preferences.getString("cellular", null);
         CellularPolicy.companion.getClass();
         CellularPolicy[] values2 = CellularPolicy.values();
         int length2 = values2.length;

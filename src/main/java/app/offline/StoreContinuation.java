@@ -1,6 +1,7 @@
 package app.offline;
 
-import c2.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import java.util.Set;
 /**
  * Suspend body for [AutoInstallContinuation.store].
  */
-public final class StoreContinuation extends ContinuationBase {
+public final class StoreContinuation extends ContinuationImpl {
     /**
      * The saved fields keep store's local state across a suspension.
      */
@@ -32,7 +33,7 @@ public final class StoreContinuation extends ContinuationBase {
     public int labelBits;
     public final AutoInstallContinuation outer;
 
-    public StoreContinuation(AutoInstallContinuation autoInstallContinuation, ContinuationBase completion) {
+    public StoreContinuation(AutoInstallContinuation autoInstallContinuation, Continuation completion) {
         super(completion);
         this.outer = autoInstallContinuation;
     }

@@ -1,7 +1,7 @@
 package app.pairing;
 
 import app.home.status.Strings;
-import intrinsics.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 /**
  * Poll result for a 409 reply. The message is the reply's "error" text, or null when it is absent

@@ -1,7 +1,7 @@
 package app.pairing;
 
 import app.home.status.Strings;
-import intrinsics.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 /**
  * State counterpart of FullError. A null message is allowed: it hashes to 0 and equals another

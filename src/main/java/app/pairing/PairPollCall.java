@@ -1,29 +1,30 @@
 package app.pairing;
 
-import base.Unit;
-import continuation.BodyCopier;
+import api.DeviceCredentials;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import app.home.status.StatusHelpers;
 import coroutines.SuspendLambda;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
 
 /**
  * Coroutine body that sends one poll for the pairing request and maps the HTTP reply to a result
  * object.
  */
-public final class PairPollCall extends SuspendLambda implements Function2 {
+public final class PairPollCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String requestId;
 
     public final Start state;
 
-    public PairPollCall(Start start, String str, BodyCopier bodyCopier) {
+    public PairPollCall(Start start, String str, Continuation bodyCopier) {
         super(2, bodyCopier);
         this.state = start;
         this.requestId = str;
     }
 
     @Override
-    public final BodyCopier create(BodyCopier bodyCopier, Object obj) {
+    public final Continuation create(Continuation bodyCopier, Object obj) {
         // Each run gets a new instance with the same state and request id, bound to the given
         // continuation.
         return new PairPollCall(this.state, this.requestId, bodyCopier);
@@ -31,7 +32,7 @@ public final class PairPollCall extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object coroutineScope, Object bodyCopier) {
-        return ((PairPollCall) create((BodyCopier) bodyCopier, coroutineScope)).invokeSuspend(
+        return ((PairPollCall) create((Continuation) bodyCopier, coroutineScope)).invokeSuspend(
                 Unit.INSTANCE);
     }
 
@@ -81,7 +82,7 @@ public final class PairPollCall extends SuspendLambda implements Function2 {
                             return Expired.INSTANCE;
 
                         case "paired": {
-                            Credential credential = ApiClient
+                            DeviceCredentials credential = ApiClient
                                     .parseCredential(post);
                             if (credential != null) {
                                 return new PairedResult(

@@ -1,14 +1,15 @@
 package app.pairing;
 
-import intrinsics.KotlinIntrinsics;
+import api.DeviceCredentials;
+import app.util.KotlinIntrinsics;
 
 /**
  * Poll result for a "paired" reply. PairPollCall only builds it with a non-null credential.
  */
 public final class PairedResult implements AvailableResult {
-    public final Credential credential;
+    public final DeviceCredentials credential;
 
-    public PairedResult(Credential credential) {
+    public PairedResult(DeviceCredentials credential) {
         this.credential = credential;
     }
 

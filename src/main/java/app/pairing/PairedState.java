@@ -1,14 +1,15 @@
 package app.pairing;
 
-import intrinsics.KotlinIntrinsics;
+import api.DeviceCredentials;
+import app.util.KotlinIntrinsics;
 
 /**
  * State holding the credential. Equality follows the credential's own equals.
  */
 public final class PairedState implements AutoUpdateContinuation {
-    public final Credential credential;
+    public final DeviceCredentials credential;
 
-    public PairedState(Credential credential) {
+    public PairedState(DeviceCredentials credential) {
         this.credential = credential;
     }
 

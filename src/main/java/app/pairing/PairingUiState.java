@@ -1,6 +1,6 @@
 package app.pairing;
 
-import intrinsics.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 /**
  * Immutable snapshot of the pairing screen. Equality covers all three fields, and note is compared
@@ -8,10 +8,10 @@ import intrinsics.KotlinIntrinsics;
  */
 public final class PairingUiState {
     public final String userCode;
-    public final PairingNote note;
+    public final PairingStatus note;
     public final boolean redeeming;
 
-    public PairingUiState(String str, PairingNote pairingNote, boolean z) {
+    public PairingUiState(String str, PairingStatus pairingNote, boolean z) {
         this.userCode = str;
         this.note = pairingNote;
         this.redeeming = z;
@@ -21,7 +21,7 @@ public final class PairingUiState {
      * Each set bit of i keeps the current field instead of the passed value: 1 keeps userCode, 2
      * keeps note and 4 keeps redeeming. For example, i = 5 replaces only the note.
      */
-    public static PairingUiState copy(PairingUiState pairingUiState, String str, PairingNote pairingNote, boolean z, int i) {
+    public static PairingUiState copy(PairingUiState pairingUiState, String str, PairingStatus pairingNote, boolean z, int i) {
         if ((i & 1) != 0) {
             str = pairingUiState.userCode;
         }
@@ -50,7 +50,7 @@ public final class PairingUiState {
     public final int hashCode() {
         String str = this.userCode;
         int iHashCode = (str == null ? 0 : str.hashCode()) * 31;
-        PairingNote pairingNote = this.note;
+        PairingStatus pairingNote = this.note;
         // Combines the fields in declaration order with multiplier 31. A null field counts as 0.
         return Boolean.hashCode(this.redeeming) + ((iHashCode + (pairingNote == null ? 0 : pairingNote.hashCode())) * 31);
     }

@@ -1,8 +1,8 @@
 package app.pairing;
 
-import barcode.BarcodeFormat;
-import barcode.DecodeHintType;
-import base.AppPair;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import app.pairs.AppPair;
 import lists.FontCallback;
 import maps.MapUtils;
 

@@ -7,7 +7,7 @@ import android.speech.tts.TextToSpeech;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.common.AppPair;
+import app.pairs.AppPair;
 
 public final class TtsController {
     public AppPair config;

@@ -1,10 +1,6 @@
 package app.readaloud;
 
-import app.home.status.CloseTask;
-
 import app.launch.ServiceConfigFactory;
-
-import app.media.InstallContinuation;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,14 +30,14 @@ public final class UtteranceDispatch implements Runnable {
                 // stop or error for the same id a no-op.
                 if (id.equals((String) session.activeId) && (String) session.activeId != null) {
                     session.activeId = null;
-                    InstallContinuation continuation = (InstallContinuation) session.continuation;
+                    TtsController continuation = session.continuation;
                     continuation.getClass();
-                    CloseTask task = (CloseTask) session.pendingTask;
+                    Runnable task = session.pendingTask;
                     Intrinsics.checkNotNullParameter(task, "task");
                     // The pending task is cancelled before the factory runs, so it cannot fire
                     // afterwards.
                     continuation.handler.removeCallbacks(task);
-                    ((ServiceConfigFactory) session.configFactory).invoke();
+                    session.configFactory.get();
                 }
                 break;
             default:

@@ -28,11 +28,11 @@ public final class BottomSheetSavedState extends SavedStateBase {
 
     public BottomSheetSavedState(AbsSavedState superState, BottomSheetBehavior behavior) {
         super(superState);
-        this.peekHeight = behavior.L;
-        this.state = behavior.e;
-        this.hideable = behavior.b;
-        this.skipCollapsed = behavior.I;
-        this.fitToContents = behavior.J;
+        this.peekHeight = behavior.getPeekHeight();
+        this.state = behavior.getState();
+        this.hideable = behavior.isHideable();
+        this.skipCollapsed = behavior.getSkipCollapsed();
+        this.fitToContents = behavior.isFitToContents();
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class BroadcastContinuation extends c2.j implements j2.p_2 {
     public final Context $context;
     public final BroadcastReceiver.PendingResult $pendingResult;
 
-    public BroadcastContinuation(Context context, BroadcastReceiver.PendingResult pendingResult, a2.d_2 completion) {
+    public BroadcastContinuation(Context context, BroadcastReceiver.PendingResult pendingResult, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.$context = context;
         this.$pendingResult = pendingResult;
@@ -21,7 +21,7 @@ public final class BroadcastContinuation extends c2.j implements j2.p_2 {
 
     @Override
     public final Object j(Object obj) {
-        StatusHelpers.rethrowFailure(obj);
+        StatusHelpers.throwOnFailure(obj);
         Context context = this.$context;
         k2.g_2.b(context);
         // The PendingResult goes to the ActionDispatcher, not to this continuation.
@@ -30,16 +30,16 @@ public final class BroadcastContinuation extends c2.j implements j2.p_2 {
     }
 
     @Override
-    public final a2.d_2 g(a2.d_2 completion, Object obj) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object obj) {
         return new BroadcastContinuation(this.$context, this.$pendingResult, completion);
     }
 
     @Override
     public final Object d(Object scope, Object completion) {
         // Runs j synchronously on a fresh copy and returns unit.
-        r2.q_2 coroutineScope = (r2.q_2) scope;
-        BroadcastContinuation continuation = (BroadcastContinuation) g((a2.d_2) completion, coroutineScope);
-        V1.i_2 unit = V1.i_2.a;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        BroadcastContinuation continuation = (BroadcastContinuation) g((kotlin.coroutines.Continuation) completion, coroutineScope);
+        kotlin.Unit unit = V1.i_2.a;
         continuation.j(unit);
         return unit;
     }

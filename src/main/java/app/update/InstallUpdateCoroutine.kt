@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import androidx.core.content.edit
-import app.alarm.AlarmKeyFactory
+import assistant.AlarmKeyFactory
 import util.AndroidCompat
 import java.io.File
 import kotlin.coroutines.coroutineContext
@@ -12,52 +12,52 @@ import kotlin.coroutines.coroutineContext
 /**
  * Every failure path records a ReleaseError and returns, so no later step runs after a failure.
  */
-internal suspend fun installWhenReady(autoInstall: Boolean) {
+internal suspend fun UpdateManager.installWhenReady(autoInstall: Boolean) {
   try {
     val queried =
       when (val result = queryLatestRelease()) {
-        is ReleaseQueryResult.Parsed -> result
-        is ReleaseQueryResult.Failure -> {
-          recordFailure(result.error)
+        is Parsed -> result
+        else -> {
+          fail((result as Failure).error)
           return
         }
       }
     val release =
       when (val parsed = queried.parse) {
-        is ParseResult.Ok -> parsed.release
-        ParseResult.Unavailable -> {
-          recordFailure(ReleaseError.NOT_FOUND)
+        is OkResult -> parsed.release
+        Unavailable.INSTANCE -> {
+          fail(FailureReason.NOT_FOUND)
           return
         }
-        is ParseResult.InvalidResult -> {
-          recordFailure(ReleaseError.INVALID_METADATA)
+        else -> {
+          fail(FailureReason.INVALID_METADATA)
           return
         }
       }
     val origin = queried.origin
     updateState(
       AlarmKeyFactory.advance(
-        state,
+        currentState,
         release,
-        currentVersionCode(),
+        currentVersionCode,
         System.currentTimeMillis(),
       ),
     )
     // Once advance reports INSTALLED, cached artifacts are no longer needed.
-    if (state.phase == UpdatePhase.INSTALLED) {
+    if (currentState.phase == UpdatePhase.INSTALLED) {
       // This release is already installed.
       clearUpdatesDir()
       return
     }
     val updatesDir = updatesDir()
-    val finalFile = File(updatesDir, "larkfield-os-${release.version}.apk")
-    val partFile = File(updatesDir, "larkfield-os-${release.version}.apk.part")
+    val finalFile = File(updatesDir, "raldatix-os-${release.version}.apk")
+    val partFile = File(updatesDir, "raldatix-os-${release.version}.apk.part")
 
     // A previously verified artifact is only reused while its recorded
     // digest matches this release; every other file in the directory is
     // deleted.
     var verifiedReuse = false
-    val cachedDigest = preferences().getString("verifiedSha256", null)
+    val cachedDigest = prefs().getString("verifiedSha256", null)
     // The final file is kept only when the recorded digest equals this release's digest. Otherwise
     // everything in the directory is deleted, including that file.
     val keep = finalFile.name.takeIf { cachedDigest == release.sha256 }
@@ -77,17 +77,17 @@ internal suspend fun installWhenReady(autoInstall: Boolean) {
         // Both updates change state only while the phase is DOWNLOADING. Progress is filled in
         // first, then the phase moves to VERIFYING.
         updateState(
-          if (state.phase == UpdatePhase.DOWNLOADING) state.let {it.copy(
-            bytesDownloaded = maxOf(state.bytesDownloaded, release.sizeBytes),
+          if (currentState.phase == UpdatePhase.DOWNLOADING) currentState.let {it.copy(
+            downloadedBytes = maxOf(currentState.bytesDownloaded, release.sizeBytes),
             totalBytes = release.sizeBytes,
-            updatedAtMillis = System.currentTimeMillis(),
-          )}else{state},
+            checkedAtMillis = System.currentTimeMillis(),
+          )}else{currentState},
         )
         updateState(
-          if (state.phase == UpdatePhase.DOWNLOADING) state.let {it.copy(
+          if (currentState.phase == UpdatePhase.DOWNLOADING) currentState.let {it.copy(
             phase = UpdatePhase.VERIFYING,
-            updatedAtMillis = System.currentTimeMillis(),
-          )}else{state},
+            checkedAtMillis = System.currentTimeMillis(),
+          )}else{currentState},
         )
       }
     }
@@ -95,21 +95,21 @@ internal suspend fun installWhenReady(autoInstall: Boolean) {
       // This requires the APK size plus 10485760 bytes (10 MiB) free. For example, a 50 MiB
       // release needs 60 MiB usable.
       if (updatesDir.usableSpace < release.sizeBytes + 10485760L) {
-        recordFailure(ReleaseError.STORAGE)
+        fail(FailureReason.STORAGE)
         return
       }
       // A leftover part file is removed so the download never appends to stale bytes.
       if (partFile.isFile) partFile.delete()
       // A non-null result is the download error.
-      downloadApk(release, partFile, origin.source, coroutineContext)?.let {
-        recordFailure(it)
+      download(release, partFile, origin.host, coroutineContext)?.let {
+        fail(it)
         return
       }
       updateState(
-        if (state.phase == UpdatePhase.DOWNLOADING) state.let {it.copy(
+        if (currentState.phase == UpdatePhase.DOWNLOADING) currentState.let {it.copy(
           phase = UpdatePhase.VERIFYING,
-          updatedAtMillis = System.currentTimeMillis(),
-        )}else{state},
+          checkedAtMillis = System.currentTimeMillis(),
+        )}else{currentState},
       )
       // The digest is checked on the part file, so the final name only ever holds a size- and
       // digest-verified APK.
@@ -119,12 +119,12 @@ internal suspend fun installWhenReady(autoInstall: Boolean) {
             .equals(release.sha256, ignoreCase = true)
       if (!digestOk) {
         partFile.delete()
-        recordFailure(ReleaseError.CORRUPT)
+        fail(FailureReason.CORRUPT)
         return
       }
       // A failed rename is reported as a storage problem.
       if (!partFile.renameTo(finalFile)) {
-        recordFailure(ReleaseError.STORAGE)
+        fail(FailureReason.STORAGE)
         return
       }
     }
@@ -132,7 +132,7 @@ internal suspend fun installWhenReady(autoInstall: Boolean) {
     // Shape check: readable APK for this package, the announced versionCode,
     // higher than the current install, and matching signers. Any failure
     // deletes the artifact and its recorded digest.
-    val installed = currentAppInfo()
+    val installed = currentAppInfo
     // API 28 and later report signing certificates; older levels use the deprecated signatures
     // flag.
     val candidate =
@@ -144,49 +144,49 @@ internal suspend fun installWhenReady(autoInstall: Boolean) {
         )
         ?.let {
           PackageFacts(
-            packageName = it.packageName ?: return@let null,
-            versionCode = if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else @Suppress("DEPRECATION") it.versionCode.toLong(),
-            signerSha256 = signingCertDigests(it),
+            it.packageName ?: return@let null,
+            if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else @Suppress("DEPRECATION") it.versionCode.toLong(),
+            signingCertDigests(it),
           )
         }
     // The first matching check decides the error.
-    val error = when {candidate== null -> ReleaseError.CORRUPT
-    candidate.packageName!= installed.packageName -> ReleaseError.WRONG_PACKAGE
-    candidate.versionCode!= release.versionCode -> ReleaseError.INVALID_METADATA
-    candidate.versionCode<= installed.versionCode -> ReleaseError.NOT_NEWER
+    val error = when {candidate== null -> FailureReason.CORRUPT
+    candidate.packageName!= installed.packageName -> FailureReason.WRONG_PACKAGE
+    candidate.versionCode!= release.versionCode -> FailureReason.INVALID_METADATA
+    candidate.versionCode<= installed.versionCode -> FailureReason.NOT_NEWER
     // Signer sets are only compared when both are known.
     candidate.signerSha256.isNotEmpty() && installed.signerSha256.isNotEmpty() &&
-      candidate.signerSha256 != installed.signerSha256 -> ReleaseError.SIGNATURE_MISMATCH
+      candidate.signerSha256 != installed.signerSha256 -> FailureReason.SIGNATURE_MISMATCH
     else-> null
 }
     if (error != null) {
       finalFile.delete()
-      preferences().edit { remove("verifiedVersionCode");remove("verifiedSha256") }
-      recordFailure(error)
+      prefs().edit { remove("verifiedVersionCode");remove("verifiedSha256") }
+      fail(error)
       return
     }
     // The digest is recorded only after the shape check, so a later run may reuse this file.
-    preferences().edit { putLong("verifiedVersionCode", release.versionCode); putString("verifiedSha256", release.sha256) }
+    prefs().edit { putLong("verifiedVersionCode", release.versionCode); putString("verifiedSha256", release.sha256) }
     // A successful verification clears any earlier error.
     updateState(
-      if (state.phase == UpdatePhase.VERIFYING ||state.phase == UpdatePhase.READY_TO_INSTALL)
-        state.let {it.copy(
+      if (currentState.phase == UpdatePhase.VERIFYING ||currentState.phase == UpdatePhase.READY_TO_INSTALL)
+        currentState.let {it.copy(
           phase =
             if (canInstallPackages()) UpdatePhase.READY_TO_INSTALL
             else UpdatePhase.AWAITING_PERMISSION,
           error = null,
-          errorDetail = null,
-          updatedAtMillis = System.currentTimeMillis(),
-        )}else{state},
+          detail = null,
+          checkedAtMillis = System.currentTimeMillis(),
+        )}else{currentState},
     )
 
     // Install once ready, automatically or through an install session.
-    if (state.phase == UpdatePhase.READY_TO_INSTALL) {
-      if (autoInstall) maybeAutoInstall() else startInstallSession()
+    if (currentState.phase == UpdatePhase.READY_TO_INSTALL) {
+      if (autoInstall) maybeAutoInstall() else install()
     }
   } catch (e: Exception) {
     // Any unexpected error ends the attempt as an install failure.
     Log.w("LarkfieldOsUpdate", "update failed unexpectedly: ${e.javaClass.name}: ${e.message}")
-    recordFailure(ReleaseError.INSTALL_FAILED)
+    fail(FailureReason.INSTALL_FAILED)
   }
 }

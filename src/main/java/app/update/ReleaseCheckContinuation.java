@@ -2,10 +2,9 @@ package app.update;
 
 import android.util.Log;
 
-import Z0.ColorResources;
 
 public final class ReleaseCheckContinuation extends c2.j implements j2.p_2 {
-    public ReleaseCheckContinuation(int arity, a2.d_2 completion) {
+    public ReleaseCheckContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
@@ -15,9 +14,9 @@ public final class ReleaseCheckContinuation extends c2.j implements j2.p_2 {
         ReleaseStatus releaseStatus = ReleaseStatus.FAILED;
         try {
             UpdateManager updateManager = UpdateManager.INSTANCE;
-            CheckResult checkResult = UpdateManager.queryLatestRelease();
+            CheckResult checkResult = updateManager.queryLatestRelease();
             if (checkResult instanceof Parsed) {
-                releaseCheck = ColorResources.toReleaseCheck(((Parsed) checkResult).parse, UpdateManager.currentVersionCode(), System.currentTimeMillis());
+                releaseCheck = ReleaseEvaluator.evaluate(((Parsed) checkResult).parse, updateManager.getCurrentVersionCode(), System.currentTimeMillis());
             } else {
                 // Any CheckResult other than Parsed is cast to Failure. Another implementation
                 // would throw ClassCastException, which the catch below records as SERVER.
@@ -39,18 +38,18 @@ public final class ReleaseCheckContinuation extends c2.j implements j2.p_2 {
         UpdateManager updateManager = UpdateManager.INSTANCE;
         // Reached on every path, so a check result is published after success and after failure
         // alike.
-        UpdateManager.publishReleaseCheck(releaseCheck);
+        updateManager.notifyCheckState(releaseCheck);
         return V1.i_2.a;
     }
 
     @Override
-    public final a2.d_2 g(a2.d_2 completion, Object value) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
         return new ReleaseCheckContinuation(2, completion);
     }
 
     @Override
     public final Object d(Object scope, Object completion) {
-        ((ReleaseCheckContinuation) g((a2.d_2) completion, (r2.q_2) scope)).j(V1.i_2.a);
+        ((ReleaseCheckContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(V1.i_2.a);
         return V1.i_2.a;
     }
 }

@@ -86,7 +86,7 @@ public abstract class ReleaseParser {
         }
         // The stored name is always this derived one: version 1.2 gives the fixed prefix, then
         // 1.2, then .apk.
-        String canonicalFileName = Strings.concat("tessaro-shell-", version, ".apk");
+        String canonicalFileName = Strings.concat("raldatix-os-", version, ".apk");
         // A file name given by the server must match the one derived from the version.
         if (root.has("fileName") && !root.isNull("fileName")) {
             fileName = root.opt("fileName");

@@ -1,13 +1,13 @@
 package app.update;
 
 /**
- * Resumption state for UpdateManager.autoUpdatePass.
+ * Resumption state for UpdateManager.runAutomaticPass.
  */
 public final class ResultContinuation extends c2.c_2 {
     public Object result;
     public int bits;
 
-    public ResultContinuation(a2.d_2 completion) {
+    public ResultContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 
@@ -17,6 +17,6 @@ public final class ResultContinuation extends c2.c_2 {
         // The sign bit is set on every resume, and the lower bits are kept.
         this.bits |= Integer.MIN_VALUE;
         UpdateManager updateManager = UpdateManager.INSTANCE;
-        return UpdateManager.autoUpdatePass(this);
+        return updateManager.runAutomaticPass(this);
     }
 }

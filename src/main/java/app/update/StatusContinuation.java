@@ -7,20 +7,20 @@ import app.home.status.StatusHelpers;
  * instance.
  */
 public final class StatusContinuation extends c2.j implements j2.p_2 {
-    public StatusContinuation(int arity, a2.d_2 completion) {
+    public StatusContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
     @Override
     public final Object j(Object obj) {
-        StatusHelpers.rethrowFailure(obj);
+        StatusHelpers.throwOnFailure(obj);
         UpdateManager updateManager = UpdateManager.INSTANCE;
-        UpdateManager.startInstallSession();
+        updateManager.install();
         return V1.i_2.a;
     }
 
     @Override
-    public final a2.d_2 g(a2.d_2 completion, Object obj) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object obj) {
         return new StatusContinuation(2, completion);
     }
 
@@ -28,9 +28,9 @@ public final class StatusContinuation extends c2.j implements j2.p_2 {
     public final Object d(Object scope, Object completion) {
         // The scope is not kept. A fresh continuation runs j at once with the unit value and
         // returns unit.
-        r2.q_2 coroutineScope = (r2.q_2) scope;
-        StatusContinuation continuation = (StatusContinuation) g((a2.d_2) completion, coroutineScope);
-        V1.i_2 unit = V1.i_2.a;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
+        StatusContinuation continuation = (StatusContinuation) g((kotlin.coroutines.Continuation) completion, coroutineScope);
+        kotlin.Unit unit = V1.i_2.a;
         continuation.j(unit);
         return unit;
     }

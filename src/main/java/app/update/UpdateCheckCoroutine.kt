@@ -4,5 +4,5 @@ package app.update
  * Update checks run exactly one autoUpdatePass.
  */
 internal suspend fun runUpdateCheck() {
-    autoUpdatePass()
+    UpdateManager.runAutomaticPass()
 }

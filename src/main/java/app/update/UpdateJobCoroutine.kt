@@ -4,10 +4,10 @@ import android.app.job.JobParameters
 import app.home.status.StatusHelpers
 import app.launch.ServiceConfigFactory
 import net.raldatix.rundellos.update.UpdateJobService
-import r2.d0_2
+import kotlinx.coroutines.Job
 
 internal suspend fun updateJob(
-    updater: d0_2?,
+    updater: Job?,
     service: UpdateJobService,
     parameters: JobParameters,
 ) {

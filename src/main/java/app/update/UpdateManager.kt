@@ -19,6 +19,11 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.core.content.edit
+import ambient.wake.AppForegroundTracker
+import app.home.status.StatusHelpers.buildUpdateNotification
+import app.home.status.StatusHelpers.classifyNetworkError
+import app.launch.ServiceConfigFactory
+import app.media.ActionDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,7 +52,7 @@ object UpdateManager
 	val CHECK_INTERVAL_MILLIS = TimeUnit.MINUTES.toMillis(15L)
 
 	/** Failures after which an already verified download may be installed again. */
-	val RETRYABLE_ERRORS: Set<FailureReason> = InstallPlanner.retryableErrors
+	val RETRYABLE_ERRORS: Set<FailureReason> = InstallPlanner.blockingErrors
 
 	private const val PREFS_NAME = "raldatix_os_update"
 	private const val KEY_STATE = "state"
@@ -65,24 +70,24 @@ object UpdateManager
 	@Volatile private var initialized = false
 	private var installJob: Job? = null
 	private var checkJob: Job? = null
-	private var pendingInstallIntent: Intent? = null
+	@JvmField var pendingInstallIntent: Intent? = null
 	private var installPending = false
 	private var autoInstallPending = false
-	@Volatile private var installing = false
+	@JvmField @Volatile var installing = false
 	@Volatile var currentState: UpdateState = UpdateState.IDLE
 		private set
-	val stateListeners = CopyOnWriteArrayList<(UpdateState) -> Unit>()
-	@Volatile var release: ReleaseCheck = ReleaseCheck.NEVER
+	@JvmField val stateListeners = CopyOnWriteArrayList<(UpdateState) -> Unit>()
+	@Volatile var release: ReleaseCheck = ReleaseCheck.DEFAULT
 		private set
-	val releaseListeners = CopyOnWriteArrayList<(ReleaseCheck) -> Unit>()
+	@JvmField val checkListeners = CopyOnWriteArrayList<(ReleaseCheck) -> Unit>()
 	private val mainHandler = Handler(Looper.getMainLooper())
-	private lateinit var ctx: Context
+	lateinit var ctx: Context
 	private val scope = CoroutineScope(Job() + Dispatchers.IO)
-	private val conditionsProvider = InstallConditionsProvider()
-	private val httpClient: OkHttpClient by lazy(HttpClientProvider())
+	private val conditionsProvider = ServiceConfigFactory(10)
+	private val httpClient: OkHttpClient by lazy { ServiceConfigFactory(11).get() as OkHttpClient }
 
 	/** Starts the installer UI for a pending confirmation intent. */
-	@Volatile var installLauncher: ((Intent) -> Unit)? = null
+	@JvmField @Volatile var installLauncher: ((Intent) -> Unit)? = null
 
 	// Whether the host activity is resumed; null until the host has reported.
 	@Volatile private var resumed: Boolean? = null
@@ -164,15 +169,15 @@ object UpdateManager
 			// contains() keeps an absent key as null, distinct from a stored 0.
 			val autoInstallVersion = if (prefs.contains(KEY_AUTO_INSTALL_VERSION)) prefs.getLong(KEY_AUTO_INSTALL_VERSION, 0L) else null
 			val autoInstallAt = if (prefs.contains(KEY_AUTO_INSTALL_AT)) prefs.getLong(KEY_AUTO_INSTALL_AT, 0L) else null
-			val conditions = conditionsProvider()
+			val conditions = conditionsProvider.get() as BusySnapshot
 			// A recent presence signal holds the install back for a 120 s grace period.
-			val presenceAt = conditions.ngPresenceGeneration
-			// presenceRetryAt is ngPresenceGeneration plus 120 000, set only when no window is
-			// open, the presence is valid and ngPresenceElapsedNanos minus ngPresenceGeneration
+			val presenceAt = conditions.lastPlayingAtMillis
+			// presenceRetryAt is lastPlayingAtMillis plus 120 000, set only when no window is
+			// open, the presence is valid and nowMillis minus lastPlayingAtMillis
 			// lies in [0, 120 000). For example, generation 500 000 and elapsed 560 000 give 620
 			// 000; elapsed 620 000 or 499 000 gives null.
-			val presenceRetryAt = if (presenceAt != null && !conditions.inWindow && conditions.ngPresenceValid && conditions.ngPresenceElapsedNanos - presenceAt in 0L until 120_000L) presenceAt + 120_000L else null
-			val waiting = conditions.inWindow || presenceRetryAt != null
+			val presenceRetryAt = if (presenceAt != null && !conditions.mediaPlaying && conditions.screenInteractive && conditions.nowMillis - presenceAt in 0L until 120_000L) presenceAt + 120_000L else null
+			val waiting = conditions.mediaPlaying || presenceRetryAt != null
 			val now = System.currentTimeMillis()
 			// Break a loop on a chronically failing verified version (bounded
 			// silent retry).
@@ -190,7 +195,7 @@ object UpdateManager
 			}
 			val resumedKnown = resumed != null
 			val inForeground = resumed == true
-			val blocked = conditions.battlenetProcessAlive || conditions.battlenetServiceRegistered || waiting
+			val blocked = conditions.voiceTurnActive || conditions.speaking || waiting
 			val installer = installerPackageName
 			val packageName = ctx.packageName
 			val selfInstalled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && installer == packageName
@@ -225,11 +230,11 @@ object UpdateManager
 		}
 	}
 
-	private fun scheduleRetry(conditions: InstallConditions) {
-		val now = conditions.ngPresenceElapsedNanos
-		val presenceAt = conditions.ngPresenceGeneration
+	private fun scheduleRetry(conditions: BusySnapshot) {
+		val now = conditions.nowMillis
+		val presenceAt = conditions.lastPlayingAtMillis
 		var retryAt: Long? = null
-		if (presenceAt != null && !conditions.inWindow && conditions.ngPresenceValid) {
+		if (presenceAt != null && !conditions.mediaPlaying && conditions.screenInteractive) {
 			val age = now - presenceAt
 			if (age >= 0L && age < 120_000L) retryAt = presenceAt + 120_000L
 		}
@@ -261,13 +266,13 @@ object UpdateManager
 	}
 	private var notifiedVersionCode: Long? = null
 
-	private fun notifyCheckState(value: ReleaseCheck) {
+	fun notifyCheckState(value: ReleaseCheck) {
 		release = value
 		// Listeners run on the main thread and receive the value captured here, not a later read.
-		releaseListeners.forEach { listener -> mainHandler.post { listener(value) } }
+		checkListeners.forEach { listener -> mainHandler.post { listener(value) } }
 	}
 
-	private fun updateState(state: UpdateState) {
+	internal fun updateState(state: UpdateState) {
 		currentState = state
 		// Every change is persisted, including each download progress tick, so start() can restore
 		// it after the process dies.
@@ -282,9 +287,9 @@ object UpdateManager
 			@Suppress("DEPRECATION")
 			val packageInfo = ctx.packageManager.getPackageInfo(ctx.packageName, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES)
 			return PackageFacts(
-				packageName = packageInfo.packageName,
-				versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else @Suppress("DEPRECATION") packageInfo.versionCode.toLong(),
-				certDigests = signingCertDigests(packageInfo),
+				packageInfo.packageName,
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else @Suppress("DEPRECATION") packageInfo.versionCode.toLong(),
+				signingCertDigests(packageInfo),
 			)
 		}
 
@@ -294,7 +299,7 @@ object UpdateManager
 		return if (file.isFile && file.length() > 0L) file else null
 	}
 
-	val buildStatus: StatusSnapshot
+	val buildStatus: DeviceUpdateStatus
 		get() {
 			val prefs = prefs()
 			val release = release
@@ -307,12 +312,12 @@ object UpdateManager
 				UpdatePhase.FAILED -> "failed"
 			}
 			val installedCode = currentVersionCode
-			return StatusSnapshot(
-				progressState = progressState,
-				latestVersionCode = listOfNotNull(release.versionCode.takeIf { release.status == ReleaseStatus.AVAILABLE }, currentState.versionCode).filter { it > installedCode }.maxOrNull(),
-				installerPackage = installerPackageName,
-				lastError = prefs.getString(KEY_LAST_UPDATE_ERROR, null),
-				lastAutoUpdateAt = if (prefs.contains(KEY_LAST_AUTO_UPDATE_AT)) prefs.getLong(KEY_LAST_AUTO_UPDATE_AT, 0L) else null,
+			return DeviceUpdateStatus(
+				progressState,
+				listOfNotNull(release.versionCode.takeIf { release.status == ReleaseStatus.AVAILABLE }, currentState.versionCode).filter { it > installedCode }.maxOrNull(),
+				installerPackageName,
+				prefs.getString(KEY_LAST_UPDATE_ERROR, null),
+				if (prefs.contains(KEY_LAST_AUTO_UPDATE_AT)) prefs.getLong(KEY_LAST_AUTO_UPDATE_AT, 0L) else null,
 			)
 		}
 
@@ -326,7 +331,7 @@ object UpdateManager
 		}
 	}
 
-	private fun updatesDir(): File {
+	internal fun updatesDir(): File {
 		return File(ctx.filesDir, "updates").apply { mkdirs() }
 	}
 
@@ -372,8 +377,8 @@ object UpdateManager
 			notifyCheckState(ReleaseCheck(ReleaseStatus.CHECKING, current.version, current.versionCode, current.error, current.checkedAtMillis))
 			scope.launch {
 				val result: ReleaseCheck = when (val queried = queryLatestRelease()) {
-					is AvailableResult -> ReleaseEvaluator.evaluate(queried.release, currentVersionCode, System.currentTimeMillis())
-					is FailedResult -> ReleaseCheck(status = ReleaseStatus.FAILED, error = queried.error, checkedAtMillis = System.currentTimeMillis())
+					is Parsed -> ReleaseEvaluator.evaluate(queried.parse, currentVersionCode, System.currentTimeMillis())
+					else -> ReleaseCheck(ReleaseStatus.FAILED, null, null, (queried as Failure).error, System.currentTimeMillis())
 				}
 				notifyCheckState(result)
 			}
@@ -428,22 +433,22 @@ object UpdateManager
 		// Cleared for every status, pending user action included.
 		installing = false
 		Log.i("CorvaleOsUpdate", "installer status $status: $message")
-		val result: InstallerResult = when (status) {
-			PackageInstaller.STATUS_PENDING_USER_ACTION -> InstallerResult.PendingUserAction
-			PackageInstaller.STATUS_SUCCESS -> InstallerResult.Success
-			PackageInstaller.STATUS_FAILURE_BLOCKED -> InstallFailure(FailureReason.INSTALL_BLOCKED, false)
-			PackageInstaller.STATUS_FAILURE_ABORTED -> InstallFailure(FailureReason.CANCELLED, false)
+		val result: app.results.InstallerResult = when (status) {
+			PackageInstaller.STATUS_PENDING_USER_ACTION -> ArgHandler.PRESENT
+			PackageInstaller.STATUS_SUCCESS -> ArgHandler.ABSENT
+			PackageInstaller.STATUS_FAILURE_BLOCKED -> Failed(FailureReason.INSTALL_BLOCKED, false)
+			PackageInstaller.STATUS_FAILURE_ABORTED -> Failed(FailureReason.CANCELLED, false)
 			// The flag says whether the APK is discarded. Invalid, conflicting and incompatible
 			// packages lose the file, while blocked, aborted, storage and unknown failures keep it
 			// for a later retry.
-			PackageInstaller.STATUS_FAILURE_INVALID -> InstallFailure(FailureReason.CORRUPT, true)
-			PackageInstaller.STATUS_FAILURE_CONFLICT -> InstallFailure(FailureReason.SIGNATURE_MISMATCH, true)
-			PackageInstaller.STATUS_FAILURE_STORAGE -> InstallFailure(FailureReason.STORAGE, false)
-			PackageInstaller.STATUS_FAILURE_INCOMPATIBLE -> InstallFailure(FailureReason.NOT_NEWER, true)
-			else -> InstallFailure(FailureReason.INSTALL_FAILED, false)
+			PackageInstaller.STATUS_FAILURE_INVALID -> Failed(FailureReason.CORRUPT, true)
+			PackageInstaller.STATUS_FAILURE_CONFLICT -> Failed(FailureReason.SIGNATURE_MISMATCH, true)
+			PackageInstaller.STATUS_FAILURE_STORAGE -> Failed(FailureReason.STORAGE, false)
+			PackageInstaller.STATUS_FAILURE_INCOMPATIBLE -> Failed(FailureReason.NOT_NEWER, true)
+			else -> Failed(FailureReason.INSTALL_FAILED, false)
 		}
 		when (result) {
-			InstallerResult.PendingUserAction -> {
+			ArgHandler.PRESENT -> {
 				if (intent == null) {
 					fail(FailureReason.INSTALLER_UNAVAILABLE)
 					return
@@ -468,7 +473,7 @@ object UpdateManager
 				// notification lets the user reach it.
 				if (pendingInstallIntent != null) postReadyNotification()
 			}
-			InstallerResult.Success -> {
+			ArgHandler.ABSENT -> {
 				prefs().edit { remove(KEY_LAST_UPDATE_ERROR) }
 				cancelReadyNotification()
 				val state = currentState
@@ -484,16 +489,16 @@ object UpdateManager
 				)
 				clearUpdatesDir()
 			}
-			is InstallFailure -> {
-				if (result.discardApk) clearUpdatesDir()
-				prefs().edit { putString(KEY_LAST_UPDATE_ERROR, result.reason.code) }
+			is Failed -> {
+				if (result.deleteArtifact) clearUpdatesDir()
+				prefs().edit { putString(KEY_LAST_UPDATE_ERROR, result.error.code) }
 				val state = currentState
 				val now = System.currentTimeMillis()
 				updateState(
 					state.copy(
 						phase = UpdatePhase.FAILED,
 						downloadedBytes = 0L,
-						error = result.reason,
+						error = result.error,
 						detail = null,
 						checkedAtMillis = now,
 					)
@@ -562,7 +567,7 @@ object UpdateManager
 			null
 		}
 
-	private val currentVersionCode: Long
+	val currentVersionCode: Long
 		get() = ctx.packageManager.getPackageInfo(ctx.packageName, 0).let { packageInfo ->
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.longVersionCode else @Suppress("DEPRECATION") packageInfo.versionCode.toLong()
 		}
@@ -579,9 +584,9 @@ object UpdateManager
 			return if (verified >= 0L && getApkFileFor(version) != null) verified else null
 		}
 
-	private fun prefs(): SharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+	internal fun prefs(): SharedPreferences = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-	private fun canInstallPackages(): Boolean = ctx.packageManager.canRequestPackageInstalls()
+	internal fun canInstallPackages(): Boolean = ctx.packageManager.canRequestPackageInstalls()
 
 	private fun launchInstall() {
 		val intent = pendingInstallIntent ?: return
@@ -592,11 +597,11 @@ object UpdateManager
 		if (autoInstallPending) {
 			if (resumed != true) return
 			// Conditions may have changed since the unattended commit.
-			val conditions = conditionsProvider()
-			if (conditions.battlenetProcessAlive || conditions.battlenetServiceRegistered) return
-			if (conditions.inWindow) return
-			val presenceAt = conditions.ngPresenceGeneration
-			val presenceRetryAt = if (presenceAt != null && !conditions.inWindow && conditions.ngPresenceValid && conditions.ngPresenceElapsedNanos - presenceAt in 0L until 120_000L) presenceAt + 120_000L else null
+			val conditions = conditionsProvider.get() as BusySnapshot
+			if (conditions.voiceTurnActive || conditions.speaking) return
+			if (conditions.mediaPlaying) return
+			val presenceAt = conditions.lastPlayingAtMillis
+			val presenceRetryAt = if (presenceAt != null && !conditions.mediaPlaying && conditions.screenInteractive && conditions.nowMillis - presenceAt in 0L until 120_000L) presenceAt + 120_000L else null
 			if (presenceRetryAt != null) return
 		}
 		installPending = true
@@ -606,7 +611,7 @@ object UpdateManager
 		mainHandler.post { launcher(intent) }
 	}
 
-	private fun signingCertDigests(packageInfo: PackageInfo): Set<String> {
+	internal fun signingCertDigests(packageInfo: PackageInfo): Set<String> {
 		val signers = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) packageInfo.signingInfo?.apkContentsSigners ?: emptyArray() else @Suppress("DEPRECATION") packageInfo.signatures ?: emptyArray()
 		return signers.map { signer ->
 			ByteArrayInputStream(signer.toByteArray()).use { stream ->
@@ -647,26 +652,26 @@ object UpdateManager
 			if (isInstallJobActive() || installing) return
 
 			val result: ReleaseCheck = when (val queried = queryLatestRelease()) {
-				is AvailableResult -> ReleaseEvaluator.evaluate(queried.release, currentVersionCode, System.currentTimeMillis())
-				is FailedResult -> ReleaseCheck(status = ReleaseStatus.FAILED, error = queried.error, checkedAtMillis = System.currentTimeMillis())
+				is Parsed -> ReleaseEvaluator.evaluate(queried.parse, currentVersionCode, System.currentTimeMillis())
+				else -> ReleaseCheck(ReleaseStatus.FAILED, null, null, (queried as Failure).error, System.currentTimeMillis())
 			}
 			notifyCheckState(result)
 			val verdict = InstallPlanner.decide(
-				remoteVersionCode = if (result.status == ReleaseStatus.AVAILABLE) result.versionCode else null,
-				currentVersionCode = currentVersionCode,
-				state = currentState,
-				verifiedVersion = verifiedVersion,
-				installInFlight = isInstallJobActive() || installing,
+				if (result.status == ReleaseStatus.AVAILABLE) result.versionCode else null,
+				currentVersionCode,
+				currentState,
+				verifiedVersion,
+				isInstallJobActive() || installing,
 			)
 			when (verdict) {
-				Verdict.IDLE -> Unit
-				Verdict.ACTIVATE -> {
+				InstallDecision.NOTHING -> Unit
+				InstallDecision.DOWNLOAD -> {
 					go(unattended = true)
 					// Joining keeps checkJob active until the pipeline ends, so scheduled() cannot
 					// start an overlapping pass.
 					installJob?.join()
 				}
-				Verdict.INSTALL -> maybeAutoInstall()
+				InstallDecision.INSTALL -> maybeAutoInstall()
 			}
 		} catch (error: Exception) {
 			Log.w("CorvaleOsUpdate", "automatic update pass failed unexpectedly: ${error.javaClass.name}: ${error.message}")
@@ -694,32 +699,32 @@ object UpdateManager
 		startInstallIfReady()
 	}
 
-	private fun queryLatestRelease(): QueryResult {
+	fun queryLatestRelease(): CheckResult {
 		// With no configured source the query fails at once, without touching the network.
-		if (SourceRegistry.configuredSources(ctx).isEmpty()) return FailedResult(FailureReason.INVALID_METADATA)
+		if (SourceRegistry.configuredSources(ctx).isEmpty()) return Failure(FailureReason.INVALID_METADATA)
 		val rotation = SourceRegistry.rotation(ctx)
-		var lastFailure: QueryResult = FailedResult(FailureReason.INVALID_METADATA)
+		var lastFailure: CheckResult = Failure(FailureReason.INVALID_METADATA)
 		for (endpoint in rotation.ordered()) {
 			val request = Request.Builder().apply {
 				url("${endpoint.baseUrl}/api/android/release")
 				header("cache-control", "no-cache")
 			}.build()
 			// The second value tells whether this answer ends the search over sources.
-			val attempt: Pair<QueryResult, Boolean> = try {
+			val attempt: Pair<CheckResult, Boolean> = try {
 				httpClient.newCall(request).execute().use { response ->
 					val code = response.code
 					// Codes in RetryStatusCodes.codes and IO errors move on to the next source.
 					// Any other answer, success or error, ends the search and marks the source
 					// healthy.
-					val conclusive = code !in RetryStatusCodes.codes
+					val conclusive = code !in HttpRetryPolicy.retryableHttpCodes
 					val url = response.request.url
 					// response.request.url is the final URL after redirects; it must still be
 					// HTTPS on the endpoint's own host.
 					if (!url.isHttps || url.host != endpoint.host) {
-						Pair(FailedResult(FailureReason.UNTRUSTED_SOURCE), conclusive)
+						Pair(Failure(FailureReason.UNTRUSTED_SOURCE), conclusive)
 					} else if (!response.isSuccessful) {
 						Pair(
-							FailedResult(
+							Failure(
 								when (code) {
 									401, 403 -> FailureReason.REFUSED
 									404, 410 -> FailureReason.NOT_FOUND
@@ -730,11 +735,11 @@ object UpdateManager
 						)
 					} else {
 						val parsed = ReleaseParser.parse(response.body?.string() ?: "", endpoint.baseUrl, endpoint.host)
-						Pair(AvailableResult(parsed, endpoint), true)
+						Pair(Parsed(parsed, endpoint), true)
 					}
 				}
 			} catch (e: IOException) {
-				Pair(FailedResult(classifyNetworkError(e, isOnline())), false)
+				Pair(Failure(classifyNetworkError(e, isOnline())), false)
 			}
 			lastFailure = attempt.first
 			if (attempt.second) {
@@ -747,7 +752,7 @@ object UpdateManager
 		return lastFailure
 	}
 
-	private fun download(asset: ApkDownload, file: File, host: String, context: CoroutineContext): FailureReason? {
+	internal fun download(asset: ReleaseMetadata, file: File, host: String, context: CoroutineContext): FailureReason? {
 		val request = Request.Builder().apply {
 			url(asset.url)
 			header("cache-control", "no-cache")
@@ -766,11 +771,11 @@ object UpdateManager
 				}
 				val body = response.body ?: return@use FailureReason.SERVER
 				FileOutputStream(file).use { out ->
-					BoundedStreamCopy.copy(
+					StreamCopier.copyWithProgress(
 						body.source().inputStream(),
 						out,
-						asset.size,
-						{ context.ensureActive() },
+						asset.sizeBytes,
+						ActionDispatcher(5, context),
 						{ copied -> updateState(currentState.copy(downloadedBytes = copied)) },
 					)
 					// Flushes the bytes to storage before the file is used for verification and
@@ -779,7 +784,7 @@ object UpdateManager
 				}
 				null
 			}
-		} catch (e: CorruptDownloadException) {
+		} catch (e: DownloadExceededException) {
 			// A failed download leaves no partial file behind.
 			file.delete()
 			FailureReason.CORRUPT
@@ -797,14 +802,14 @@ object UpdateManager
 			// A pipeline starts only outside activePhases and AWAITING_CONFIRMATION, and from a
 			// fresh state that drops the old version and error.
 			val next = if (state.phase !in UpdateState.activePhases && state.phase != UpdatePhase.AWAITING_CONFIRMATION) {
-				UpdateState(phase = UpdatePhase.PREPARING, checkedAtMillis = now)
+				UpdateState(UpdatePhase.PREPARING, null, null, 0L, null, null, null, now)
 			} else {
 				null
 			}
 			if (next == null) return currentState
 			autoInstallPending = false
 			updateState(next)
-			installJob = scope.launch { runUpdatePipeline(unattended) }
+			installJob = scope.launch { installWhenReady(unattended) }
 			return next
 		}
 	}
@@ -873,7 +878,7 @@ object UpdateManager
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED)
 	}
 
-	private fun fail(reason: FailureReason) {
+	internal fun fail(reason: FailureReason) {
 		prefs().edit { putString(KEY_LAST_UPDATE_ERROR, reason.code) }
 		val state = currentState
 		val now = System.currentTimeMillis()

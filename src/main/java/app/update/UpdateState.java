@@ -101,6 +101,21 @@ public final class UpdateState {
         }
     }
 
+    /** Reads back a toJson string; null when it is not one. */
+    public static UpdateState fromJson(String text) {
+        try {
+            JSONObject json = new JSONObject(text);
+            UpdatePhase phase = UpdatePhase.valueOf(json.getString("phase").replace('-', '_').toUpperCase(Locale.ROOT));
+            return new UpdateState(phase, json.isNull("version") ? null : json.getString("version"),
+                    json.isNull("versionCode") ? null : Long.valueOf(json.getLong("versionCode")), json.optLong("bytes"),
+                    json.isNull("total") ? null : Long.valueOf(json.getLong("total")),
+                    json.isNull("error") ? null : FailureReason.fromCode(json.getString("error")),
+                    json.isNull("note") ? null : json.getString("note"), json.optLong("updatedAt"));
+        } catch (Exception invalid) {
+            return null;
+        }
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;

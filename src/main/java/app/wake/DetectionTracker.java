@@ -98,6 +98,6 @@ public final class DetectionTracker implements SampleSink {
                 s.windowCount++;
             }
         }
-        return core.UnitInstance.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

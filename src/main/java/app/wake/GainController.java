@@ -26,5 +26,6 @@ public final class GainController {
     public double levelDb;
 
     public double gainDb;
+    public double envelope;
     public double floorDb;
 }

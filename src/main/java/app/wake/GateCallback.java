@@ -35,6 +35,6 @@ public final class GateCallback implements StateTransform {
         } else {
             st.hopCount = 0;
         }
-        return core.UnitInstance.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import runtime.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 
 public final class TensorBuffers {
 

@@ -115,9 +115,9 @@ public final class WakeDetector {
             if (frameRunner != null) {
                 InstallAction detectionGate = this.detectionGate;
                 if (detectionGate != null) {
-                    k2.j didDetect = new k2.j();
+                    runtime.GateSignal didDetect = new runtime.GateSignal();
                     frameRunner.pushSamples(samples, count, new DetectionTracker(this, didDetect), new GateCallback(this, detectionGate, didDetect));
-                    return didDetect.N;
+                    return didDetect.value;
                 }
                 return false;
             }

@@ -171,7 +171,7 @@ public final class WakeFrameRunner {
                 synchronized (host) {
                     ColorResources.requireSize(melInput.length, 1760, "melspectrogram input");
                     ColorResources.requireSize(melOutput.length, 256, "melspectrogram output");
-                    ModelPipeline pipeline = host.pipeline;
+                    WakePipeline pipeline = host.pipeline;
                     if (pipeline == null) {
                         throw new IllegalStateException("TfliteWakeModelRunner is not open");
                     }
@@ -196,7 +196,7 @@ public final class WakeFrameRunner {
                 synchronized (embeddingHost) {
                     ColorResources.requireSize(embeddingInput.length, 2432, "embedding input");
                     ColorResources.requireSize(embeddingOutput.length, 96, "embedding output");
-                    ModelPipeline pipeline = embeddingHost.pipeline;
+                    WakePipeline pipeline = embeddingHost.pipeline;
                     if (pipeline == null) {
                         throw new IllegalStateException("TfliteWakeModelRunner is not open");
                     }
@@ -222,7 +222,7 @@ public final class WakeFrameRunner {
                         float[] classifierOutput;
                         
                         ColorResources.requireSize(classifierInput.length, 1536, "classifier input");
-                        ModelPipeline pipeline = classifierHost.pipeline;
+                        WakePipeline pipeline = classifierHost.pipeline;
                         if (pipeline == null) {
                             throw new IllegalStateException("TfliteWakeModelRunner is not open");
                         }

@@ -1,7 +1,7 @@
 package app.wake;
 
 import app.home.status.Strings;
-import u.TextFormat;
+import u.StringBuilders;
 
 /**
  * Immutable model configuration as read from wake-model.json. The constructor validates the values
@@ -141,6 +141,6 @@ public final class WakeModelConfig {
     }
 
     public final String toString() {
-        return TextFormat.finish(new StringBuilder("WakeModelConfig(configVersion=").append(this.configVersion).append(", modelVersion=").append(this.modelVersion).append(", phraseLabel=").append(this.phraseLabel).append(", classifierPhrase=").append(this.classifierPhrase).append(", sampleRateHz=").append(this.sampleRateHz).append(", hopSamples=").append(this.hopSamples).append(", melspectrogramModelAsset=").append(this.melspectrogramModelAsset).append(", melspectrogramSha256=").append(this.melspectrogramSha256).append(", embeddingModelAsset=").append(this.embeddingModelAsset).append(", embeddingSha256=").append(this.embeddingSha256).append(", classifierModelAsset=").append(this.classifierModelAsset).append(", classifierSha256=").append(this.classifierSha256).append(", detectionThreshold=").append(this.detectionThreshold).append(", minConsecutiveHops=").append(this.minConsecutiveHops).append(", cooldownMs="), this.cooldownMs, ")");
+        return StringBuilders.appendAndClose(new StringBuilder("WakeModelConfig(configVersion=").append(this.configVersion).append(", modelVersion=").append(this.modelVersion).append(", phraseLabel=").append(this.phraseLabel).append(", classifierPhrase=").append(this.classifierPhrase).append(", sampleRateHz=").append(this.sampleRateHz).append(", hopSamples=").append(this.hopSamples).append(", melspectrogramModelAsset=").append(this.melspectrogramModelAsset).append(", melspectrogramSha256=").append(this.melspectrogramSha256).append(", embeddingModelAsset=").append(this.embeddingModelAsset).append(", embeddingSha256=").append(this.embeddingSha256).append(", classifierModelAsset=").append(this.classifierModelAsset).append(", classifierSha256=").append(this.classifierSha256).append(", detectionThreshold=").append(this.detectionThreshold).append(", minConsecutiveHops=").append(this.minConsecutiveHops).append(", cooldownMs="), this.cooldownMs, ")");
     }
 }

@@ -1,6 +1,6 @@
 package app.wake;
 
-import util.AlarmKeyFactory;
+import assistant.AlarmKeyFactory;
 import util.HexFormatter;
 import errors.InstallerResult;
 import data.DataBlock;
@@ -9,7 +9,7 @@ import app.home.status.StatusHelpers;
 import app.home.status.Strings;
 import reducers.StateReducer;
 import model.ModelBufferReader;
-import runtime.KotlinIntrinsics;
+import app.util.KotlinIntrinsics;
 import ranges.IntRange;
 import ranges.IntRangeIterator;
 import tasks.DeferredCall;
@@ -85,7 +85,7 @@ public final class WakeModelLoader {
                     new int[]{1, 1, 8, 32});
 
             // 2. Verify + construct embedding interpreter.
-            String embAsset = settings.embeddingAssetPath;
+            String embAsset = settings.embeddingModelAsset;
             String embHash = settings.embeddingSha256;
             // The checksum is compared before interpreter construction starts, so a mismatch stops
             // the load before this stage builds anything.
@@ -105,7 +105,7 @@ public final class WakeModelLoader {
                     new int[]{1, 1, 1, 96});
 
             // 3. Verify + construct classifier interpreter.
-            String classAsset = settings.classifierAssetPath;
+            String classAsset = settings.classifierModelAsset;
             String classHash = settings.classifierSha256;
             verifyChecksum(readAsset(classAsset, "classifier"), classHash, "classifier", classAsset);
             classifierInterpreter = (org.tensorflow.lite.a_2) InstallerResult.runStage(
@@ -151,9 +151,9 @@ public final class WakeModelLoader {
      */
     public final org.tensorflow.lite.a_2 buildMelInterpreter() {
         try {
-            String melAsset = settings.melAssetPath;
+            String melAsset = settings.melspectrogramModelAsset;
             byte[] base = readAsset(melAsset, "melspectrogram");
-            verifyChecksum(base, settings.melSha256, "melspectrogram", melAsset);
+            verifyChecksum(base, settings.melspectrogramSha256, "melspectrogram", melAsset);
             int[] mel1760 = {1, 1760};
 
             byte[] patched;
@@ -303,7 +303,7 @@ public final class WakeModelLoader {
                 failure = readFailure;
                 throw readFailure;
             } finally {
-                StatusHelpers.closeWithFailure(assetStream, failure);
+                StatusHelpers.closeFinally(assetStream, failure);
             }
         } catch (IOException e) {
             throw new WakeModelException(
@@ -335,7 +335,7 @@ public final class WakeModelLoader {
         // Shape is checked first, so a tensor wrong in both shape and type reports the shape
         // error.
         if (info.a() != 1) {
-            throw new WakeModelException(label + " dataType mismatch: expected FLOAT32, got " + Strings.dataTypeName(info.a()), null);
+            throw new WakeModelException(label + " dataType mismatch: expected FLOAT32, got " + util.AndroidCompat.dataTypeName(info.a()), null);
         }
     }
 

@@ -18,7 +18,7 @@ import app.home.status.UseCase;
 
 import settings.CameraSettings;
 
-import support.AlarmKeyFactory;
+import assistant.AlarmKeyFactory;
 import support.Extras;
 
 import usecase.UseCaseCallback;

@@ -26,33 +26,33 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import assistant.AlarmKeyFactory;
 import assistant.ErrorState;
-import assistant.FailedOutcome;
-import assistant.FailureKind;
+import outcome.FailedOutcome;
+import outcome.FailureKind;
 import assistant.IdleState;
 import assistant.ProcessingState;
-import audio.AudioError;
-import audio.AudioEvent;
-import audio.AudioSource;
-import audio.CaptureEndReason;
-import listen.CaptureResult;
-import listen.ListenState;
-import listen.SessionTrigger;
+import capture.AudioFailure;
+import capture.AudioSourceEvent;
+import capture.AudioSource;
+import capture.CaptureVerdict;
+import wake.CaptureResult;
+import wake.FailureReason;
+import wake.WakeRoute;
 import ambient.wake.SpeechToTextHandler;
-import listen.VoiceSession;
+import ambient.wake.WakeSession;
 import listen.WorkingState;
 import lockscreen.LockScreenBridge;
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.lock.LockScreenViewActivity;
-import pairing.PairScanner;
+import app.pairing.PairScanner;
 import reminders.ReminderNotifier;
 import reminders.ReminderScheduler;
-import server.CallFailure;
-import server.CallResult;
-import server.CallSuccess;
-import server.CallUnreachable;
-import server.DeviceIdentity;
-import server.Enrollment;
-import server.ServerClient;
+import api.ApiClient;
+import api.ApiHttpError;
+import api.ApiNetworkFailure;
+import api.ApiResult;
+import api.ApiSuccess;
+import api.DeviceCredentials;
+import api.ServerList;
 import server.ServerRegistry;
 import norlelia.LauncherStore;
 import app.update.ReleaseCheck;
@@ -197,7 +197,7 @@ public final class DispatchRunnable implements Runnable {
                             G.b_2 transformed = G.f.f(firstFrame, firstStep, firstExecutor);
                             P.b_2 secondStep = new P.b_2(streamObserver);
                             F.a_2 secondExecutor = E.e_2.j();
-                            G.d_2 flowFuture = G.f.f(transformed, new A.f(15, secondStep), secondExecutor);
+                            G.d_2 flowFuture = G.f.f(transformed, new app.core.MultiAdapter(15, secondStep), secondExecutor);
                             // Kept so that a later close can cancel the chain.
                             streamObserver.f = flowFuture;
                             i1.m_2 callback = new i1.m_2(streamObserver, list, cameraInfo, 9);
@@ -291,9 +291,9 @@ public final class DispatchRunnable implements Runnable {
                     PairScanner scanner = (PairScanner) this.target;
                     // The scanner may have stopped between posting and running, so late results
                     // are dropped.
-                    if (scanner.running) {
+                    if (scanner.starting) {
                         String text = (String) this.argument;
-                        scanner.onResult.e(text);
+                        scanner.onResult.invoke(text);
                     }
                     return;
                 }
@@ -301,7 +301,7 @@ public final class DispatchRunnable implements Runnable {
                     G.b_2 providerFuture = (G.b_2) this.argument;
                     PairScanner scanner = (PairScanner) this.target;
                     // A stopped or closed scanner is not rebound to the camera.
-                    if (scanner.running && !scanner.closed) {
+                    if (scanner.starting && !scanner.closed) {
                         try {
                             Object provider = providerFuture.get();
                             k2.g_2.d(provider, "get(...)");
@@ -316,7 +316,7 @@ public final class DispatchRunnable implements Runnable {
                     Context context = (Context) this.target;
                     // Mode 0 is a private preferences file.
                     SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("reminders", 0);
-                    Enrollment enrollment = new LauncherStore(context, 3).loadEnrollment();
+                    DeviceCredentials enrollment = new LauncherStore(context, 3).loadCredential();
                     i1.l_2 registration;
                     // With no enrollment no client is built, and the callback reports failure
                     // without any network call.
@@ -326,18 +326,18 @@ public final class DispatchRunnable implements Runnable {
                         String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                         // versionName can be null, and the client then receives "unknown".
                         String version = versionName == null ? "unknown" : versionName;
-                        DeviceIdentity identity = ServerRegistry.INSTANCE.identityFor(context);
-                        String serverUrl = enrollment.serverUrl;
-                        ServerClient client = new ServerClient(serverUrl, version, identity);
+                        ServerList identity = ServerRegistry.INSTANCE.serverListFor(context);
+                        String serverUrl = enrollment.baseUrl;
+                        ApiClient client = new ApiClient(serverUrl, version, identity);
                         registration = new i1.l_2(client, 5, enrollment);
                     }
-                    Handler mainHandler = ReminderNotifier.mainHandler;
+                    Handler mainHandler = ReminderNotifier.MAIN_HANDLER;
                     j2.p_2 callback = (j2.p_2) this.argument;
                     if (registration == null) {
                         ReminderNotifier.postResult(callback, false, "This phone is not set up with Harbor yet.");
                     } else {
-                        CallResult result = ((ServerClient) registration.O).call((Enrollment) registration.P, "register", new JSONObject());
-                        if (result instanceof CallSuccess) {
+                        ApiResult result = ((ApiClient) registration.O).postAction((DeviceCredentials) registration.P, "register", new JSONObject());
+                        if (result instanceof ApiSuccess) {
                             // Both flags are written with commit(), which is synchronous, before
                             // reminders are scheduled.
                             prefs.edit().putBoolean("enabled", true).commit();
@@ -345,12 +345,12 @@ public final class DispatchRunnable implements Runnable {
                             ReminderScheduler.schedulePeriodic(context);
                             ReminderScheduler.scheduleOnce(context);
                             ReminderNotifier.postResult(callback, true, null);
-                        } else if (result instanceof CallUnreachable) {
+                        } else if (result instanceof ApiNetworkFailure) {
                             ReminderNotifier.postResult(callback, false, "Could not reach the server.");
-                        } else if (result instanceof CallFailure) {
-                            ReminderNotifier.postResult(callback, false, ((CallFailure) result).message);
+                        } else if (result instanceof ApiHttpError) {
+                            ReminderNotifier.postResult(callback, false, ((ApiHttpError) result).message);
                         } else {
-                            // Any CallResult type not handled above throws.
+                            // Any ApiResult type not handled above throws.
                             throw new D0.t_2();
                         }
                     }
@@ -358,8 +358,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 case 15: {
                     boolean running = AmbientListenService.running;
-                    String message = ((AudioError) (AudioEvent) this.argument).message;
-                    ((AmbientListenService) this.target).showError(message);
+                    String message = ((AudioFailure) (AudioSourceEvent) this.argument).message;
+                    ((AmbientListenService) this.target).fail(message);
                     return;
                 }
                 case 16: {
@@ -393,16 +393,16 @@ public final class DispatchRunnable implements Runnable {
                                                 audioSource.stop();
                                                 LauncherStore launcherStore6 = ambientListenService.prefs;
                                                 if (launcherStore6 != null) {
-                                                    ListenState errorState = ListenState.ERROR;
+                                                    FailureReason errorState = FailureReason.ERROR;
                                                     // The state carries the reason that was just
                                                     // committed, read back from preferences.
-                                                    launcherStore6.setState(errorState, launcherStore6.preferences.getString("disabled_reason", (String) null));
+                                                    launcherStore6.setStatus(errorState, launcherStore6.preferences.getString("disabled_reason", (String) null));
                                                     LauncherStore launcherStore7 = ambientListenService.prefs;
                                                     if (launcherStore7 != null) {
                                                         String string = launcherStore7.preferences.getString("disabled_reason", (String) null);
                                                         WakeDetector wakeDetector = ambientListenService.wakeEngine;
                                                         if (wakeDetector != null) {
-                                                            Z0.A_2.H(ambientListenService, ambientListenService.scope, errorState, string, wakeDetector.model.name, null);
+                                                            status.StatusContinuation.reportStatus(ambientListenService, ambientListenService.scope, errorState, string, wakeDetector.config.modelVersion, null);
                                                             ambientListenService.stopSelf();
                                                             return;
                                                         }
@@ -426,7 +426,7 @@ public final class DispatchRunnable implements Runnable {
                                 }
                                 // Below the threshold, the error is shown and a restart is tried
                                 // after 3 seconds.
-                                ambientListenService.showError(failure);
+                                ambientListenService.fail(failure);
                                 // Retry after a pause unless another error has replaced this one.
                                 ambientListenService.handler.postDelayed(new DispatchRunnable(ambientListenService, 18, failure), 3000L);
                                 return;
@@ -442,20 +442,20 @@ public final class DispatchRunnable implements Runnable {
                 }
                 case 17: {
                     AmbientListenService service = (AmbientListenService) this.target;
-                    VoiceSession current = service.session;
-                    VoiceSession voiceSession;
+                    WakeSession current = service.activeWake;
+                    WakeSession voiceSession;
                     // A session with the "wake" trigger is created lazily when a capture ends with
                     // none active.
                     if (current == null) {
                         long currentTimeMillis = System.currentTimeMillis();
-                        service.session = voiceSession = new VoiceSession("wake", currentTimeMillis, null, null);
+                        service.activeWake = voiceSession = new WakeSession("wake", currentTimeMillis, null, null);
                     } else {
                         voiceSession = current;
                     }
                     // Sessions whose state is MIC_TAP are left untouched by this branch.
-                    if (voiceSession.state != SessionTrigger.MIC_TAP) {
+                    if (voiceSession.state != WakeRoute.MIC_TAP) {
                         CaptureResult capture = (CaptureResult) this.argument;
-                        CaptureEndReason endReason = capture.endReason;
+                        CaptureVerdict endReason = capture.verdict;
                         // Relies on the declaration order of CaptureEndReason: ordinal 0 gives no
                         // token, 1 to 3 give the tokens below, and any new constant throws.
                         int ordinal = endReason.ordinal();
@@ -471,55 +471,55 @@ public final class DispatchRunnable implements Runnable {
                         } else {
                             throw new D0.t_2();
                         }
-                        voiceSession.token = token;
-                        voiceSession.lastSeenAt = capture.lastSeenAt;
-                        voiceSession.lastHeardAt = capture.lastHeardAt;
-                        voiceSession.cooldownUntil = capture.cooldownUntil;
-                        voiceSession.expiresAt = capture.expiresAt;
-                        double level = capture.retryLevel;
+                        voiceSession.endpoint = token;
+                        voiceSession.captureMs = capture.captureMs;
+                        voiceSession.preRollMs = capture.effectivePreRollUs / 1000;
+                        voiceSession.guardMs = capture.leadGateMs;
+                        voiceSession.speechMs = capture.startGapMs;
+                        double level = capture.startRmsDbfs;
                         // NaN is rejected, and values outside int range are clamped. For example,
                         // 3.0e9 becomes Integer.MAX_VALUE and 2.5 rounds to 3.
                         if (Double.isNaN(level)) {
                             throw new IllegalArgumentException("Cannot round NaN value.");
                         }
-                        voiceSession.retryCount = level > 2.147483647E9d ? Integer.MAX_VALUE
+                        voiceSession.thresholdRms = level > 2.147483647E9d ? Integer.MAX_VALUE
                                 : level < -2.147483648E9d ? Integer.MIN_VALUE : (int) Math.round(level);
                         // A NoSpeech ending, or a capture with no samples, ends the session and
                         // resumes listening.
-                        if (endReason != CaptureEndReason.NoSpeech) {
-                            short[] samples = capture.samples;
+                        if (endReason != CaptureVerdict.NoSpeech) {
+                            short[] samples = capture.speech;
                             if (samples != null) {
-                                i1.m_2 controller = service.controller;
+                                session.ListenController controller = service.controller;
                                 if (controller == null) {
                                     k2.g_2.h("controller");
                                     throw null;
                                 }
-                                controller.t(ProcessingState.INSTANCE);
+                                controller.transition(ProcessingState.INSTANCE);
                                 WorkingState working = WorkingState.INSTANCE;
                                 // The status text is set before the event is posted and the
                                 // notification is refreshed, so both show "Working on it…".
-                                service.statusText = "Working on it…";
-                                AmbientListenService.eventBus.d(working);
-                                service.updateNotification(1, service.currentStatus());
+                                service.statusOverride = "Working on it…";
+                                AmbientListenService.stateBus.d(working);
+                                service.notify(1, service.buildNotification());
                                 // Each capture gets a new request key.
                                 String requestKey = AlarmKeyFactory.newKey();
-                                Enrollment enrollment = new LauncherStore(service, 3).loadEnrollment();
+                                DeviceCredentials enrollment = new LauncherStore(service, 3).loadCredential();
                                 // Without an enrollment the session records the error, and the
                                 // controller moves to the error state instead of resuming
                                 // listening.
                                 if (enrollment == null) {
                                     voiceSession.lastError = "This device is not enrolled with Harbor.";
                                     FailureKind failureKind = FailureKind.REQUEST_FAILED;
-                                    service.handleOutcome(new FailedOutcome(failureKind, "This device is not enrolled with Harbor.", null));
-                                    i1.m_2 failedController = service.controller;
+                                    service.finishSession(new FailedOutcome(failureKind, "This device is not enrolled with Harbor.", null));
+                                    session.ListenController failedController = service.controller;
                                     if (failedController == null) {
                                         k2.g_2.h("controller");
                                         throw null;
                                     }
-                                    failedController.t(ErrorState.INSTANCE);
+                                    failedController.transition(ErrorState.INSTANCE);
                                     return;
                                 }
-                                String language = service.language();
+                                String language = java.util.Locale.getDefault().toLanguageTag();
                                 // The whole capture is sent as a single chunk.
                                 short[][] chunks = {samples};
                                 SpeechToTextHandler speechHandler = new SpeechToTextHandler(voiceSession, service, requestKey, chunks, enrollment, language, null);
@@ -527,14 +527,13 @@ public final class DispatchRunnable implements Runnable {
                                 return;
                             }
                         }
-                        service.endSession();
-                        i1.m_2 controller = service.controller;
+                        service.finishSession(new FailedOutcome(FailureKind.NO_SPEECH, "No speech was heard.", null));
+                        session.ListenController controller = service.controller;
                         if (controller == null) {
                             k2.g_2.h("controller");
                             throw null;
                         }
-                        controller.t(IdleState.INSTANCE);
-                        service.resumeListening();
+                        controller.transition(IdleState.INSTANCE);
                     }
                     return;
                 }
@@ -543,13 +542,13 @@ public final class DispatchRunnable implements Runnable {
                     String message = (String) this.argument;
                     // Restarts only if the error currently shown is still the one this retry was
                     // scheduled for.
-                    if (k2.g_2.a(service.shownError, message)) {
-                        service.restartListening();
+                    if (k2.g_2.a(service.pauseReason, message)) {
+                        service.onStartCommand(new Intent("net.raldatix.rundellos.action.FOREGROUND_RESTART"), 0, 0);
                     }
                     return;
                 }
                 case 19:
-                    ((PreviewView) ((A.f) this.target).O).a0.D((n0_2) this.argument);
+                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.D((n0_2) this.argument);
                     return;
                 case 20: {
                     P.u_2 transformation = (P.u_2) this.target;

@@ -66,7 +66,7 @@ public final class PreviewUseCase extends p0_2 {
         if (this.surfaceEdge == null) {
             z = true;
         }
-        AlarmKeyFactory.check(null, z);
+        AlarmKeyFactory.checkState(null, z);
         Matrix matrix = this.j;
         boolean hasTransform = camera.d();
         Size size = streamSpec.a;

@@ -2,7 +2,7 @@ package app.home.status;
 
 import app.api.ApiCalls;
 import app.api.ApiSession;
-import app.api.ApiSuccess;
+import api.ApiSuccess;
 import app.bridge.ColdStartTimings;
 import app.bridge.HomeStatusReportJob;
 import app.bridge.HomeStatusRequest;
@@ -18,29 +18,29 @@ import app.channels.OverflowMode;
 import app.client.ClientFactory;
 import app.collections.BuilderBackedList;
 import app.common.CommonUtils;
-import app.coroutines.CompletedFailure;
+import kotlinx.coroutines.CompletedExceptionally;
 import app.coroutines.Coroutines;
 import app.enums.EnumCodes;
-import app.errors.UnmatchedBranchException;
-import app.functions.Action0;
-import app.functions.Action2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.media.AppleMusicSupport;
 import app.media.CachedItem;
 import app.media.MusicController;
-import app.media.MusicStatus;
-import app.notify.NotificationAction;
+import app.media.StatusSummary;
+import androidx.core.app.NotificationCompat;
 import app.notify.NotificationBuilder;
 import app.offline.OfflineCacheHub;
 import app.offline.QueueEpisode;
 import app.offline.QueueSnapshot;
-import app.result.FailureResult;
+import kotlin.Result;
 import app.scopes.ScopedCoroutine;
-import app.support.DeviceProfile;
-import app.suspend.SuspendMarker;
+import app.state.StateCodec;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.text.CharsetRegistry;
 import app.text.StringChecks;
 import app.tuples.Tuples;
-import app.update.ReleaseError;
+import app.update.FailureReason;
 import app.update.ReleaseInfo;
 import app.update.UpdateState;
 import app.viewtree.ViewTreeOwner;
@@ -103,18 +103,18 @@ public abstract class StatusHelpers {
 
     public static volatile HomeStatusSnapshot lastStatus;
 
-    public static void reportHomeStatus(Context context, androidx.lifecycle.n_2 lifecycleScope, boolean appForeground) {
+    public static void reportHomeStatus(Context context, androidx.lifecycle.LifecycleCoroutineScope lifecycleScope, boolean appForeground) {
         try {
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             String version = versionName == null ? "unknown" : versionName;
             ReleaseInfo release = null;
             try {
-                release = UpdateState.current();
+                release = ReleaseInfo.current();
             } catch (Exception ignored) {
             }
             long now = System.currentTimeMillis();
             JSONObject musicStatus = buildDeviceStatus(context);
-            String musicFingerprint = MusicStatus.fingerprint(musicStatus);
+            String musicFingerprint = StatusSummary.summarize(musicStatus);
             String startupSummary = StartupMetrics.INSTANCE.describe(context);
             String hang = getUnreportedHang(context);
             HomeStatusSnapshot previous = lastStatus;
@@ -147,7 +147,7 @@ public abstract class StatusHelpers {
         }
     }
 
-    public static void reportPostUpdateStatus(Context context, Action0 release) {
+    public static void reportPostUpdateStatus(Context context, Function0 release) {
         try {
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             String version = versionName == null ? "unknown" : versionName;
@@ -156,7 +156,7 @@ public abstract class StatusHelpers {
                 boolean foreground = CommonUtils.isAppInForeground(context);
                 ReleaseInfo releaseInfo = null;
                 try {
-                    releaseInfo = UpdateState.current();
+                    releaseInfo = ReleaseInfo.current();
                 } catch (Exception ignored) {
                 }
                 JSONObject musicStatus = buildDeviceStatus(context);
@@ -165,7 +165,7 @@ public abstract class StatusHelpers {
                 // ApiSuccess or throws, so the next reportHomeStatus call sends a full report
                 // instead of skipping as unchanged.
                 lastStatus = new HomeStatusSnapshot(foreground, version, System.currentTimeMillis(),
-                        releaseInfo != null ? releaseInfo.tag : null, MusicStatus.fingerprint(musicStatus),
+                        releaseInfo != null ? releaseInfo.tag : null, StatusSummary.summarize(musicStatus),
                         StartupMetrics.INSTANCE.describe(context), hang);
                 if (!(ApiCalls.post(context, session,
                         new HomeStatusRequest(version, context, foreground, releaseInfo, musicStatus, hang, 0))
@@ -196,14 +196,14 @@ public abstract class StatusHelpers {
             PackageManager packageManager = context.getPackageManager();
             boolean installed = AppleMusicSupport.isInstalled(packageManager);
             boolean offlineEnabled = context.getSharedPreferences("apple_music", 0).getBoolean("offline_enabled", false);
-            String json = MusicController.Companion.getInstance(context)
-                    .describeStatus(offlineEnabled, DeviceProfile.current(context), installed);
+            String json = MusicController.Companion.getInstance()
+                    .statusJson(offlineEnabled, StateCodec.hasNotificationAccess(context), installed);
             // The status is built even when neither condition holds, but it is only parsed and
             // returned when one does. A JSON parse failure, or any other exception, also yields
             // null.
             if (installed || offlineEnabled) {
                 JSONObject status = new JSONObject(json);
-                Iterator iterator = MusicStatus.STRIPPED_KEYS.iterator();
+                Iterator iterator = StatusSummary.SESSION_KEYS.iterator();
                 while (iterator.hasNext()) {
                     status.remove((String) iterator.next());
                 }
@@ -232,7 +232,7 @@ public abstract class StatusHelpers {
     /** Offline-pool bytes + the device's reported cap + free bytes + item count, or null. */
     public static JSONObject getOfflineStats(Context context) {
         try {
-            JSONObject s = OfflineCacheHub.INSTANCE.forContext(context).cacheStore().stats();
+            JSONObject s = OfflineCacheHub.INSTANCE.getCache(context).getStatus().toJson();
             // get throws when a key is absent, so one missing stat makes the whole result null.
             // Stats are never partial.
             return new JSONObject()
@@ -289,18 +289,18 @@ public abstract class StatusHelpers {
     }
 
     /** Maps an I/O failure (or one of its first five causes) to a release error. */
-    public static ReleaseError classifyNetworkError(IOException e, boolean hasConnection) {
-        if (!hasConnection) return ReleaseError.OFFLINE;
+    public static FailureReason classifyNetworkError(IOException e, boolean hasConnection) {
+        if (!hasConnection) return FailureReason.OFFLINE;
         Throwable t = e;
         // The walk stops after five levels (depth 0 to 4), so a long or cyclic cause chain cannot
         // loop forever. A level that maps to nothing just moves on to its cause.
         for (int depth = 0; t != null && depth < 5; t = t.getCause(), depth++) {
-            ReleaseError mapped = null;
+            FailureReason mapped = null;
             if (t instanceof UnknownHostException || t instanceof ConnectException
                     || t instanceof NoRouteToHostException) {
-                mapped = ReleaseError.OFFLINE;
+                mapped = FailureReason.OFFLINE;
             } else if (t instanceof SocketTimeoutException || t instanceof InterruptedIOException) {
-                mapped = ReleaseError.TIMEOUT;
+                mapped = FailureReason.TIMEOUT;
             } else if (t instanceof IOException) {
                 String msg = t.getMessage();
                 if (msg == null) msg = "";
@@ -309,14 +309,14 @@ public abstract class StatusHelpers {
                 // null message is treated as empty so it matches nothing.
                 if (StringChecks.contains(msg, "enospc", true)
                         || StringChecks.contains(msg, "no space", true)) {
-                    mapped = ReleaseError.STORAGE;
+                    mapped = FailureReason.STORAGE;
                 } else if (t instanceof SSLException) {
-                    mapped = ReleaseError.UNTRUSTED_SOURCE;
+                    mapped = FailureReason.UNTRUSTED_SOURCE;
                 }
             }
             if (mapped != null) return mapped;
         }
-        return ReleaseError.SERVER;
+        return FailureReason.SERVER;
     }
 
     /** Certificate pin: {@code sha256/} + the base64 SHA-256 digest of the public key's encoded form. */
@@ -435,7 +435,7 @@ public abstract class StatusHelpers {
         return builder.build();
     }
 
-    public static Notification buildQuietResultNotification(AmbientListenService service, String title, String text,
+    public static Notification buildReplyNotification(AmbientListenService service, String title, String text,
             PendingIntent contentIntent, List actions) {
         NotificationBuilder builder = new NotificationBuilder(service, "quiet_result");
         builder.notification.icon = 2131165337;
@@ -448,7 +448,7 @@ public abstract class StatusHelpers {
             builder.contentIntent = contentIntent;
         }
         // actions must not be null. Null entries inside it are skipped.
-        for (NotificationAction action : (List<NotificationAction>) actions) {
+        for (NotificationCompat.Action action : (List<NotificationCompat.Action>) actions) {
             if (action != null) {
                 builder.actions.add(action);
             }
@@ -458,7 +458,7 @@ public abstract class StatusHelpers {
         return builder.build();
     }
 
-    public static PendingIntent serviceActionIntent(AmbientListenService service, AmbientListenService target,
+    public static PendingIntent createActionPendingIntent(AmbientListenService service, AmbientListenService target,
             String action) {
         Intent intent = new Intent(service, target.getClass()).setAction(action);
         // The request code is the action's hash, so each action keeps its own PendingIntent. Two
@@ -472,7 +472,7 @@ public abstract class StatusHelpers {
     }
 
     /** Runs the block in the given coroutine and returns its result, or the suspension marker. */
-    public static final Object runInScope(ScopedCoroutine coroutine, ScopedCoroutine receiver, Action2 block) {
+    public static final Object runInScope(ScopedCoroutine coroutine, ScopedCoroutine receiver, Function2 block) {
         try {
             Object result;
             try {
@@ -480,17 +480,17 @@ public abstract class StatusHelpers {
             } catch (Throwable e) {
                 // A failure thrown by the block is turned into a completion value, so the
                 // coroutine completes as failed and is not left running.
-                result = new CompletedFailure(e, false);
+                result = new CompletedExceptionally(e, false);
             }
-            Object outcome = SuspendMarker.COROUTINE_SUSPENDED;
+            Object outcome = CoroutineSingletons.COROUTINE_SUSPENDED;
             if (result != outcome) {
                 // Any value other than the suspension marker completes the coroutine. While
                 // children are still running, the marker is returned. A failed final state
                 // rethrows its cause instead of returning.
                 Object state = coroutine.makeCompletingOnce(result);
                 if (state != Coroutines.COMPLETING_WAITING_CHILDREN) {
-                    if (state instanceof CompletedFailure) {
-                        throw ((CompletedFailure) state).cause;
+                    if (state instanceof CompletedExceptionally) {
+                        throw ((CompletedExceptionally) state).cause;
                     }
                     outcome = Coroutines.unboxState(state);
                 }
@@ -516,7 +516,7 @@ public abstract class StatusHelpers {
                         if (ordinal != 4) {
                             code = 5;
                             if (ordinal != 5) {
-                                throw new UnmatchedBranchException();
+                                throw new NoWhenBranchMatchedException();
                             }
                         }
                     }
@@ -537,9 +537,9 @@ public abstract class StatusHelpers {
 
     public static final void throwOnFailure(Object result) {
         try {
-            // Any result that is not a FailureResult returns normally.
-            if (result instanceof FailureResult) {
-                throw ((FailureResult) result).exception;
+            // Any result that is not a Result.Failure returns normally.
+            if (result instanceof Result.Failure) {
+                throw ((Result.Failure) result).exception;
             }
         } catch (Throwable t) {
             throw rethrow(t);
@@ -549,7 +549,7 @@ public abstract class StatusHelpers {
     public static Notification buildUpdateNotification(Context context, String version) {
         PendingIntent activity = PendingIntent.getActivity(context, 7302,
                 new Intent(context, HomeActivity.class).addFlags(805306368)
-                        .putExtra("com.example.homeos.extra.INSTALL_UPDATE", true), 201326592);
+                        .putExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", true), 201326592);
         NotificationBuilder builder = new NotificationBuilder(context, "updates");
         builder.notification.icon = 2131165337;
         builder.contentTitle = NotificationBuilder.limitCharSequence(context.getString(2131689780));
@@ -707,7 +707,7 @@ public abstract class StatusHelpers {
         }
     }
 
-    public static void assertMainThread() {
+    public static void checkMainThread() {
         CommonUtils.checkState("Not in application's main thread", isMainThread());
     }
 
@@ -769,8 +769,8 @@ public abstract class StatusHelpers {
         createAlarmChannels(context);
     }
 
-    public static final FailureResult createFailure(Throwable exception) {
-        return new FailureResult(exception);
+    public static final Result.Failure createFailure(Throwable exception) {
+        return new Result.Failure(exception);
     }
 
     public static final int intToBackoffPolicy(int value) {

@@ -58,10 +58,10 @@ import java.util.regex.Pattern;
 
 import keepalive.KeepAlive;
 
-import links.LinkOpener;
-import links.LinkPolicy;
+import app.launch.DeepLinkOpener;
+import app.launch.UriSanitizer;
 
-import listen.AudioSourceHandler;
+import outcome.SpeechAcceptedAction;
 import listen.HandoffWatcher;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
@@ -91,16 +91,16 @@ import r2.t_2;
 
 import app.readaloud.MarkdownStripper;
 import app.readaloud.ReadAloudPrefs;
-import readaloud.ReadAloudSession;
+import app.readaloud.UtteranceTracker;
 import app.readaloud.TtsSessionHolder;
 
 import server.OpenAppRequest;
-import server.ServerConfig;
-import server.ServerDirectory;
-import server.TuningFailed;
-import server.TuningFetched;
-import server.TuningOffline;
-import server.TuningResult;
+import api.ApiHttpError;
+import api.ApiNetworkFailure;
+import api.ApiResult;
+import api.ApiSuccess;
+import api.DeviceCredentials;
+import server.ServerRegistry;
 
 import session.ListenController;
 import util.SessionEngine;
@@ -113,7 +113,7 @@ import state.StateReducer;
 import status.StatusContinuation;
 
 import norlelia.LauncherStore;
-import norlelia.SnapshotUpdater;
+import norlelia.TurnResultRecorder;
 
 import app.home.status.CloseTask;
 import app.home.status.DispatchRunnable;
@@ -147,11 +147,11 @@ import wake.WakeListener;
 import wake.WakeRoute;
 import ambient.wake.WakeSession;
 
-import wakeword.FeatureWindow;
-import wakeword.HopCounter;
+import app.wake.WakeFrameRunner;
+import app.wake.InstallAction;
 import app.wake.WakeDetector;
 import app.wake.WakeModelConfig;
-import wakeword.WakeModels;
+import app.wake.WakeModelLoader;
 import app.wake.WakeTuning;
 
 /** The always-on wake-word listening service: runs the wake engine on the microphone feed,
@@ -192,7 +192,7 @@ public final class AmbientListenService extends Service {
     public LauncherStore wakeOutcomeStore;
     public int silentFrames;
     public volatile boolean silenceWarned;
-    public final w2.c_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final Handler handler;
     public final WakeListener alarmListener;
     public final Object stateLock;
@@ -280,7 +280,7 @@ public final class AmbientListenService extends Service {
                     Throwable detectionError;
                     boolean wakeDetected;
                     try {
-                        wakeDetected = service.wakeEngine.process(samples, count);
+                        wakeDetected = service.wakeEngine.processSamples(samples, count);
                         detectionError = null;
                     } catch (Throwable thrown) {
                         detectionError = thrown;
@@ -633,7 +633,7 @@ public final class AmbientListenService extends Service {
             StatusContinuation.reportStatus(this, scope, FailureReason.LISTENING, null, wakeEngine.config.modelVersion, null);
             // refresh the server's wake tuning at most every ten minutes
             try {
-                ServerConfig config = new LauncherStore(this, 3).loadServerConfig();
+                DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
                 if (config != null) {
                     SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", 0);
                     // A missing timestamp reads as 0, so the first start always fetches.
@@ -664,9 +664,9 @@ public final class AmbientListenService extends Service {
         vibrator.vibrate(VibrationEffect.createOneShot(duration, -1));
     }
 
-    public final void onTuningFetched(TuningResult result) {
-        if (result instanceof TuningFetched) {
-            String json = (String) ((TuningFetched) result).payload;
+    public final void onTuningFetched(ApiResult result) {
+        if (result instanceof ApiSuccess) {
+            String json = (String) ((ApiSuccess) result).body;
             WakeTuning bundled = StateReducer.tuningFrom(wakeEngine.config);
             WakeTuning tuning;
             try {
@@ -690,13 +690,13 @@ public final class AmbientListenService extends Service {
                         + ", minConsecutiveHops=" + tuning.minConsecutiveHops + ", inputAgcMaxGainDb="
                         + tuning.inputAgcMaxGainDb);
             }
-        } else if (result instanceof TuningOffline) {
+        } else if (result instanceof ApiNetworkFailure) {
             Log.w("AmbientListenService", "wake tuning fetch: no network; keeping the cached tuning");
         } else {
-            // Any result other than fetched or offline is treated as TuningFailed. Neither case
+            // Any result other than fetched or offline is treated as ApiHttpError. Neither case
             // updates the timestamp.
             Log.w("AmbientListenService",
-                    "wake tuning fetch failed (" + ((TuningFailed) result).reason + "); keeping the cached tuning");
+                    "wake tuning fetch failed (" + ((ApiHttpError) result).message + "); keeping the cached tuning");
         }
     }
 
@@ -720,7 +720,7 @@ public final class AmbientListenService extends Service {
         if (heardWords != null) {
             wake.hint = heardWords;
         }
-        controller.transition(SetupAction.INSTANCE);
+        controller.transition(SpeechAcceptedAction.INSTANCE);
         dispatchOutcome();
     }
 
@@ -732,7 +732,7 @@ public final class AmbientListenService extends Service {
             if (live.hint == null) {
                 live.hint = recognized;
             }
-            controller.transition(SetupAction.INSTANCE);
+            controller.transition(SpeechAcceptedAction.INSTANCE);
             dispatchOutcome();
         }
     }
@@ -787,7 +787,7 @@ public final class AmbientListenService extends Service {
             handler.removeCallbacks(fallback);
         }
         this.overlayFallback = null;
-        diagnostics.updateSnapshot(false, new SnapshotUpdater(state, System.currentTimeMillis() - wake.createdAt));
+        diagnostics.updateSnapshot(false, new TurnResultRecorder(state, System.currentTimeMillis() - wake.createdAt));
         String invocation = phrase != null ? "\u201c" + phrase + "\u201d" : null;
         boolean completed = state instanceof CompletedOutcome;
 
@@ -891,9 +891,9 @@ public final class AmbientListenService extends Service {
                     // Without a URL in the reply, the link falls back to the enrolled server, then
                     // to the first known server, and finally to an empty string.
                     if (url == null) {
-                        ServerConfig config = new LauncherStore(this, 3).loadServerConfig();
-                        if (config == null || (url = config.url) == null) {
-                            ServerEntry first = (ServerEntry) W1.k.O(ServerDirectory.knownServers(this));
+                        DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
+                        if (config == null || (url = config.baseUrl) == null) {
+                            ServerEntry first = (ServerEntry) W1.k.O(ServerRegistry.INSTANCE.knownServers(this));
                             if (first != null) {
                                 url = first.url;
                             } else {
@@ -947,7 +947,7 @@ public final class AmbientListenService extends Service {
             if (showsLockView) {
                 ShowLockViewAction lockView = (ShowLockViewAction) destination;
                 intent = new Intent(this, LockScreenViewActivity.class)
-                        .putExtra("net.raldatix.rundellos.extra.LOCK_URL", lockView.lockUrl)
+                        .putExtra("net.raldatix.rundellos.extra.LOCK_URL", lockView.lockViewUrl)
                         .putExtra("net.raldatix.rundellos.extra.LOCK_VIEW", lockView.view)
                         .putExtra("net.raldatix.rundellos.extra.LOCK_APP_PATH", lockView.appPath);
             } else if (destination instanceof UnlockPromptAction) {
@@ -1010,13 +1010,13 @@ public final class AmbientListenService extends Service {
         OpenAppRequest request = wake.openRequest;
         String outcomeName = "unknown";
         if (completed && request != null) {
-            ServerConfig config = new LauncherStore(this, 3).loadServerConfig();
+            DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
             String host;
             // The server host is passed along when opening links; an unparseable server URL gives
             // a null host.
-            if (config != null && config.url != null) {
+            if (config != null && config.baseUrl != null) {
                 try {
-                    host = new URI(config.url).getHost();
+                    host = new URI(config.baseUrl).getHost();
                 } catch (Exception invalidUrl) {
                     host = null;
                 }
@@ -1024,7 +1024,7 @@ public final class AmbientListenService extends Service {
                 host = null;
             }
             // only a scheme starting with a lowercase letter is reported
-            String scheme = LinkPolicy.schemeOf(request.target);
+            String scheme = UriSanitizer.schemeOf(request.target);
             if (scheme.length() > 0) {
                 char first = scheme.charAt(0);
                 if ('a' > first || first >= '{') {
@@ -1039,10 +1039,10 @@ public final class AmbientListenService extends Service {
             String label = request.label;
             String answer = "I couldn't open " + label + " on this phone.";
             // With overlay permission the link opens directly. Without it, only a URL accepted by
-            // LinkPolicy is offered through a notification, and anything else is logged as
+            // UriSanitizer is offered through a notification, and anything else is logged as
             // rejected.
             if (Settings.canDrawOverlays(this)) {
-                String result = new LinkOpener(this).open(request.target, request.fallbackUrl, host);
+                String result = new DeepLinkOpener(this).openLink(request.target, request.fallbackUrl, host);
                 wake.openLinkResult = scheme + " " + (result.equals("opened") ? "ok" : result);
                 if (result.equals("opened")) {
                     // A link opened on a locked phone is spoken as an unlock prompt. When opened
@@ -1060,7 +1060,7 @@ public final class AmbientListenService extends Service {
                 }
                 answer = spoken;
             } else {
-                String safeUrl = LinkPolicy.safeUrl(request.target, host);
+                String safeUrl = UriSanitizer.sanitize(request.target, host);
                 if (safeUrl == null) {
                     wake.openLinkResult = scheme.concat(" rejected");
                 } else {
@@ -1145,7 +1145,7 @@ public final class AmbientListenService extends Service {
                     int listLines = 0;
                     for (String line : lines) {
                         // Counts list lines; the overflow check guards the int counter.
-                        if (((Pattern) MarkdownStripper.listLinePattern.O).matcher(line).find() && ++listLines < 0) {
+                        if (MarkdownStripper.listMarkerRegex.toPattern().matcher(line).find() && ++listLines < 0) {
                             throw new ArithmeticException("Count overflow has happened.");
                         }
                     }
@@ -1176,7 +1176,7 @@ public final class AmbientListenService extends Service {
                         List<String> allLines = q2.i_2.V(spoken);
                         ArrayList<String> prose = new ArrayList<>();
                         for (String line : allLines) {
-                            if (((Pattern) MarkdownStripper.listStartPattern.O).matcher(line).find()) {
+                            if (MarkdownStripper.listMarkerRegex.toPattern().matcher(line).find()) {
                                 break;
                             }
                             prose.add(line);
@@ -1210,7 +1210,7 @@ public final class AmbientListenService extends Service {
                         sentences.add(current.toString());
                     }
                     String joined = W1.k.R(W1.k.Z(sentences, 2), " ", null, null, null, 62);
-                    speech = q2.i_2.g0(MarkdownStripper.whitespacePattern.c(joined, " ")).toString();
+                    speech = q2.i_2.g0(MarkdownStripper.whitespaceRegex.replace(joined, " ")).toString();
                     // Longer speech is cut to 300 characters, shortened to a space position inside
                     // that cut, and stripped of trailing characters that StateReducer.isTrimChar
                     // accepts.
@@ -1246,7 +1246,7 @@ public final class AmbientListenService extends Service {
                     speech = null;
                 }
                 if (speech != null) {
-                    TtsSessionHolder.instance.get(this).speak(speech);
+                    TtsSessionHolder.instance.getSession(this).speak(speech);
                 }
             }
         }
@@ -1334,7 +1334,7 @@ public final class AmbientListenService extends Service {
         boolean isPaused = paused || pauseReason != null;
         String text = pauseReason;
         boolean unavailable = this.modelUnavailable;
-        String wakeWord = wakeEngine.config.wakeWord;
+        String wakeWord = wakeEngine.config.phraseLabel;
         String override = this.statusOverride;
         f0.i_2 builder = new f0.i_2(this, "listening");
         builder.r.icon = 2131165337;
@@ -1384,7 +1384,7 @@ public final class AmbientListenService extends Service {
     public final void startSession(WakeSession wake) {
         try {
             triggerPending = true;
-            ReadAloudSession readAloud = TtsSessionHolder.instance.get(this);
+            UtteranceTracker readAloud = TtsSessionHolder.instance.getSession(this);
             // Stops any spoken answer first, so the reply is not recorded into the new command.
             if (readAloud.isSpeaking()) {
                 readAloud.stop();
@@ -1508,7 +1508,7 @@ public final class AmbientListenService extends Service {
         running = true;
         String wakeWord = "the wake word";
         try {
-            wakeWord = AppSettings.load(this).wakeWord;
+            wakeWord = AppSettings.load(this).phraseLabel;
         } catch (Exception ignored) {}
         StatusHelpers.createNotificationChannels(this, wakeWord);
         prefs = new LauncherStore(this, 6);
@@ -1568,7 +1568,7 @@ public final class AmbientListenService extends Service {
         }
         controller = new ListenController(1);
         commandCapture = new CommandCapture();
-        audioSource = new AudioSource(new AudioSourceHandler(1, this, AmbientListenService.class, "onAudioEvent",
+        audioSource = new AudioSource(new SetupAction(1, this, AmbientListenService.class, "onAudioEvent",
                 "onAudioEvent(Lnet/raldatix/rundellos/capture/AudioSourceEvent;)V", 0, 2));
         interruptionGuard = new InterruptionGuard(this, new WakeListener(this, 0), new CallbackTask(this, 0));
         try {
@@ -1608,30 +1608,30 @@ public final class AmbientListenService extends Service {
             // The model interpreters are closed and nulled under the detector's lock and then the
             // models' lock, so no frame is processed during teardown.
             synchronized (detector.lock) {
-                WakeModels models = detector.models;
+                WakeModelLoader models = detector.runner;
                 if (models != null) {
                     synchronized (models) {
-                        org.tensorflow.lite.a_2 melspectrogram = models.melspectrogram;
+                        org.tensorflow.lite.a_2 melspectrogram = models.melModel;
                         if (melspectrogram != null) {
                             melspectrogram.close();
                         }
-                        org.tensorflow.lite.a_2 embedding = models.embedding;
+                        org.tensorflow.lite.a_2 embedding = models.embeddingModel;
                         if (embedding != null) {
                             embedding.close();
                         }
-                        org.tensorflow.lite.a_2 classifier = models.classifier;
+                        org.tensorflow.lite.a_2 classifier = models.classifierModel;
                         if (classifier != null) {
                             classifier.close();
                         }
-                        models.melspectrogram = null;
-                        models.embedding = null;
-                        models.classifier = null;
-                        models.inputBuffer = null;
+                        models.melModel = null;
+                        models.embeddingModel = null;
+                        models.classifierModel = null;
+                        models.pipeline = null;
                     }
                 }
-                detector.models = null;
-                detector.features = null;
-                detector.hops = null;
+                detector.runner = null;
+                detector.frameRunner = null;
+                detector.detectionGate = null;
             }
             // The call and recording watchers are undone only when onStartCommand installed them;
             // the flag is cleared afterwards so a new install starts clean.
@@ -1697,8 +1697,8 @@ public final class AmbientListenService extends Service {
         // setup with a request to resume listening.
         if (ContextFunctions.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             prefs.setStatus(FailureReason.NEEDS_PERMISSION, null);
-            String text = getString(2131689584, wakeEngine.config.wakeWord);
-            Object[] titleArgs = {wakeEngine.config.wakeWord};
+            String text = getString(2131689584, wakeEngine.config.phraseLabel);
+            Object[] titleArgs = {wakeEngine.config.phraseLabel};
             PendingIntent activity = PendingIntent.getActivity(this, 0,
                     new Intent(this, SetupActivity.class)
                     .putExtra("net.raldatix.rundellos.extra.RESUME_WAKE_LISTENING", true), 67108864);
@@ -1722,7 +1722,7 @@ public final class AmbientListenService extends Service {
                     .concat(message == null ? foregroundBlocked.getClass().getSimpleName() : message);
             String trigger = prefs.preferences.getString("last_restart_trigger", null);
             LauncherStore.recordRestart(prefs, trigger == null ? "service_start" : trigger, "refused: " + refusal);
-            notify(3, StatusHelpers.buildResultNotification(this, wakeEngine.config.wakeWord));
+            notify(3, StatusHelpers.buildResultNotification(this, wakeEngine.config.phraseLabel));
             try {
                 StatusContinuation.reportStatus(this, scope, FailureReason.PAUSED, refusal, null, null);
             } catch (Exception reportError) {
@@ -1879,7 +1879,7 @@ public final class AmbientListenService extends Service {
                     WakeSession retryWake = new WakeSession("retry", System.currentTimeMillis(), null, null);
                     activeWake = retryWake;
                     quotedPhrase = retry.text;
-                    ServerConfig config = new LauncherStore(this, 3).loadServerConfig();
+                    DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
                     // Without an enrolled server, the retry ends at once as a failed session.
                     if (config == null) {
                         retryWake.lastError = "This device is not enrolled with Lantern Shell.";
@@ -2050,16 +2050,16 @@ public final class AmbientListenService extends Service {
             if (clearDetection) {
                 WakeDetector detector = wakeEngine;
                 synchronized (detector.lock) {
-                    FeatureWindow features = detector.features;
+                    WakeFrameRunner features = detector.frameRunner;
                     if (features != null) {
                         features.reset();
                     }
-                    HopCounter hops = detector.hops;
+                    InstallAction hops = detector.detectionGate;
                     if (hops != null) {
                         hops.hopCount = 0;
-                        hops.cooldownHops = 0;
+                        hops.cooldownRemaining = 0;
                     }
-                    detector.scoreHistory.reset();
+                    detector.sensitivity.reset();
                 }
             }
             silenceMs = 0;

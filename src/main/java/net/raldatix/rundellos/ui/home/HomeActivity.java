@@ -42,7 +42,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alarms.AlarmKeys;
-import app.alarms.AlarmScheduler;
+import app.alarms.AlarmSync;
 
 import app.bridge.ActivityAction;
 import app.bridge.AppChooserController;
@@ -55,6 +55,7 @@ import app.bridge.FailedPage;
 import app.bridge.FallbackIntent;
 import app.bridge.HandledIntent;
 import app.bridge.HomeActionHandler;
+import app.bridge.HomePageLoader;
 import app.bridge.HomeResultCallback;
 import app.bridge.HomeRunnable;
 import app.bridge.HomeRunnableTask;
@@ -91,13 +92,13 @@ import app.launch.ServiceConfigFactory;
 
 import app.media.AppleNowPlaying;
 import app.media.AudibleController;
-import app.media.AudiblePlayback;
+import app.media.AudibleNowPlaying;
 import app.media.AudibleSession;
-import app.media.FunctionBinding;
+import app.media.SetupAction;
 import app.media.LastStart;
 import app.media.MediaSessionWrapper;
 import app.media.MusicController;
-import app.media.MusicPackages;
+import app.media.AppleMusicSupport;
 
 import app.offline.CellularPolicy;
 import app.offline.OfflineCacheHub;
@@ -117,10 +118,9 @@ import app.update.UpdateManager;
 import app.update.UpdatePhase;
 import app.update.UpdateState;
 
+import api.DeviceCredentials;
 import auth.CookieUtils;
 import auth.CredentialState;
-import auth.ServerCredential;
-import auth.ServerRegistry;
 import auth.TrustedOrigins;
 
 import com.google.android.material.button.MaterialButton;
@@ -149,9 +149,10 @@ import org.json.JSONObject;
 
 import reminders.ReminderScheduler;
 
+import server.ServerRegistry;
 import session.WakeSession;
 
-import setup.AlarmKeyFactory;
+import assistant.AlarmKeyFactory;
 import setup.SetupCallbacks;
 
 import tasks.SurfaceTask;
@@ -159,9 +160,9 @@ import tasks.SurfaceTask;
 import norlelia.LauncherStore;
 import norlelia.ShellEventAppender;
 
-import wakemodel.ModelLoader;
+import settings.AppSettings;
 
-import wakeword.LegacyAppInfo;
+import app.wake.WakeModelConfig;
 
 import web.UrlResolver;
 
@@ -326,6 +327,17 @@ public final class HomeActivity extends i_2 {
     public final ResultSink sinkForSettings = new ResultSink(this);
 
     public final JavascriptSink javascriptSink = new JavascriptSink(this, 0);
+
+    public final HomePageLoader appStatuses = new HomePageLoader(this);
+
+    /**
+     * The last media states sent to the page, so an unchanged state is not sent again.
+     */
+    public String lastAppleMusicState;
+
+    public String lastAudibleState;
+
+    public final HomeRunnable audiblePoll = new HomeRunnable(this, 11);
 
     /**
      * Repeated calls within 500 ms collapse into one refreshTask run, because each call removes
@@ -570,7 +582,7 @@ public final class HomeActivity extends i_2 {
         WebSettings settings = webView.getSettings();
         // Cache mode 1 is LOAD_CACHE_ELSE_NETWORK, used when the offline cache applies. -1 is
         // LOAD_DEFAULT.
-        settings.setCacheMode(OfflineCacheHub.useCache(this) ? 1 : -1);
+        settings.setCacheMode(OfflineCacheHub.isOffline(this) ? 1 : -1);
         // pendingPath wins over the pairing path "/pair". If resolving against the server URL
         // fails, the server root is loaded. pendingPath is consumed by every call.
         String path = pendingPath;
@@ -606,9 +618,9 @@ public final class HomeActivity extends i_2 {
      */
     public final String buildNativeStatus() {
         try {
-            LegacyAppInfo appInfo = null;
+            WakeModelConfig appInfo = null;
             try {
-                appInfo = ModelLoader.load(this);
+                appInfo = AppSettings.load(this);
             } catch (Exception ignored) {}
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             if (versionName == null) versionName = "unknown";
@@ -625,7 +637,7 @@ public final class HomeActivity extends i_2 {
             try {
                 OfflineCacheHub offlineHub = OfflineCacheHub.INSTANCE;
                 Context ctx = getApplicationContext();
-                offlineStatus = offlineHub.store(ctx).status().toJson();
+                offlineStatus = offlineHub.getCache(ctx).getStatus().toJson();
             } catch (Exception ignored) {}
             // The stored credential state is matched against CredentialState values. An absent or
             // unknown value falls back to OK or MISSING, depending on whether a credential is
@@ -685,7 +697,7 @@ public final class HomeActivity extends i_2 {
         try {
             OfflineCacheHub offlineHub = OfflineCacheHub.INSTANCE;
             Context ctx = getApplicationContext();
-            String str = g3.d_2.L(offlineHub.store(ctx));
+            String str = g3.d_2.L(offlineHub.getCache(ctx));
             JSONObject json = new JSONObject(str);
             Context ctx2 = getApplicationContext();
             SharedPreferences prefs = ctx2.getApplicationContext().getSharedPreferences("offline_settings", 0);
@@ -698,14 +710,14 @@ public final class HomeActivity extends i_2 {
             while (true) {
                 if (capIdx >= capLen) break;
                 StorageCap capTmp = capValues[capIdx];
-                if (capTmp.value.equals(capValue)) {
+                if (capTmp.label.equals(capValue)) {
                     capItem = capTmp;
                     break;
                 }
                 capIdx++;
             }
             if (capItem == null) capItem = StorageCap.AUTOMATIC;
-            settings.put("storageCap", capItem.value);
+            settings.put("storageCap", capItem.label);
             String cellularValue = prefs.getString("cellular", null);
             CellularPolicy[] cellularValues = CellularPolicy.values();
             int cellularLen = cellularValues.length;
@@ -714,14 +726,14 @@ public final class HomeActivity extends i_2 {
             while (true) {
                 if (cellularIdx >= cellularLen) break;
                 CellularPolicy cellularTmp = cellularValues[cellularIdx];
-                if (cellularTmp.value.equals(cellularValue)) {
+                if (cellularTmp.label.equals(cellularValue)) {
                     cellularItem = cellularTmp;
                     break;
                 }
                 cellularIdx++;
             }
             if (cellularItem == null) cellularItem = CellularPolicy.NEXT_ONLY;
-            settings.put("cellular", cellularItem.value);
+            settings.put("cellular", cellularItem.label);
             return json.put("settings", settings).toString();
         } catch (Exception ignored) {
             return "{}";
@@ -746,7 +758,7 @@ public final class HomeActivity extends i_2 {
         if (delayMs != null) {
             // A backoff retry is posted only when the lifecycle state checked here is at least
             // STARTED. onStop also removes navBackoffTask.
-            if (Q.d.compareTo(Lifecycle.State.STARTED) >= 0) {
+            if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 mainHandler.postDelayed(navBackoffTask, delayMs.longValue());
             }
         } else if (failure.retryable && !autoRetryExhausted) {
@@ -759,12 +771,12 @@ public final class HomeActivity extends i_2 {
     /**
      * Runs the block on the main thread, waiting up to one second; returns the fallback on timeout or null result.
      */
-    public final Object callOnMainThread(Object fallback, j2.a_2 block) {
+    public final Object callOnMainThread(Object fallback, kotlin.jvm.functions.Function0 block) {
         try {
             // On the main thread the block runs directly, since awaiting the latch there would
             // block the thread that has to run it.
             if (Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
-                return block.a();
+                return block.invoke();
             }
             AtomicReference<Object> result = new AtomicReference<>(null);
             CountDownLatch latch = new CountDownLatch(1);
@@ -787,7 +799,7 @@ public final class HomeActivity extends i_2 {
         HomeBinding panelBinding = appChooserController.binding;
         panelBinding.appsPanel.setVisibility(0);
         panelBinding.appsPanel.bringToFront();
-        appChooserController.onShown();
+        appChooserController.showDefaultLayout();
         updateAppsPanelVisibility();
     }
 
@@ -867,7 +879,7 @@ public final class HomeActivity extends i_2 {
             boolean offlineEnabled = getSharedPreferences("apple_music", 0).getBoolean("offline_enabled", false);
             boolean hasAccess = g3.l_2.t(this);
             PackageManager pm = getPackageManager();
-            String str = controller.statusJson(offlineEnabled, hasAccess, MusicPackages.detect(pm));
+            String str = controller.statusJson(offlineEnabled, hasAccess, AppleMusicSupport.isInstalled(pm));
             JSONObject json = new JSONObject(str);
 
             MusicController current = getMusicController();
@@ -931,7 +943,7 @@ public final class HomeActivity extends i_2 {
             AudibleController current = getVideoController();
             AudibleSession session = current.currentSession();
             // nowPlaying is JSON null when there is no session or no playback.
-            AudiblePlayback playbackObj = session != null ? current.playbackFor(session) : null;
+            AudibleNowPlaying playbackObj = session != null ? current.playbackFor(session) : null;
             result.put("nowPlaying", playbackObj != null ? playbackObj.toJson() : JSONObject.NULL);
             playbackJson = result.toString();
         } catch (Throwable th) {
@@ -1034,7 +1046,7 @@ public final class HomeActivity extends i_2 {
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == 0) {
-            UtteranceTracker tracker = TtsSessionHolder.INSTANCE.get(this);
+            UtteranceTracker tracker = TtsSessionHolder.instance.getSession(this);
             if (tracker.isSpeaking()) {
                 tracker.stop();
             }
@@ -1048,9 +1060,9 @@ public final class HomeActivity extends i_2 {
      * check is offered.
      */
     public final void updateUpdateBanner() {
-        UpdateState state = UpdateManager.state;
-        UpdatePhase phase = UpdateManager.state.phase;
-        boolean awaitingInstall = phase == UpdatePhase.AWAITING_CONFIRMATION && UpdateManager.pendingInstall != null && !UpdateManager.installing;
+        UpdateState state = UpdateManager.INSTANCE.getCurrentState();
+        UpdatePhase phase = UpdateManager.INSTANCE.getCurrentState().phase;
+        boolean awaitingInstall = phase == UpdatePhase.AWAITING_CONFIRMATION && UpdateManager.pendingInstallIntent != null && !UpdateManager.installing;
         Long dismissed = dismissedUpdateVersion;
 
         UpdatePhase currentPhase = state.phase;
@@ -1072,8 +1084,8 @@ public final class HomeActivity extends i_2 {
         }
 
         binding.updateActionButton.setText(getString(2131689574));
-        ReleaseCheck check = UpdateManager.lastCheck;
-        UpdateState softwareState = UpdateManager.state;
+        ReleaseCheck check = UpdateManager.INSTANCE.getRelease();
+        UpdateState softwareState = UpdateManager.INSTANCE.getCurrentState();
         long currentCode = getVersionCode();
         Long actualDismissed = dismissedUpdateVersion;
 
@@ -1089,7 +1101,7 @@ public final class HomeActivity extends i_2 {
                 // Phase ordinals 1, 2, 3, 6 and 7 hide the available-release banner. This ties the
                 // banner to UpdatePhase declaration order.
                 if (phaseOrdinal != 1 && phaseOrdinal != 2 && phaseOrdinal != 3 && phaseOrdinal != 6 && phaseOrdinal != 7) {
-                    versionName = check.versionName;
+                    versionName = check.version;
                 }
             }
         }
@@ -1136,7 +1148,7 @@ public final class HomeActivity extends i_2 {
         view.getSettings().setMediaPlaybackRequiresUserGesture(false);
         WebSettings settings = view.getSettings();
         String defaultUA = view.getSettings().getUserAgentString();
-        ServerCredential credential = new LauncherStore(this, 3).loadCredential();
+        DeviceCredentials credential = new LauncherStore(this, 3).loadCredential();
         // The user agent is built from the default plus the stored credential's token, or null
         // when there is no credential.
         settings.setUserAgentString(AlarmKeys.userAgent(defaultUA, credential != null ? credential.token : null));
@@ -1182,7 +1194,7 @@ public final class HomeActivity extends i_2 {
                     statusBannerController.expanded = true;
                     PairScanner scanner = statusBannerController.currentState;
                     if (scanner == null) {
-                        scanner = (PairScanner) statusBannerController.onPrimaryAction.e(statusBannerController.onSecondaryAction);
+                        scanner = (PairScanner) statusBannerController.onPrimaryAction.invoke(statusBannerController.onSecondaryAction);
                         statusBannerController.currentState = scanner;
                     }
                     i_2 activity = scanner.activity;
@@ -1429,13 +1441,13 @@ public final class HomeActivity extends i_2 {
         // Reminders are rescheduled only when enabled in preferences, and alarms only when a
         // credential is stored.
         if (getApplicationContext().getSharedPreferences("reminders", 0).getBoolean("enabled", false)) {
-            ReminderScheduler.prepare(this);
-            ReminderScheduler.schedule(this);
+            ReminderScheduler.schedulePeriodic(this);
+            ReminderScheduler.scheduleOnce(this);
         }
 
         if (new LauncherStore(this, 3).loadCredential() != null) {
-            AlarmScheduler.prepare(this);
-            AlarmScheduler.schedule(this);
+            AlarmSync.prepare(this);
+            AlarmSync.schedule(this);
         }
 
         HomeBinding homeBinding = binding;
@@ -1451,13 +1463,13 @@ public final class HomeActivity extends i_2 {
         binding.updateActionButton.setOnClickListener(new ClickHandler(this, 4));
         binding.updateDismissButton.setOnClickListener(new ClickHandler(this, 5));
 
-        i().a(this, new D0.E_2(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new D0.E_2(this, 1));
 
         MusicController musicController = getMusicController();
-        musicController.retryScheduler = new HomeSink(this, 10);
+        musicController.setOnLaunched(new HomeSink(this, 10));
 
         MusicController musicCtrl = getMusicController();
-        musicCtrl.listeners.add(musicListener);
+        musicCtrl.getListeners().add(musicListener);
         refreshNowPlaying();
 
         AudibleController videoController = getVideoController();
@@ -1572,10 +1584,10 @@ public final class HomeActivity extends i_2 {
         }
 
         MusicController musicController = getMusicController();
-        musicController.listeners.remove(musicListener);
+        musicController.getListeners().remove(musicListener);
         if (isLastInstance) {
             MusicController musicControllerCopy = getMusicController();
-            musicControllerCopy.retryScheduler = new ServiceConfigFactory(6);
+            musicControllerCopy.setOnLaunched(new ServiceConfigFactory(6));
         }
 
         AudibleController videoController = getVideoController();
@@ -1596,13 +1608,13 @@ public final class HomeActivity extends i_2 {
         PairingFlow flow = pairingFlow;
         if (flow != null) {
             flow.closed = true;
-            r2.Y_2 pairJob = flow.pairJob;
+            kotlinx.coroutines.Job pairJob = flow.pairJob;
             if (pairJob != null) {
-                pairJob.a(null);
+                pairJob.cancel(null);
             }
-            r2.Y_2 pollJob = flow.pollJob;
+            kotlinx.coroutines.Job pollJob = flow.pollJob;
             if (pollJob != null) {
-                pollJob.a(null);
+                pollJob.cancel(null);
             }
         }
 
@@ -1621,7 +1633,7 @@ public final class HomeActivity extends i_2 {
         AppChooserController panel = this.appsPanel;
         panel.destroyed = true;
         panel.mainHandler.removeCallbacks(panel.hideRunnable);
-        i.f dialog = panel.dialog;
+        androidx.appcompat.app.AlertDialog dialog = panel.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1689,8 +1701,8 @@ public final class HomeActivity extends i_2 {
         updateCameraScanner();
         mainHandler.removeCallbacks(appsChangedTask);
         mainHandler.removeCallbacks(periodicTask);
-        UpdateManager.INSTANCE.setForeground(null);
-        UpdateManager.stateCallback = null;
+        UpdateManager.INSTANCE.setResumed(null);
+        UpdateManager.installLauncher = null;
         super.onPause();
     }
 
@@ -1707,30 +1719,30 @@ public final class HomeActivity extends i_2 {
         }
         AppChooserController panel = appsPanel;
         panel.refresh();
-        getSyncController().refresh();
-        getMusicController().refresh();
+        getSyncController().requestSync();
+        getMusicController().start();
         refreshNowPlaying();
         getVideoController().refreshAccess();
         refreshMediaStatus();
 
         Context appCtx = getApplicationContext();
-        AlarmKeyFactory.refreshHomeState(appCtx, false);
+        AlarmKeyFactory.sync(appCtx, false);
 
         UpdateManager uMgr = UpdateManager.INSTANCE;
-        UpdateManager.attach();
+        uMgr.start(this);
         // resumed is set before updateCameraScanner so the scanner can start.
         resumed = true;
         updateCameraScanner();
-        uMgr.setForeground(Boolean.FALSE);
-        UpdateManager.stateCallback = new HomeActionHandler(this, 6);
-        UpdateManager.notifyState();
+        uMgr.setResumed(Boolean.TRUE);
+        UpdateManager.installLauncher = new HomeActionHandler(this, 6);
+        uMgr.onForeground();
         // The install requested by an intent runs only after the state callback is attached.
         if (installUpdateRequested) {
             installUpdateRequested = false;
-            uMgr.installNow();
+            uMgr.pending();
         }
-        pushUpdateState(UpdateManager.state);
-        uMgr.checkForUpdate(false);
+        pushUpdateState(uMgr.getCurrentState());
+        uMgr.checkForUpdates(false);
         mainHandler.removeCallbacks(periodicTask);
         // Periodic work every 15 minutes while resumed.
         mainHandler.postDelayed(periodicTask, 900000L);
@@ -1850,15 +1862,15 @@ public final class HomeActivity extends i_2 {
         PairingConfig config = new PairingConfig(new ActivityAction(this, 11), version);
 
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
-        y2.d_2 dispatcher = y2.d_2.P;
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = y2.d_2.P;
 
         String model = Build.MODEL;
         String trimmedModel = q2.i_2.g0(model == null ? "" : model).toString();
         // A null or empty trimmed device model becomes "Android phone".
         String displayModel = trimmedModel.length() == 0 ? "Android phone" : trimmedModel;
 
-        FunctionBinding renderBinding = new FunctionBinding(1, scannerController, StatusBannerController.class, "renderState", "renderState(Lnet/raldatix/rundellos/pairing/PairingUiState;)V", 0, 3);
-        FunctionBinding pairedBinding = new FunctionBinding(1, this, HomeActivity.class, "onNativePaired", "onNativePaired(Lnet/raldatix/rundellos/pairing/PairedCredential;)V", 0, 4);
+        SetupAction renderBinding = new SetupAction(1, scannerController, StatusBannerController.class, "renderState", "renderState(Lnet/raldatix/rundellos/pairing/PairingUiState;)V", 0, 3);
+        SetupAction pairedBinding = new SetupAction(1, this, HomeActivity.class, "onNativePaired", "onNativePaired(Lnet/raldatix/rundellos/pairing/PairedCredential;)V", 0, 4);
 
         PairingFlow flow = new PairingFlow(config, scope, dispatcher, displayModel, renderBinding, pairedBinding);
         this.pairingFlow = flow;
@@ -1875,6 +1887,24 @@ public final class HomeActivity extends i_2 {
         updateCameraScanner();
 
         flow.start();
+    }
+
+    /**
+     * Called on the main thread when a credential adoption has ended; a forced request that came
+     * in meanwhile runs now.
+     */
+    public final void continueSetup(boolean adopted) {
+        credentialSyncInFlight = false;
+        lastCredentialSyncMs = SystemClock.elapsedRealtime();
+        mainHandler.removeCallbacks(credentialTimeoutTask);
+        if (adopted) {
+            recordEvent("credential-adopted");
+            pushNativeStatus();
+        }
+        if (credentialSyncPending) {
+            credentialSyncPending = false;
+            syncNativeState(true);
+        }
     }
 
     public final void syncNativeState(boolean forceSync) {

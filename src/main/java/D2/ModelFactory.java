@@ -1,0 +1,28 @@
+package D2;
+
+import android.content.Context;
+
+import app.wake.WakeModelConfig;
+import app.wake.WakeModelLoader;
+import net.raldatix.rundellos.service.AmbientListenService;
+
+/** Kind 8 creates the wake model runner for the service and config it was given. */
+public final class ModelFactory implements j2.a_2 {
+    public final Context context;
+    public final int kind;
+    public final WakeModelConfig config;
+
+    public ModelFactory(Context context, int kind, WakeModelConfig config) {
+        this.context = context;
+        this.kind = kind;
+        this.config = config;
+    }
+
+    @Override
+    public Object a() {
+        switch (kind) {
+            default:
+                return new WakeModelLoader((AmbientListenService) context, config);
+        }
+    }
+}

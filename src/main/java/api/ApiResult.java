@@ -1,0 +1,5 @@
+package api;
+
+/** What one call to the server came to. */
+public abstract class ApiResult {
+}

@@ -1,0 +1,23 @@
+package app.bridge
+
+import android.content.DialogInterface
+
+import app.launch.NativeTile
+
+/** The unavailable dialog's actions for an app tile: 0 opens its store listing, 1 removes the tile. */
+internal class UnavailableActionListener(
+    private val controller: AppChooserController,
+    private val tile: NativeTile,
+    private val kind: Int,
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        controller.dialog = null
+        val hub = controller.hub
+        if (kind == 0) {
+            hub.openListing(tile.label, tile.id)
+        } else {
+            hub.removeApp(tile.id)
+            controller.requestLoad()
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.media;
+
+import java.util.Objects;
+
+/** One track of a queue: title, artist and the catalog id when known. */
+public final class CachedItem {
+    public final String title;
+    public final String artist;
+    public final String catalogId;
+
+    public CachedItem(String title, String artist, String catalogId) {
+        k2.g_2.e(title, "title");
+        k2.g_2.e(artist, "artist");
+        this.title = title;
+        this.artist = artist;
+        this.catalogId = catalogId;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof CachedItem)) {
+            return false;
+        }
+        CachedItem item = (CachedItem) other;
+        return title.equals(item.title) && artist.equals(item.artist) && Objects.equals(catalogId, item.catalogId);
+    }
+
+    @Override
+    public int hashCode() {
+        return (title.hashCode() * 31 + artist.hashCode()) * 31 + (catalogId == null ? 0 : catalogId.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        return "CachedItem(title=" + title + ", artist=" + artist + ", catalogId=" + catalogId + ")";
+    }
+}

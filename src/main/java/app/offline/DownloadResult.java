@@ -1,0 +1,5 @@
+package app.offline;
+
+/** Outcome of one episode download: Done, Failed or Declined. */
+public interface DownloadResult {
+}

@@ -1,0 +1,11 @@
+package app.pairing;
+
+/** Poll result for an "expired" reply: the offered code can no longer be approved. */
+public final class Expired implements AvailableResult {
+    public static final Expired INSTANCE = new Expired();
+
+    @Override
+    public final String toString() {
+        return "Expired";
+    }
+}

@@ -1,0 +1,11 @@
+package app.pairing;
+
+/** Poll result for a "pending" reply: the offered code has not been approved or denied yet. */
+public final class Pending implements AvailableResult {
+    public static final Pending INSTANCE = new Pending();
+
+    @Override
+    public final String toString() {
+        return "Pending";
+    }
+}

@@ -1,0 +1,5 @@
+package app.qr.errors;
+
+public abstract class ReaderException extends Exception {
+    public static boolean isStackTrace;
+}

@@ -1,0 +1,7 @@
+package app.qr.meta;
+
+/** QRCodeDecoderMetaData: the symbol was read mirrored. */
+public final class MaskContext {
+    public MaskContext(int kind) {
+    }
+}

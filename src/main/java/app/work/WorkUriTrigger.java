@@ -1,0 +1,31 @@
+package app.work;
+
+import android.net.Uri;
+
+/** androidx.work's content URI trigger: a URI, and whether changes below it count too. */
+public final class WorkUriTrigger {
+    public final Uri uri;
+    public final boolean isTriggeredForDescendants;
+
+    public WorkUriTrigger(Uri uri, boolean isTriggeredForDescendants) {
+        this.uri = uri;
+        this.isTriggeredForDescendants = isTriggeredForDescendants;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof WorkUriTrigger)) {
+            return false;
+        }
+        WorkUriTrigger that = (WorkUriTrigger) other;
+        return uri.equals(that.uri) && isTriggeredForDescendants == that.isTriggeredForDescendants;
+    }
+
+    @Override
+    public int hashCode() {
+        return uri.hashCode() * 31 + (isTriggeredForDescendants ? 1 : 0);
+    }
+}

@@ -1,0 +1,5 @@
+package capture;
+
+/** What the microphone capture thread delivers: an AudioFrame or an AudioFailure. */
+public abstract class AudioSourceEvent {
+}

@@ -1,0 +1,21 @@
+package execution;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+/** kotlinx.coroutines.CoroutineExceptionHandler; reportUncaught is handleException. */
+public interface FailureHandler extends CoroutineExceptionHandler {
+
+    void reportUncaught(CoroutineContext context, Throwable exception) throws Exception;
+
+    @Override
+    default void handleException(CoroutineContext context, Throwable exception) {
+        try {
+            reportUncaught(context, exception);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package f0;
+
+import android.app.Notification;
+import android.app.Service;
+
+/** ServiceCompat.startForeground with a service type (API 29). */
+public final class y_2 {
+
+    public static void a(Service service, int id, Notification notification, int type) {
+        service.startForeground(id, notification, type);
+    }
+}

@@ -1,0 +1,50 @@
+package listen;
+
+import ambient.wake.WakeSession;
+
+import android.os.SystemClock;
+
+import bridge.BridgeSession;
+
+import handoff.InstallerResult;
+
+import net.raldatix.rundellos.service.AmbientListenService;
+
+import wake.WakeRoute;
+
+/**
+ * Watches a command handed to the home screen's microphone (MIC_TAP) every 200 ms until the home
+ * screen's page has a live bridge session, and records how long that took as readyWaitMs.
+ * stateRef receives that session; selfRef holds this watcher so it can post itself again.
+ */
+public final class HandoffWatcher implements Runnable {
+
+    public final AmbientListenService service;
+    public final WakeSession wake;
+    public final k2.k stateRef;
+    public final k2.k selfRef;
+
+    public HandoffWatcher(AmbientListenService service, WakeSession wake, k2.k stateRef, k2.k selfRef) {
+        this.service = service;
+        this.wake = wake;
+        this.stateRef = stateRef;
+        this.selfRef = selfRef;
+    }
+
+    @Override
+    public final void run() {
+        if (service.activeWake != wake || wake.state != WakeRoute.MIC_TAP) {
+            return;
+        }
+        BridgeSession session = InstallerResult.activeSession;
+        if (session != null) {
+            stateRef.O = session;
+            if (wake.readyWaitMs == null) {
+                wake.readyWaitMs = SystemClock.elapsedRealtime() - wake.handoffStartedAt;
+            }
+            service.listenTimeout = null;
+            return;
+        }
+        service.handler.postDelayed((Runnable) selfRef.O, 200L);
+    }
+}

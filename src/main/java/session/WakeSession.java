@@ -1,0 +1,19 @@
+package session;
+
+import bridge.BridgeSession;
+
+/**
+ * The home screen page's live session while the screen is resumed: the listening service hands
+ * commands to it until it is closed.
+ */
+public final class WakeSession extends BridgeSession {
+    /** Withdraws the session from both hubs, so no command is handed to a screen that has gone. */
+    public void close() {
+        if (handoff.InstallerResult.activeSession == this) {
+            handoff.InstallerResult.activeSession = null;
+        }
+        if (installer.InstallerResult.session == this) {
+            installer.InstallerResult.session = null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
+package D;
+
+public abstract class A_2 {
+    public static A_2 w(A_2 config, m0_2 defaults) {
+        throw new UnsupportedOperationException();
+    }
+}

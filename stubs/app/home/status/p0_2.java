@@ -1,0 +1,54 @@
+// Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
+// UseCase.
+package app.home.status;
+
+import android.graphics.Matrix;
+import android.graphics.Rect;
+
+import java.util.Set;
+
+public abstract class p0_2 {
+    public Matrix j = new Matrix();
+    public Rect i;
+    public Object f_2;
+    public D.f g;
+    public int c;
+
+    public p0_2(D.m0_2 config) {
+        this.f_2 = config;
+    }
+
+    public String f() { throw new UnsupportedOperationException(); }
+
+    public String d() { throw new UnsupportedOperationException(); }
+
+    public D.s_2 b() { throw new UnsupportedOperationException(); }
+
+    public boolean k(D.s_2 camera) { throw new UnsupportedOperationException(); }
+
+    public int g(D.s_2 camera, boolean mirror) { throw new UnsupportedOperationException(); }
+
+    public void A(Object sessionConfig) { throw new UnsupportedOperationException(); }
+
+    public void m() { throw new UnsupportedOperationException(); }
+
+    public void n() { throw new UnsupportedOperationException(); }
+
+    public void o() { throw new UnsupportedOperationException(); }
+
+    public abstract D.m0_2 e(boolean applyDefaults, D.p0_2 factory);
+
+    public abstract Set h();
+
+    public abstract A.h_2 i(D.A_2 config);
+
+    public abstract D.m0_2 r(D.q_2 cameraInfo, A.h_2 builder);
+
+    public abstract D.f u(t.a_2 options);
+
+    public abstract D.f v(D.f streamSpec);
+
+    public abstract void w();
+
+    public abstract void y(Rect rect);
+}

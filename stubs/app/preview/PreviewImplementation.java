@@ -1,0 +1,11 @@
+// Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
+package app.preview;
+
+import app.camera.SurfaceCallback;
+import app.home.status.SurfaceRequest;
+
+public abstract class PreviewImplementation {
+    public void onSurfaceRequested(SurfaceRequest request, SurfaceCallback listener) {
+        throw new UnsupportedOperationException();
+    }
+}
