@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): the sources minus the pending list, the AARs' classes and resources, and aapt's R classes.
-# Usage: resources.sh <pending list>
+# Usage: resources.sh <pending list> [build directory]
 set -euo pipefail
 cd "$(dirname "$0")/.."
 pending="$1"
-t=target
+t="${2:-target}"
 mkdir -p "$t/sources" "$t/classes" "$t/aar" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 
 # 1. The sources both compilers see: src/main/java and stubs/ less the files that don't compile yet.
@@ -45,7 +45,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   --extra-packages "$extra"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$(cd "$t" && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=net.raldatix.rundellos
 PROPS
