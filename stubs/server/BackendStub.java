@@ -53,17 +53,18 @@ import org.json.JSONObject;
  *   POST /api/pair/poll             {requestId}             -> 200 {status: pending|denied|expired|paired, credential?, id?, secret?}
  *                                                              404 {error} unknown request, 409 {error} device limit reached
  *   POST /api/pair/redeem           {code}                  -> 200 {status: "paired", credential, id, secret}
- *                                                              404/410 {error}, 409 {error} full, 429 + Retry-After  (pairing flow)
+ *                                                              404/410 {error}, 409 {error} full, 429 {error, retryAfterSeconds} (pairing flow)
  *   POST /api/android/enroll        {setupToken}            -> 200 {status: enrolled|already-enrolled, credential, server, deviceName}
  *                                                              403 {error} refused                      (setup link enrollment)
  *   POST /api/android/credential/adopt  Cookie rundellos_session=<web session> -> {credential} | 401  (backend.Credentials)
- *   POST /api/android/device/{register|unregister|delivered|status}  JSON      -> {ok: true}          (api.ApiClient.postAction)
- *   GET  /api/android/reminders                              -> {registered, reminders: [{id, kind, fireAtMillis, title, body, url}]}
+ *   POST /api/android/device/{register|unregister|delivered|reminders-status|send} JSON -> {ok: true}   (api.ApiClient.postAction)
+ *   GET  /api/android/reminders                              -> {registered, items: [{id, kind, fireAtMillis, title, body, url}]}
+ *   GET  /api/android/alarms                                 -> {alarms: [{id, kind, fireAtMillis, title, body, url}]}  (app.alarms.AlarmSyncWorker)
  *   GET  /api/android/launcher-layout?person=p               -> {layout: null | {tiles: [{packageName, label}], revision}}
  *   PUT  /api/android/launcher-layout {person, tiles}        -> {layout: {tiles, revision}}
  *   GET  /api/android/wake-tuning                            -> {detectionThreshold, minConsecutiveHops, inputAgcMaxGainDb}
  *   GET  /api/android/release                                -> {available, version, versionCode, checksumSha256, sizeBytes, fileName, url}
- *   GET  /api/android/release/files/tessaro-shell-<version>.apk  -> the APK bytes
+ *   GET  /api/android/release/files/raldatix-os-<version>.apk  -> the APK bytes
  *   GET  /api/podcasts                                       -> {nowPlaying, queue: [{showId, episodeGuid, audioPath, played}]}
  *   GET  <audioPath>, /api/podcasts/audio?show=&episode=     -> audio bytes, Range: bytes=S- / S-E answered 206 or 416
  *   POST /api/android/home-status   JSON                     -> {ok: true}                            (app.api.ApiCalls)
@@ -92,6 +93,7 @@ public final class BackendStub {
     private int failedRedeems;
     private boolean registered;
     private final List<JSONObject> reminders = new ArrayList<>();
+    private final List<JSONObject> alarms = new ArrayList<>();
     private final List<String> delivered = new ArrayList<>();
     private final Map<String, JSONObject> layouts = new HashMap<>();
     private JSONObject wakeTuning = new JSONObject(Map.of("detectionThreshold", 0.5, "minConsecutiveHops", 3, "inputAgcMaxGainDb", 12.0));
@@ -231,6 +233,10 @@ public final class BackendStub {
         reminders.add(new JSONObject(mapOf("id", id, "kind", kind, "fireAtMillis", fireAtMillis, "title", title, "body", body, "url", url)));
     }
 
+    public synchronized void addAlarm(String id, String kind, long fireAtMillis, String title) {
+        alarms.add(new JSONObject(mapOf("id", id, "kind", kind, "fireAtMillis", fireAtMillis, "title", title)));
+    }
+
     public synchronized boolean isRegistered() {
         return registered;
     }
@@ -264,7 +270,7 @@ public final class BackendStub {
 
     /** Publishes apk as the release of version / versionCode. */
     public synchronized void publishRelease(String version, long versionCode, byte[] apk) throws Exception {
-        String fileName = "tessaro-shell-" + version + ".apk";
+        String fileName = "raldatix-os-" + version + ".apk";
         String path = "/api/android/release/files/" + fileName;
         files.put(path, apk);
         StringBuilder hex = new StringBuilder();
@@ -428,7 +434,7 @@ public final class BackendStub {
                     String status = redeemCodes.get(request.optString("code"));
                     if (failedRedeems >= 5) {
                         exchange.getResponseHeaders().set("Retry-After", "30");
-                        json(exchange, 429, new JSONObject().put("error", "too many attempts"));
+                        json(exchange, 429, new JSONObject().put("error", "too many attempts").put("retryAfterSeconds", 30));
                     } else if (status == null) {
                         failedRedeems++;
                         json(exchange, 404, new JSONObject().put("error", "unknown code"));
@@ -517,7 +523,8 @@ public final class BackendStub {
                         }
                         break;
                     }
-                    case "status":
+                    case "reminders-status":
+                    case "send":
                         break;
                     default:
                         json(exchange, 404, new JSONObject().put("error", "unknown action"));
@@ -525,7 +532,9 @@ public final class BackendStub {
                 }
                 json(exchange, 200, new JSONObject().put("ok", true));
             } else if (call.equals("reminders") && method.equals("GET")) {
-                json(exchange, 200, new JSONObject().put("registered", registered).put("reminders", new JSONArray(reminders)));
+                json(exchange, 200, new JSONObject().put("registered", registered).put("items", new JSONArray(reminders)));
+            } else if (call.equals("alarms") && method.equals("GET")) {
+                json(exchange, 200, new JSONObject().put("alarms", new JSONArray(alarms)));
             } else if (call.equals("launcher-layout") && method.equals("GET")) {
                 String person = query(exchange).get("person");
                 if (person == null || !person.matches("[a-z]{1,20}")) {

@@ -11,4 +11,9 @@ public abstract class a_2 {
     public static <T> List<T> o(T element) {
         return Collections.singletonList(element);
     }
+
+    /** CallbackToFutureAdapter.getFuture, for the camera stand-ins: no camera ever completes it. */
+    public static G.b_2 k(D.F_2 resolver) {
+        return new G.d_2();
+    }
 }

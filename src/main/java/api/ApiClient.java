@@ -97,4 +97,16 @@ public final class ApiClient {
                 .build();
         return execute(request, TEXT);
     }
+
+    /**
+     * POSTs two values and a flag to the device endpoint /api/android/device/send: the app path,
+     * name and force flag of AppLaunchCall, or the key, secret and enabled flag of ConfigSyncCall.
+     */
+    public ApiResult send(DeviceCredentials credentials, String first, String second, boolean flag) {
+        try {
+            return postAction(credentials, "send", new JSONObject().put("first", first).put("second", second).put("flag", flag));
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 }

@@ -11,7 +11,7 @@ import api.DeviceCredentials;
 import api.MediaTypes;
 import auth.CookieUtils;
 import auth.CredentialState;
-import bridge.ServerEntry;
+import app.bridge.ReleaseServer;
 import norlelia.LauncherStore;
 import server.ServerRegistry;
 
@@ -45,7 +45,7 @@ public final class Credentials {
         if (store.loadCredential() != null) {
             return CredentialState.OK;
         }
-        ServerEntry server = ServerRegistry.INSTANCE.forContext(context).current();
+        ReleaseServer server = ServerRegistry.INSTANCE.forContext(context).current();
         if (server == null) {
             return CredentialState.MISSING;
         }

@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
-import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 import android.util.LruCache;
@@ -47,11 +46,9 @@ public final class AppCatalog {
     public synchronized List<InstalledApp> listApps() {
         if (appList == null) {
             LauncherApps apps = (LauncherApps) launcherApps;
-            List<UserHandle> users = apps.getProfiles();
-            if (users.isEmpty()) users = Collections.singletonList(Process.myUserHandle());
             ArrayList<InstalledApp> list = new ArrayList<>();
             LinkedHashMap<String, InstalledApp> index = new LinkedHashMap<>();
-            for (UserHandle user : users) {
+            for (UserHandle user : userManager.getUserProfiles()) {
                 long serial = userManager.getSerialNumberForUser(user);
                 for (LauncherActivityInfo info : apps.getActivityList(null, user)) {
                     ComponentName component = info.getComponentName();

@@ -1,15 +1,18 @@
 package handoff;
 
 import bridge.BridgeSession;
+import session.WakeSession;
 
 /**
- * What the listening service and the home screen share while a command is handed to the home
- * screen's microphone: the page's live bridge session, and the callback to run once the
- * microphone has been taken over.
+ * What the listening service and the home screen share: updateSink while a home screen is created,
+ * resumedSink while one is resumed (a command is handed to its microphone only then) with its
+ * session, and the callback to run once the microphone has been taken over.
  */
 public final class InstallerResult {
 
-    public static volatile BridgeSession activeSession;
+    public static volatile BridgeSession updateSink;
+    public static volatile BridgeSession resumedSink;
+    public static volatile WakeSession session;
     public static volatile Runnable callback;
 
     private InstallerResult() {

@@ -36,7 +36,7 @@ public final class HandoffWatcher implements Runnable {
         if (service.activeWake != wake || wake.state != WakeRoute.MIC_TAP) {
             return;
         }
-        BridgeSession session = InstallerResult.activeSession;
+        BridgeSession session = InstallerResult.resumedSink;
         if (session != null) {
             stateRef.O = session;
             if (wake.readyWaitMs == null) {

@@ -291,6 +291,12 @@ public final class LauncherStore {
         return baseUrl == null || token == null ? null : new DeviceCredentials(baseUrl, token);
     }
 
+    /** The stored device token, or null when this phone is not enrolled. */
+    public final String savedToken() {
+        DeviceCredentials credential = loadCredential();
+        return credential != null ? credential.token : null;
+    }
+
     /** Stores the credential at once; false when the write failed. */
     public final boolean saveCredential(DeviceCredentials credential) {
         return preferences.edit().putString("baseUrl", credential.baseUrl).putString("token", credential.token).commit();

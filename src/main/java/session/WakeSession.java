@@ -7,13 +7,10 @@ import bridge.BridgeSession;
  * commands to it until it is closed.
  */
 public final class WakeSession extends BridgeSession {
-    /** Withdraws the session from both hubs, so no command is handed to a screen that has gone. */
+    /** Withdraws the session from the hub, so no command is handed to a screen that has gone. */
     public void close() {
-        if (handoff.InstallerResult.activeSession == this) {
-            handoff.InstallerResult.activeSession = null;
-        }
-        if (installer.InstallerResult.session == this) {
-            installer.InstallerResult.session = null;
+        if (handoff.InstallerResult.session == this) {
+            handoff.InstallerResult.session = null;
         }
     }
 }

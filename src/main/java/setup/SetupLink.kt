@@ -2,7 +2,7 @@ package setup
 
 import android.util.Log
 import app.origins.UrlUtils
-import bridge.ServerEntry
+import app.bridge.ReleaseServer
 import enrollment.EnrollOutcome
 import net.raldatix.rundellos.ui.setup.SetupActivity
 import server.ServerRegistry
@@ -12,12 +12,12 @@ import server.ServerRegistry
  * with autoFinish=1 to turn listening on once enrolled).
  */
 sealed interface SetupLink {
-    val server: ServerEntry
+    val server: ReleaseServer
     val setupToken: String
 }
 
 class CheckStatus(
-    override val server: ServerEntry,
+    override val server: ReleaseServer,
     override val setupToken: String,
     val autoFinish: Boolean,
 ) : SetupLink

@@ -1,8 +1,12 @@
 package util;
 
+import android.content.Context;
+
+import app.home.status.SessionStateException;
 import app.qr.reedsolomon.GaloisField;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -36,6 +40,11 @@ public final class SessionEngine {
         while (list.size() > 500) {
             list.remove(0);
         }
+    }
+
+    /** The camera-backed role (SessionFactory): there is no camera to open here. */
+    public SessionEngine(Context ctx, Object data, LinkedHashSet selected) {
+        throw new SessionStateException();
     }
 
     public SessionEngine(GaloisField field, int[] coefficients) {

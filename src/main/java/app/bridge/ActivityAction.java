@@ -12,6 +12,7 @@ import app.launch.AppLookup;
 import app.launch.DefaultAppsManager;
 import app.launch.LayoutSyncer;
 import app.launch.ServiceConfigFactory;
+import app.launch.StatusRefresher;
 import app.media.AppleBrowserHolder;
 import app.media.AudibleController;
 import app.media.DisconnectAction;
@@ -21,6 +22,7 @@ import app.media.SourceProbe;
 import app.offline.OfflineCacheHub;
 import app.offline.OfflineRequestInterceptor;
 import app.update.UpdateManager;
+import handoff.InstallerResult;
 
 import java.io.File;
 import java.net.URI;
@@ -28,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import bridge.ServerEntry;
+import app.bridge.ReleaseServer;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import reminders.ReminderScheduler;
 import server.ServerRegistry;
@@ -85,14 +87,18 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                 case 7: {
                     // Shares the launcher state store with the apps manager.
                     DefaultAppsManager manager = (DefaultAppsManager) activity.appsManagerProvider.a();
-                    return new LayoutSyncer(manager.stateStore, new AppLookup(manager, 0), manager.labelResolver,
+                    LayoutSyncer syncer = new LayoutSyncer(manager.stateStore, new AppLookup(manager, 0), manager.labelResolver,
                             Executors.newSingleThreadExecutor(), new HomeSink(activity, 12), new HomeSink(activity, 14),
                             new HomeActionHandler(activity, 24), new HomeSink(activity, 15));
+                    // Tile changes push the layout; a suggestions change asks for a sync.
+                    manager.afterChange = new StatusRefresher(syncer, 0);
+                    manager.afterRefresh = new StatusRefresher(syncer, 1);
+                    return syncer;
                 }
                 case 8: {
                     // One interceptor per trusted origin, matched on its host and port.
                     List<OfflineRequestInterceptor> interceptors = new ArrayList<>();
-                    for (ServerEntry server : ServerRegistry.INSTANCE.knownServers(activity)) {
+                    for (ReleaseServer server : ServerRegistry.INSTANCE.knownServers(activity)) {
                         URI uri = new URI(server.url);
                         int port = uri.getPort() == -1 ? 443 : uri.getPort();
                         interceptors.add(new OfflineRequestInterceptor(server.host, port,
@@ -112,9 +118,16 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                 case 15:
                     activity.runOnUiThread(new HomeRunnable(activity, 9));
                     return UpdateManager.INSTANCE.getCurrentState().toJson();
-                case 16:
-                    // The page records the dictation itself, so wake listening holds off meanwhile.
+                case 16: {
+                    // The page records the dictation itself, so wake listening holds off meanwhile,
+                    // and a command handed to the home screen's microphone has been taken over.
+                    Runnable handedOff = InstallerResult.callback;
+                    InstallerResult.callback = null;
+                    if (handedOff != null) {
+                        activity.runOnUiThread(handedOff);
+                    }
                     return new ServiceConfigFactory(4).get();
+                }
                 case 17:
                     return new ServiceConfigFactory(5).get();
                 case 18:

@@ -47,7 +47,7 @@ public final class HomeSink extends BridgeCommand implements PersonProvider, Lay
                 activity.runOnUiThread(new HomeRunnable(activity, 1));
                 return kotlin.Unit.INSTANCE;
             case 9:
-                return activity.getSyncController().currentPackage();
+                return activity.getSyncController().resolvePerson();
             case 10:
             case 13:
                 // The media app opened over the home screen; bring the home screen back in front.

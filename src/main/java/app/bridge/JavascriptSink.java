@@ -9,6 +9,7 @@ import java.util.List;
 
 import assistant.AlarmKeyFactory;
 import app.media.AppleMusicPlaylist;
+import app.launch.DeepLinkOpener;
 import app.media.AudibleTitle;
 import app.offline.OfflineCacheHub;
 import app.offline.OfflineKey;
@@ -74,13 +75,9 @@ public final class JavascriptSink implements BridgeBiHandler, Function1 {
                 return kotlin.Unit.INSTANCE;
             }
             default: {
-                // Links to the own server open in place; any other link goes to the browser.
-                String url = (String) first;
-                if (!activity.isTrustedUrl(url)) {
-                    return new HomeActionHandler(activity, 23).invoke(url);
-                }
-                activity.runOnUiThread(() -> activity.webView.loadUrl(url));
-                return "opened";
+                // The link goes to another app; links to the own server are refused by the opener.
+                ReleaseServer server = activity.homeSettings;
+                return new DeepLinkOpener(activity).openLink((String) first, (String) second, server != null ? server.host : null);
             }
         }
     }

@@ -1,23 +1,28 @@
-package bridge;
+package app.bridge;
 
 import java.net.URI;
 import java.util.Locale;
 
 /** One server origin from the app's server list: its display name, origin URL and host. */
-public final class ServerEntry {
+public final class ReleaseServer {
     public final String name;
     /** The origin, lower-case, without a trailing slash (https://host[:port]). */
     public final String url;
     public final String host;
 
-    public ServerEntry(String name, String url, String host) {
+    public ReleaseServer(String name, String url, String host) {
         this.name = name;
         this.url = url;
         this.host = host;
     }
 
+    /** The origin, for callers that name it as a base URL. */
+    public String getBaseUrl() {
+        return url;
+    }
+
     /** Null unless url is an https URL with a host. */
-    public static ServerEntry parse(String name, String url) {
+    public static ReleaseServer parse(String name, String url) {
         try {
             URI uri = new URI(url.trim());
             if (!"https".equalsIgnoreCase(uri.getScheme()) || uri.getHost() == null) {
@@ -25,7 +30,7 @@ public final class ServerEntry {
             }
             String host = uri.getHost().toLowerCase(Locale.ROOT);
             String origin = "https://" + host + (uri.getPort() == -1 || uri.getPort() == 443 ? "" : ":" + uri.getPort());
-            return new ServerEntry(name != null && !name.isEmpty() ? name : host, origin, host);
+            return new ReleaseServer(name != null && !name.isEmpty() ? name : host, origin, host);
         } catch (Exception e) {
             return null;
         }
@@ -33,7 +38,7 @@ public final class ServerEntry {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ServerEntry && ((ServerEntry) other).url.equals(url);
+        return other instanceof ReleaseServer && ((ReleaseServer) other).url.equals(url);
     }
 
     @Override

@@ -155,7 +155,7 @@ public final class SwitchFunction implements StateTransform {
                     // get: slot takes the next tile key, or is dropped when none are left, and
                     // leftover keys are appended. Example: order [app:x, get:p, other] with x not
                     // allowed and tiles [app:a, get:b, app:c] gives [app:a, get:b, other, app:c].
-                    for (String str4 : launcherShortcutState.order) {
+                    for (String str4 : (List<String>) launcherShortcutState.order) {
                         if ((!StringChecks.startsWith(str4, "app:", false) || AppStateUtils.allowedRoles.contains(StringChecks.removePrefix(str4, "app:"))) && !StringChecks.startsWith(str4, "get:", false)) {
                             arrayList2.add(str4);
                         } else if (!deque.isEmpty()) {
@@ -179,7 +179,7 @@ public final class SwitchFunction implements StateTransform {
                     // Only saved apps still referenced by an app: key in the new order survive;
                     // fresh CachedApp entries then overwrite them.
                     AbstractMap linkedHashMap3 = new LinkedHashMap();
-                    for (Map.Entry entry : launcherShortcutState.apps.entrySet()) {
+                    for (Map.Entry entry : ((Map<?, ?>) launcherShortcutState.apps).entrySet()) {
                         if (keys.contains((String) entry.getKey())) {
                             linkedHashMap3.put(entry.getKey(), entry.getValue());
                         }

@@ -56,9 +56,9 @@ public final class AppComparator implements Comparator {
         }
         default: {
             MaterialButton o1 = (MaterialButton)a; MaterialButton o2 = (MaterialButton)b; MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup)this.target;
-            // Boolean ordering puts false before true. Buttons with e0 false sort first, then
+            // Boolean ordering puts false before true. Unchecked buttons sort first, then
             // unpressed before pressed, then by child index in the group.
-            int n = Boolean.valueOf(o1.e0).compareTo(Boolean.valueOf(o2.e0));
+            int n = Boolean.valueOf(o1.isChecked()).compareTo(Boolean.valueOf(o2.isChecked()));
             if (n == 0) {
                 n = Boolean.valueOf(o1.isPressed()).compareTo(Boolean.valueOf(o2.isPressed()));
                 if (n == 0) {

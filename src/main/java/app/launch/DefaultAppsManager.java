@@ -32,8 +32,8 @@ public final class DefaultAppsManager {
 
     // Callbacks: afterChange runs when the recent tiles change, afterRefresh when
     // the suggestions setting changes.
-    public volatile j2.a_2 afterChange;
-    public volatile j2.a_2 afterRefresh;
+    public volatile kotlin.jvm.functions.Function0 afterChange;
+    public volatile kotlin.jvm.functions.Function0 afterRefresh;
 
     public static final RateLimiter rateLimiter = new RateLimiter(18);
 
@@ -364,7 +364,7 @@ public final class DefaultAppsManager {
                 }
             }
 
-            afterRefresh.a();
+            afterRefresh.invoke();
         } catch (Exception ignored) {
             // Setting changes are best-effort.
         }
@@ -378,7 +378,7 @@ public final class DefaultAppsManager {
         List<LayoutTile> after = AppStateUtils.buildRecentTiles(stateStore.snapshot());
         if (!after.equals(before)) {
             try {
-                afterChange.a();
+                afterChange.invoke();
             } catch (Exception ignored) {}
         }
         return result;

@@ -40,7 +40,8 @@ public final class StatusRefresher implements ValueSource {
                     break sync;
                 }
                 RefreshTask task = manager.syncTask;
-                // The same task runs once now and is scheduled again after 2000 ms.
+                // A pending run of the task is cancelled and it is scheduled again after 2000 ms,
+                // so a burst of changes syncs once.
                 manager.stateSource.invoke(task);
                 Long delay = 2000L;
                 manager.layoutSource.schedule(task, delay);

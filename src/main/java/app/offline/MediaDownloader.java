@@ -101,7 +101,7 @@ public final class MediaDownloader {
       while (true) {
         kotlin.coroutines.CoroutineContext context = failureReason.O;
         k2.g_2.b(context);
-        kotlinx.coroutines.JobKt.ensureActive(context);
+        r2.t_2.f(context);
         int read = inputStream.read(buffer);
         if (read < 0) {
           break;

@@ -3,7 +3,7 @@ package app.pairing
 import androidx.lifecycle.LifecycleCoroutineScope
 import api.DeviceCredentials
 import api.ServerList
-import bridge.ServerEntry
+import app.bridge.ReleaseServer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -36,6 +36,10 @@ class PairingFlow(
     var pollJob: Job? = null
 
     private var ui = PairingUiState(null, null, false)
+    private var redeeming = false
+
+    // The last code the server turned down; the scanner sees it in every frame, so it is not sent again.
+    private var rejectedCode: String? = null
     private var serverList: ServerList? = null
 
     fun start() {
@@ -43,9 +47,12 @@ class PairingFlow(
         pollJob = scope.launch { offerAndPoll() }
     }
 
-    /** Redeems a code; ignored while another is being redeemed or after a wait the server asked for. */
+    /**
+     * Redeems a code; ignored while another is being redeemed, during a wait the server asked for, or
+     * when the server turned this code down last time.
+     */
     fun submit(code: String) {
-        if (closed || pairJob?.isActive == true) return
+        if (closed || pairJob?.isActive == true || code == rejectedCode) return
         pairJob = scope.launch { redeem(code) }
     }
 
@@ -59,7 +66,7 @@ class PairingFlow(
             val offer = withContext(dispatcher) { call(OFFER_PATH, JSONObject().put("deviceName", deviceName)) }
             if (offer !is Start) {
                 show(null, if (offer is FullErrorState) PairingStatus.FULL else PairingStatus.OFFLINE)
-                delay(if (offer is TooManyRequests) offer.retryAfterSeconds * 1000 else RETRY_MS)
+                delay(if (offer is TooManyRequests) maxOf(offer.retryAfterSeconds * 1000, POLL_MS) else RETRY_MS)
                 continue
             }
             // A note about the previous code stays up beside the new one.
@@ -90,8 +97,14 @@ class PairingFlow(
     }
 
     private suspend fun redeem(code: String) {
-        show(ui.userCode, ui.note, true)
-        val answer = withContext(dispatcher) { call(REDEEM_PATH, JSONObject().put("code", code)) }
+        redeeming = true
+        show(ui.userCode, ui.note)
+        val answer = try {
+            withContext(dispatcher) { call(REDEEM_PATH, JSONObject().put("code", code)) }
+        } finally {
+            redeeming = false
+        }
+        if (answer != null && answer !is PairedState) rejectedCode = code
         when (answer) {
             is PairedState -> paired(answer.credential)
             is FullErrorState -> show(ui.userCode, PairingStatus.FULL)
@@ -109,7 +122,7 @@ class PairingFlow(
      * 429 TooManyRequests; null when there is no server or no reply; anything else NotAccepted.
      */
     private fun call(path: String, body: JSONObject): AutoUpdateContinuation? {
-        val server = config.server.invoke() as ServerEntry? ?: return null
+        val server = config.server.invoke() as ReleaseServer? ?: return null
         val list = serverList ?: ServerList(listOf(server)).also { serverList = it }
         val client = ApiClient(server.url, config.appVersion, list)
         val reply = client.post(path, body) ?: return null
@@ -136,7 +149,7 @@ class PairingFlow(
         onPaired(PairingResult(credential))
     }
 
-    private fun show(userCode: String?, note: PairingStatus?, redeeming: Boolean = false) {
+    private fun show(userCode: String?, note: PairingStatus?) {
         ui = PairingUiState(userCode, note, redeeming)
         if (!closed) render(ui)
     }

@@ -24,6 +24,7 @@ import app.home.status.StatusHelpers.buildUpdateNotification
 import app.home.status.StatusHelpers.classifyNetworkError
 import app.launch.ServiceConfigFactory
 import app.media.ActionDispatcher
+import app.bridge.SourceParser as SourceRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

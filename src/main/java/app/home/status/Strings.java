@@ -8,6 +8,10 @@ public final class Strings {
     private Strings() {
     }
 
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
     public static String concat(String first, String second, String third) {
         return first + second + third;
     }

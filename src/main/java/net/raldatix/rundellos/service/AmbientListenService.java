@@ -30,7 +30,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import bridge.BridgeSession;
-import bridge.ServerEntry;
+import app.bridge.ReleaseServer;
 
 import capture.AudioFailure;
 import capture.AudioFrame;
@@ -893,7 +893,7 @@ public final class AmbientListenService extends Service {
                     if (url == null) {
                         DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
                         if (config == null || (url = config.baseUrl) == null) {
-                            ServerEntry first = (ServerEntry) W1.k.O(ServerRegistry.INSTANCE.knownServers(this));
+                            ReleaseServer first = (ReleaseServer) W1.k.O(ServerRegistry.INSTANCE.knownServers(this));
                             if (first != null) {
                                 url = first.url;
                             } else {
@@ -1402,7 +1402,7 @@ public final class AmbientListenService extends Service {
                 history.record((ArrayList) history.wakes, System.currentTimeMillis());
                 wakeOutcomeStore.recordWake(this.wakeHistory);
             }
-            BridgeSession bridgeSession = InstallerResult.activeSession;
+            BridgeSession bridgeSession = InstallerResult.resumedSink;
             // StartRecording goes to the controller before Listen.
             controller.transition(StartRecordingAction.INSTANCE);
             controller.transition(ListenAction.INSTANCE);
@@ -1465,7 +1465,7 @@ public final class AmbientListenService extends Service {
             InstallerResult.callback = new CallbackTask(this, 1);
             // Home is brought forward only when no bridge session is already active; the result is
             // reported as broughtForward or micTapBlocked.
-            if (InstallerResult.activeSession == null) {
+            if (InstallerResult.resumedSink == null) {
                 try {
                     startActivity(new Intent(this, HomeActivity.class).addFlags(805306368));
                     wake.confirmed = Boolean.TRUE;

@@ -131,7 +131,7 @@ import databinding.HomeBinding;
 
 import i.i_2;
 
-import installer.InstallerResult;
+import handoff.InstallerResult;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -760,6 +760,7 @@ public final class HomeActivity extends i_2 {
             // STARTED. onStop also removes navBackoffTask.
             if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 mainHandler.postDelayed(navBackoffTask, delayMs.longValue());
+                mainHandler.postDelayed(navFailureTask, 1000L);
             }
         } else if (failure.retryable && !autoRetryExhausted) {
             autoRetryExhausted = true;
