@@ -57,7 +57,7 @@ import org.json.JSONObject;
  *   POST /api/android/enroll        {setupToken}            -> 200 {status: enrolled|already-enrolled, credential, server, deviceName}
  *                                                              403 {error} refused                      (setup link enrollment)
  *   POST /api/android/credential/adopt  Cookie rundellos_session=<web session> -> {credential} | 401  (backend.Credentials)
- *   POST /api/android/device/{register|unregister|delivered|reminders-status|send} JSON -> {ok: true}   (api.ApiClient.postAction)
+ *   POST /api/android/device/{register|unregister|delivered|reminders-status|send|wake-status} JSON -> {ok: true}   (api.ApiClient.postAction)
  *   GET  /api/android/reminders                              -> {registered, items: [{id, kind, fireAtMillis, title, body, url}]}
  *   GET  /api/android/alarms                                 -> {alarms: [{id, kind, fireAtMillis, title, body, url}]}  (app.alarms.AlarmSyncWorker)
  *   GET  /api/android/launcher-layout?person=p               -> {layout: null | {tiles: [{packageName, label}], revision}}
@@ -525,6 +525,7 @@ public final class BackendStub {
                     }
                     case "reminders-status":
                     case "send":
+                    case "wake-status":
                         break;
                     default:
                         json(exchange, 404, new JSONObject().put("error", "unknown action"));

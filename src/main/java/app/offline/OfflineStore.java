@@ -182,7 +182,7 @@ public final class OfflineStore {
             Object next2 = it3.next();
             KotlinIntrinsics.checkExpressionNotNull(next2, "next(...)");
             OfflineItem offlineItem2 = (OfflineItem) next2;
-            hashSet.add(offlineItem2.complete ? getFinalFile(offlineItem2.key).getPath() : getFinalFile(offlineItem2.key).getPath() + ".part");
+            hashSet.add(offlineItem2.complete ? getFinalFile(offlineItem2.key).getPath() : Strings.concat(getFinalFile(offlineItem2.key).getPath(), ".part"));
         }
         // Only files inside subdirectories are swept, so index.json and index.json.tmp at the top
         // level survive.

@@ -1,10 +1,5 @@
 package app.sync;
 
-/** Where a suspended offline sync pass resumes; kept by the worker's continuation. */
+/** Type of the offline sync continuation's nextStep slot; the worker's one suspension point leaves it unset. */
 public final class Step {
-    public final int label;
-
-    public Step(int label) {
-        this.label = label;
-    }
 }

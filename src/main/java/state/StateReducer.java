@@ -1,0 +1,39 @@
+package state;
+
+import app.wake.WakeModelConfig;
+import app.wake.WakeTuning;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Wake tuning from the model config and the server's override, and small limits the listening service uses. */
+public final class StateReducer {
+    private StateReducer() {
+    }
+
+    public static WakeTuning tuningFrom(WakeModelConfig config) {
+        return g3.StateReducer.initialTuning(config);
+    }
+
+    /**
+     * The override's detectionThreshold, minConsecutiveHops and inputAgcMaxGainDb, each falling back
+     * to base when absent. Throws JSONException for malformed JSON and IllegalArgumentException
+     * for values out of range.
+     */
+    public static WakeTuning parseTuning(String json, WakeTuning base) throws JSONException {
+        JSONObject override = new JSONObject(json);
+        return new WakeTuning(
+                (float) override.optDouble("detectionThreshold", base.detectionThreshold),
+                override.optInt("minConsecutiveHops", base.minConsecutiveHops),
+                override.optDouble("inputAgcMaxGainDb", base.inputAgcMaxGainDb));
+    }
+
+    public static int frameCount(int count, int maximum) {
+        return g3.StateReducer.clamp(count, maximum);
+    }
+
+    /** Characters dropped from the end of shortened speech: whitespace and clause punctuation. */
+    public static boolean isTrimChar(char c) {
+        return Character.isWhitespace(c) || ",;:-\u2013\u2014".indexOf(c) >= 0;
+    }
+}
