@@ -1,0 +1,5 @@
+package target;
+
+/** What a BatchAction is applied to (the database a migration step changes). */
+public interface ActionTarget {
+}
