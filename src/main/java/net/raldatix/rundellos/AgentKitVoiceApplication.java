@@ -3,7 +3,6 @@ package net.raldatix.rundellos;
 import android.app.Application;
 
 import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import ambient.wake.AppForegroundTracker;
 import app.crash.SwitchFunction;
@@ -11,9 +10,10 @@ import norlelia.LauncherStore;
 
 /**
  * The application: counts started activities for AppForegroundTracker, records uncaught crashes
- * in the diagnostics store, and sets up WorkManager.
+ * in the diagnostics store, and gives WorkManager its configuration (no merged manifest starts
+ * WorkManager's own initializer, so it initialises on first use from this provider).
  */
-public final class AgentKitVoiceApplication extends Application implements Thread.UncaughtExceptionHandler {
+public final class AgentKitVoiceApplication extends Application implements Thread.UncaughtExceptionHandler, Configuration.Provider {
     public Thread.UncaughtExceptionHandler previousHandler;
 
     @Override
@@ -23,7 +23,11 @@ public final class AgentKitVoiceApplication extends Application implements Threa
         registerActivityLifecycleCallbacks(AppForegroundTracker.instance);
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
-        WorkManager.initialize(this, new Configuration.Builder().build());
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /** Records "crash:<exception>@<thread>" among the diagnostics' shell events, then hands the crash on. */
