@@ -108,6 +108,8 @@ public final class BackendStub {
     private final List<byte[]> receivedAudio = new ArrayList<>();
     private final Map<String, Integer> failures = new HashMap<>();
     private final Set<String> garbled = new HashSet<>();
+    private final Set<String> dropped = new HashSet<>();
+    private final Set<InetSocketAddress> clients = new HashSet<>();
     private final List<String> requests = new ArrayList<>();
 
     public synchronized void start() throws Exception {
@@ -281,6 +283,11 @@ public final class BackendStub {
                 "checksumSha256", hex.toString(), "sizeBytes", (long) apk.length, "fileName", fileName, "url", path));
     }
 
+    /** Replaces one field of the published release's metadata (a wrong checksum, a bad value). */
+    public synchronized void editRelease(String field, Object value) throws Exception {
+        release.put(field, value);
+    }
+
     public synchronized void withdrawRelease() {
         release = null;
     }
@@ -324,6 +331,14 @@ public final class BackendStub {
         garbled.add(path);
     }
 
+    /**
+     * The next request to path gets its connection closed with no reply, as when the server can't be
+     * reached; so does the client's retry on a new connection when the request came on a kept-alive one.
+     */
+    public synchronized void dropNext(String path) {
+        dropped.add(path);
+    }
+
     /** "METHOD path" of every request received, in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -338,12 +353,18 @@ public final class BackendStub {
             byte[] body = exchange.getRequestBody().readAllBytes();
             Integer failure;
             boolean garble;
+            boolean drop;
             synchronized (this) {
                 requests.add(method + " " + path);
                 failure = failures.remove(path);
                 garble = garbled.remove(path);
+                boolean keptAlive = !clients.add(exchange.getRemoteAddress());
+                drop = keptAlive ? dropped.contains(path) : dropped.remove(path);
             }
-            if (failure != null) {
+            if (drop) {
+                // Closing the exchange before any reply closes the connection.
+                return;
+            } else if (failure != null) {
                 json(exchange, failure, new JSONObject().put("error", "injected"));
             } else if (garble) {
                 send(exchange, 200, "text/html", "<html>not json</html>".getBytes(StandardCharsets.UTF_8));

@@ -4,7 +4,7 @@ import api.ApiClient;
 import api.DeviceCredentials;
 import api.ServerList;
 import server.ServerRegistry;
-import model.HexFormatter;
+import util.HexFormatter;
 import net.raldatix.rundellos.service.AmbientListenService;
 
 /**

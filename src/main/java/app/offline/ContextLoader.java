@@ -25,7 +25,7 @@ public final class ContextLoader extends c2.j implements j2.p_2 {
   }
 
   /**
-   * Returns the name of the server registered for this context.
+   * Returns the origin of the server registered for this context.
    */
   @Override
   public final Object j(Object obj) {
@@ -33,6 +33,6 @@ public final class ContextLoader extends c2.j implements j2.p_2 {
     StatusHelpers.throwOnFailure(obj);
     return ServerRegistry.INSTANCE
         .forContext(this.context).current()
-        .name;
+        .url;
   }
 }

@@ -334,6 +334,8 @@ public final class AmbientListenService extends Service {
                         failure = null;
                     } else {
                         failure = detectionError;
+                        // The source delivers no more frames, so one failure is counted once.
+                        service.audioSource.running = false;
                         detected = null;
                         silenceChange = null;
                     }

@@ -122,6 +122,7 @@ class SetupActivity : AppCompatActivity() {
     }
 
     fun render() {
+        refreshState()
         binding.enrollmentText.text = if (enrolled) "This phone is enrolled." else getString(2131689770)
         binding.pairButton.visibility = if (enrolled) View.GONE else View.VISIBLE
         binding.micButton.visibility = if (canListen()) View.GONE else View.VISIBLE

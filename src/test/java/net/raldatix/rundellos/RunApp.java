@@ -1,0 +1,197 @@
+package net.raldatix.rundellos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioRecord;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import api.DeviceCredentials;
+import net.raldatix.rundellos.service.AmbientListenService;
+import net.raldatix.rundellos.ui.home.HomeActivity;
+import norlelia.LauncherStore;
+import server.BackendStub;
+import testing.Harness;
+import util.AndroidCompat;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The host's part of the README's run (not a test: surefire's default includes skip it):
+ * mvn -o -q test -Dtest=RunApp -Drun.script=src/test/resources/run/example.txt
+ * Starts the backend stand-in, stores an enrollment against it, launches HomeActivity and runs the
+ * script's steps, one a line (# comments):
+ *   page URL                  the WebView starts and finishes URL
+ *   extra NAME VALUE          a launch intent with net.raldatix.rundellos.extra.NAME (true/false or text)
+ *   view URI                  a VIEW launch intent
+ *   bridge METHOD [ARG...]    window.RaldatixOsBridge.METHOD(ARG...) as the page calls it
+ *   reply TRANSCRIPT|TEXT     the backend's next answer to a spoken command
+ *   listen                    turns wake listening on, which starts AmbientListenService
+ *   say MS                    the microphone hears speech (a tone) for MS ms, then quiet
+ *   wait MS                   lets MS ms pass
+ *   screenshot FILE           writes the window to FILE (PNG)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Harness.ScriptLog.class)
+public class RunApp {
+    private volatile long speechUntil;
+    private final Map<AudioRecord, long[]> positions = new IdentityHashMap<>();
+    private final Set<Integer> notified = new HashSet<>();
+    private String loaded;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendStub backend = Harness.backend();
+        new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS");
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+          @Override
+          public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            long[] at;
+            synchronized (positions) {
+                at = positions.computeIfAbsent(record, r -> new long[1]);
+            }
+            boolean speech = System.nanoTime() < speechUntil;
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = speech ? (short) (10000 * Math.sin(2 * Math.PI * 440 * (at[0] + i) / 16000)) : 0;
+            }
+            at[0] += size;
+            return size;
+          }
+        });
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        HomeActivity activity = home.get();
+        pass(activity, 1000);
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("run.script")), StandardCharsets.UTF_8)) {
+            String[] step = line.trim().split(" ", 2);
+            String rest = step.length > 1 ? step[1] : "";
+            if (step[0].isEmpty() || step[0].startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            switch (step[0]) {
+                case "page":
+                    activity.webView.getWebViewClient().onPageStarted(activity.webView, rest, null);
+                    activity.webView.getWebViewClient().onPageFinished(activity.webView, rest);
+                    break;
+                case "extra": {
+                    String[] kv = rest.split(" ", 2);
+                    Intent intent = new Intent(app, HomeActivity.class);
+                    String name = "net.raldatix.rundellos.extra." + kv[0];
+                    if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(name, Boolean.parseBoolean(kv[1]));
+                    else intent.putExtra(name, kv[1]);
+                    home.newIntent(intent);
+                    break;
+                }
+                case "view":
+                    home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
+                    break;
+                case "bridge":
+                    System.out.println("  = " + call(shadowOf(activity.webView).getJavascriptInterface("RaldatixOsBridge"), rest));
+                    break;
+                case "reply": {
+                    String[] said = rest.split("\\|", 2);
+                    backend.queueReply(said[0], new JSONObject().put("kind", "completed").put("text", said[1]));
+                    break;
+                }
+                case "listen":
+                    AndroidCompat.enableWakeListening(app);
+                    Intent started = shadowOf(app).getNextStartedService();
+                    if (started != null) Robolectric.buildService(AmbientListenService.class, started).create().startCommand(0, 1);
+                    break;
+                case "say":
+                    speechUntil = System.nanoTime() + Long.parseLong(rest) * 1000000L;
+                    break;
+                case "wait":
+                    pass(activity, Long.parseLong(rest));
+                    break;
+                case "screenshot": {
+                    if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+                        System.out.println("  can't draw: legacy graphics (-Drobolectric.graphicsMode=NATIVE draws where the native runtime serves SDK 35)");
+                        break;
+                    }
+                    View window = activity.getWindow().getDecorView();
+                    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+                    window.draw(new Canvas(bitmap));
+                    try (FileOutputStream out = new FileOutputStream(rest)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    System.out.println("  wrote " + rest + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+                    break;
+                }
+                default:
+                    System.out.println("  unknown step");
+            }
+            pass(activity, 200);
+        }
+    }
+
+    /** Lets the app's threads and the main looper run for millis, printing what came back. */
+    private void pass(HomeActivity activity, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowWebView web = shadowOf(activity.webView);
+        if (web.getLastLoadedUrl() != null && !web.getLastLoadedUrl().equals(loaded)) {
+            System.out.println("  loaded " + (loaded = web.getLastLoadedUrl()));
+        }
+        for (String script : Harness.ScriptLog.scripts) System.out.println("  script " + script);
+        Harness.ScriptLog.scripts.clear();
+        for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("  started " + intent.toUri(0));
+        }
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            if (notified.add(shown.getId() * 31 + String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).hashCode())) {
+                System.out.println("  notification " + shown.getId() + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /** Calls the bridge method by name with the page's arguments (text, numbers, true/false). */
+    private static Object call(Object bridge, String text) throws Exception {
+        String[] words = text.split(" ");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(words[0]) || !method.isAnnotationPresent(JavascriptInterface.class)) continue;
+            Class<?>[] types = method.getParameterTypes();
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                String word = i + 1 < words.length ? words[i + 1] : null;
+                args[i] = word == null ? null : types[i] == double.class ? Double.parseDouble(word)
+                        : types[i] == boolean.class ? Boolean.parseBoolean(word) : word;
+            }
+            return method.invoke(bridge, args);
+        }
+        return "no such method";
+    }
+}
