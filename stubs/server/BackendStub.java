@@ -347,24 +347,27 @@ public final class BackendStub {
     // ── Serving ──
 
     private void handle(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            String path = exchange.getRequestURI().getPath();
+            boolean keptAlive = !clients.add(exchange.getRemoteAddress());
+            if (keptAlive ? dropped.contains(path) : dropped.remove(path)) {
+                requests.add(exchange.getRequestMethod() + " " + path);
+                // An exception out of the handler makes the server close the connection with no reply.
+                throw new IOException("dropped");
+            }
+        }
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
             byte[] body = exchange.getRequestBody().readAllBytes();
             Integer failure;
             boolean garble;
-            boolean drop;
             synchronized (this) {
                 requests.add(method + " " + path);
                 failure = failures.remove(path);
                 garble = garbled.remove(path);
-                boolean keptAlive = !clients.add(exchange.getRemoteAddress());
-                drop = keptAlive ? dropped.contains(path) : dropped.remove(path);
             }
-            if (drop) {
-                // Closing the exchange before any reply closes the connection.
-                return;
-            } else if (failure != null) {
+            if (failure != null) {
                 json(exchange, failure, new JSONObject().put("error", "injected"));
             } else if (garble) {
                 send(exchange, 200, "text/html", "<html>not json</html>".getBytes(StandardCharsets.UTF_8));

@@ -193,7 +193,9 @@ public class LauncherJobsTest {
                 return false;
             }
         });
+        await("the fetch was tried", () -> backend.requests().contains("GET /api/android/launcher-layout"));
         Thread.sleep(500);
+        assertEquals(List.of("app:" + mail), order(bridge));
         assertEquals(1, backend.layout("anna").getJSONArray("tiles").length());
 
         bridge.syncLauncherLayout();

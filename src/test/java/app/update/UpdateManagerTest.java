@@ -11,7 +11,9 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import api.DeviceCredentials;
+import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.update.UpdateJobService;
 import norlelia.LauncherStore;
@@ -188,6 +191,10 @@ public class UpdateManagerTest {
         publish("1.1", 2, PKG, 2);
         int reports = backend.statusReports().size();
 
+        // The listening service schedules the job; the test runs it as JobScheduler would.
+        Robolectric.buildService(AmbientListenService.class).create();
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(7310);
+        assertEquals(UpdateJobService.class.getName(), job.getService().getClassName());
         UpdateJobService service = Robolectric.buildService(UpdateJobService.class).create().get();
         JobParameters params = JobParameters.class.getConstructor(IBinder.class, String.class, int.class,
                 PersistableBundle.class, Bundle.class, ClipData.class, int.class, boolean.class, boolean.class,

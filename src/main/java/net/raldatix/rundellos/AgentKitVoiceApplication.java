@@ -5,11 +5,13 @@ import android.app.Application;
 import androidx.work.Configuration;
 
 import ambient.wake.AppForegroundTracker;
+import app.bridge.HangWatchdog;
 import app.crash.SwitchFunction;
 import norlelia.LauncherStore;
 
 /**
- * The application: counts started activities for AppForegroundTracker, records uncaught crashes
+ * The application: counts started activities for AppForegroundTracker, watches the main thread for
+ * hangs, records uncaught crashes
  * in the diagnostics store, and gives WorkManager its configuration (no merged manifest starts
  * WorkManager's own initializer, so it initialises on first use from this provider).
  */
@@ -23,6 +25,7 @@ public final class AgentKitVoiceApplication extends Application implements Threa
         registerActivityLifecycleCallbacks(AppForegroundTracker.instance);
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
+        HangWatchdog.start(this);
     }
 
     @Override

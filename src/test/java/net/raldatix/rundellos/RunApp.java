@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -67,11 +68,15 @@ public class RunApp {
     private final Map<AudioRecord, long[]> positions = new IdentityHashMap<>();
     private final Set<Integer> notified = new HashSet<>();
     private String loaded;
+    private String overlay;
+    private String spoken;
+    private BackendStub backend;
+    private int heard;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendStub backend = Harness.backend();
+        backend = Harness.backend();
         new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS");
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
@@ -162,6 +167,14 @@ public class RunApp {
         ShadowWebView web = shadowOf(activity.webView);
         if (web.getLastLoadedUrl() != null && !web.getLastLoadedUrl().equals(loaded)) {
             System.out.println("  loaded " + (loaded = web.getLastLoadedUrl()));
+        }
+        String status = activity.binding.statusOverlay.getVisibility() == View.VISIBLE ? activity.binding.statusText.getText().toString() : null;
+        if (!java.util.Objects.equals(status, overlay)) System.out.println("  overlay " + (overlay = status));
+        android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        String said = tts != null ? shadowOf(tts).getLastSpokenText() : null;
+        if (said != null && !said.equals(spoken)) System.out.println("  spoken " + (spoken = said));
+        for (; heard < backend.receivedAudio().size(); heard++) {
+            System.out.println("  server heard " + backend.receivedAudio().get(heard).length + " bytes of audio");
         }
         for (String script : Harness.ScriptLog.scripts) System.out.println("  script " + script);
         Harness.ScriptLog.scripts.clear();

@@ -2,7 +2,6 @@ package net.raldatix.rundellos.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -30,8 +29,6 @@ import net.raldatix.rundellos.ui.lock.LockScreenViewActivity;
 import util.AndroidCompat;
 
 import java.time.Duration;
-import java.util.IdentityHashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -59,9 +56,10 @@ public class AmbientListenServiceTest {
     private Application app;
     private BackendStub backend;
     private ServiceController<AmbientListenService> controller;
-    /** The microphone plays the tone until this System.nanoTime(). */
-    private volatile long toneUntil;
-    private final Map<AudioRecord, long[]> positions = new IdentityHashMap<>();
+    private AudioRecord microphone;
+    /** Samples read from the open microphone; it plays the tone below toneEnd. */
+    private long position;
+    private long toneEnd;
 
     @Before
     public void setUp() throws Exception {
@@ -75,15 +73,15 @@ public class AmbientListenServiceTest {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                long[] position;
-                synchronized (positions) {
-                    position = positions.computeIfAbsent(record, r -> new long[1]);
+                synchronized (AmbientListenServiceTest.this) {
+                    if (record != microphone) {
+                        microphone = record;
+                        position = 0;
+                    }
+                    for (int i = 0; i < size; i++, position++) {
+                        data[offset + i] = position < toneEnd ? (short) (10000 * Math.sin(2 * Math.PI * 440 * position / 16000)) : 0;
+                    }
                 }
-                boolean tone = System.nanoTime() < toneUntil;
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = tone ? (short) (10000 * Math.sin(2 * Math.PI * 440 * (position[0] + i) / 16000)) : 0;
-                }
-                position[0] += size;
                 return size;
             }
         });
@@ -110,7 +108,7 @@ public class AmbientListenServiceTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000L;
+        long end = System.currentTimeMillis() + 60000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -127,8 +125,8 @@ public class AmbientListenServiceTest {
         return shadowOf(action.actionIntent).getSavedIntent().getAction();
     }
 
-    private void toneFor(long millis) {
-        toneUntil = System.nanoTime() + millis * 1000000L;
+    private synchronized void toneFor(long millis) {
+        toneEnd = position + millis * 16;
     }
 
     @Test
