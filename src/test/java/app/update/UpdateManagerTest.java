@@ -208,10 +208,13 @@ public class UpdateManagerTest {
         }
 
         assertEquals(Long.valueOf(2), manager.getVerifiedVersion());
+        // Other status reports of the same JVM may arrive meanwhile: look for the job's among the new ones.
         List<JSONObject> sent = backend.statusReports();
-        assertEquals(reports + 1, sent.size());
-        JSONObject update = sent.get(sent.size() - 1).getJSONObject("update");
-        assertEquals(2, update.getInt("availableVersionCode"));
+        boolean reported = false;
+        for (JSONObject report : sent.subList(reports, sent.size())) {
+            reported |= report.has("update") && report.getJSONObject("update").optInt("availableVersionCode") == 2;
+        }
+        assertTrue(reported);
     }
 
     @Implements(PackageInstaller.Session.class)

@@ -20,6 +20,7 @@ import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 
 import api.DeviceCredentials;
+import ambient.wake.AppForegroundTracker;
 import app.readaloud.TtsSessionHolder;
 import handoff.InstallerResult;
 import norlelia.LauncherStore;
@@ -70,6 +71,8 @@ public class AmbientListenServiceTest {
         new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
         TtsSessionHolder.session = null;
         InstallerResult.resumedSink = null;
+        // Activities that earlier tests started and never stopped would send the command to the home screen's microphone.
+        AppForegroundTracker.startedCount = 0;
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
