@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
@@ -28,8 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -41,14 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The host's part of the README's run (not a test: surefire's default includes skip it):
- * mvn -o -q test -Dtest=RunApp -Drun.script=src/test/resources/run/example.txt
+ * mvn -q test -Dtest=RunApp -Drun.script=src/test/resources/run/example.txt
  * Starts the backend stand-in, stores an enrollment against it, launches HomeActivity and runs the
  * script's steps, one a line (# comments):
  *   page URL                  the WebView starts and finishes URL
@@ -57,19 +55,25 @@ import org.robolectric.shadows.ShadowWebView;
  *   bridge METHOD [ARG...]    window.RaldatixOsBridge.METHOD(ARG...) as the page calls it
  *   reply TRANSCRIPT|TEXT     the backend's next answer to a spoken command
  *   listen                    turns wake listening on, which starts AmbientListenService
+ *   screen on|off             the screen turns on (home in front) or off (home stopped)
  *   say MS                    the microphone hears speech (a tone) for MS ms, then quiet
  *   wait MS                   lets MS ms pass
  *   screenshot FILE           writes the window to FILE (PNG)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Harness.ScriptLog.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
-    private volatile long speechUntil;
-    private final Map<AudioRecord, long[]> positions = new IdentityHashMap<>();
+    private AudioRecord microphone;
+    /** Samples read from the open microphone (16 kHz); it hears a tone below speechEnd. */
+    private long position;
+    private long speechEnd;
     private final Set<Integer> notified = new HashSet<>();
     private String loaded;
     private String overlay;
     private String spoken;
+    private android.speech.tts.TextToSpeech engine;
+    private String listening = "StopEvent";
     private BackendStub backend;
     private int heard;
 
@@ -82,15 +86,15 @@ public class RunApp {
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
           @Override
           public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-            long[] at;
-            synchronized (positions) {
-                at = positions.computeIfAbsent(record, r -> new long[1]);
+            synchronized (RunApp.this) {
+                if (record != microphone) {
+                    microphone = record;
+                    position = 0;
+                }
+                for (int i = 0; i < size; i++, position++) {
+                    data[offset + i] = position < speechEnd ? (short) (10000 * Math.sin(2 * Math.PI * 440 * position / 16000)) : 0;
+                }
             }
-            boolean speech = System.nanoTime() < speechUntil;
-            for (int i = 0; i < size; i++) {
-                data[offset + i] = speech ? (short) (10000 * Math.sin(2 * Math.PI * 440 * (at[0] + i) / 16000)) : 0;
-            }
-            at[0] += size;
             return size;
           }
         });
@@ -132,17 +136,20 @@ public class RunApp {
                     Intent started = shadowOf(app).getNextStartedService();
                     if (started != null) Robolectric.buildService(AmbientListenService.class, started).create().startCommand(0, 1);
                     break;
+                case "screen":
+                    shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(rest.equals("on"));
+                    if (rest.equals("on")) home.restart().resume();
+                    else home.pause().stop();
+                    break;
                 case "say":
-                    speechUntil = System.nanoTime() + Long.parseLong(rest) * 1000000L;
+                    synchronized (this) {
+                        speechEnd = position + Long.parseLong(rest) * 16;
+                    }
                     break;
                 case "wait":
                     pass(activity, Long.parseLong(rest));
                     break;
                 case "screenshot": {
-                    if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
-                        System.out.println("  can't draw: legacy graphics (-Drobolectric.graphicsMode=NATIVE draws where the native runtime serves SDK 35)");
-                        break;
-                    }
                     View window = activity.getWindow().getDecorView();
                     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
                     window.draw(new Canvas(bitmap));
@@ -171,8 +178,16 @@ public class RunApp {
         String status = activity.binding.statusOverlay.getVisibility() == View.VISIBLE ? activity.binding.statusText.getText().toString() : null;
         if (!java.util.Objects.equals(status, overlay)) System.out.println("  overlay " + (overlay = status));
         android.speech.tts.TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && tts != engine) {
+            // The speech engine reports ready, as a device's does (Robolectric's never does).
+            engine = tts;
+            shadowOf(tts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         String said = tts != null ? shadowOf(tts).getLastSpokenText() : null;
         if (said != null && !said.equals(spoken)) System.out.println("  spoken " + (spoken = said));
+        String state = AmbientListenService.stateBus.c().getClass().getSimpleName();
+        if (!state.equals(listening)) System.out.println("  listening " + (listening = state));
         for (; heard < backend.receivedAudio().size(); heard++) {
             System.out.println("  server heard " + backend.receivedAudio().get(heard).length + " bytes of audio");
         }

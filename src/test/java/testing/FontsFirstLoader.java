@@ -1,0 +1,38 @@
+package testing;
+
+import java.net.URL;
+import javax.annotation.Priority;
+
+import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
+
+/**
+ * Robolectric's native runtime loader, except that it takes the system fonts from the runtime's own
+ * archive: the app's package "fonts" (target/classes/fonts) comes first on the class path and would
+ * stand in for Robolectric's "fonts/" folder, leaving native graphics with no font map.
+ */
+@Priority(0)
+public class FontsFirstLoader extends DefaultNativeRuntimeLoader {
+    @Override
+    public synchronized void ensureLoaded() {
+        Thread thread = Thread.currentThread();
+        ClassLoader loader = thread.getContextClassLoader();
+        thread.setContextClassLoader(new ClassLoader(loader) {
+            @Override
+            public URL getResource(String name) {
+                URL config = name.equals("fonts/") ? super.getResource("fonts/fonts.xml") : null;
+                if (config == null) return super.getResource(name);
+                String text = config.toString();
+                try {
+                    return new URL(text.substring(0, text.length() - "fonts.xml".length()));
+                } catch (java.net.MalformedURLException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        try {
+            super.ensureLoaded();
+        } finally {
+            thread.setContextClassLoader(loader);
+        }
+    }
+}
