@@ -1,6 +1,7 @@
 package app.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.UserManager;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.List;
@@ -28,6 +30,7 @@ import android.os.Process;
 
 import api.DeviceCredentials;
 import app.bridge.WebBridge;
+import databinding.HomeBinding;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import norlelia.LauncherStore;
 
@@ -233,5 +236,42 @@ public class LauncherJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(home.webView).getLastEvaluatedJavascript().contains("rundellos-apps-changed"));
         assertTrue(new JSONObject(bridge.listInstalledApps()).toString().replace("\\/", "/").contains(maps));
+    }
+
+    @Test
+    public void appsPanelFromTheHomeButtonSearchesAddsAndOpensAnApp() throws Exception {
+        install("com.example.mail", "Mail");
+        install("com.example.maps", "Maps");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home.webView).getWebViewClient().onPageStarted(home.webView, backend.baseUrl() + "/", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        HomeBinding views = home.binding;
+        assertTrue("a slow page offers All apps", views.appsButton.isShown());
+
+        views.homeAppsButton.performClick();
+        assertFalse(views.appsButton.isShown());
+        assertTrue(views.appsHeader.isShown() && views.appsRecentRow.isShown() && views.appsFavoritesList.isShown()
+                && views.appsHiddenCheck.isShown());
+        views.appsSearchButton.performClick();
+        assertTrue(views.appsSearchField.isShown() && views.appsList.isShown());
+        views.appsDefaultsButton.performClick();
+        assertTrue(views.appsFavoritesList.isShown() && !views.appsSearchField.isShown());
+
+        views.appsSearchButton.performClick();
+        views.appsSearchField.setText("mai");
+        RecyclerView results = views.appsList;
+        // Robolectric reports the package name as the label.
+        await("the search lists Mail alone", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return results.getChildCount() == 1 && ((TextView) results.getChildAt(0)).getText().toString().endsWith("mail");
+        });
+        results.getChildAt(0).performClick();
+        await("Mail is added to the tiles", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return views.appsFavoritesList.getAdapter().getItemCount() == 1 && results.getChildAt(0).getAlpha() < 1f;
+        });
+        results.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("the panel closes behind the opened app", views.appsPanel.isShown());
     }
 }

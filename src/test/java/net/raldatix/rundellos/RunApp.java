@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -52,12 +53,14 @@ import org.robolectric.shadows.ShadowWebView;
  *   page URL                  the WebView starts and finishes URL
  *   extra NAME VALUE          a launch intent with net.raldatix.rundellos.extra.NAME (true/false or text)
  *   view URI                  a VIEW launch intent
- *   bridge METHOD [ARG...]    window.RaldatixOsBridge.METHOD(ARG...) as the page calls it
+ *   bridge METHOD [ARG...]    window.RaldatixOsBridge.METHOD(ARG...) as the page calls it; the last ARG takes
+ *                             the rest of the line
  *   reply TRANSCRIPT|TEXT     the backend's next answer to a spoken command
  *   listen                    turns wake listening on, which starts AmbientListenService
  *   screen on|off             the screen turns on (home in front) or off (home stopped)
  *   say MS                    the microphone hears speech (a tone) for MS ms, then quiet
- *   wait MS                   lets MS ms pass
+ *   wait MS                   lets MS ms pass; the main looper's clock keeps pace with the wall clock, in
+ *                             waits and between steps, so what the app posts with a delay runs when due
  *   screenshot FILE           writes the window to FILE (PNG)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,8 @@ public class RunApp {
     private String listening = "StopEvent";
     private BackendStub backend;
     private int heard;
+    /** Wall time up to which the main looper's clock has passed. */
+    private long synced;
 
     @Test
     public void run() throws Exception {
@@ -98,6 +103,7 @@ public class RunApp {
             return size;
           }
         });
+        synced = System.currentTimeMillis();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
         HomeActivity activity = home.get();
         pass(activity, 1000);
@@ -169,7 +175,9 @@ public class RunApp {
     /** Lets the app's threads and the main looper run for millis, printing what came back. */
     private void pass(HomeActivity activity, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - synced));
+            synced = now;
         }
         ShadowWebView web = shadowOf(activity.webView);
         if (web.getLastLoadedUrl() != null && !web.getLastLoadedUrl().equals(loaded)) {
@@ -208,10 +216,10 @@ public class RunApp {
 
     /** Calls the bridge method by name with the page's arguments (text, numbers, true/false). */
     private static Object call(Object bridge, String text) throws Exception {
-        String[] words = text.split(" ");
         for (Method method : bridge.getClass().getMethods()) {
-            if (!method.getName().equals(words[0]) || !method.isAnnotationPresent(JavascriptInterface.class)) continue;
+            if (!method.getName().equals(text.split(" ")[0]) || !method.isAnnotationPresent(JavascriptInterface.class)) continue;
             Class<?>[] types = method.getParameterTypes();
+            String[] words = text.split(" ", types.length + 1);
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
                 String word = i + 1 < words.length ? words[i + 1] : null;
