@@ -1214,6 +1214,7 @@ public class MultiAdapter implements
                             newItem = returnedItem;
                         } else {
                             newItem = candidate;
+                            history.remove(candidate);
                         }
 
                         mw.current = newItem;

@@ -142,7 +142,7 @@ public final class DefaultAppsManager {
         InstalledApp live = launcherHelper.findApp(value);
         // The installed label wins. The cached one is used when the app is gone or has no label.
         String label = live != null && live.label != null ? live.label : cached.label;
-        if (live != null && !k2.g_2.a(live.label, cached.label)) {
+        if (live != null && live.label != null && !k2.g_2.a(live.label, cached.label)) {
             // Keep the stored label in step with the installed app's current label.
             synchronized (stateStore) {
                 // Read again under the lock because cachedApps may be an older snapshot. The

@@ -26,7 +26,7 @@ public final class LayoutTile {
     }
 
     public int hashCode() {
-        return this.label.hashCode() + this.packageName.hashCode() * 31;
+        return this.label.hashCode() + (this.packageName == null ? 0 : this.packageName.hashCode()) * 31;
     }
 
     public String toString() {

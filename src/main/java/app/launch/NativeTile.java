@@ -29,7 +29,7 @@ public final class NativeTile {
         NativeTile other = (NativeTile) obj;
         return KotlinIntrinsics.areEqual(this.id, other.id) &&
                 KotlinIntrinsics.areEqual(this.label, other.label) &&
-                this.status.equals(other.status) &&
+                KotlinIntrinsics.areEqual(this.status, other.status) &&
                 this.isRole == other.isRole;
     }
 

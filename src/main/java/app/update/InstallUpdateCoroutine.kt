@@ -7,6 +7,7 @@ import androidx.core.content.edit
 import assistant.AlarmKeyFactory
 import util.AndroidCompat
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -184,8 +185,10 @@ internal suspend fun UpdateManager.installWhenReady(autoInstall: Boolean) {
     if (currentState.phase == UpdatePhase.READY_TO_INSTALL) {
       if (autoInstall) maybeAutoInstall() else install()
     }
+  } catch (e: CancellationException) {
+    throw e
   } catch (e: Exception) {
-    // Any unexpected error ends the attempt as an install failure.
+    // Any other unexpected error ends the attempt as an install failure.
     Log.w("LarkfieldOsUpdate", "update failed unexpectedly: ${e.javaClass.name}: ${e.message}")
     fail(FailureReason.INSTALL_FAILED)
   }

@@ -143,6 +143,7 @@ object UpdateManager
 				updateState(state)
 				return state
 			}
+			installing = true
 			scope.launch { install() }
 			return state
 		}
@@ -224,6 +225,7 @@ object UpdateManager
 					// is shown.
 					autoInstallPending = true
 					cancelReadyNotification()
+					installing = true
 					scope.launch { install() }
 				}
 				CommitMode.DEFER -> if (waiting) scheduleRetry(conditions) else postReadyNotification()

@@ -149,11 +149,15 @@ public class UpdateManagerTest {
         report(PackageInstaller.STATUS_FAILURE_ABORTED, session, null);
         assertEquals(FailureReason.CANCELLED, manager.getCurrentState().error);
 
-        // A cancelled install is retried from the kept APK in a new session.
+        // A cancelled install is retried from the kept APK in one new session, however quick the second tap.
+        int commits = HeldSession.commits;
+        manager.startInstallIfReady();
         manager.startInstallIfReady();
         for (long end = System.currentTimeMillis() + 20000; sessionId() == session; Thread.sleep(20)) {
             assertTrue("no new session", System.currentTimeMillis() < end);
         }
+        Thread.sleep(300);
+        assertEquals(commits + 1, HeldSession.commits);
         int retry = sessionId();
         // A late report for the earlier session is ignored.
         report(PackageInstaller.STATUS_SUCCESS, session, null);
@@ -220,10 +224,12 @@ public class UpdateManagerTest {
     @Implements(PackageInstaller.Session.class)
     public static class HeldSession extends ShadowPackageInstaller.ShadowSession {
         static IntentSender committed;
+        static int commits;
 
         @Implementation
         protected void commit(IntentSender statusReceiver) {
             committed = statusReceiver;
+            commits++;
         }
     }
 

@@ -2079,6 +2079,9 @@ public final class AmbientListenService extends Service {
         if (ringing) {
             pauseReason = "An alarm is ringing.";
             errorPaused = false;
+            audioSource.stop();
+            abortCapture(pauseReason);
+            handler.removeCallbacks(silenceCheckTask);
             prefs.setStatus(FailureReason.PAUSED, "An alarm is ringing.");
             updateForeground();
             return;

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 
+import alarms.AlarmRegistry;
 import api.DeviceCredentials;
 import ambient.wake.AppForegroundTracker;
 import app.readaloud.TtsSessionHolder;
@@ -168,6 +169,19 @@ public class AmbientListenServiceTest {
         service.onStartCommand(shadowOf(resumed.actions[1].actionIntent).getSavedIntent(), 0, 4);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(prefs().getBoolean("enabled", true));
+    }
+
+    @Test
+    public void ringingAlarmPausesTheMicrophoneUntilItStops() {
+        AmbientListenService service = startListening();
+
+        AlarmRegistry.ring("wake-up");
+        assertFalse(service.audioSource.running);
+        assertEquals("PAUSED", prefs().getString("state", null));
+
+        AlarmRegistry.stop("wake-up");
+        assertTrue(service.audioSource.running);
+        assertEquals("LISTENING", prefs().getString("state", null));
     }
 
     @Test
