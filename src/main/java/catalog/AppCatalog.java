@@ -38,7 +38,7 @@ public final class AppCatalog {
         this.context = context;
         this.launcherApps = context.getSystemService(LauncherApps.class);
         this.userManager = context.getSystemService(UserManager.class);
-        this.appIndex = W1.u_2.N;
+        this.appIndex = kotlin.collections.MapsKt.emptyMap();
         this.cache = new LruCache<String, InstalledApp>(64);
     }
 

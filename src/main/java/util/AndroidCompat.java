@@ -120,8 +120,8 @@ public abstract class AndroidCompat {
                 int read = input.read(bytes);
                 if (read < 0) {
                     byte[] digestBytes = digest.digest();
-                    k2.g_2.d(digestBytes, "digest(...)");
-                    return W1.j.V(digestBytes, new D_2(24));
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(digestBytes, "digest(...)");
+                    return kotlin.collections.ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", new D_2(24));
                 }
                 if (read > 0) {
                     digest.update(bytes, 0, read);
@@ -137,7 +137,7 @@ public abstract class AndroidCompat {
      * flag or a manual trigger. Returns whether the start request went through.
      */
     public static boolean startWakeListening(Context context, boolean manualTrigger, String action) {
-        k2.g_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // The application context keeps every caller on the same preferences file.
         Context contextImpl = context.getApplicationContext();
         SharedPreferences prefs = contextImpl.getSharedPreferences("example_wake_listening", 0);
@@ -249,7 +249,7 @@ public abstract class AndroidCompat {
     public static final Object nullToJsonNull(Object obj) {
         if (obj == null) {
             Object NULL = JSONObject.NULL;
-            k2.g_2.d(NULL, "NULL");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(NULL, "NULL");
             return NULL;
         }
         return obj;
@@ -261,7 +261,7 @@ public abstract class AndroidCompat {
      */
     public static final String bitmapToDataUrl(Bitmap bitmap) {
         Bitmap scaled;
-        k2.g_2.e(bitmap, "bitmap");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         try {
             // Scale down so that the longer side is at most 192px
             int maxDim = 192;
@@ -422,7 +422,7 @@ public abstract class AndroidCompat {
      * A missing permission still stops the start and records NEEDS_PERMISSION.
      */
     public static void enableWakeListening(Context context) {
-        k2.g_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("example_wake_listening", 0);
         sharedPreferences.edit().putBoolean("enabled", true).apply();
         sharedPreferences.edit().putString("disabled_reason", null).commit();
@@ -431,7 +431,7 @@ public abstract class AndroidCompat {
     }
 
     public static v_2 parseTlsVersion(String javaName) {
-        k2.g_2.e(javaName, "javaName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(javaName, "javaName");
         // Each constant is the hashCode of the name confirmed by equals in its branch. A colliding
         // string falls through to the exception. Matching is exact and case-sensitive.
         int hashCode = javaName.hashCode();
@@ -469,7 +469,7 @@ public abstract class AndroidCompat {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timestampStr = simpleDateFormat.format(new Date(timestamp));
-        String stack = W1.k.R(W1.k.Z(stackList, 12), " < ", null, null, null, 62);
+        String stack = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.take(stackList, 12), " < ", "", "", -1, "...", null);
         StringBuilder sb = new StringBuilder();
         sb.append("at=");
         sb.append(timestampStr);
@@ -479,7 +479,7 @@ public abstract class AndroidCompat {
         sb.append(versionName);
         sb.append(" stack=");
         sb.append(stack);
-        return q2.i_2.f0(4000, sb.toString());
+        return kotlin.text.StringsKt.take(sb.toString(), 4000);
     }
 
     public static Context getApplicationContextCompat(Context context) {
@@ -628,7 +628,7 @@ public abstract class AndroidCompat {
      */
     public static kotlin.coroutines.Continuation intercepted(kotlin.coroutines.Continuation continuation) {
         c2.c_2 continuationImpl;
-        k2.g_2.e(continuation, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(continuation, "<this>");
         if (continuation instanceof c2.c_2) {
             continuationImpl = (c2.c_2) continuation;
         } else {
@@ -672,7 +672,7 @@ public abstract class AndroidCompat {
         }
         // Only the package is compared, so any component of this app counts. A null or unparsable
         // setting gives false.
-        return k2.g_2.a(componentNameUnflattenFromString.getPackageName(), homeActivity.getPackageName());
+        return kotlin.jvm.internal.Intrinsics.areEqual(componentNameUnflattenFromString.getPackageName(), homeActivity.getPackageName());
     }
 
     /**
@@ -699,8 +699,8 @@ public abstract class AndroidCompat {
      * "b\nc" both give "a\nb\nc".
      */
     public static final String buildEpisodeKey(String showId, String episodeGuid) {
-        k2.g_2.e(showId, "showId");
-        k2.g_2.e(episodeGuid, "episodeGuid");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(showId, "showId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(episodeGuid, "episodeGuid");
         StringBuilder sb = new StringBuilder();
         sb.append(showId);
         sb.append("\n");

@@ -9,7 +9,7 @@ public final class SystemIdInfo {
     public final String workSpecId;
 
     public SystemIdInfo(int generation, int systemId, String workSpecId) {
-        k2.g_2.e(workSpecId, "workSpecId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         this.workSpecId = workSpecId;
         this.generation = generation;
         this.systemId = systemId;
@@ -26,7 +26,7 @@ public final class SystemIdInfo {
         SystemIdInfo systemIdInfo = (SystemIdInfo) obj;
         String str = systemIdInfo.workSpecId;
         String str2 = this.workSpecId;
-        return k2.g_2.a(str2, str) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
+        return kotlin.jvm.internal.Intrinsics.areEqual(str2, str) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
     }
 
     @Override

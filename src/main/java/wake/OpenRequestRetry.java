@@ -77,7 +77,7 @@ public final class OpenRequestRetry implements j2.p_2 {
             ApiResult reply = result;
             service.handler.post(() -> finish(reply));
         });
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     private void finish(ApiResult result) {

@@ -29,22 +29,22 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
 
    @Override
    public final void onActivityCreated(Activity activity, Bundle bundle) {
-      k2.g_2.e(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public final void onActivityDestroyed(Activity activity) {
-      k2.g_2.e(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public final void onActivityPaused(Activity activity) {
-      k2.g_2.e(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
    }
 
    @Override
    public final void onActivityResumed(Activity activity) {
-      k2.g_2.e(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
       // Each resume of any other activity restarts wake handling, tagged e.g.
       // "resume:MainActivity".
       if (!(activity instanceof LockScreenViewActivity)) {
@@ -60,13 +60,13 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
 
    @Override
    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-      k2.g_2.e(activity, "activity");
-      k2.g_2.e(outState, "outState");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outState, "outState");
    }
 
    @Override
    public final void onActivityStarted(Activity activity) {
-      k2.g_2.e(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
       // The lock screen is left out, so showing it alone never counts as foreground.
       if (!(activity instanceof LockScreenViewActivity)) {
          ++startedCount;
@@ -75,7 +75,7 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
 
    @Override
    public final void onActivityStopped(Activity activity) {
-      k2.g_2.e(activity, "activity");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
       if (!(activity instanceof LockScreenViewActivity)) {
          int count = startedCount;
          // Clamped so the count never goes below zero, even on an unmatched stop.

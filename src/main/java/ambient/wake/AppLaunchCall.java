@@ -30,7 +30,7 @@ public final class AppLaunchCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object d(Object scope, Object completion) {
-      return ((AppLaunchCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(V1.i_2.a);
+      return ((AppLaunchCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
    }
 
    @Override
@@ -42,11 +42,11 @@ public final class AppLaunchCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object j(Object result) {
-      B.e_2.N(result);
+      kotlin.ResultKt.throwOnFailure(result);
       String name = this.name;
       String appPath = this.appPath;
       DeviceCredentials client = this.client;
-      k2.g_2.b(client);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(client);
       ServerList serverList = ServerRegistry.INSTANCE.serverListFor(this.service);
       String appVersion = this.appVersion;
       String baseUrl = client.baseUrl;

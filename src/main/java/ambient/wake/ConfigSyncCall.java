@@ -24,7 +24,7 @@ public final class ConfigSyncCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object d(Object scope, Object completion) {
-      return ((ConfigSyncCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(V1.i_2.a);
+      return ((ConfigSyncCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
    }
 
    @Override
@@ -37,7 +37,7 @@ public final class ConfigSyncCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object j(Object result) {
-      B.e_2.N(result);
+      kotlin.ResultKt.throwOnFailure(result);
       ConfigSettings settings = this.settings;
       String key = settings.key;
       String secret = settings.secret;

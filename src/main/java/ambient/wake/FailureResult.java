@@ -9,7 +9,7 @@ public final class FailureResult {
    public final boolean canRetry;
 
    public FailureResult(String message, boolean canRetry) {
-      k2.g_2.e(message, "message");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
       this.message = message;
       this.canRetry = canRetry;
    }
@@ -23,7 +23,7 @@ public final class FailureResult {
          FailureResult result = (FailureResult)other;
          String ownMessage = this.message;
          String theirMessage = result.message;
-         if (!k2.g_2.a(ownMessage, theirMessage)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(ownMessage, theirMessage)) {
             return false;
          } else {
             boolean ownCanRetry = this.canRetry;

@@ -22,12 +22,12 @@ public final class OpenDestination {
          OpenDestination destination = (OpenDestination)other;
          String ownReply = this.reply;
          String theirReply = destination.reply;
-         if (!k2.g_2.a(ownReply, theirReply)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(ownReply, theirReply)) {
             return false;
          } else {
             String ownUrl = this.url;
             String theirUrl = destination.url;
-            return k2.g_2.a(ownUrl, theirUrl);
+            return kotlin.jvm.internal.Intrinsics.areEqual(ownUrl, theirUrl);
          }
       }
    }

@@ -10,9 +10,9 @@ public final class ShowLockViewAction {
    public final String appPath;
 
    public ShowLockViewAction(String lockViewUrl, String view, String appPath) {
-      k2.g_2.e(lockViewUrl, "lockViewUrl");
-      k2.g_2.e(view, "view");
-      k2.g_2.e(appPath, "appPath");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lockViewUrl, "lockViewUrl");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appPath, "appPath");
       this.lockViewUrl = lockViewUrl;
       this.view = view;
       this.appPath = appPath;
@@ -27,17 +27,17 @@ public final class ShowLockViewAction {
          ShowLockViewAction action = (ShowLockViewAction)other;
          String own = this.lockViewUrl;
          String theirs = action.lockViewUrl;
-         if (!k2.g_2.a(own, theirs)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(own, theirs)) {
             return false;
          } else {
             own = this.view;
             theirs = action.view;
-            if (!k2.g_2.a(own, theirs)) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(own, theirs)) {
                return false;
             } else {
                own = this.appPath;
                theirs = action.appPath;
-               return k2.g_2.a(own, theirs);
+               return kotlin.jvm.internal.Intrinsics.areEqual(own, theirs);
             }
          }
       }

@@ -62,7 +62,7 @@ public final class SpeechToTextHandler implements j2.p_2 {
             long started = SystemClock.elapsedRealtime();
             Object result;
             try {
-                result = new TranscribeCall(chunks, requestKey, enrollment, appVersion, service, null).j(V1.i_2.a);
+                result = new TranscribeCall(chunks, requestKey, enrollment, appVersion, service, null).j(kotlin.Unit.INSTANCE);
             } catch (UncheckedIOException offline) {
                 result = offline;
             } catch (RuntimeException failed) {
@@ -72,7 +72,7 @@ public final class SpeechToTextHandler implements j2.p_2 {
             Object reply = result;
             service.handler.post(() -> finish(reply));
         });
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     private void finish(Object result) {

@@ -38,7 +38,7 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object d(Object scope, Object completion) {
-      return ((TranscribeCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(V1.i_2.a);
+      return ((TranscribeCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
    }
 
    @Override
@@ -49,16 +49,16 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object j(Object result) {
-      B.e_2.N(result);
+      kotlin.ResultKt.throwOnFailure(result);
       short[][] frames = this.frames;
       short[] samples = frames[0];
-      k2.g_2.b(samples);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(samples);
       // Clearing the slot stops the holder from keeping the buffer after this run. Any later run
       // on the same holder finds null here.
       frames[0] = null;
       String requestId = this.requestId;
       DeviceCredentials client = this.client;
-      k2.g_2.b(client);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(client);
       ServerList serverList = ServerRegistry.INSTANCE.serverListFor(this.service);
       String appVersion = this.appVersion;
       String baseUrl = client.baseUrl;

@@ -30,7 +30,7 @@ public final class TuningRefresher implements j2.p_2 {
         Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             ApiResult tuning;
             try {
-                tuning = (ApiResult) new WakeTuningCall(config, null, appVersion, service).j(V1.i_2.a);
+                tuning = (ApiResult) new WakeTuningCall(config, null, appVersion, service).j(kotlin.Unit.INSTANCE);
             } catch (RuntimeException failure) {
                 tuning = new ApiHttpError(0, failure.toString());
             }
@@ -41,6 +41,6 @@ public final class TuningRefresher implements j2.p_2 {
                 }
             });
         });
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ public final class UnlockPromptAction {
    public final String appPath;
 
    public UnlockPromptAction(String appPath) {
-      k2.g_2.e(appPath, "appPath");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appPath, "appPath");
       this.appPath = appPath;
    }
 
@@ -19,7 +19,7 @@ public final class UnlockPromptAction {
          return false;
       } else {
          UnlockPromptAction action = (UnlockPromptAction)other;
-         if (!k2.g_2.a(this.appPath, action.appPath)) {
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.appPath, action.appPath)) {
             return false;
          } else {
             return true;

@@ -27,7 +27,7 @@ public final class WakeTuningCall extends c2.j implements j2.p_2 {
    public final Object d(Object scope, Object completion) {
       // Makes a copy bound to the given completion and runs it straight away. g ignores the scope
       // argument.
-      return ((WakeTuningCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(V1.i_2.a);
+      return ((WakeTuningCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
    }
 
    @Override
@@ -40,7 +40,7 @@ public final class WakeTuningCall extends c2.j implements j2.p_2 {
 
    @Override
    public final Object j(Object result) {
-      B.e_2.N(result);
+      kotlin.ResultKt.throwOnFailure(result);
       DeviceCredentials client = this.client;
       // The server list is looked up again on each run, not stored in the call.
       ServerList serverList = ServerRegistry.INSTANCE.serverListFor(this.service);

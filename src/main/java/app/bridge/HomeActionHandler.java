@@ -490,7 +490,7 @@ public final class HomeActionHandler implements BridgeHandler {
                String target;
                resolved: {
                   rejected: {
-                     if (!q2.i_2.T(url)) {
+                     if (!kotlin.text.StringsKt.isBlank(url)) {
                         URI uri;
                         try {
                            uri = new URI(url);
@@ -523,7 +523,7 @@ public final class HomeActionHandler implements BridgeHandler {
                                        }
                                     }
 
-                                    if (!q2.q_2.G(lowerHost, ".ts.net") && !lowerHost.equals("localhost")) {
+                                    if (!kotlin.text.StringsKt.endsWith(lowerHost, ".ts.net", false) && !lowerHost.equals("localhost")) {
                                        k2.k ipv4 = ExternalLinks.IPV4;
                                        Matcher matcher = ((Pattern)ipv4.O).matcher(lowerHost);
                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
@@ -538,8 +538,8 @@ public final class HomeActionHandler implements BridgeHandler {
                                           if (match != null) {
                                              // Capture groups from 1 onward are the octet texts;
                                              // group 0 is the whole match.
-                                             Iterable octetTexts = W1.k.M(match.a(), 1);
-                                             int octetCount = W1.m_2.I(octetTexts);
+                                             Iterable octetTexts = kotlin.collections.CollectionsKt.drop(match.a(), 1);
+                                             int octetCount = kotlin.collections.CollectionsKt.collectionSizeOrDefault(octetTexts, 10);
                                              ArrayList<Integer> octets = new ArrayList<>(octetCount);
                                              for (String octetText : (Iterable<String>)octetTexts) {
                                                 octets.add(Integer.valueOf(Integer.parseInt(octetText)));

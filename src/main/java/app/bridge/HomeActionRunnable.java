@@ -33,7 +33,7 @@ import server.ServerRegistry;
 import app.state.PlaybackClock;
 import app.sync.SyncTask;
 import app.text.StringChecks;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.work.BackgroundExecutor;
 
 import net.raldatix.rundellos.media.MediaPlaybackService;
@@ -85,7 +85,7 @@ public final class HomeActionRunnable implements Runnable {
 					// duration becomes null and a negative position becomes 0.
 					double rate = rateValue != null && rateValue.doubleValue() > 0.0 ? rateValue.doubleValue() : 1.0;
 					boolean active = obj.optBoolean("active", false);
-					String source = KotlinIntrinsics.areEqual(obj.optString("source"), "music") ? "music" : "podcast";
+					String source = Intrinsics.areEqual(obj.optString("source"), "music") ? "music" : "podcast";
 					String title = JsonFields.optString("title", obj);
 					String subtitle = JsonFields.optString("subtitle", obj);
 					String artworkPath = JsonFields.optString("artworkPath", obj);
@@ -113,7 +113,7 @@ public final class HomeActionRunnable implements Runnable {
 				String artwork = info.artwork;
 				// The old bitmap is dropped as soon as the key changes, so it is never shown
 				// against new artwork.
-				if (!KotlinIntrinsics.areEqual(artwork, holder.artworkKey)) {
+				if (!Intrinsics.areEqual(artwork, holder.artworkKey)) {
 					holder.artworkKey = artwork;
 					holder.artwork = null;
 					if (artwork != null) {

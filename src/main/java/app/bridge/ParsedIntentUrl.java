@@ -1,7 +1,7 @@
 package app.bridge;
 
 import app.home.status.Strings;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the parts of a parsed intent URL. Any field may be null.
@@ -30,16 +30,16 @@ public final class ParsedIntentUrl {
 			return false;
 		}
 		ParsedIntentUrl that = (ParsedIntentUrl) other;
-		if (!KotlinIntrinsics.areEqual(scheme, that.scheme)) {
+		if (!Intrinsics.areEqual(scheme, that.scheme)) {
 			return false;
 		}
-		if (!KotlinIntrinsics.areEqual(targetPackage, that.targetPackage)) {
+		if (!Intrinsics.areEqual(targetPackage, that.targetPackage)) {
 			return false;
 		}
-		if (!KotlinIntrinsics.areEqual(dataUri, that.dataUri)) {
+		if (!Intrinsics.areEqual(dataUri, that.dataUri)) {
 			return false;
 		}
-		if (!KotlinIntrinsics.areEqual(fallbackUrl, that.fallbackUrl)) {
+		if (!Intrinsics.areEqual(fallbackUrl, that.fallbackUrl)) {
 			return false;
 		}
 		return true;

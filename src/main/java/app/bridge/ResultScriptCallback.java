@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import functions.StateTransform;
 import kotlin.Unit;
 import app.media.LaunchResult;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
@@ -45,7 +45,7 @@ public final class ResultScriptCallback implements StateTransform {
 				WebView webView = activity.webView;
 				// The webView must be initialised before this callback runs, or it throws.
 				if (webView == null) {
-					KotlinIntrinsics.throwUninitializedPropertyAccessException("webView");
+					Intrinsics.throwUninitializedPropertyAccessException("webView");
 					throw null;
 				}
 				// The JSON text of detail is spliced in directly as a JavaScript object literal.
@@ -64,7 +64,7 @@ public final class ResultScriptCallback implements StateTransform {
 				JSONObject detail = timed.put("error", error == null ? JSONObject.NULL : error);
 				WebView webView = activity.webView;
 				if (webView == null) {
-					KotlinIntrinsics.throwUninitializedPropertyAccessException("webView");
+					Intrinsics.throwUninitializedPropertyAccessException("webView");
 					throw null;
 				}
 				webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('acmeos-audible-start', { detail: "

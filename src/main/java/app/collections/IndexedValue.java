@@ -21,7 +21,7 @@ public final class IndexedValue {
             return false;
         }
         IndexedValue indexedValue = (IndexedValue) obj;
-        if (this.index != indexedValue.index || !k2.g_2.a(this.value, indexedValue.value)) {
+        if (this.index != indexedValue.index || !kotlin.jvm.internal.Intrinsics.areEqual(this.value, indexedValue.value)) {
             return false;
         }
         return true;

@@ -91,7 +91,7 @@ import app.content.StateCodec;
 import app.enums.Mappings;
 import app.events.Subscriber;
 import app.executor.ExecutorPool;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.pairs.AppPair;
 import app.profile.Observer;
 import app.sorting.TrackComparator;
@@ -355,7 +355,7 @@ public class MultiAdapter implements
      * order. Registering the same start/end pair again replaces the earlier one with a warning.
      */
     public void addMigrations(BatchAction... migrations) {
-        KotlinIntrinsics.checkNotNullParameter(migrations, "migrations");
+        Intrinsics.checkNotNullParameter(migrations, "migrations");
         for (BatchAction migration : migrations) {
             int point1 = migration.index;
             LinkedHashMap linkedHashMap = (LinkedHashMap) target;
@@ -1293,7 +1293,7 @@ public class MultiAdapter implements
                     AppPair appPair = new AppPair(key, album);
                     // mismatchSince keeps the time of the first mismatch even when the mismatching
                     // track changes; the count grows only for a new key or a fresh streak.
-                    if (mw.mismatchSince == null || !KotlinIntrinsics.areEqual(mw.mismatchKey, appPair)) {
+                    if (mw.mismatchSince == null || !Intrinsics.areEqual(mw.mismatchKey, appPair)) {
                         if (mw.mismatchSince == null) {
                             mw.mismatchSince = nowMs;
                         }
@@ -1330,8 +1330,8 @@ public class MultiAdapter implements
                                         break;
                                     }
                                     QueueEntry entry = (QueueEntry) iterator2.next();
-                                    if (KotlinIntrinsics.areEqual(TrackNames.key(entry.title, entry.artist), appKey)
-                                            || album != null && KotlinIntrinsics.areEqual(entry.album, album)) {
+                                    if (Intrinsics.areEqual(TrackNames.key(entry.title, entry.artist), appKey)
+                                            || album != null && Intrinsics.areEqual(entry.album, album)) {
                                         break;
                                     }
                                     preAppIndex += 1;

@@ -26,7 +26,7 @@ import norlelia.LauncherStore;
 
 import functions.StateTransform;
 
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import tasks.ResumeTask;
 
@@ -81,7 +81,7 @@ public final class SwitchFunction implements StateTransform {
                     break;
                 case 1:
                     JSONObject jSONObject = (JSONObject) arg;
-                    KotlinIntrinsics.checkParameterNotNull(jSONObject, "json");
+                    Intrinsics.checkNotNullParameter(jSONObject, "json");
                     JSONArray jSONArrayOptJSONArray = jSONObject.optJSONArray("shellEvents");
                     // A missing shellEvents array starts a fresh one.
                     if (jSONArrayOptJSONArray == null) {
@@ -105,7 +105,7 @@ public final class SwitchFunction implements StateTransform {
                     break;
                 case 2:
                     LauncherShortcutState launcherShortcutState = (LauncherShortcutState) arg;
-                    KotlinIntrinsics.checkParameterNotNull(launcherShortcutState, "it");
+                    Intrinsics.checkNotNullParameter(launcherShortcutState, "it");
                     kotlin.jvm.functions.Function1 installedApp = ((LayoutSyncer) obj2).resolver;
                     k2.k pattern = AppStateUtils.packageNamePattern;
                     List list = (List) obj;
@@ -125,7 +125,7 @@ public final class SwitchFunction implements StateTransform {
                                 String str3 = cachedApp != null ? "app:" + cachedApp.key : "get:".concat(str2);
                                 if (cachedApp != null) {
                                     String strFlattenToString = cachedApp.component.flattenToString();
-                                    KotlinIntrinsics.checkValueNotNull(strFlattenToString, "flattenToString(...)");
+                                    Intrinsics.checkNotNullExpressionValue(strFlattenToString, "flattenToString(...)");
                                     linkedHashMap.put(cachedApp.key, new CachedApp(cachedApp.userSerial, cachedApp.key, strFlattenToString, cachedApp.label));
                                 } else {
                                     linkedHashMap2.put(str2, AppStateUtils.sanitizeLabel(layoutTile.label, str2));
@@ -219,7 +219,7 @@ public final class SwitchFunction implements StateTransform {
                     break;
                 case 5:
                     CachedItem cachedItem = (CachedItem) arg;
-                    KotlinIntrinsics.checkParameterNotNull(cachedItem, "it");
+                    Intrinsics.checkNotNullParameter(cachedItem, "it");
                     TrackInfo info = (TrackInfo) obj2;
                     String str7 = info.title;
                     String str8 = info.artist;

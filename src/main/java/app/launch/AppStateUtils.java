@@ -17,11 +17,11 @@ public abstract class AppStateUtils {
     public static final k2.k packageNamePattern = new k2.k("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z0-9_]+)+$");
     public static final k2.k roleNamePattern = new k2.k("^[a-z]{1,20}$");
     public static final k2.k controlCharPattern = new k2.k("[\\u0000-\\u001f\\u007f]");
-    public static final Set allowedRoles = W1.A_2.G(new String[]{"phone", "messages"});
+    public static final Set allowedRoles = kotlin.collections.SetsKt.setOf(new String[]{"phone", "messages"});
 
     public static final String sanitizeLabel(String label, String packageName) {
         String collapsed = controlCharPattern.c(label, " ");
-        String cleaned = q2.i_2.g0(q2.i_2.f0(80, q2.i_2.g0(collapsed).toString())).toString();
+        String cleaned = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.take(kotlin.text.StringsKt.trim(collapsed).toString(), 80)).toString();
         return cleaned.length() != 0 ? cleaned : packageName;
     }
 
@@ -35,21 +35,21 @@ public abstract class AppStateUtils {
         for (String key : (List<String>) state.order) {
             String pkg;
             String label;
-            if (q2.q_2.L(key, "app:", false)) {
-                String value = q2.i_2.X(key, "app:");
+            if (kotlin.text.StringsKt.startsWith(key, "app:", false)) {
+                String value = kotlin.text.StringsKt.removePrefix(key, "app:");
                 if (allowedRoles.contains(value)) continue;
-                String id = q2.i_2.X(key, "app:");
+                String id = kotlin.text.StringsKt.removePrefix(key, "app:");
                 CachedApp app = (CachedApp) state.apps.get(id);
                 if (app == null) continue;
-                int slash = q2.i_2.Q(app.component, '/', 0, false, 6);
+                int slash = app.component.indexOf('/');
                 pkg = null;
                 if (slash > 0) {
                     pkg = app.component.substring(0, slash);
                 }
                 if (pkg == null || !isValidPackage(pkg)) continue;
                 label = sanitizeLabel(app.label, pkg);
-            } else if (q2.q_2.L(key, "get:", false)) {
-                String id = q2.i_2.X(key, "get:");
+            } else if (kotlin.text.StringsKt.startsWith(key, "get:", false)) {
+                String id = kotlin.text.StringsKt.removePrefix(key, "get:");
                 if (!isValidPackage(id)) continue;
                 pkg = id;
                 String lbl = (String) state.pending.get(id);
@@ -64,7 +64,7 @@ public abstract class AppStateUtils {
                 result.add(entry);
             }
         }
-        return W1.k.Z(result, 60);
+        return kotlin.collections.CollectionsKt.take(result, 60);
     }
 
     public static final Layout parseLayout(String responseBody) throws JSONException {
@@ -102,7 +102,7 @@ public abstract class AppStateUtils {
             tiles.add(new LayoutTile(pkg, label));
         }
 
-        List<LayoutTile> finalTiles = W1.k.Z(tiles, 60);
+        List<LayoutTile> finalTiles = kotlin.collections.CollectionsKt.take(tiles, 60);
         int revision = layoutObj.optInt("revision", 0);
         return new Layout(finalTiles, revision);
     }
@@ -118,12 +118,12 @@ public abstract class AppStateUtils {
 
         List<String> oldOrder = state.order;
         for (String key : oldOrder) {
-            if (!q2.q_2.L(key, "get:", false)) {
+            if (!kotlin.text.StringsKt.startsWith(key, "get:", false)) {
                 order.add(key);
                 continue;
             }
 
-            String pkg = q2.i_2.X(key, "get:");
+            String pkg = kotlin.text.StringsKt.removePrefix(key, "get:");
             InstalledApp app = (InstalledApp) resolver.invoke(pkg);
             if (app == null) {
                 order.add(key);

@@ -3,7 +3,7 @@ package app.launch;
 import java.util.List;
 
 import app.home.status.StatusHelpers;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action carrying a candidate list; equality and hashCode depend only on candidates, and toString
@@ -21,7 +21,7 @@ public final class ChooseAction extends StatusHelpers {
         if (this == obj) return true;
         if (!(obj instanceof ChooseAction)) return false;
         ChooseAction other = (ChooseAction) obj;
-        return KotlinIntrinsics.areEqual(this.candidates, other.candidates);
+        return Intrinsics.areEqual(this.candidates, other.candidates);
     }
 
     public int hashCode() {

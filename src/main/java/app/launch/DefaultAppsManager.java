@@ -62,8 +62,8 @@ public final class DefaultAppsManager {
      * as a plain app key.
      */
     public static ShortcutApp roleFromName(String id) {
-        if (k2.g_2.a(id, "phone")) return ShortcutApp.PHONE;
-        if (k2.g_2.a(id, "messages")) return ShortcutApp.MESSAGES;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(id, "phone")) return ShortcutApp.PHONE;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(id, "messages")) return ShortcutApp.MESSAGES;
         return null;
     }
 
@@ -80,7 +80,7 @@ public final class DefaultAppsManager {
             if (checked) return;
 
             // Record every role that is not missing on this device.
-            for (ShortcutApp role : (List<ShortcutApp>) W1.l_2.E(new ShortcutApp[]{ShortcutApp.PHONE, ShortcutApp.MESSAGES})) {
+            for (ShortcutApp role : (List<ShortcutApp>) kotlin.collections.CollectionsKt.listOf(new ShortcutApp[]{ShortcutApp.PHONE, ShortcutApp.MESSAGES})) {
                 // A result of NoOpAction means no app fills the role here; buildTile
                 // shows that as missing.
                 if (!(roleHolder.resolve(role, null) instanceof NoOpAction)) {
@@ -101,21 +101,21 @@ public final class DefaultAppsManager {
     public final NativeTile buildTile(String key, Map cachedApps) {
         // A "get:" tile exists only while its package is still pending. Once the package leaves
         // pending, the tile is null.
-        if (q2.q_2.L(key, "get:", false)) {
+        if (kotlin.text.StringsKt.startsWith(key, "get:", false)) {
             Map pending;
             synchronized (stateStore) {
                 pending = stateStore.state().pending;
             }
 
-            String label = (String) pending.get(q2.i_2.X(key, "get:"));
+            String label = (String) pending.get(kotlin.text.StringsKt.removePrefix(key, "get:"));
             if (label == null) return null;
             return new NativeTile(key, "Get ".concat(label), "get", false);
         }
 
         // A key with neither prefix yields no tile.
-        if (!q2.q_2.L(key, "app:", false)) return null;
+        if (!kotlin.text.StringsKt.startsWith(key, "app:", false)) return null;
 
-        String value = q2.i_2.X(key, "app:");
+        String value = kotlin.text.StringsKt.removePrefix(key, "app:");
         ShortcutApp role = roleFromName(value);
 
         // Role tiles map the resolver result to ready, choose or missing. Any other result type
@@ -130,7 +130,7 @@ public final class DefaultAppsManager {
             } else if (state.equals(NoOpAction.INSTANCE)) {
                 status = "missing";
             } else {
-                throw new D0.t_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             return new NativeTile(key, role.label, status, true);
         }
@@ -142,17 +142,17 @@ public final class DefaultAppsManager {
         InstalledApp live = launcherHelper.findApp(value);
         // The installed label wins. The cached one is used when the app is gone or has no label.
         String label = live != null && live.label != null ? live.label : cached.label;
-        if (live != null && live.label != null && !k2.g_2.a(live.label, cached.label)) {
+        if (live != null && live.label != null && !kotlin.jvm.internal.Intrinsics.areEqual(live.label, cached.label)) {
             // Keep the stored label in step with the installed app's current label.
             synchronized (stateStore) {
                 // Read again under the lock because cachedApps may be an older snapshot. The
                 // recheck skips the save when another thread already updated the label.
                 LauncherShortcutState current = stateStore.state();
                 CachedApp stored = (CachedApp) current.apps.get(value);
-                if (stored != null && !k2.g_2.a(stored.label, live.label)) {
+                if (stored != null && !kotlin.jvm.internal.Intrinsics.areEqual(stored.label, live.label)) {
                     CachedApp updated = new CachedApp(stored.userSerial, stored.key, stored.component, live.label);
                     stateStore.save(LauncherShortcutState.copy(
-                            current, false, null, W1.x_2.c0(current.apps, new kotlin.Pair(value, updated)), null, null,
+                            current, false, null, kotlin.collections.MapsKt.plus(current.apps, new kotlin.Pair(value, updated)), null, null,
                             false, null, null, false, null, 1019));
                 }
             }
@@ -180,7 +180,7 @@ public final class DefaultAppsManager {
     public final void clearCache() {
         synchronized (launcherHelper) {
             launcherHelper.appList = null;
-            launcherHelper.appIndex = W1.u_2.N;
+            launcherHelper.appIndex = kotlin.collections.MapsKt.emptyMap();
             ((LruCache) launcherHelper.cache).evictAll();
         }
         try {
@@ -190,7 +190,7 @@ public final class DefaultAppsManager {
                         state, new AppLookup(this, 1));
                 // resolveGetKeys returns the same state when nothing resolved, so this skips a
                 // needless save.
-                if (!k2.g_2.a(resolved, state)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(resolved, state)) {
                     stateStore.save(resolved);
                 }
             }
@@ -206,7 +206,7 @@ public final class DefaultAppsManager {
         try {
             refreshRoles();
             if (key == null) return "rejected";
-            if (!q2.q_2.L(key, "get:", false)) {
+            if (!kotlin.text.StringsKt.startsWith(key, "get:", false)) {
                 try {
                     return requestRouter.openTarget(key);
                 } catch (RuntimeException ignored) {
@@ -240,7 +240,7 @@ public final class DefaultAppsManager {
      * otherwise returns "rejected".
      */
     public final String fetchLabel(String str) throws UnsupportedEncodingException {
-        String packageName = q2.i_2.X(str, "get:");
+        String packageName = kotlin.text.StringsKt.removePrefix(str, "get:");
         if (stateStore.keys().contains(str)) {
             Map pending;
             synchronized (stateStore) {
@@ -259,15 +259,15 @@ public final class DefaultAppsManager {
      */
     public final String openListing(String query, String key) {
         try {
-            if (key != null && q2.q_2.L(key, "get:", false)) {
+            if (key != null && kotlin.text.StringsKt.startsWith(key, "get:", false)) {
                 return fetchLabel(key);
             }
             // Without a key, search the store for the (shortened) query.
             if (key == null) {
-                return labelResolver.openStore(query != null ? q2.i_2.f0(100, query) : null, null);
+                return labelResolver.openStore(query != null ? kotlin.text.StringsKt.take(query, 100) : null, null);
             }
-            CachedApp cached = q2.q_2.L(key, "app:", false)
-                    ? (CachedApp) stateStore.apps().get(q2.i_2.X(key, "app:"))
+            CachedApp cached = kotlin.text.StringsKt.startsWith(key, "app:", false)
+                    ? (CachedApp) stateStore.apps().get(kotlin.text.StringsKt.removePrefix(key, "app:"))
                     : null;
             ComponentName component;
             String packageName;
@@ -302,8 +302,8 @@ public final class DefaultAppsManager {
      * is currently installed. Otherwise the result is null.
      */
     public final String getHolderPackage(String key) {
-        if (!q2.q_2.L(key, "app:", false)) return null;
-        String value = q2.i_2.X(key, "app:");
+        if (!kotlin.text.StringsKt.startsWith(key, "app:", false)) return null;
+        String value = kotlin.text.StringsKt.removePrefix(key, "app:");
         ShortcutApp role = roleFromName(value);
         if (role != null) {
             StatusHelpers state = roleHolder.resolve(role, stateStore.roleChoice(role.key));

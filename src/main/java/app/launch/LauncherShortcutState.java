@@ -6,7 +6,7 @@ import java.util.Map;
 import app.collections.EmptyList;
 import app.collections.EmptyMap;
 import app.home.status.Strings;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable launcher state; every collection field must be non-null, while syncPerson and
@@ -26,11 +26,11 @@ public final class LauncherShortcutState {
     public final String appliedPerson;
 
     public LauncherShortcutState(boolean seeded, List order, Map apps, Map roleChoice, Map pending, boolean keepOwnLayout, String syncPerson, Map syncedRevisions, boolean dirty, String appliedPerson) {
-        KotlinIntrinsics.checkNotNullParameter(order, "order");
-        KotlinIntrinsics.checkNotNullParameter(apps, "apps");
-        KotlinIntrinsics.checkNotNullParameter(roleChoice, "roleChoice");
-        KotlinIntrinsics.checkNotNullParameter(pending, "pending");
-        KotlinIntrinsics.checkNotNullParameter(syncedRevisions, "syncedRevisions");
+        Intrinsics.checkNotNullParameter(order, "order");
+        Intrinsics.checkNotNullParameter(apps, "apps");
+        Intrinsics.checkNotNullParameter(roleChoice, "roleChoice");
+        Intrinsics.checkNotNullParameter(pending, "pending");
+        Intrinsics.checkNotNullParameter(syncedRevisions, "syncedRevisions");
         this.seeded = seeded;
         this.order = order;
         this.apps = apps;
@@ -70,11 +70,11 @@ public final class LauncherShortcutState {
         state.getClass();
         // Checks apply to the chosen values, so null arguments are fine for fields whose bit is
         // set.
-        KotlinIntrinsics.checkNotNullParameter(orderVal, "order");
-        KotlinIntrinsics.checkNotNullParameter(appsVal, "apps");
-        KotlinIntrinsics.checkNotNullParameter(roleChoiceVal, "roleChoice");
-        KotlinIntrinsics.checkNotNullParameter(pendingVal, "pending");
-        KotlinIntrinsics.checkNotNullParameter(syncedRevisionsVal, "syncedRevisions");
+        Intrinsics.checkNotNullParameter(orderVal, "order");
+        Intrinsics.checkNotNullParameter(appsVal, "apps");
+        Intrinsics.checkNotNullParameter(roleChoiceVal, "roleChoice");
+        Intrinsics.checkNotNullParameter(pendingVal, "pending");
+        Intrinsics.checkNotNullParameter(syncedRevisionsVal, "syncedRevisions");
         return new LauncherShortcutState(seededVal, orderVal, appsVal, roleChoiceVal, pendingVal, keepOwnLayoutVal, syncPersonVal, syncedRevisionsVal, dirtyVal, appliedPersonVal);
     }
 
@@ -87,15 +87,15 @@ public final class LauncherShortcutState {
         if (!(obj instanceof LauncherShortcutState)) return false;
         LauncherShortcutState other = (LauncherShortcutState) obj;
         return this.seeded == other.seeded &&
-                KotlinIntrinsics.areEqual(this.order, other.order) &&
-                KotlinIntrinsics.areEqual(this.apps, other.apps) &&
-                KotlinIntrinsics.areEqual(this.roleChoice, other.roleChoice) &&
-                KotlinIntrinsics.areEqual(this.pending, other.pending) &&
+                Intrinsics.areEqual(this.order, other.order) &&
+                Intrinsics.areEqual(this.apps, other.apps) &&
+                Intrinsics.areEqual(this.roleChoice, other.roleChoice) &&
+                Intrinsics.areEqual(this.pending, other.pending) &&
                 this.keepOwnLayout == other.keepOwnLayout &&
-                KotlinIntrinsics.areEqual(this.syncPerson, other.syncPerson) &&
-                KotlinIntrinsics.areEqual(this.syncedRevisions, other.syncedRevisions) &&
+                Intrinsics.areEqual(this.syncPerson, other.syncPerson) &&
+                Intrinsics.areEqual(this.syncedRevisions, other.syncedRevisions) &&
                 this.dirty == other.dirty &&
-                KotlinIntrinsics.areEqual(this.appliedPerson, other.appliedPerson);
+                Intrinsics.areEqual(this.appliedPerson, other.appliedPerson);
     }
 
     /**

@@ -28,7 +28,7 @@ import api.ApiSuccess;
 import api.DeviceCredentials;
 import api.MediaTypes;
 import net.NoSession;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.pairs.AppPair;
 import norlelia.LauncherStore;
 
@@ -65,7 +65,7 @@ public final class LayoutSyncer {
             HomeActionHandler stateSource,
             SyncListener listener) {
         // Only store is null-checked; the other collaborators are kept as given.
-        KotlinIntrinsics.checkNotNullParameter(store, "store");
+        Intrinsics.checkNotNullParameter(store, "store");
         this.store = store;
         this.resolver = resolver;
         this.sessionProvider = sessionProvider;
@@ -85,9 +85,9 @@ public final class LayoutSyncer {
         LauncherShortcutState before = (LauncherShortcutState) store.snapshot();
         store.update(new SwitchFunction(list, 2, this));
         LauncherShortcutState after = (LauncherShortcutState) store.snapshot();
-        if (!KotlinIntrinsics.areEqual(after.order, before.order) ||
-                !KotlinIntrinsics.areEqual(after.pending, before.pending) ||
-                !KotlinIntrinsics.areEqual(after.apps, before.apps)) {
+        if (!Intrinsics.areEqual(after.order, before.order) ||
+                !Intrinsics.areEqual(after.pending, before.pending) ||
+                !Intrinsics.areEqual(after.apps, before.apps)) {
             this.listener.onChanged();
         }
     }
@@ -129,7 +129,7 @@ public final class LayoutSyncer {
             ApiClient client = (ApiClient) result.first;
             DeviceCredentials credential = (DeviceCredentials) result.second;
             client.getClass();
-            KotlinIntrinsics.checkNotNullParameter(credential, "credential");
+            Intrinsics.checkNotNullParameter(credential, "credential");
             HttpRequestBuilder request = new HttpRequestBuilder(2);
             request.url(credential.baseUrl + "/api/android/launcher-layout?person=" + person);
             request.header("Authorization", credential.authorizationHeader());
@@ -172,12 +172,12 @@ public final class LayoutSyncer {
             ApiClient client = (ApiClient) result.first;
             DeviceCredentials credential = (DeviceCredentials) result.second;
             client.getClass();
-            KotlinIntrinsics.checkNotNullParameter(credential, "credential");
+            Intrinsics.checkNotNullParameter(credential, "credential");
             JSONObject body = new JSONObject();
             body.put("person", person);
             body.put("tiles", jsonTiles);
             String bodyStr = body.toString();
-            KotlinIntrinsics.checkNotNullExpressionValue(bodyStr, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(bodyStr, "toString(...)");
             HttpBody requestBody = StateCodec.toBody(bodyStr, MediaTypes.JSON);
             HttpRequestBuilder request = new HttpRequestBuilder(2);
             request.url(credential.baseUrl + "/api/android/launcher-layout");
@@ -213,7 +213,7 @@ public final class LayoutSyncer {
         synchronized (store) {
             LauncherShortcutState beforePoll = (LauncherShortcutState) store.load();
             LauncherShortcutState afterPoll = AppStateUtils.resolveGetKeys(beforePoll, this.resolver);
-            if (!KotlinIntrinsics.areEqual(afterPoll, beforePoll)) {
+            if (!Intrinsics.areEqual(afterPoll, beforePoll)) {
                 store.save(afterPoll);
             }
         }
@@ -223,14 +223,14 @@ public final class LayoutSyncer {
         String person = resolvePerson();
         if (person == null) return;
         // current still holds the old syncPerson; only the store is updated here.
-        if (!KotlinIntrinsics.areEqual(current.syncPerson, person)) {
+        if (!Intrinsics.areEqual(current.syncPerson, person)) {
             synchronized (store) {
                 LauncherShortcutState storedSnapshot = (LauncherShortcutState) store.load();
                 // Mask 959 sets every bit except 64, so every field is kept from storedSnapshot
                 // and only syncPerson takes the new value.
                 LauncherShortcutState personSnapshot = LauncherShortcutState.copy(storedSnapshot, false, null, null,
                         null, null, false, person, null, false, null, 959);
-                if (!KotlinIntrinsics.areEqual(personSnapshot, storedSnapshot)) {
+                if (!Intrinsics.areEqual(personSnapshot, storedSnapshot)) {
                     store.save(personSnapshot);
                 }
             }
@@ -261,7 +261,7 @@ public final class LayoutSyncer {
                         // person.
                         LauncherShortcutState appliedSnapshot = LauncherShortcutState.copy(currentSnapshot, false, null,
                                 null, null, null, false, null, null, false, person, 511);
-                        if (!KotlinIntrinsics.areEqual(appliedSnapshot, currentSnapshot)) {
+                        if (!Intrinsics.areEqual(appliedSnapshot, currentSnapshot)) {
                             store.save(appliedSnapshot);
                         }
                     }
@@ -293,7 +293,7 @@ public final class LayoutSyncer {
                     LauncherShortcutState currentSnapshot = (LauncherShortcutState) store.load();
                     LauncherShortcutState appliedSnapshot = LauncherShortcutState.copy(currentSnapshot, false, null,
                             null, null, null, false, null, null, false, person, 511);
-                    if (!KotlinIntrinsics.areEqual(appliedSnapshot, currentSnapshot)) {
+                    if (!Intrinsics.areEqual(appliedSnapshot, currentSnapshot)) {
                         store.save(appliedSnapshot);
                     }
                 }

@@ -1,6 +1,6 @@
 package app.launch;
 
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One tile as sent to the server; sync merges tiles by packageName alone, while equality also
@@ -12,7 +12,7 @@ public final class LayoutTile {
     public final String label;
 
     public LayoutTile(String packageName, String label) {
-        KotlinIntrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.packageName = packageName;
         this.label = label;
     }
@@ -21,8 +21,8 @@ public final class LayoutTile {
         if (this == obj) return true;
         if (!(obj instanceof LayoutTile)) return false;
         LayoutTile other = (LayoutTile) obj;
-        return KotlinIntrinsics.areEqual(this.packageName, other.packageName) &&
-                KotlinIntrinsics.areEqual(this.label, other.label);
+        return Intrinsics.areEqual(this.packageName, other.packageName) &&
+                Intrinsics.areEqual(this.label, other.label);
     }
 
     public int hashCode() {

@@ -8,7 +8,7 @@ import java.util.Set;
 import app.collections.CollectionUtils;
 import app.collections.Sets;
 import app.text.StringChecks;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
 public abstract class LayoutValidator {
@@ -23,9 +23,9 @@ public abstract class LayoutValidator {
 
     /** order の健全性を検証。不正なら false。 */
     public static final boolean isValidLayout(ArrayList order, List currentOrder, Map apps, Map pending) {
-        KotlinIntrinsics.checkNotNullParameter(currentOrder, "current");
-        KotlinIntrinsics.checkNotNullParameter(apps, "apps");
-        KotlinIntrinsics.checkNotNullParameter(pending, "pending");
+        Intrinsics.checkNotNullParameter(currentOrder, "current");
+        Intrinsics.checkNotNullParameter(apps, "apps");
+        Intrinsics.checkNotNullParameter(pending, "pending");
         // At most 200 entries and no duplicates.
         if (order.size() > 200) return false;
         if (CollectionUtils.toSet(order).size() != order.size()) return false;

@@ -1,7 +1,7 @@
 package app.launch;
 
 import app.home.status.Strings;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tile value with id, label, status and role flag; id and label are null-checked. Equality and
@@ -15,8 +15,8 @@ public final class NativeTile {
     public final boolean isRole;
 
     public NativeTile(String id, String label, String status, boolean isRole) {
-        KotlinIntrinsics.checkNotNullParameter(id, "id");
-        KotlinIntrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.id = id;
         this.label = label;
         this.status = status;
@@ -27,9 +27,9 @@ public final class NativeTile {
         if (this == obj) return true;
         if (!(obj instanceof NativeTile)) return false;
         NativeTile other = (NativeTile) obj;
-        return KotlinIntrinsics.areEqual(this.id, other.id) &&
-                KotlinIntrinsics.areEqual(this.label, other.label) &&
-                KotlinIntrinsics.areEqual(this.status, other.status) &&
+        return Intrinsics.areEqual(this.id, other.id) &&
+                Intrinsics.areEqual(this.label, other.label) &&
+                Intrinsics.areEqual(this.status, other.status) &&
                 this.isRole == other.isRole;
     }
 

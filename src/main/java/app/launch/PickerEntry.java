@@ -1,7 +1,7 @@
 package app.launch;
 
 import app.home.status.Strings;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Picker row; added takes part in equality, so the same key before and after adding compares
@@ -14,8 +14,8 @@ public final class PickerEntry {
     public final boolean added;
 
     public PickerEntry(String key, String label, boolean added) {
-        KotlinIntrinsics.checkNotNullParameter(key, "key");
-        KotlinIntrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.key = key;
         this.label = label;
         this.added = added;
@@ -25,8 +25,8 @@ public final class PickerEntry {
         if (this == obj) return true;
         if (!(obj instanceof PickerEntry)) return false;
         PickerEntry other = (PickerEntry) obj;
-        return KotlinIntrinsics.areEqual(this.key, other.key) &&
-                KotlinIntrinsics.areEqual(this.label, other.label) &&
+        return Intrinsics.areEqual(this.key, other.key) &&
+                Intrinsics.areEqual(this.label, other.label) &&
                 this.added == other.added;
     }
 

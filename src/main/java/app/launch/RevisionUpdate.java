@@ -32,7 +32,7 @@ public final class RevisionUpdate implements j2.l_2 {
                 null,
                 false,
                 null,
-                W1.x_2.c0(state.syncedRevisions, new kotlin.Pair(str, i)),
+                kotlin.collections.MapsKt.plus(state.syncedRevisions, new kotlin.Pair(str, i)),
                 afterTiles.equals(this.previousTiles) ? false : state.dirty,
                 null,
                 639);

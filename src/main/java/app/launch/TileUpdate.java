@@ -29,16 +29,16 @@ public final class TileUpdate implements j2.l_2 {
                 // A layout records its revision under the package. A null layout removes the
                 // package's entry, and the package is also passed as this copy's layout package.
                 if (this.layout != null) {
-                    updated = W1.x_2.c0(map, new kotlin.Pair(str, this.layout.revision));
+                    updated = kotlin.collections.MapsKt.plus(map, new kotlin.Pair(str, this.layout.revision));
                 } else {
                     updated = new LinkedHashMap<>(map);
                     updated.remove(str);
                     switch (updated.size()) {
                         case 0:
-                            updated = W1.u_2.N;
+                            updated = kotlin.collections.MapsKt.emptyMap();
                             break;
                         case 1:
-                            updated = W1.x_2.e0(updated);
+                            updated = kotlin.collections.MapsKt.toSingletonMap(updated);
                             break;
                     }
                 }
@@ -47,7 +47,7 @@ public final class TileUpdate implements j2.l_2 {
                 LauncherShortcutState state = (LauncherShortcutState) obj;
                 // This mode reads layout.revision, so it needs a non-null layout.
                 Integer num = this.layout.revision;
-                return LauncherShortcutState.copy(state, false, null, null, null, null, false, null, W1.x_2.c0(state.syncedRevisions, new kotlin.Pair(this.packageName, num)), false, null, 639);
+                return LauncherShortcutState.copy(state, false, null, null, null, null, false, null, kotlin.collections.MapsKt.plus(state.syncedRevisions, new kotlin.Pair(this.packageName, num)), false, null, 639);
         }
     }
 

@@ -19,10 +19,10 @@ public final class ActionDispatcher implements j2.a_2 {
     switch (kind) {
       case 0:
         ((AudibleController) target).notifyListeners();
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       case 1:
         ((Y2.s_2) target).close();
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       case 2: {
         int i = HomeActivity.instanceCount;
         return (String) ((kotlin.jvm.functions.Function0) target).invoke();
@@ -45,7 +45,7 @@ public final class ActionDispatcher implements j2.a_2 {
         if (pendingResult != null) {
           pendingResult.finish();
         }
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       }
       case 5: {
         kotlinx.coroutines.Job job = ((kotlin.coroutines.CoroutineContext) target).get(kotlinx.coroutines.Job.Key);

@@ -49,7 +49,7 @@ public final class AppleNowPlaying {
     }
     // put returns the same object, so with is json.
     JSONObject with = json.put("upNext", upcoming);
-    k2.g_2.d(with, "put(...)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(with, "put(...)");
     return with;
   }
 
@@ -69,25 +69,25 @@ public final class AppleNowPlaying {
     if (!this.artist.equals(that.artist)) {
       return false;
     }
-    if (!k2.g_2.a(this.album, that.album)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.album, that.album)) {
       return false;
     }
     if (this.playing != that.playing) {
       return false;
     }
-    if (!k2.g_2.a(this.positionMs, that.positionMs)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.positionMs, that.positionMs)) {
       return false;
     }
-    if (!k2.g_2.a(this.durationMs, that.durationMs)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.durationMs, that.durationMs)) {
       return false;
     }
-    if (!k2.g_2.a(this.artworkDataUrl, that.artworkDataUrl)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.artworkDataUrl, that.artworkDataUrl)) {
       return false;
     }
     if (this.guardActive != that.guardActive) {
       return false;
     }
-    if (!k2.g_2.a(this.playlistId, that.playlistId)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.playlistId, that.playlistId)) {
       return false;
     }
     if (!this.upNext.equals(that.upNext)) {

@@ -7,7 +7,7 @@ public abstract class AudibleIntents {
   public static final Uri PLAY_STORE_URI;
   static {
     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.audible.application");
-    k2.g_2.d(uri, "parse(...)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
     PLAY_STORE_URI = uri;
   }
 
@@ -19,7 +19,7 @@ public abstract class AudibleIntents {
     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.audible.com/pd/".concat(asin)))
         .setPackage("com.audible.application").addFlags(268435456);
-    k2.g_2.d(intent, "addFlags(...)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
     return intent;
   }
 }

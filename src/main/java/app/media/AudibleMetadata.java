@@ -26,16 +26,16 @@ public final class AudibleMetadata {
       return false;
     }
     AudibleMetadata that = (AudibleMetadata) other;
-    if (!k2.g_2.a(this.title, that.title)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, that.title)) {
       return false;
     }
-    if (!k2.g_2.a(this.author, that.author)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.author, that.author)) {
       return false;
     }
-    if (!k2.g_2.a(this.durationMs, that.durationMs)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.durationMs, that.durationMs)) {
       return false;
     }
-    if (!k2.g_2.a(this.artwork, that.artwork)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(this.artwork, that.artwork)) {
       return false;
     }
     return true;

@@ -29,7 +29,7 @@ public final class BrowserConnectTimeout implements Runnable {
       try {
         browser.disconnect();
       } catch (Throwable t) {
-        B.e_2.k(t);
+        kotlin.ResultKt.createFailure(t);
       }
     }
     if (kind == 0) {

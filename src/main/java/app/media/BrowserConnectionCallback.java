@@ -39,11 +39,11 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
         MediaBrowser existing = (MediaBrowser) browserRef.O;
         if (existing != null) {
-          // A failing disconnect goes to B.e_2.k and does not stop the cleanup below.
+          // A failing disconnect is kept by ResultKt.createFailure and does not stop the cleanup below.
           try {
             existing.disconnect();
           } catch (Throwable t) {
-            B.e_2.k(t);
+            kotlin.ResultKt.createFailure(t);
           }
         }
         // Clear the holder only if it still holds this attempt's browser, since a newer attempt
@@ -67,7 +67,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
           try {
             existing.disconnect();
           } catch (Throwable t) {
-            B.e_2.k(t);
+            kotlin.ResultKt.createFailure(t);
           }
         }
         if (owner.browser == browserRef.O) {
@@ -105,7 +105,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
           try {
             browser.disconnect();
           } catch (Throwable t) {
-            B.e_2.k(t);
+            kotlin.ResultKt.createFailure(t);
           }
           owner.browser = null;
         }
@@ -135,7 +135,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
           try {
             browser.disconnect();
           } catch (Throwable t) {
-            B.e_2.k(t);
+            kotlin.ResultKt.createFailure(t);
           }
           owner.browser = null;
         }

@@ -9,8 +9,8 @@ public final class CachedItem {
     public final String catalogId;
 
     public CachedItem(String title, String artist, String catalogId) {
-        k2.g_2.e(title, "title");
-        k2.g_2.e(artist, "artist");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artist, "artist");
         this.title = title;
         this.artist = artist;
         this.catalogId = catalogId;

@@ -19,10 +19,10 @@ public final class DeferredInvoke implements j2.a_2 {
     switch (kind) {
       case 0:
         ((MusicController) target).awaitPlayback((PendingRequestState) arg1, (PlaybackItem) arg2, time);
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       default:
         ((AudibleController) target).tryStart((PendingTrackRequest) arg1, (String) arg2, time);
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -14,7 +14,7 @@ public final class DisconnectAction extends k2.f implements j2.a_2 {
   @Override
   public Object a() {
     switch (kind) {
-      // Disconnect failures go to B.e_2.k, and the holder's browser is cleared either way.
+      // Disconnect failures are kept by ResultKt.createFailure, and the holder's browser is cleared either way.
       case 0: {
         AppleBrowserHolder owner = (AppleBrowserHolder) super.O;
         MediaBrowser existing = owner.browser;
@@ -22,11 +22,11 @@ public final class DisconnectAction extends k2.f implements j2.a_2 {
           try {
             existing.disconnect();
           } catch (Throwable t) {
-            B.e_2.k(t);
+            kotlin.ResultKt.createFailure(t);
           }
         }
         owner.browser = null;
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       }
       case 1: {
         AudibleBrowserHolder owner = (AudibleBrowserHolder) super.O;
@@ -35,22 +35,22 @@ public final class DisconnectAction extends k2.f implements j2.a_2 {
           try {
             existing.disconnect();
           } catch (Throwable t) {
-            B.e_2.k(t);
+            kotlin.ResultKt.createFailure(t);
           }
         }
         owner.browser = null;
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       }
       // Kind 3 and every other unlisted kind call d() on the receiver.
       case 2:
         OfflineCacheHub.notifyListeners();
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       case 3:
         ((c.s_2) super.O).d();
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       default:
         ((c.s_2) super.O).d();
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
   }
 }

@@ -17,7 +17,7 @@ public final class PendingRequestState {
   public String error;
   public boolean sessionRequested;
   public PendingRequestState(AppleMusicPlaylist request, kotlin.jvm.functions.Function1<Object, Object> callback, long startedAt, List<PlaybackItem> steps, PlaybackQueue guard) {
-    k2.g_2.e(request, "request");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
     this.request = request;
     this.callback = callback;
     this.startedAt = startedAt;

@@ -13,7 +13,7 @@ public final class PendingTrackRequest {
   public boolean finished;
   public kotlin.jvm.functions.Function0<kotlin.Unit> timer;
   public PendingTrackRequest(AudibleTitle request, ResultScriptCallback callback, long startedAt) {
-    k2.g_2.e(request, "request");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
     this.request = request;
     this.callback = callback;
     this.startedAt = startedAt;

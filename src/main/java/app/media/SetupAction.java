@@ -37,7 +37,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
     switch (kind) {
       case 0: {
         kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) arg;
-        k2.g_2.e(function, "p0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function, "p0");
         AppleBrowserHolder owner = (AppleBrowserHolder) super.O;
         Handler handler = owner.handler;
         Context context = owner.context;
@@ -48,7 +48,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           try {
             existing.disconnect();
           } catch (Throwable t) {
-            B.e_2.k(t);
+            kotlin.ResultKt.createFailure(t);
           }
         }
         owner.browser = null;
@@ -56,8 +56,8 @@ public final class SetupAction extends k2.f implements j2.l_2 {
         // A failing query is treated the same as the package exposing no browser service.
         try {
           List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent("android.media.browse.MediaBrowserService").setPackage("com.apple.android.music"), 0);
-          k2.g_2.d(services, "queryIntentServices(...)");
-          ResolveInfo first = (ResolveInfo) W1.k.O(services);
+          kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(services, "queryIntentServices(...)");
+          ResolveInfo first = (ResolveInfo) kotlin.collections.CollectionsKt.firstOrNull(services);
           serviceInfo = first != null ? first.serviceInfo : null;
         } catch (RuntimeException ex) {
           serviceInfo = null;
@@ -65,7 +65,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
         // With no service the function gets null at once and no timeout is posted.
         if (serviceInfo == null) {
           function.invoke(null);
-          return V1.i_2.a;
+          return kotlin.Unit.INSTANCE;
         }
         // Each attempt gets a fresh flag and browserRef, so callbacks from an earlier attempt
         // cannot settle this one.
@@ -82,19 +82,19 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           // Unless removed, the main-thread handler runs timeoutTask after 3000 ms (3 s).
           handler.postDelayed(timeoutTask, 3000L);
           browser.connect();
-          return V1.i_2.a;
+          return kotlin.Unit.INSTANCE;
         } catch (RuntimeException ex) {
           // Set flag.N first so a late callback from this failed attempt returns early.
           flag.N = true;
           handler.removeCallbacks(timeoutTask);
           owner.browser = null;
           function.invoke(null);
-          return V1.i_2.a;
+          return kotlin.Unit.INSTANCE;
         }
       }
       case 1: {
         kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) arg;
-        k2.g_2.e(function, "p0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function, "p0");
         // Same steps as case 0, for AudibleBrowserHolder and its package.
         AudibleBrowserHolder owner = (AudibleBrowserHolder) super.O;
         Handler handler = owner.handler;
@@ -104,22 +104,22 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           try {
             existing.disconnect();
           } catch (Throwable t) {
-            B.e_2.k(t);
+            kotlin.ResultKt.createFailure(t);
           }
         }
         owner.browser = null;
         ServiceInfo serviceInfo;
         try {
           List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent("android.media.browse.MediaBrowserService").setPackage("com.audible.application"), 0);
-          k2.g_2.d(services, "queryIntentServices(...)");
-          ResolveInfo first = (ResolveInfo) W1.k.O(services);
+          kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(services, "queryIntentServices(...)");
+          ResolveInfo first = (ResolveInfo) kotlin.collections.CollectionsKt.firstOrNull(services);
           serviceInfo = first != null ? first.serviceInfo : null;
         } catch (RuntimeException ex) {
           serviceInfo = null;
         }
         if (serviceInfo == null) {
           function.invoke(null);
-          return V1.i_2.a;
+          return kotlin.Unit.INSTANCE;
         }
         k2.j flag = new k2.j();
         final k2.k browserRef = new k2.k();
@@ -131,30 +131,30 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           owner.browser = browser;
           handler.postDelayed(timeoutTask, 3000L);
           browser.connect();
-          return V1.i_2.a;
+          return kotlin.Unit.INSTANCE;
         } catch (RuntimeException ex) {
           flag.N = true;
           handler.removeCallbacks(timeoutTask);
           owner.browser = null;
           function.invoke(null);
-          return V1.i_2.a;
+          return kotlin.Unit.INSTANCE;
         }
       }
       case 2: {
         final AudioSourceEvent entry = (AudioSourceEvent) arg;
-        k2.g_2.e(entry, "p0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "p0");
         AmbientListenService.onAudioEvent((AmbientListenService) super.O, entry);
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       }
       case 3: {
         final PairingUiState state = (PairingUiState) arg;
-        k2.g_2.e(state, "p0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "p0");
         ((StatusBannerController) super.O).render(state);
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       }
       case 4: {
         final PairingResult result = (PairingResult) arg;
-        k2.g_2.e(result, "p0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "p0");
         HomeActivity homeActivity = (HomeActivity) super.O;
         int i = HomeActivity.instanceCount;
         homeActivity.getClass();
@@ -162,7 +162,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
         // completes below.
         try {
           CookieManager instance = CookieManager.getInstance();
-          k2.g_2.d(instance, "getInstance(...)");
+          kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
           List origins = homeActivity.getTrustedOrigins();
           ReleaseServer settings = homeActivity.homeSettings;
           String settingsName;
@@ -204,13 +204,13 @@ public final class SetupAction extends k2.f implements j2.l_2 {
         homeActivity.recordEvent("paired-native");
         homeActivity.navigate("paired");
         homeActivity.syncNativeState(true);
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       }
       default: {
         // Any other kind expects a Throwable argument and an r2.U_2 receiver.
         Throwable th2 = (Throwable) arg;
         ((r2.U_2) super.O).l(th2);
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
       }
     }
   }

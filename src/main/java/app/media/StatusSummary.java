@@ -5,7 +5,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public abstract class StatusSummary {
-  public static final List SESSION_KEYS = W1.l_2.E(new String[]{"sessionActive", "nowPlaying"});
+  public static final List SESSION_KEYS = kotlin.collections.CollectionsKt.listOf(new String[]{"sessionActive", "nowPlaying"});
 
   // Joins selected status flags with "|"; null when no status object is given.
   public static String summarize(JSONObject body) {
@@ -19,6 +19,6 @@ public abstract class StatusSummary {
     Boolean manual = body.optBoolean("notificationAccess");
     Boolean resume = body.optBoolean("offlineEnabled");
     JSONObject guard = body.optJSONObject("skipGuard");
-    return W1.k.R(W1.l_2.E(auto, manual, resume, guard != null ? Integer.valueOf(guard.optInt("skips", 0)) : null, last != null ? Boolean.valueOf(last.optBoolean("ok")) : null), "|", null, null, null, 62);
+    return kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOf(auto, manual, resume, guard != null ? Integer.valueOf(guard.optInt("skips", 0)) : null, last != null ? Boolean.valueOf(last.optBoolean("ok")) : null), "|", "", "", -1, "...", null);
   }
 }

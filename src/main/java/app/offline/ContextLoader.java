@@ -16,7 +16,7 @@ public final class ContextLoader extends c2.j implements j2.p_2 {
   public final Object d(Object obj, Object obj2) {
     kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
     // Builds a fresh copy bound to the given continuation and runs it at once.
-    return ((ContextLoader) g((kotlin.coroutines.Continuation) obj2, coroutineScope)).j(V1.i_2.a);
+    return ((ContextLoader) g((kotlin.coroutines.Continuation) obj2, coroutineScope)).j(kotlin.Unit.INSTANCE);
   }
 
   @Override

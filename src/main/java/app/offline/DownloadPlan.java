@@ -23,8 +23,8 @@ public final class DownloadPlan {
       return false;
     }
     DownloadPlan downloadPlan = (DownloadPlan) obj;
-    return k2.g_2.a(this.essential, downloadPlan.essential) &&
-        k2.g_2.a(this.fill, downloadPlan.fill);
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.essential, downloadPlan.essential) &&
+        kotlin.jvm.internal.Intrinsics.areEqual(this.fill, downloadPlan.fill);
   }
 
   public final int hashCode() {

@@ -1,6 +1,5 @@
 package app.offline;
 
-import W1.m_2;
 import g3.StateCodec;
 import kotlin.jvm.functions.Function1;
 
@@ -55,7 +54,7 @@ public final class EntryReserver implements Function1 {
                     }
                 }
                 // Partial entries are weighed by what is on disk so far.
-                ArrayList candidates = new ArrayList<>(m_2.I(others));
+                ArrayList candidates = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(others, 10));
                 for (OfflineItem candidate : (ArrayList<OfflineItem>) others) {
                     if (!candidate.complete) {
                         candidate = OfflineItem.copy(candidate, store.getPartialLength(candidate.key), 0, 0L, 29);

@@ -22,7 +22,7 @@ public final class MediaDownloader {
   public final SessionEngine store;
 
   public MediaDownloader(String origin, SessionEngine sessionEngine) {
-    k2.g_2.e(origin, "origin");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(origin, "origin");
     this.origin = origin;
     this.store = sessionEngine;
   }
@@ -46,16 +46,16 @@ public final class MediaDownloader {
       String rangeHeader = mediaResponse.reason;
       ContentRange parseContentRange = null;
       if (rangeHeader != null) {
-        String trimmed = q2.i_2.g0(rangeHeader).toString();
+        String trimmed = kotlin.text.StringsKt.trim(rangeHeader).toString();
         q2.e_2 find = CONTENT_RANGE_PATTERN.a(trimmed);
         if (find != null) {
-          Long parseLong = q2.p_2.F((String) ((q2.d_2) find.a())
+          Long parseLong = kotlin.text.StringsKt.toLongOrNull((String) ((q2.d_2) find.a())
               .get(1));
           if (parseLong != null) {
             parseContentRange =
                 new ContentRange(
                     parseLong.longValue(),
-                    q2.p_2.F(
+                    kotlin.text.StringsKt.toLongOrNull(
                         (String) ((q2.d_2) find.a()).get(3)));
           }
         }
@@ -100,7 +100,7 @@ public final class MediaDownloader {
       long lastReported = written;
       while (true) {
         kotlin.coroutines.CoroutineContext context = failureReason.O;
-        k2.g_2.b(context);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         r2.t_2.f(context);
         int read = inputStream.read(buffer);
         if (read < 0) {

@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 
 import app.core.MultiAdapter;
 import kotlin.jvm.functions.Function0;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import norlelia.LauncherStore;
 import z2.SyncLock;
 
@@ -50,7 +50,7 @@ public final class OfflineCacheHub {
     }
 
     public final OfflineStore getCache(Context context) {
-        KotlinIntrinsics.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         OfflineStore cached = cacheInstance;
         // Fast path: once the store exists, no lock is taken.
         if (cached != null) {
@@ -63,13 +63,13 @@ public final class OfflineCacheHub {
                 // The application context is kept, so the process-wide store never holds the
                 // caller's Context.
                 Context applicationContext = context.getApplicationContext();
-                KotlinIntrinsics.checkNotNull(applicationContext);
+                Intrinsics.checkNotNull(applicationContext);
                 LauncherStore settingsSnapshot = new LauncherStore(applicationContext, 5);
                 // Store files live under files/offline, while the storage figures are taken from
                 // files itself.
                 File cacheDir = new File(applicationContext.getFilesDir(), "offline");
                 File filesDir = applicationContext.getFilesDir();
-                KotlinIntrinsics.checkExpressionNotNull(filesDir, "getFilesDir(...)");
+                Intrinsics.checkNotNullExpressionValue(filesDir, "getFilesDir(...)");
                 cached = new OfflineStore(cacheDir, new MultiAdapter(24, filesDir), new SettingSupplier(settingsSnapshot, 0));
                 cacheInstance = cached;
             }
@@ -78,7 +78,7 @@ public final class OfflineCacheHub {
     }
 
     public static boolean isOffline(Context context) {
-        KotlinIntrinsics.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object systemService = context.getApplicationContext().getSystemService("connectivity");
         NetworkCapabilities networkCapabilities = null;
         ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
@@ -107,7 +107,7 @@ public final class OfflineCacheHub {
      * Returns null on any failure, including a throw from CookieManager.getInstance().
      */
     public static String getCookies(String origin) {
-        KotlinIntrinsics.checkParameterNotNull(origin, "origin");
+        Intrinsics.checkNotNullParameter(origin, "origin");
         try {
             return CookieManager.getInstance().getCookie(origin);
         } catch (Throwable e) {
@@ -121,7 +121,7 @@ public final class OfflineCacheHub {
      */
     public static void notifyListeners() {
         Iterator it = listeners.iterator();
-        KotlinIntrinsics.checkExpressionNotNull(it, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         while (it.hasNext()) {
             Function0 listener = (Function0) it.next();
             try {

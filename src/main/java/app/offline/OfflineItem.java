@@ -47,7 +47,7 @@ public final class OfflineItem {
       return false;
     }
     OfflineItem offlineItem = (OfflineItem) obj;
-    return k2.g_2.a(this.key, offlineItem.key) &&
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.key, offlineItem.key) &&
         this.sizeBytes == offlineItem.sizeBytes &&
         this.priority == offlineItem.priority &&
         this.lastUsedAt == offlineItem.lastUsedAt &&

@@ -22,8 +22,8 @@ public final class OfflineKey {
       return false;
     }
     OfflineKey offlineKey = (OfflineKey) obj;
-    return k2.g_2.a(this.kind, offlineKey.kind) &&
-        k2.g_2.a(this.id, offlineKey.id);
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.kind, offlineKey.kind) &&
+        kotlin.jvm.internal.Intrinsics.areEqual(this.id, offlineKey.id);
   }
 
   public final int hashCode() {

@@ -40,7 +40,7 @@ public final class OfflineRequestInterceptor {
       return null;
     }
     String scheme = uri.getScheme();
-    if (!k2.g_2.a(scheme, "https") || !k2.g_2.a(uri.getHost(), this.host)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(scheme, "https") || !kotlin.jvm.internal.Intrinsics.areEqual(uri.getHost(), this.host)) {
       return null;
     }
     int port = uri.getPort();
@@ -83,9 +83,9 @@ public final class OfflineRequestInterceptor {
                         next = null;
                         break;
                       }
-                    } while (!q2.q_2.H((String) ((Map.Entry)
+                    } while (!kotlin.text.StringsKt.equals((String) ((Map.Entry)
                         next)
-                        .getKey(), "Range"));
+                        .getKey(), "Range", true));
                     Map.Entry entry = (Map.Entry) next;
                     MediaResponseSpec parseRange = FontCallback.parseRange(completedFile.length(),
                         entry != null ? (String) entry.getValue() : null);
@@ -132,9 +132,9 @@ public final class OfflineRequestInterceptor {
             if (((Boolean) this.offlineEnabled.get()).booleanValue()) {
               String json = (String) this.podcastListJson.get();
               if (json != null) {
-                Map mapOf = W1.x_2.a0(
+                Map mapOf = kotlin.collections.MapsKt.mapOf(
                     new kotlin.Pair("Cache-Control", "no-store"));
-                byte[] bytes = json.getBytes(q2.a_2.a);
+                byte[] bytes = json.getBytes(kotlin.text.Charsets.UTF_8);
                 bytes.getClass();
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 webResourceResponse = new WebResourceResponse("application/json", "utf-8", 200,

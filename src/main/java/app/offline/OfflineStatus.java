@@ -1,6 +1,6 @@
 package app.offline;
 
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.home.status.Strings;
 import u.StringBuilders;
 
@@ -41,7 +41,7 @@ public final class OfflineStatus {
         object.put("deviceTotalBytes", this.totalBytes);
         object.put("offlineReserveBytes", this.reserveBytes);
         object.put("offlineItems", this.itemCount);
-        KotlinIntrinsics.checkExpressionNotNull(object, "put(...)");
+        Intrinsics.checkNotNullExpressionValue(object, "put(...)");
         return object;
     }
 

@@ -6,10 +6,8 @@ import app.core.MultiAdapter;
 import app.home.status.Strings;
 import A2.D_2;
 import E.InstallerResult;
-import W1.j;
 import kotlin.jvm.functions.Function0;
-import app.util.KotlinIntrinsics;
-import q2.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -79,12 +77,12 @@ public final class OfflineStore {
         try {
             File canonicalDirectory = new File(this.directory, key.kind);
             MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
-            Charset charset = a_2.a;
+            Charset charset = kotlin.text.Charsets.UTF_8;
             byte[] idBytes = key.id.getBytes(charset);
-            KotlinIntrinsics.checkExpressionNotNull(idBytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(idBytes, "getBytes(...)");
             byte[] bytesSha256 = sha256.digest(idBytes);
-            KotlinIntrinsics.checkExpressionNotNull(bytesSha256, "digest(...)");
-            return new File(canonicalDirectory, j.V(bytesSha256, new D_2(22)));
+            Intrinsics.checkNotNullExpressionValue(bytesSha256, "digest(...)");
+            return new File(canonicalDirectory, kotlin.collections.ArraysKt.joinToString(bytesSha256, "", "", "", -1, "...", new D_2(22)));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -144,9 +142,9 @@ public final class OfflineStore {
                 for (int i = 0; i < length; i++) {
                     JSONObject object = array.getJSONObject(i);
                     String string = object.getString("kind");
-                    KotlinIntrinsics.checkExpressionNotNull(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String string2 = object.getString("id");
-                    KotlinIntrinsics.checkExpressionNotNull(string2, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     OfflineKey offlineKey = new OfflineKey(string, string2);
                     linkedHashMap2.put(offlineKey, new OfflineItem(offlineKey, object.getLong("sizeBytes"), object.getInt("priority"), object.getLong("lastUsedAt"), object.getBoolean("complete")));
                 }
@@ -159,7 +157,7 @@ public final class OfflineStore {
         // Assigned before the sweep because saveIndex writes from this.index.
         this.index = linkedHashMap2;
         Collection collectionValues = linkedHashMap2.values();
-        KotlinIntrinsics.checkExpressionNotNull(collectionValues, "<get-values>(...)");
+        Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
         // Entries whose backing file is gone are dropped.
         ArrayList arrayList = new ArrayList();
         Iterator it = collectionValues.iterator();
@@ -180,7 +178,7 @@ public final class OfflineStore {
         Iterator it3 = linkedHashMap2.values().iterator();
         while (it3.hasNext()) {
             Object next2 = it3.next();
-            KotlinIntrinsics.checkExpressionNotNull(next2, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(next2, "next(...)");
             OfflineItem offlineItem2 = (OfflineItem) next2;
             hashSet.add(offlineItem2.complete ? getFinalFile(offlineItem2.key).getPath() : Strings.concat(getFinalFile(offlineItem2.key).getPath(), ".part"));
         }
@@ -235,7 +233,7 @@ public final class OfflineStore {
 
     public final long getPoolBytes() {
         Collection collectionValues = getIndex().values();
-        KotlinIntrinsics.checkExpressionNotNull(collectionValues, "<get-values>(...)");
+        Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
         Iterator it = collectionValues.iterator();
         long bytes = 0;
         while (it.hasNext()) {
@@ -289,7 +287,7 @@ public final class OfflineStore {
             Iterator it = linkedHashMap.values().iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                KotlinIntrinsics.checkExpressionNotNull(next, "next(...)");
+                Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 OfflineItem offlineItem = (OfflineItem) next;
                 JSONObject object = new JSONObject();
                 OfflineKey offlineKey = offlineItem.key;
@@ -299,7 +297,7 @@ public final class OfflineStore {
             this.directory.mkdirs();
             File file = new File(this.directory, "index.json.tmp");
             String string = array.toString();
-            KotlinIntrinsics.checkExpressionNotNull(string, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
             InstallerResult.writeText(file, string);
             atomicMove(file, new File(this.directory, "index.json"));
         } catch (Throwable thrown) {

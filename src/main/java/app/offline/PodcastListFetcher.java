@@ -18,7 +18,7 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
   public final Object d(Object obj, Object obj2) {
     kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
     return ((PodcastListFetcher) g((kotlin.coroutines.Continuation) obj2, coroutineScope))
-        .j(V1.i_2.a);
+        .j(kotlin.Unit.INSTANCE);
   }
 
   @Override

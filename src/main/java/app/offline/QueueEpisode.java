@@ -24,9 +24,9 @@ public final class QueueEpisode {
       return false;
     }
     QueueEpisode queueEpisode = (QueueEpisode) obj;
-    return k2.g_2.a(this.showId, queueEpisode.showId)
-        && k2.g_2.a(this.episodeGuid, queueEpisode.episodeGuid)
-        && k2.g_2.a(this.audioPath, queueEpisode.audioPath);
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.showId, queueEpisode.showId)
+        && kotlin.jvm.internal.Intrinsics.areEqual(this.episodeGuid, queueEpisode.episodeGuid)
+        && kotlin.jvm.internal.Intrinsics.areEqual(this.audioPath, queueEpisode.audioPath);
   }
 
   public final int hashCode() {

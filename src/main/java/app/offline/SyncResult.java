@@ -34,8 +34,8 @@ public final class SyncResult {
     }
     SyncResult syncResult = (SyncResult) obj;
     // Every field takes part, matching hashCode.
-    return k2.g_2.a(this.downloaded, syncResult.downloaded) &&
-        k2.g_2.a(this.deleted, syncResult.deleted) &&
+    return kotlin.jvm.internal.Intrinsics.areEqual(this.downloaded, syncResult.downloaded) &&
+        kotlin.jvm.internal.Intrinsics.areEqual(this.deleted, syncResult.deleted) &&
         this.stoppedForBudget == syncResult.stoppedForBudget &&
         this.retry == syncResult.retry;
   }

@@ -1,7 +1,7 @@
 package app.pairing;
 
 import app.home.status.Strings;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Poll result for a 409 reply. The message is the reply's "error" text, or null when it is absent
@@ -23,7 +23,7 @@ public final class FullError implements AvailableResult {
             return false;
         }
         FullError fullError = (FullError) other;
-        return KotlinIntrinsics.areEqual(this.message, fullError.message);
+        return Intrinsics.areEqual(this.message, fullError.message);
     }
 
     @Override

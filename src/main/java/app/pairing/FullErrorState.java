@@ -1,7 +1,7 @@
 package app.pairing;
 
 import app.home.status.Strings;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State counterpart of FullError. A null message is allowed: it hashes to 0 and equals another
@@ -23,7 +23,7 @@ public final class FullErrorState implements AutoUpdateContinuation {
             return false;
         }
         FullErrorState fullErrorState = (FullErrorState) obj;
-        return KotlinIntrinsics.areEqual(this.message, fullErrorState.message);
+        return Intrinsics.areEqual(this.message, fullErrorState.message);
     }
 
     @Override

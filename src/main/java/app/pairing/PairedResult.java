@@ -1,7 +1,7 @@
 package app.pairing;
 
 import api.DeviceCredentials;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Poll result for a "paired" reply. PairPollCall only builds it with a non-null credential.
@@ -22,7 +22,7 @@ public final class PairedResult implements AvailableResult {
             return false;
         }
         PairedResult pairedResult = (PairedResult) other;
-        return KotlinIntrinsics.areEqual(this.credential, pairedResult.credential);
+        return Intrinsics.areEqual(this.credential, pairedResult.credential);
     }
 
     @Override

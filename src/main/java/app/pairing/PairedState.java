@@ -1,7 +1,7 @@
 package app.pairing;
 
 import api.DeviceCredentials;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State holding the credential. Equality follows the credential's own equals.
@@ -22,7 +22,7 @@ public final class PairedState implements AutoUpdateContinuation {
             return false;
         }
         PairedState pairedState = (PairedState) other;
-        return KotlinIntrinsics.areEqual(this.credential, pairedState.credential);
+        return Intrinsics.areEqual(this.credential, pairedState.credential);
     }
 
     @Override

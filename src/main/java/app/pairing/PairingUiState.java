@@ -1,6 +1,6 @@
 package app.pairing;
 
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of the pairing screen. Equality covers all three fields, and note is compared
@@ -43,7 +43,7 @@ public final class PairingUiState {
             return false;
         }
         PairingUiState pairingUiState = (PairingUiState) other;
-        return KotlinIntrinsics.areEqual(this.userCode, pairingUiState.userCode) && this.note == pairingUiState.note && this.redeeming == pairingUiState.redeeming;
+        return Intrinsics.areEqual(this.userCode, pairingUiState.userCode) && this.note == pairingUiState.note && this.redeeming == pairingUiState.redeeming;
     }
 
     @Override

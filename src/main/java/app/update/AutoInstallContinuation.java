@@ -11,15 +11,15 @@ public final class AutoInstallContinuation extends c2.j implements j2.p_2 {
 
     @Override
     public final Object d(Object scope, Object completion) {
-        ((AutoInstallContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(V1.i_2.a);
-        return V1.i_2.a;
+        ((AutoInstallContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public final Object j(Object result) {
         UpdateManager updateManager = UpdateManager.INSTANCE;
         updateManager.install();
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override

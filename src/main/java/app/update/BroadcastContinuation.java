@@ -23,10 +23,10 @@ public final class BroadcastContinuation extends c2.j implements j2.p_2 {
     public final Object j(Object obj) {
         StatusHelpers.throwOnFailure(obj);
         Context context = this.$context;
-        k2.g_2.b(context);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         // The PendingResult goes to the ActionDispatcher, not to this continuation.
         StatusHelpers.reportPostUpdateStatus(context, new ActionDispatcher(4, this.$pendingResult));
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class BroadcastContinuation extends c2.j implements j2.p_2 {
         // Runs j synchronously on a fresh copy and returns unit.
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
         BroadcastContinuation continuation = (BroadcastContinuation) g((kotlin.coroutines.Continuation) completion, coroutineScope);
-        kotlin.Unit unit = V1.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         continuation.j(unit);
         return unit;
     }

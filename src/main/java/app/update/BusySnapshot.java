@@ -40,7 +40,7 @@ public final class BusySnapshot {
         if (this.mediaPlaying != busySnapshot.mediaPlaying) {
             return false;
         }
-        if (!k2.g_2.a(this.lastPlayingAtMillis, busySnapshot.lastPlayingAtMillis)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastPlayingAtMillis, busySnapshot.lastPlayingAtMillis)) {
             return false;
         }
         if (this.screenInteractive != busySnapshot.screenInteractive) {

@@ -31,28 +31,28 @@ public final class DeviceUpdateStatus {
             Object availableVersion = this.availableVersionCode;
             if (availableVersion == null) {
                 availableVersion = JSONObject.NULL;
-                k2.g_2.d(availableVersion, "NULL");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(availableVersion, "NULL");
             }
             JSONObject jsonVersion = jsonState.put("availableVersionCode", availableVersion);
             Object installer = this.installerOfRecord;
             if (installer == null) {
                 installer = JSONObject.NULL;
-                k2.g_2.d(installer, "NULL");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(installer, "NULL");
             }
             JSONObject jsonInstaller = jsonVersion.put("installerOfRecord", installer);
             Object updateError = this.lastUpdateError;
             if (updateError == null) {
                 updateError = JSONObject.NULL;
-                k2.g_2.d(updateError, "NULL");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(updateError, "NULL");
             }
             JSONObject jsonError = jsonInstaller.put("lastUpdateError", updateError);
             Object autoUpdateAt = this.lastAutoUpdateAt;
             if (autoUpdateAt == null) {
                 autoUpdateAt = JSONObject.NULL;
-                k2.g_2.d(autoUpdateAt, "NULL");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(autoUpdateAt, "NULL");
             }
             JSONObject jsonAutoUpdate = jsonError.put("lastAutoUpdateAt", autoUpdateAt);
-            k2.g_2.d(jsonAutoUpdate, "put(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(jsonAutoUpdate, "put(...)");
             return jsonAutoUpdate;
         } catch (Throwable th) {
             throw rethrow(th);
@@ -67,19 +67,19 @@ public final class DeviceUpdateStatus {
             return false;
         }
         DeviceUpdateStatus deviceUpdateStatus = (DeviceUpdateStatus) obj;
-        if (!k2.g_2.a(this.updateState, deviceUpdateStatus.updateState)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.updateState, deviceUpdateStatus.updateState)) {
             return false;
         }
-        if (!k2.g_2.a(this.availableVersionCode, deviceUpdateStatus.availableVersionCode)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.availableVersionCode, deviceUpdateStatus.availableVersionCode)) {
             return false;
         }
-        if (!k2.g_2.a(this.installerOfRecord, deviceUpdateStatus.installerOfRecord)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.installerOfRecord, deviceUpdateStatus.installerOfRecord)) {
             return false;
         }
-        if (!k2.g_2.a(this.lastUpdateError, deviceUpdateStatus.lastUpdateError)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastUpdateError, deviceUpdateStatus.lastUpdateError)) {
             return false;
         }
-        if (!k2.g_2.a(this.lastAutoUpdateAt, deviceUpdateStatus.lastAutoUpdateAt)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastAutoUpdateAt, deviceUpdateStatus.lastAutoUpdateAt)) {
             return false;
         }
         return true;

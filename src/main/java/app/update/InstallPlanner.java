@@ -11,7 +11,7 @@ public abstract class InstallPlanner {
     public static final Set<FailureReason> blockingErrors = Sets.setOf(new FailureReason[]{FailureReason.CANCELLED, FailureReason.INSTALL_FAILED, FailureReason.INSTALLER_UNAVAILABLE, FailureReason.PERMISSION_DENIED});
 
     public static InstallDecision decide(Long availableVersion, long installedVersion, UpdateState updateState, Long artifactVersion, boolean skip) {
-        k2.g_2.e(updateState, "state");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(updateState, "state");
         InstallDecision installDecision = InstallDecision.NOTHING;
         if (skip) {
             return installDecision;
@@ -27,8 +27,8 @@ public abstract class InstallPlanner {
         if (set.contains(updatePhase) || updatePhase == UpdatePhase.AWAITING_CONFIRMATION || updatePhase == UpdatePhase.AWAITING_PERMISSION || updatePhase == UpdatePhase.INSTALLING) {
             return installDecision;
         }
-        boolean stateMatches = k2.g_2.a(updateState.versionCode, availableVersion);
-        boolean artifactMatches = k2.g_2.a(artifactVersion, availableVersion);
+        boolean stateMatches = kotlin.jvm.internal.Intrinsics.areEqual(updateState.versionCode, availableVersion);
+        boolean artifactMatches = kotlin.jvm.internal.Intrinsics.areEqual(artifactVersion, availableVersion);
         FailureReason failureReason = updateState.error;
         if (artifactMatches && stateMatches) {
             if (updatePhase == UpdatePhase.READY_TO_INSTALL) {
@@ -36,7 +36,7 @@ public abstract class InstallPlanner {
             }
             if (updatePhase == UpdatePhase.FAILED) {
                 Set<FailureReason> errors = blockingErrors;
-                k2.g_2.e(errors, "<this>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errors, "<this>");
                 if (errors.contains(failureReason)) {
                     return InstallDecision.INSTALL;
                 }

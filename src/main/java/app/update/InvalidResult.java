@@ -24,7 +24,7 @@ public final class InvalidResult extends a_2 {
             return false;
         }
         InvalidResult that = (InvalidResult) other;
-        return k2.g_2.a(this.reason, that.reason);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.reason, that.reason);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class OkResult extends a_2 {
             return false;
         }
         OkResult that = (OkResult) other;
-        return k2.g_2.a(this.release, that.release);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.release, that.release);
     }
 
     @Override

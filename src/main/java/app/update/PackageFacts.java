@@ -26,13 +26,13 @@ public final class PackageFacts {
             return false;
         }
         PackageFacts packageFacts = (PackageFacts) obj;
-        if (!k2.g_2.a(this.packageName, packageFacts.packageName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.packageName, packageFacts.packageName)) {
             return false;
         }
         if (this.versionCode != packageFacts.versionCode) {
             return false;
         }
-        if (!k2.g_2.a(this.signerSha256, packageFacts.signerSha256)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.signerSha256, packageFacts.signerSha256)) {
             return false;
         }
         return true;

@@ -26,10 +26,10 @@ public final class Parsed implements CheckResult {
             return false;
         }
         Parsed that = (Parsed) other;
-        if (!k2.g_2.a(this.parse, that.parse)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.parse, that.parse)) {
             return false;
         }
-        return k2.g_2.a(this.origin, that.origin);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.origin, that.origin);
     }
 
     @Override

@@ -42,10 +42,10 @@ public final class ReleaseCheck {
         if (this.status != that.status) {
             return false;
         }
-        if (!k2.g_2.a(this.version, that.version)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.version, that.version)) {
             return false;
         }
-        if (!k2.g_2.a(this.versionCode, that.versionCode)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.versionCode, that.versionCode)) {
             return false;
         }
         if (this.error != that.error) {

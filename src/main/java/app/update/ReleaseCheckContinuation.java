@@ -39,7 +39,7 @@ public final class ReleaseCheckContinuation extends c2.j implements j2.p_2 {
         // Reached on every path, so a check result is published after success and after failure
         // alike.
         updateManager.notifyCheckState(releaseCheck);
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class ReleaseCheckContinuation extends c2.j implements j2.p_2 {
 
     @Override
     public final Object d(Object scope, Object completion) {
-        ((ReleaseCheckContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(V1.i_2.a);
-        return V1.i_2.a;
+        ((ReleaseCheckContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(kotlin.Unit.INSTANCE);
+        return kotlin.Unit.INSTANCE;
     }
 }

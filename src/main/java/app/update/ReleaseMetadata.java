@@ -32,19 +32,19 @@ public final class ReleaseMetadata {
             return false;
         }
         ReleaseMetadata that = (ReleaseMetadata) other;
-        if (!k2.g_2.a(this.version, that.version)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.version, that.version)) {
             return false;
         }
         if (this.versionCode != that.versionCode) {
             return false;
         }
-        if (!k2.g_2.a(this.url, that.url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, that.url)) {
             return false;
         }
-        if (!k2.g_2.a(this.fileName, that.fileName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.fileName, that.fileName)) {
             return false;
         }
-        if (!k2.g_2.a(this.sha256, that.sha256)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sha256, that.sha256)) {
             return false;
         }
         return this.sizeBytes == that.sizeBytes;

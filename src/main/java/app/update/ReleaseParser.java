@@ -36,7 +36,7 @@ public abstract class ReleaseParser {
         }
         // This is checked before any other field, so an unavailable body is never validated
         // further.
-        if (!k2.g_2.a(root.opt("available"), Boolean.TRUE)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(root.opt("available"), Boolean.TRUE)) {
             return Unavailable.INSTANCE;
         }
         Object versionValue = root.opt("version");
@@ -115,7 +115,7 @@ public abstract class ReleaseParser {
             return new InvalidResult("url");
         }
         // The url is also rejected when its version differs from the declared one.
-        if (!k2.g_2.a(source.version, version)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(source.version, version)) {
             return new InvalidResult("url");
         }
         // Stored in lower case whatever case the server sent.

@@ -16,7 +16,7 @@ public final class StatusContinuation extends c2.j implements j2.p_2 {
         StatusHelpers.throwOnFailure(obj);
         UpdateManager updateManager = UpdateManager.INSTANCE;
         updateManager.install();
-        return V1.i_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class StatusContinuation extends c2.j implements j2.p_2 {
         // returns unit.
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
         StatusContinuation continuation = (StatusContinuation) g((kotlin.coroutines.Continuation) completion, coroutineScope);
-        kotlin.Unit unit = V1.i_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         continuation.j(unit);
         return unit;
     }

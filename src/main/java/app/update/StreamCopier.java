@@ -14,7 +14,7 @@ public final class StreamCopier {
      */
     public static void copyWithProgress(InputStream inputStream, FileOutputStream fileOutputStream, long maxBytes, ActionDispatcher actionDispatcher, ErrorHandler errorHandler) throws IOException {
         CurrentTimeMillisRef clock = CurrentTimeMillisRef.CLOCK;
-        k2.g_2.e(inputStream, "input");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputStream, "input");
         byte[] buffer = new byte[65536];
         long lastReportAt = ((Number) clock.a()).longValue();
         long copied = 0;

@@ -67,7 +67,7 @@ public final class UpdateState {
         FailureReason newError = (mask & 0x20) != 0 ? updateState.error : error;
         String newNote = (mask & 0x40) != 0 ? updateState.note : note;
         long newUpdatedAt = (mask & 0x80) != 0 ? updateState.updatedAtMillis : updatedAtMillis;
-        k2.g_2.e(newPhase, "phase");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(newPhase, "phase");
         return new UpdateState(newPhase, version, versionCode, newBytes, newTotal, newError, newNote, newUpdatedAt);
     }
 
@@ -127,22 +127,22 @@ public final class UpdateState {
         if (this.phase != updateState.phase) {
             return false;
         }
-        if (!k2.g_2.a(this.version, updateState.version)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.version, updateState.version)) {
             return false;
         }
-        if (!k2.g_2.a(this.versionCode, updateState.versionCode)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.versionCode, updateState.versionCode)) {
             return false;
         }
         if (this.bytesDownloaded != updateState.bytesDownloaded) {
             return false;
         }
-        if (!k2.g_2.a(this.totalBytes, updateState.totalBytes)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.totalBytes, updateState.totalBytes)) {
             return false;
         }
         if (this.error != updateState.error) {
             return false;
         }
-        if (!k2.g_2.a(this.note, updateState.note)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.note, updateState.note)) {
             return false;
         }
         return this.updatedAtMillis == updateState.updatedAtMillis;

@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TensorBuffers {
 
@@ -23,10 +23,10 @@ public final class TensorBuffers {
         // Sized in bytes: 1760 floats need 7040. Direct buffers in native byte order, so the float
         // view writes floats in the order the machine reads them.
         ByteBuffer allocate = ByteBuffer.allocateDirect(inputSize * Float.BYTES).order(ByteOrder.nativeOrder());
-        KotlinIntrinsics.checkNotNullExpressionValue(allocate, "order(...)");
+        Intrinsics.checkNotNullExpressionValue(allocate, "order(...)");
         this.inputBuffer = allocate;
         ByteBuffer allocate2 = ByteBuffer.allocateDirect(outputSize * Float.BYTES).order(ByteOrder.nativeOrder());
-        KotlinIntrinsics.checkNotNullExpressionValue(allocate2, "order(...)");
+        Intrinsics.checkNotNullExpressionValue(allocate2, "order(...)");
         this.outputBuffer = allocate2;
         // The float views share memory with the byte buffers, so filling inputFloats fills
         // inputBuffer.
@@ -35,7 +35,7 @@ public final class TensorBuffers {
     }
 
     public final void run(String name, float[] input, float[] output, InterpreterSlot slot) {
-        KotlinIntrinsics.checkNotNullParameter(output, "output");
+        Intrinsics.checkNotNullParameter(output, "output");
         String ioStr = " input";
         // Both array lengths are checked against the sizes the buffers were allocated for, each
         // labelled with the name plus " input" or " output".
@@ -52,19 +52,19 @@ public final class TensorBuffers {
         // Every kind makes the same call and the same output copy.
         if (slot.kind != 0) {
             if (slot.kind != 1) {
-                KotlinIntrinsics.checkNotNullParameter(this.inputBuffer, "input");
-                KotlinIntrinsics.checkNotNullParameter(this.outputBuffer, "output");
+                Intrinsics.checkNotNullParameter(this.inputBuffer, "input");
+                Intrinsics.checkNotNullParameter(this.outputBuffer, "output");
                 slot.interpreter.n(this.inputBuffer, this.outputBuffer);
                 this.outputFloats.clear();
                 this.outputFloats.get(output);
                 return;
             }
-            KotlinIntrinsics.checkNotNullParameter(this.inputBuffer, "input");
-            KotlinIntrinsics.checkNotNullParameter(this.outputBuffer, "output");
+            Intrinsics.checkNotNullParameter(this.inputBuffer, "input");
+            Intrinsics.checkNotNullParameter(this.outputBuffer, "output");
             slot.interpreter.n(this.inputBuffer, this.outputBuffer);
         } else {
-            KotlinIntrinsics.checkNotNullParameter(this.inputBuffer, "input");
-            KotlinIntrinsics.checkNotNullParameter(this.outputBuffer, "output");
+            Intrinsics.checkNotNullParameter(this.inputBuffer, "input");
+            Intrinsics.checkNotNullParameter(this.outputBuffer, "output");
             slot.interpreter.n(this.inputBuffer, this.outputBuffer);
         }
         // Rewound before get so all outputSize floats are read from the start.

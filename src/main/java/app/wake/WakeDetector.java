@@ -76,7 +76,7 @@ public final class WakeDetector {
             }
             int count = sensitivity.windowCount;
             double rmsAverage = count != 0 ? rmsSum / count : -120.0d;
-            snapshot = new WakeSensitivitySnapshot(sensitivity.inputRmsDbfs, sensitivity.inputPeakDbfs, sensitivity.gainDb, rmsAverage, peakMax, sensitivity.lastPeakScore, sensitivity.lastEpisodeAtMs, sensitivity.nearMisses, sensitivity.detections, W1.k.c0(sensitivity.episodeHistory), sensitivity.threshold, sensitivity.minConsecutiveHops, sensitivity.agcMaxGainDb);
+            snapshot = new WakeSensitivitySnapshot(sensitivity.inputRmsDbfs, sensitivity.inputPeakDbfs, sensitivity.gainDb, rmsAverage, peakMax, sensitivity.lastPeakScore, sensitivity.lastEpisodeAtMs, sensitivity.nearMisses, sensitivity.detections, kotlin.collections.CollectionsKt.toList(sensitivity.episodeHistory), sensitivity.threshold, sensitivity.minConsecutiveHops, sensitivity.agcMaxGainDb);
         }
         return snapshot;
     }

@@ -44,7 +44,7 @@ public final class WakeModelConfig {
         
         // Checks run after every field is assigned. They go in this order: phraseLabel, rate, hop,
         // threshold, minConsecutiveHops, cooldownMs, and only the first failure is reported.
-        if (q2.i_2.T(phraseLabel)) {
+        if (kotlin.text.StringsKt.isBlank(phraseLabel)) {
             throw new IllegalArgumentException("wake-model.json phraseLabel must not be blank");
         }
         // Rate and hop are fixed because WakeFrameRunner hardwires 1280-sample buffers and
@@ -85,13 +85,13 @@ public final class WakeModelConfig {
         if (this.configVersion != wakeModelConfig.configVersion) {
             return false;
         }
-        if (!k2.g_2.a(this.modelVersion, wakeModelConfig.modelVersion)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.modelVersion, wakeModelConfig.modelVersion)) {
             return false;
         }
-        if (!k2.g_2.a(this.phraseLabel, wakeModelConfig.phraseLabel)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.phraseLabel, wakeModelConfig.phraseLabel)) {
             return false;
         }
-        if (!k2.g_2.a(this.classifierPhrase, wakeModelConfig.classifierPhrase)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.classifierPhrase, wakeModelConfig.classifierPhrase)) {
             return false;
         }
         if (this.sampleRateHz != wakeModelConfig.sampleRateHz) {
@@ -100,22 +100,22 @@ public final class WakeModelConfig {
         if (this.hopSamples != wakeModelConfig.hopSamples) {
             return false;
         }
-        if (!k2.g_2.a(this.melspectrogramModelAsset, wakeModelConfig.melspectrogramModelAsset)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.melspectrogramModelAsset, wakeModelConfig.melspectrogramModelAsset)) {
             return false;
         }
-        if (!k2.g_2.a(this.melspectrogramSha256, wakeModelConfig.melspectrogramSha256)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.melspectrogramSha256, wakeModelConfig.melspectrogramSha256)) {
             return false;
         }
-        if (!k2.g_2.a(this.embeddingModelAsset, wakeModelConfig.embeddingModelAsset)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.embeddingModelAsset, wakeModelConfig.embeddingModelAsset)) {
             return false;
         }
-        if (!k2.g_2.a(this.embeddingSha256, wakeModelConfig.embeddingSha256)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.embeddingSha256, wakeModelConfig.embeddingSha256)) {
             return false;
         }
-        if (!k2.g_2.a(this.classifierModelAsset, wakeModelConfig.classifierModelAsset)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.classifierModelAsset, wakeModelConfig.classifierModelAsset)) {
             return false;
         }
-        if (!k2.g_2.a(this.classifierSha256, wakeModelConfig.classifierSha256)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.classifierSha256, wakeModelConfig.classifierSha256)) {
             return false;
         }
         if (Float.compare(this.detectionThreshold, wakeModelConfig.detectionThreshold) != 0) {

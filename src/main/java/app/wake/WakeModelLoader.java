@@ -9,7 +9,7 @@ import app.home.status.StatusHelpers;
 import app.home.status.Strings;
 import reducers.StateReducer;
 import model.ModelBufferReader;
-import app.util.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ranges.IntRange;
 import ranges.IntRangeIterator;
 import tasks.DeferredCall;
@@ -221,15 +221,15 @@ public final class WakeModelLoader {
             // Already [1, 1760]: an unchanged copy is used.
             if (Arrays.equals(storedShape, mel1760)) {
                 patched = Arrays.copyOf(base, base.length);
-                KotlinIntrinsics.checkNotNullExpressionValue(patched, "copyOf(...)");
+                Intrinsics.checkNotNullExpressionValue(patched, "copyOf(...)");
             } else {
                 // Only the two stored ints are overwritten, and a vector cannot grow in place, so
                 // the rank must already be 2.
                 if (storedShape.length != 2) {
                     String storedText = Arrays.toString(storedShape);
-                    KotlinIntrinsics.checkNotNullExpressionValue(storedText, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(storedText, "toString(...)");
                     String requestedText = Arrays.toString(mel1760);
-                    KotlinIntrinsics.checkNotNullExpressionValue(requestedText, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(requestedText, "toString(...)");
                     throw new WakeModelException("Cannot patch input tensor 0: its stored shape " + storedText + " has a different dimension count than the requested " + requestedText, null);
                 }
                 if (!sharingTensors.isEmpty()) {
@@ -249,7 +249,7 @@ public final class WakeModelLoader {
                 }
                 // The copy is patched, so base, the bytes whose hash was checked, stays unchanged.
                 patched = Arrays.copyOf(base, base.length);
-                KotlinIntrinsics.checkNotNullExpressionValue(patched, "copyOf(...)");
+                Intrinsics.checkNotNullExpressionValue(patched, "copyOf(...)");
                 // Overwrite the stored shape vector in place with the requested dimensions.
                 ModelBufferReader patchedReader = new ModelBufferReader(patched);
                 // Confirms that 8 bytes starting at shapeOffset lie inside the buffer before
@@ -291,7 +291,7 @@ public final class WakeModelLoader {
             Throwable failure = null;
             try {
                 InputStream it = assetStream;
-                KotlinIntrinsics.checkNotNull(it);
+                Intrinsics.checkNotNull(it);
                 // available() is only an estimate and serves as a capacity hint; the stream grows
                 // as needed, with a floor of 8192 bytes.
                 ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(8192, it.available()));
@@ -314,7 +314,7 @@ public final class WakeModelLoader {
     public static void verifyChecksum(byte[] data, String expectedSha256, String label, String assetPath) throws WakeModelException, NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         byte[] hashBytes = md.digest(data);
-        KotlinIntrinsics.checkNotNullExpressionValue(hashBytes, "digest(...)");
+        Intrinsics.checkNotNullExpressionValue(hashBytes, "digest(...)");
         String actual = DigestFormatter.format(hashBytes, new HexFormatter(25));
         // The comparison ignores case, so the expected hex may be upper or lower case.
         if (!actual.equalsIgnoreCase(expectedSha256)) {
@@ -327,9 +327,9 @@ public final class WakeModelLoader {
         int[] actualShape = info.b();
         if (!Arrays.equals(actualShape, expectedShape)) {
             String expectedStr = Arrays.toString(expectedShape);
-            KotlinIntrinsics.checkNotNullExpressionValue(expectedStr, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(expectedStr, "toString(...)");
             String actualStr = Arrays.toString(actualShape);
-            KotlinIntrinsics.checkNotNullExpressionValue(actualStr, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(actualStr, "toString(...)");
             throw new WakeModelException(label + " shape mismatch: expected " + expectedStr + ", got " + actualStr, null);
         }
         // Shape is checked first, so a tensor wrong in both shape and type reports the shape

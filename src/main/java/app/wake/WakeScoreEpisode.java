@@ -46,7 +46,7 @@ public final class WakeScoreEpisode {
         if (Double.compare(this.inputPeakDbfs, episode.inputPeakDbfs) != 0) return false;
         if (Double.compare(this.inputRmsDbfs, episode.inputRmsDbfs) != 0) return false;
         if (Double.compare(this.gainDb, episode.gainDb) != 0) return false;
-        return k2.g_2.a(this.preRmsDbfs, episode.preRmsDbfs);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.preRmsDbfs, episode.preRmsDbfs);
     }
 
     public final int hashCode() {

@@ -56,11 +56,11 @@ public final class WakeSensitivitySnapshot {
         if (Double.compare(this.gainDb, snapshot.gainDb) != 0) return false;
         if (Double.compare(this.rms1sDbfs, snapshot.rms1sDbfs) != 0) return false;
         if (Double.compare(this.peak1sDbfs, snapshot.peak1sDbfs) != 0) return false;
-        if (!k2.g_2.a(this.lastPeakScore, snapshot.lastPeakScore)) return false;
-        if (!k2.g_2.a(this.lastEpisodeAtMs, snapshot.lastEpisodeAtMs)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastPeakScore, snapshot.lastPeakScore)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastEpisodeAtMs, snapshot.lastEpisodeAtMs)) return false;
         if (this.nearMisses != snapshot.nearMisses) return false;
         if (this.detections != snapshot.detections) return false;
-        if (!k2.g_2.a(this.recentEpisodes, snapshot.recentEpisodes)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.recentEpisodes, snapshot.recentEpisodes)) return false;
         if (Float.compare(this.threshold, snapshot.threshold) != 0) return false;
         if (this.minConsecutiveHops != snapshot.minConsecutiveHops) return false;
         return Double.compare(this.agcMaxGainDb, snapshot.agcMaxGainDb) == 0;

@@ -304,7 +304,7 @@ public final class DispatchRunnable implements Runnable {
                     if (scanner.starting && !scanner.closed) {
                         try {
                             Object provider = providerFuture.get();
-                            k2.g_2.d(provider, "get(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(provider, "get(...)");
                             scanner.bindCamera((O.d_2) provider);
                         } catch (Throwable e) {
                             Log.w("HarborPairScan", "camera not started: ".concat(e.getClass().getSimpleName()));
@@ -351,7 +351,7 @@ public final class DispatchRunnable implements Runnable {
                             ReminderNotifier.postResult(callback, false, ((ApiHttpError) result).message);
                         } else {
                             // Any ApiResult type not handled above throws.
-                            throw new D0.t_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                     }
                     return;
@@ -386,7 +386,7 @@ public final class DispatchRunnable implements Runnable {
                                         launcherStore4.preferences.edit().putBoolean("enabled", false).apply();
                                         LauncherStore launcherStore5 = ambientListenService.prefs;
                                         if (launcherStore5 != null) {
-                                            String disabledReason = u.p_2.d("Listening was turned off after the wake engine failed twice in a row: ", failure);
+                                            String disabledReason = "Listening was turned off after the wake engine failed twice in a row: " + failure;
                                             launcherStore5.preferences.edit().putString("disabled_reason", disabledReason).commit();
                                             AudioSource audioSource = ambientListenService.audioSource;
                                             if (audioSource != null) {
@@ -406,22 +406,22 @@ public final class DispatchRunnable implements Runnable {
                                                             ambientListenService.stopSelf();
                                                             return;
                                                         }
-                                                        k2.g_2.h("wakeEngine");
+                                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("wakeEngine");
                                                         throw null;
                                                     }
-                                                    k2.g_2.h("prefs");
+                                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                     throw null;
                                                 }
-                                                k2.g_2.h("prefs");
+                                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                 throw null;
                                             }
-                                            k2.g_2.h("audioSource");
+                                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioSource");
                                             throw null;
                                         }
-                                        k2.g_2.h("prefs");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    k2.g_2.h("prefs");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                     throw null;
                                 }
                                 // Below the threshold, the error is shown and a restart is tried
@@ -431,13 +431,13 @@ public final class DispatchRunnable implements Runnable {
                                 ambientListenService.handler.postDelayed(new DispatchRunnable(ambientListenService, 18, failure), 3000L);
                                 return;
                             }
-                            k2.g_2.h("prefs");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        k2.g_2.h("prefs");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    k2.g_2.h("prefs");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 case 17: {
@@ -469,7 +469,7 @@ public final class DispatchRunnable implements Runnable {
                         } else if (ordinal == 3) {
                             token = "max_length";
                         } else {
-                            throw new D0.t_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         voiceSession.endpoint = token;
                         voiceSession.captureMs = capture.captureMs;
@@ -491,7 +491,7 @@ public final class DispatchRunnable implements Runnable {
                             if (samples != null) {
                                 session.ListenController controller = service.controller;
                                 if (controller == null) {
-                                    k2.g_2.h("controller");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("controller");
                                     throw null;
                                 }
                                 controller.transition(ProcessingState.INSTANCE);
@@ -513,7 +513,7 @@ public final class DispatchRunnable implements Runnable {
                                     service.finishSession(new FailedOutcome(failureKind, "This device is not enrolled with Harbor.", null));
                                     session.ListenController failedController = service.controller;
                                     if (failedController == null) {
-                                        k2.g_2.h("controller");
+                                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("controller");
                                         throw null;
                                     }
                                     failedController.transition(ErrorState.INSTANCE);
@@ -530,7 +530,7 @@ public final class DispatchRunnable implements Runnable {
                         service.finishSession(new FailedOutcome(FailureKind.NO_SPEECH, "No speech was heard.", null));
                         session.ListenController controller = service.controller;
                         if (controller == null) {
-                            k2.g_2.h("controller");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("controller");
                             throw null;
                         }
                         controller.transition(IdleState.INSTANCE);
@@ -542,7 +542,7 @@ public final class DispatchRunnable implements Runnable {
                     String message = (String) this.argument;
                     // Restarts only if the error currently shown is still the one this retry was
                     // scheduled for.
-                    if (k2.g_2.a(service.pauseReason, message)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(service.pauseReason, message)) {
                         service.onStartCommand(new Intent("net.raldatix.rundellos.action.FOREGROUND_RESTART"), 0, 0);
                     }
                     return;
@@ -573,7 +573,7 @@ public final class DispatchRunnable implements Runnable {
                         String host = activity.allowedHost;
                         // The callback runs only when the page URL's host equals the allowed host;
                         // a null URL or null host does nothing.
-                        if (host != null && k2.g_2.a(host, Uri.parse(url).getHost())) {
+                        if (host != null && kotlin.jvm.internal.Intrinsics.areEqual(host, Uri.parse(url).getHost())) {
                             ((j2.a_2) this.argument).a();
                         }
                     }
@@ -611,17 +611,17 @@ public final class DispatchRunnable implements Runnable {
                 }
                 case 27: {
                     b1.d_2 scheduler = (b1.d_2) this.target;
-                    k2.g_2.e(scheduler, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduler, "this$0");
                     a1.k token = (a1.k) this.argument;
-                    k2.g_2.e(token, "$token");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "$token");
                     scheduler.b.n(token, 3);
                     return;
                 }
                 case 28: {
                     Iterable listeners = (List) this.target;
-                    k2.g_2.e(listeners, "$listenersList");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listeners, "$listenersList");
                     g1.f tracker = (g1.f) this.argument;
-                    k2.g_2.e(tracker, "this$0");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tracker, "this$0");
                     for (f1.c_2 listener : (Iterable<f1.c_2>) listeners) {
                         listener.a(tracker.e);
                     }

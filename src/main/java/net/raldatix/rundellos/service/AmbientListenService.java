@@ -537,7 +537,7 @@ public final class AmbientListenService extends Service {
             // Runs of whitespace are collapsed into single spaces so that a multi-line error
             // cannot break the one-line format.
             String collapsed = Pattern.compile("\\s+").matcher(error).replaceAll(" ");
-            String shortened = q2.i_2.f0(200, q2.i_2.g0(collapsed).toString());
+            String shortened = kotlin.text.StringsKt.take(kotlin.text.StringsKt.trim(collapsed).toString(), 200);
             // An error that is empty after shortening is left out entirely.
             if (shortened.length() > 0) {
                 builder.append(" error=");
@@ -749,7 +749,7 @@ public final class AmbientListenService extends Service {
 
     public final void announceUnavailable() {
         String message = getString(2131689708);
-        postResult(message, null, null, W1.t_2.N);
+        postResult(message, null, null, kotlin.collections.CollectionsKt.emptyList());
         // The failure goes into the wake history only for real wake-word sessions.
         recordCurrentWake();
         controller.transition(RetryAction.INSTANCE);
@@ -863,9 +863,9 @@ public final class AmbientListenService extends Service {
                 String url = done.url;
                 // A completed reply gets its own notification only when it has a URL and nothing
                 // else will open: no destination view and no open request.
-                if (url != null && !q2.i_2.T(url) && (destination instanceof NoDestination && wake.openRequest == null)) {
+                if (url != null && !kotlin.text.StringsKt.isBlank(url) && (destination instanceof NoDestination && wake.openRequest == null)) {
                     PendingIntent open;
-                    if (q2.i_2.T(url)) {
+                    if (kotlin.text.StringsKt.isBlank(url)) {
                         open = null;
                     } else {
                         Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
@@ -883,7 +883,7 @@ public final class AmbientListenService extends Service {
                     // notification shares the same service intent.
                     PendingIntent falseTriggerIntent = PendingIntent.getService(this, 1305780981, falseTrigger, 201326592);
                     actions[1] = new f0.h_2(getString(2131689499), falseTriggerIntent);
-                    notify(2, StatusHelpers.buildReplyNotification(this, done.text, invocation, open, W1.j.U(actions)));
+                    notify(2, StatusHelpers.buildReplyNotification(this, done.text, invocation, open, kotlin.collections.ArraysKt.toList(actions)));
                 }
             } else if (reply instanceof AttentionReply) {
                 AttentionReply attention = (AttentionReply) reply;
@@ -895,7 +895,7 @@ public final class AmbientListenService extends Service {
                     if (url == null) {
                         DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
                         if (config == null || (url = config.baseUrl) == null) {
-                            ReleaseServer first = (ReleaseServer) W1.k.O(ServerRegistry.INSTANCE.knownServers(this));
+                            ReleaseServer first = (ReleaseServer) kotlin.collections.CollectionsKt.firstOrNull(ServerRegistry.INSTANCE.knownServers(this));
                             if (first != null) {
                                 url = first.url;
                             } else {
@@ -904,7 +904,7 @@ public final class AmbientListenService extends Service {
                         }
                     }
                     PendingIntent open;
-                    if (q2.i_2.T(url)) {
+                    if (kotlin.text.StringsKt.isBlank(url)) {
                         open = null;
                     } else {
                         Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
@@ -917,7 +917,7 @@ public final class AmbientListenService extends Service {
                             .setAction("net.raldatix.rundellos.action.FALSE_TRIGGER");
                     PendingIntent falseTriggerIntent = PendingIntent.getService(this, 1305780981, falseTrigger, 201326592);
                     actions[1] = new f0.h_2(getString(2131689499), falseTriggerIntent);
-                    notify(2, StatusHelpers.buildReplyNotification(this, attention.text, invocation, open, W1.j.U(actions)));
+                    notify(2, StatusHelpers.buildReplyNotification(this, attention.text, invocation, open, kotlin.collections.ArraysKt.toList(actions)));
                 }
             } else {
                 FailureResult failure = (FailureResult) reply;
@@ -937,7 +937,7 @@ public final class AmbientListenService extends Service {
                 } else {
                     retryAction = null;
                 }
-                postResult(failure.message, invocation, null, retryAction != null ? a.a_2.o(retryAction) : W1.t_2.N);
+                postResult(failure.message, invocation, null, retryAction != null ? a.a_2.o(retryAction) : kotlin.collections.CollectionsKt.emptyList());
                 spoken = null;
             }
         } else {
@@ -1143,7 +1143,7 @@ public final class AmbientListenService extends Service {
                 String stripped = MarkdownStripper.stripMarkdown(spoken);
                 String speech;
                 if (stripped.length() != 0) {
-                    List<String> lines = q2.i_2.V(spoken);
+                    List<String> lines = kotlin.text.StringsKt.lines(spoken);
                     int listLines = 0;
                     for (String line : lines) {
                         // Counts list lines; the overflow check guards the int counter.
@@ -1156,9 +1156,9 @@ public final class AmbientListenService extends Service {
                     // Two or more list lines count as a table too, so "Details are on screen." is
                     // added below.
                     if (listLines < 2) {
-                        List<String> tableLines = q2.i_2.V(spoken);
+                        List<String> tableLines = kotlin.text.StringsKt.lines(spoken);
                         rows: for (String line : tableLines) {
-                            if (q2.i_2.N(line, '|') && q2.i_2.N(line, '-')) {
+                            if (kotlin.text.StringsKt.contains(line, '|', false) && kotlin.text.StringsKt.contains(line, '-', false)) {
                                 for (int index = 0; index < line.length(); index++) {
                                     char mark = line.charAt(index);
                                     if (mark != '|' && mark != '-' && mark != ':' && mark != ' ' && mark != '\t') {
@@ -1175,7 +1175,7 @@ public final class AmbientListenService extends Service {
                     // With a list, only the prose before the first list item is spoken.
                     if (listLines >= 2) {
                         // speak only the prose before the list starts
-                        List<String> allLines = q2.i_2.V(spoken);
+                        List<String> allLines = kotlin.text.StringsKt.lines(spoken);
                         ArrayList<String> prose = new ArrayList<>();
                         for (String line : allLines) {
                             if (MarkdownStripper.listMarkerRegex.toPattern().matcher(line).find()) {
@@ -1183,7 +1183,7 @@ public final class AmbientListenService extends Service {
                             }
                             prose.add(line);
                         }
-                        stripped = MarkdownStripper.stripMarkdown(W1.k.R(prose, "\n", null, null, null, 62));
+                        stripped = MarkdownStripper.stripMarkdown(kotlin.collections.CollectionsKt.joinToString(prose, "\n", "", "", -1, "...", null));
                     }
                     // the first two sentences
                     ArrayList<String> sentences = new ArrayList<>();
@@ -1208,17 +1208,17 @@ public final class AmbientListenService extends Service {
                             }
                         }
                     }
-                    if (!q2.i_2.T(current)) {
+                    if (!kotlin.text.StringsKt.isBlank(current)) {
                         sentences.add(current.toString());
                     }
-                    String joined = W1.k.R(W1.k.Z(sentences, 2), " ", null, null, null, 62);
-                    speech = q2.i_2.g0(MarkdownStripper.whitespaceRegex.replace(joined, " ")).toString();
+                    String joined = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.take(sentences, 2), " ", "", "", -1, "...", null);
+                    speech = kotlin.text.StringsKt.trim(MarkdownStripper.whitespaceRegex.replace(joined, " ")).toString();
                     // Longer speech is cut to 300 characters, shortened to a space position inside
                     // that cut, and stripped of trailing characters that StateReducer.isTrimChar
                     // accepts.
                     if (speech.length() > 300) {
                         String cut = speech.substring(0, 300);
-                        int space = q2.i_2.U(cut, ' ', 0, 6);
+                        int space = cut.lastIndexOf(' ');
                         if (space > 0) {
                             cut = cut.substring(0, space);
                         }
@@ -1235,7 +1235,7 @@ public final class AmbientListenService extends Service {
                     // pointed to the screen.
                     if (hasTable || !speech.equals(stripped)) {
                         if (speech.length() == 0) {
-                            speech = q2.i_2.g0(" Details are on screen.").toString();
+                            speech = kotlin.text.StringsKt.trim(" Details are on screen.").toString();
                         } else {
                             speech = speech.concat(" Details are on screen.");
                         }
@@ -1443,7 +1443,7 @@ public final class AmbientListenService extends Service {
                             Uri.parse("package:" + getPackageName())).addFlags(268435456);
                     PendingIntent activity = PendingIntent.getActivity(this, 0, overlaySettings, 201326592);
                     String title = getString(2131689725);
-                    notify(4, StatusHelpers.buildReplyNotification(this, title, getString(2131689724), activity, W1.t_2.N));
+                    notify(4, StatusHelpers.buildReplyNotification(this, title, getString(2131689724), activity, kotlin.collections.CollectionsKt.emptyList()));
                 } else {
                     // Screen off or locked: the capture started by the caller goes on in the
                     // service, and the notification shows "Listening…".
@@ -1519,20 +1519,20 @@ public final class AmbientListenService extends Service {
         // restore the wake ledger: "w:" and "f:" segments of comma-separated timestamps
         ArrayList<Long> wakes = new ArrayList<>();
         ArrayList<Long> failures = new ArrayList<>();
-        if (log != null && !q2.i_2.T(log)) {
-            for (String segment : (List<String>) q2.i_2.a0(log, new char[]{';'})) {
+        if (log != null && !kotlin.text.StringsKt.isBlank(log)) {
+            for (String segment : (List<String>) kotlin.text.StringsKt.split(log, new char[]{';'}, false, 0)) {
                 List<Long> target;
-                if (q2.q_2.L(segment, "w:", false)) {
+                if (kotlin.text.StringsKt.startsWith(segment, "w:", false)) {
                     target = wakes;
                 } else {
-                    if (!q2.q_2.L(segment, "f:", false)) {
+                    if (!kotlin.text.StringsKt.startsWith(segment, "f:", false)) {
                         continue;
                     }
                     target = failures;
                 }
                 String body = segment.substring(2);
-                for (String item : (List<String>) q2.i_2.a0(body, new char[]{','})) {
-                    Number parsed = q2.p_2.F(q2.i_2.g0(item).toString());
+                for (String item : (List<String>) kotlin.text.StringsKt.split(body, new char[]{','}, false, 0)) {
+                    Number parsed = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.trim(item).toString());
                     if (parsed != null) {
                         target.add(Long.valueOf(parsed.longValue()));
                     }
@@ -1553,7 +1553,7 @@ public final class AmbientListenService extends Service {
             WakeTuning tuning = StateReducer.tuningFrom(config);
             String cached = getApplicationContext().getSharedPreferences("wake_tuning", 0)
                     .getString("override_json", null);
-            if (cached != null && !q2.i_2.T(cached)) {
+            if (cached != null && !kotlin.text.StringsKt.isBlank(cached)) {
                 try {
                     tuning = StateReducer.parseTuning(cached, tuning);
                 } catch (Exception invalid) {

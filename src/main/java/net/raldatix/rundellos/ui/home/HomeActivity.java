@@ -833,7 +833,7 @@ public final class HomeActivity extends i_2 {
                 elements.add(isAssistant ? "assistant-granted" : "assistant-lost");
             }
             if (!elements.isEmpty()) {
-                changes = W1.k.R(elements, ",", null, null, null, 62);
+                changes = kotlin.collections.CollectionsKt.joinToString(elements, ",", "", "", -1, "...", null);
             }
         }
 
@@ -975,7 +975,7 @@ public final class HomeActivity extends i_2 {
                     if (ordinal != 2) {
                         if (ordinal != 3) {
                             if (ordinal != 4) {
-                                throw new D0.t_2();
+                                throw new kotlin.NoWhenBranchMatchedException();
                             }
                             Long retryDelay = navState.retryDelay();
                             Integer secondsLeft = status.secondsLeft;
@@ -1387,7 +1387,7 @@ public final class HomeActivity extends i_2 {
             // The ASK_TEXT extra is removed so the text is delivered once. Only text passing the
             // check below is queued.
             intent.removeExtra("net.raldatix.rundellos.extra.ASK_TEXT");
-            if (!q2.i_2.T(askText)) {
+            if (!kotlin.text.StringsKt.isBlank(askText)) {
                 pendingAskText = askText;
             }
         }
@@ -1677,7 +1677,7 @@ public final class HomeActivity extends i_2 {
         String wakeText = intent.getStringExtra("net.raldatix.rundellos.extra.ASK_TEXT");
         if (wakeText != null) {
             intent.removeExtra("net.raldatix.rundellos.extra.ASK_TEXT");
-            if (!q2.i_2.T(wakeText)) {
+            if (!kotlin.text.StringsKt.isBlank(wakeText)) {
                 pendingAskText = wakeText;
             }
         }
@@ -1866,7 +1866,7 @@ public final class HomeActivity extends i_2 {
         kotlinx.coroutines.CoroutineDispatcher dispatcher = y2.d_2.P;
 
         String model = Build.MODEL;
-        String trimmedModel = q2.i_2.g0(model == null ? "" : model).toString();
+        String trimmedModel = kotlin.text.StringsKt.trim(model == null ? "" : model).toString();
         // A null or empty trimmed device model becomes "Android phone".
         String displayModel = trimmedModel.length() == 0 ? "Android phone" : trimmedModel;
 
@@ -1954,7 +1954,7 @@ public final class HomeActivity extends i_2 {
             recordEvent("setup-intent-ignored-".concat(reason));
             Log.w("RaldatixOsSetup", "setup-intent-ignored-".concat(reason));
         } else if (!(result instanceof HandledIntent)) {
-            throw new D0.t_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
