@@ -1,6 +1,6 @@
 package setup
 
-import app.activity.ResultListener
+import androidx.activity.result.ActivityResultCallback
 import net.raldatix.rundellos.ui.setup.SetupActivity
 
 /**
@@ -10,8 +10,8 @@ import net.raldatix.rundellos.ui.setup.SetupActivity
 class SetupCallbacks @JvmOverloads constructor(
     private val kind: Int,
     private val activity: SetupActivity? = null,
-) : ResultListener {
-    override fun onResult(result: Any?) {
+) : ActivityResultCallback<Boolean> {
+    override fun onActivityResult(result: Boolean?) {
         if (kind == 0) {
             SetupRunnable(activity!!, 1).run()
         }

@@ -142,9 +142,9 @@ public abstract class AndroidCompat {
         Context contextImpl = context.getApplicationContext();
         SharedPreferences prefs = contextImpl.getSharedPreferences("example_wake_listening", 0);
         boolean enabled   = prefs.getBoolean("enabled", false);
-        boolean hasMic = g3.l_2.c(context, "android.permission.RECORD_AUDIO") == 0;
+        boolean hasMic = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
         // A manual trigger bypasses the enabled flag but never the permission check. A result of 0
-        // from g3.l_2.c counts as granted.
+        // from ContextCompat.checkSelfPermission counts as granted.
         if (!(hasMic && (enabled || manualTrigger))) {
             // Only an enabled listener without permission records NEEDS_PERMISSION. Any other
             // refusal returns false and leaves the stored state unchanged.
@@ -713,7 +713,7 @@ public abstract class AndroidCompat {
      * matches no FailureReason constant exactly. Written states such as ERROR must match those
      * names.
      */
-    public static FailureReason getWakeListeningState(i.i_2 context) {
+    public static FailureReason getWakeListeningState(androidx.appcompat.app.AppCompatActivity context) {
         if (!AmbientListenService.running) {
             return null;
         }

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import app.activity.ActivityResult;
-import app.activity.ResultListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import reminders.ReminderNotifier;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
@@ -15,7 +15,7 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  * Modes 0 and 1 push native status, 2 handles the notification permission result, 3 updates the
  * camera scanner, and any other mode answers the file chooser.
  */
-public final class HomeResultCallback implements ResultListener {
+public final class HomeResultCallback implements ActivityResultCallback {
 
 	public final int mode;
 	public final HomeActivity activity;
@@ -26,7 +26,7 @@ public final class HomeResultCallback implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(Object result) {
+	public final void onActivityResult(Object result) {
 		Uri[] uris = null;
 		switch (mode) {
 		case 0: {
@@ -63,9 +63,9 @@ public final class HomeResultCallback implements ResultListener {
 			// The callback is cleared before delivery, so a later result cannot answer it twice.
 			// Only -1 (RESULT_OK) with data yields URIs; anything else delivers null.
 			activity.fileChooserCallback = null;
-			int resultCode = activityResult.resultCode;
+			int resultCode = activityResult.getResultCode();
 			if (resultCode == -1) {
-				Intent data = activityResult.data;
+				Intent data = activityResult.getData();
 				if (data != null) {
 					uris = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
 				}

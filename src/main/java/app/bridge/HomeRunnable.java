@@ -12,7 +12,7 @@ import app.pairing.PairingFlow;
 import app.readaloud.TtsSessionHolder;
 import app.update.UpdateManager;
 
-import e.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
@@ -171,7 +171,7 @@ public final class HomeRunnable implements Runnable {
     }
 
     /** Asks for the role when it can still be granted; otherwise opens the settings page for it. */
-    public final void requestRole(d_2 launcher, String role, String settingsAction) {
+    public final void requestRole(ActivityResultLauncher<Intent> launcher, String role, String settingsAction) {
         RoleManager roleManager = activity.getSystemService(RoleManager.class);
         if (roleManager != null && roleManager.isRoleAvailable(role) && !roleManager.isRoleHeld(role)) {
             if (launch(launcher, roleManager.createRequestRoleIntent(role))) {
@@ -188,7 +188,7 @@ public final class HomeRunnable implements Runnable {
     }
 
     /** Starts the screen through launcher when given, so its result refreshes the native status. */
-    public final boolean launch(d_2 launcher, Intent intent) {
+    public final boolean launch(ActivityResultLauncher<Intent> launcher, Intent intent) {
         try {
             if (launcher != null) {
                 launcher.launch(intent);

@@ -53,7 +53,7 @@ public final class ActionDispatcher implements j2.a_2 {
         return Boolean.valueOf(job != null ? job.isActive() : true);
       }
       default:
-        ((i.i_2) target).reportFullyDrawn();
+        ((androidx.appcompat.app.AppCompatActivity) target).reportFullyDrawn();
         return null;
     }
   }

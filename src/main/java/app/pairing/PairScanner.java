@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.home.status.DispatchRunnable;
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
  * main thread while the scanner is still started.
  */
 public final class PairScanner {
-    public final i_2 activity;
+    public final AppCompatActivity activity;
     public final PreviewView preview;
     public final Function1 onResult;
     // Frames are analysed here, one at a time.
@@ -34,7 +34,7 @@ public final class PairScanner {
     public boolean closed;
     private O.d_2 provider;
 
-    public PairScanner(i_2 activity, PreviewView preview, Function1 onResult) {
+    public PairScanner(AppCompatActivity activity, PreviewView preview, Function1 onResult) {
         this.activity = activity;
         this.preview = preview;
         this.onResult = onResult;

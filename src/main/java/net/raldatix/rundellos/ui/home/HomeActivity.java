@@ -1,6 +1,6 @@
 package net.raldatix.rundellos.ui.home;
 
-import D0.I_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.app.role.RoleManager;
 import android.content.ComponentName;
@@ -129,7 +129,7 @@ import util.AndroidCompat;
 
 import databinding.HomeBinding;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import handoff.InstallerResult;
 
@@ -166,7 +166,7 @@ import app.wake.WakeModelConfig;
 
 import web.UrlResolver;
 
-public final class HomeActivity extends i_2 {
+public final class HomeActivity extends AppCompatActivity {
 
     /**
      * Incremented in onCreate and decremented in onDestroy, never below zero.
@@ -282,17 +282,17 @@ public final class HomeActivity extends i_2 {
 
     public final DelayedTask periodicTask = new DelayedTask(this, 0);
 
-    public final e.d_2 permissionLauncher = l(new HomeResultCallback(this, 4), new I_2(3));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 4));
 
-    public final e.d_2 filePickerLauncher = l(new SetupCallbacks(5), new I_2(2));
+    public final androidx.activity.result.ActivityResultLauncher<String> filePickerLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SetupCallbacks(5));
 
-    public final e.d_2 cameraPermissionLauncher = l(new HomeResultCallback(this, 0), new I_2(3));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 0));
 
-    public final e.d_2 notificationPermissionLauncher = l(new HomeResultCallback(this, 1), new I_2(3));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 1));
 
-    public final e.d_2 roleLauncher = l(new HomeResultCallback(this, 2), new I_2(2));
+    public final androidx.activity.result.ActivityResultLauncher<String> roleLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 2));
 
-    public final e.d_2 settingsLauncher = l(new HomeResultCallback(this, 3), new I_2(2));
+    public final androidx.activity.result.ActivityResultLauncher<String> settingsLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 3));
 
     public final ResultSink pairingSink = new ResultSink(this);
 
@@ -878,7 +878,7 @@ public final class HomeActivity extends i_2 {
         try {
             MusicController controller = getMusicController();
             boolean offlineEnabled = getSharedPreferences("apple_music", 0).getBoolean("offline_enabled", false);
-            boolean hasAccess = g3.l_2.t(this);
+            boolean hasAccess = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName());
             PackageManager pm = getPackageManager();
             String str = controller.statusJson(offlineEnabled, hasAccess, AppleMusicSupport.isInstalled(pm));
             JSONObject json = new JSONObject(str);
@@ -919,7 +919,7 @@ public final class HomeActivity extends i_2 {
     public final void refreshMediaStatus() {
         try {
             AudibleController controller = getVideoController();
-            boolean hasAccess = g3.l_2.t(this);
+            boolean hasAccess = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName());
 
             PackageManager pm = getPackageManager();
             boolean isInstalled = false;
@@ -1183,7 +1183,7 @@ public final class HomeActivity extends i_2 {
         boolean pageVisible = binding.pairingView.getVisibility() == 0;
         boolean isResumed = resumed;
         boolean cameraAvailable = statusBannerController.showActions;
-        boolean cameraGranted = cameraAvailable && g3.l_2.c(statusBannerController.activity, "android.permission.CAMERA") == 0;
+        boolean cameraGranted = cameraAvailable && androidx.core.content.ContextCompat.checkSelfPermission(statusBannerController.activity, "android.permission.CAMERA") == 0;
 
         statusBannerController.binding.cameraPermissionRow.setVisibility(cameraAvailable && !cameraGranted ? 0 : 8);
 
@@ -1198,7 +1198,7 @@ public final class HomeActivity extends i_2 {
                         scanner = (PairScanner) statusBannerController.onPrimaryAction.invoke(statusBannerController.onSecondaryAction);
                         statusBannerController.currentState = scanner;
                     }
-                    i_2 activity = scanner.activity;
+                    AppCompatActivity activity = scanner.activity;
                     // starting prevents a second concurrent start. It is reset when getting the
                     // camera provider fails, so a later call can retry.
                     if (!scanner.closed && !scanner.starting) {
@@ -1211,7 +1211,7 @@ public final class HomeActivity extends i_2 {
                             scanner.starting = false;
                             break scan;
                         }
-                        providerFuture.a(new DispatchRunnable(scanner, 13, providerFuture), g3.l_2.q(activity));
+                        providerFuture.a(new DispatchRunnable(scanner, 13, providerFuture), androidx.core.content.ContextCompat.getMainExecutor(activity));
                     }
                 }
             } else if (statusBannerController.expanded) {
@@ -1240,124 +1240,124 @@ public final class HomeActivity extends i_2 {
         // exception names the missing view. Some views are checked but not kept in the binding.
         views: {
             missingId = 2131230801;
-            MaterialButton appsBackButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton appsBackButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsBackButton == null) break views;
             missingId = 2131230802;
-            MaterialButton appsCloseButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton appsCloseButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsCloseButton == null) break views;
             missingId = 2131230803;
-            LinearLayout appsContent = (LinearLayout) g3.l_2.l(root, missingId);
+            LinearLayout appsContent = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsContent == null) break views;
             missingId = 2131230804;
-            MaterialButton appsDefaultsButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton appsDefaultsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsDefaultsButton == null) break views;
             missingId = 2131230805;
-            RecyclerView appsFavoritesList = (RecyclerView) g3.l_2.l(root, missingId);
+            RecyclerView appsFavoritesList = (RecyclerView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsFavoritesList == null) break views;
             missingId = 2131230806;
-            LinearLayout appsHeader = (LinearLayout) g3.l_2.l(root, missingId);
+            LinearLayout appsHeader = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsHeader == null) break views;
             missingId = 2131230807;
-            CheckBox appsHiddenCheck = (CheckBox) g3.l_2.l(root, missingId);
+            CheckBox appsHiddenCheck = (CheckBox) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsHiddenCheck == null) break views;
             missingId = 2131230808;
-            LinearLayout appsPanelLayout = (LinearLayout) g3.l_2.l(root, missingId);
+            LinearLayout appsPanelLayout = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsPanelLayout == null) break views;
             missingId = 2131230809;
-            LinearLayout appsRecentRow = (LinearLayout) g3.l_2.l(root, missingId);
+            LinearLayout appsRecentRow = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsRecentRow == null) break views;
             missingId = 2131230810;
-            MaterialButton appsRefreshButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton appsRefreshButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsRefreshButton == null) break views;
             missingId = 2131230811;
-            MaterialButton appsSearchButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton appsSearchButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsSearchButton == null) break views;
             missingId = 2131230812;
-            RecyclerView appsList = (RecyclerView) g3.l_2.l(root, missingId);
+            RecyclerView appsList = (RecyclerView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsList == null) break views;
             missingId = 2131230813;
-            MaterialButton appsButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton appsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsButton == null) break views;
             missingId = 2131230814;
-            EditText appsSearchField = (EditText) g3.l_2.l(root, missingId);
+            EditText appsSearchField = (EditText) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsSearchField == null) break views;
             missingId = 2131230815;
-            if ((TextView) g3.l_2.l(root, missingId) == null) break views;
+            if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231087;
-            MaterialButton homeAppsButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton homeAppsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (homeAppsButton == null) break views;
             missingId = 2131231108;
-            Button pairCameraButton = (Button) g3.l_2.l(root, missingId);
+            Button pairCameraButton = (Button) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairCameraButton == null) break views;
             missingId = 2131231109;
-            if ((FrameLayout) g3.l_2.l(root, missingId) == null) break views;
+            if ((FrameLayout) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231110;
-            LinearLayout cameraPermissionRow = (LinearLayout) g3.l_2.l(root, missingId);
+            LinearLayout cameraPermissionRow = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (cameraPermissionRow == null) break views;
             missingId = 2131231111;
-            PreviewView pairPreview = (PreviewView) g3.l_2.l(root, missingId);
+            PreviewView pairPreview = (PreviewView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairPreview == null) break views;
             missingId = 2131231112;
-            if ((TextView) g3.l_2.l(root, missingId) == null) break views;
+            if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231113;
-            if ((LinearLayout) g3.l_2.l(root, missingId) == null) break views;
+            if ((LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231114;
-            if ((TextView) g3.l_2.l(root, missingId) == null) break views;
+            if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231115;
-            TextView pairStatusText = (TextView) g3.l_2.l(root, missingId);
+            TextView pairStatusText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairStatusText == null) break views;
             missingId = 2131231120;
-            if ((TextView) g3.l_2.l(root, missingId) == null) break views;
+            if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231121;
-            LinearLayout pairScanArea = (LinearLayout) g3.l_2.l(root, missingId);
+            LinearLayout pairScanArea = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairScanArea == null) break views;
             missingId = 2131231122;
-            if ((TextView) g3.l_2.l(root, missingId) == null) break views;
+            if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231123;
-            ScrollView pairingView = (ScrollView) g3.l_2.l(root, missingId);
+            ScrollView pairingView = (ScrollView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairingView == null) break views;
             missingId = 2131231124;
-            TextView pairCodeText = (TextView) g3.l_2.l(root, missingId);
+            TextView pairCodeText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairCodeText == null) break views;
             missingId = 2131231125;
-            if ((TextView) g3.l_2.l(root, missingId) == null) break views;
+            if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231126;
-            TextView pairVersionText = (TextView) g3.l_2.l(root, missingId);
+            TextView pairVersionText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairVersionText == null) break views;
             missingId = 2131231148;
-            MaterialButton retryButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton retryButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (retryButton == null) break views;
             missingId = 2131231149;
-            MaterialButton retrySettingsButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton retrySettingsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (retrySettingsButton == null) break views;
             missingId = 2131231215;
-            TextView statusText = (TextView) g3.l_2.l(root, missingId);
+            TextView statusText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusText == null) break views;
             missingId = 2131231216;
-            LinearLayout statusOverlay = (LinearLayout) g3.l_2.l(root, missingId);
+            LinearLayout statusOverlay = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusOverlay == null) break views;
             missingId = 2131231217;
-            ProgressBar statusProgress = (ProgressBar) g3.l_2.l(root, missingId);
+            ProgressBar statusProgress = (ProgressBar) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusProgress == null) break views;
             missingId = 2131231218;
-            TextView statusHint = (TextView) g3.l_2.l(root, missingId);
+            TextView statusHint = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusHint == null) break views;
             missingId = 2131231219;
-            if ((TextView) g3.l_2.l(root, missingId) == null) break views;
+            if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
             missingId = 2131231278;
-            LinearLayout updateBanner = (LinearLayout) g3.l_2.l(root, missingId);
+            LinearLayout updateBanner = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateBanner == null) break views;
             missingId = 2131231279;
-            MaterialButton updateDismissButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton updateDismissButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateDismissButton == null) break views;
             missingId = 2131231280;
-            MaterialButton updateActionButton = (MaterialButton) g3.l_2.l(root, missingId);
+            MaterialButton updateActionButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateActionButton == null) break views;
             missingId = 2131231281;
-            TextView updateText = (TextView) g3.l_2.l(root, missingId);
+            TextView updateText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateText == null) break views;
             missingId = 2131231292;
-            WebView pageView = (WebView) g3.l_2.l(root, missingId);
+            WebView pageView = (WebView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pageView == null) break views;
             FrameLayout rootLayout = (FrameLayout) root;
             inflated = new HomeBinding(rootLayout, appsBackButton, appsCloseButton, appsContent, appsDefaultsButton,

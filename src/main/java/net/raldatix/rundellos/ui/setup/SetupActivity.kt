@@ -44,7 +44,7 @@ class SetupActivity : AppCompatActivity() {
     private var enrolled = false
     private var micRequested = false
     private val wakeWord by lazy { ActionDispatcher(3, this).a() as String }
-    private val micPermission = registerForActivityResult(ActivityResultContracts.RequestPermission(), SetupCallbacks(0, this)::onResult)
+    private val micPermission = registerForActivityResult(ActivityResultContracts.RequestPermission(), SetupCallbacks(0, this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
