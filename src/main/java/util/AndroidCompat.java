@@ -167,7 +167,7 @@ public abstract class AndroidCompat {
                 try {
                     // A refused start is recorded as ERROR, not thrown. The detail falls back to
                     // the exception class name when there is no message.
-                    g0.c_2.b(context, intent);
+                    androidx.core.content.ContextCompat.startForegroundService(context, intent);
                     return true;
                 } catch (Exception e) {
                     String simpleName = e.getMessage();

@@ -196,7 +196,7 @@ public final class HomeActionHandler implements BridgeHandler {
                // update.
                if (state.phase != homeActivity.installState) {
                   homeActivity.installState = state.phase;
-                  StatusHelpers.reportHomeStatus(homeActivity, androidx.lifecycle.K_2.d(homeActivity), AlarmKeyFactory.isHomeApp(homeActivity));
+                  StatusHelpers.reportHomeStatus(homeActivity, androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeActivity), AlarmKeyFactory.isHomeApp(homeActivity));
                }
 
                return kotlin.Unit.INSTANCE;
@@ -685,7 +685,7 @@ public final class HomeActionHandler implements BridgeHandler {
                   viewIntent.putExtras(new Bundle());
                   viewIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
                   int sdkInt = Build.VERSION.SDK_INT;
-                  String language = r.b_2.a();
+                  String language = app.web.CustomTabLocale.defaultLanguageTag();
                   // An empty language leaves the headers untouched.
                   if (!TextUtils.isEmpty(language)) {
                      Bundle headers;
@@ -706,8 +706,8 @@ public final class HomeActionHandler implements BridgeHandler {
                   // Activity options are built only on API 34 and above; below that none are
                   // passed.
                   if (sdkInt >= 34) {
-                     options = r.a_2.a();
-                     r.c_2.a(options, false);
+                     options = ActivityOptions.makeBasic();
+                     options.setShareIdentityEnabled(false);
                   } else {
                      options = null;
                   }

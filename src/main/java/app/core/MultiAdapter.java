@@ -98,8 +98,7 @@ import app.sorting.TrackComparator;
 import app.text.TextViewHelper;
 import app.transform.FSource;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.camera.view.PreviewView;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
@@ -129,7 +128,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class MultiAdapter implements
         SurfaceSource, Completer,
-        SurfaceProviderListener, Provider, B_2,
+        SurfaceProviderListener, Provider, androidx.lifecycle.Observer,
         Observer, Callback,
         FutureSource, Subscriber, Processor {
     public final int kind;
@@ -329,8 +328,8 @@ public class MultiAdapter implements
     }
 
     @Override
-    public void F(Object obj) {
-        if (((s_2) obj) != null) {
+    public void onChanged(Object obj) {
+        if (((LifecycleOwner) obj) != null) {
             DialogFragmentHost dialogFragment = (DialogFragmentHost) this.target;
             // Only dialogs get the fragment's view as content; a view that already has a parent
             // cannot be moved into the dialog.

@@ -158,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 6:
-                    ((androidx.lifecycle.A_2) ((i1.c_2) this.target).O).g((D.O_2) this.argument);
+                    ((androidx.lifecycle.LiveData) ((i1.c_2) this.target).O).removeObserver((androidx.lifecycle.Observer) this.argument);
                     return;
                 case 7: {
                     D.O_2 observer = (D.O_2) this.target;
@@ -628,7 +628,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 default:
-                    ((h0.b_2) this.target).h((Typeface) this.argument);
+                    ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                     return;
             }
         } catch (Throwable thrown) {

@@ -571,9 +571,9 @@ public final class AmbientListenService extends Service {
         // plain call.
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 34) {
-            f0.z_2.a(this, 1, notification, 128);
+            startForeground(1, notification, 128);
         } else if (sdk >= 29) {
-            f0.y_2.a(this, 1, notification, 128);
+            startForeground(1, notification, 128);
         } else {
             startForeground(1, notification);
         }
@@ -627,7 +627,7 @@ public final class AmbientListenService extends Service {
             listenState.put("listeningSince", prior.length() == 0 ? LauncherStore.nowIso() : prior);
             diagnostics.preferences.edit().putString("state", listenState.toString()).apply();
             prefs.setStatus(FailureReason.LISTENING, null);
-            NotificationManager manager = g0.b_2.b(this, NotificationManager.class);
+            NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
             if (manager != null) {
                 // Clears notification 3, which carries the permission and refused-start warnings.
                 manager.cancel(3);
@@ -659,7 +659,7 @@ public final class AmbientListenService extends Service {
     }
 
     public final void vibrate(long duration) {
-        Vibrator vibrator = g0.b_2.b(this, Vibrator.class);
+        Vibrator vibrator = androidx.core.content.ContextCompat.getSystemService(this, Vibrator.class);
         if (vibrator == null) {
             return;
         }
@@ -987,7 +987,7 @@ public final class AmbientListenService extends Service {
             // Notification id 2 is shared with reply notifications, so this one replaces any reply
             // posted above.
             PendingIntent activity = PendingIntent.getActivity(this, 2, launchIntent, 201326592);
-            boolean fullScreen = !f0.r_2.a(new f0.w_2(this).b) ? false
+            boolean fullScreen = !androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled() ? false
                     : Build.VERSION.SDK_INT >= 34 ? getSystemService(NotificationManager.class).canUseFullScreenIntent()
                     : true;
             if (fullScreen) {
@@ -1327,7 +1327,7 @@ public final class AmbientListenService extends Service {
     }
 
     public final boolean isDeviceLocked() {
-        KeyguardManager manager = g0.b_2.b(this, KeyguardManager.class);
+        KeyguardManager manager = androidx.core.content.ContextCompat.getSystemService(this, KeyguardManager.class);
         // A missing keyguard service counts as unlocked.
         return manager != null && manager.isKeyguardLocked();
     }
@@ -1412,9 +1412,9 @@ public final class AmbientListenService extends Service {
             // microphone (MIC_TAP). Otherwise the route depends on the screen: unlocked and
             // interactive uses the overlay, and anything else is heard in the service.
             if (bridgeSession == null && AppForegroundTracker.startedCount <= 0) {
-                PowerManager power = g0.b_2.b(this, PowerManager.class);
+                PowerManager power = androidx.core.content.ContextCompat.getSystemService(this, PowerManager.class);
                 boolean interactive = power != null && power.isInteractive();
-                KeyguardManager keyguard = g0.b_2.b(this, KeyguardManager.class);
+                KeyguardManager keyguard = androidx.core.content.ContextCompat.getSystemService(this, KeyguardManager.class);
                 boolean locked = keyguard != null && keyguard.isKeyguardLocked();
                 if (interactive && !locked) {
                     if (Settings.canDrawOverlays(this)) {
@@ -1856,7 +1856,7 @@ public final class AmbientListenService extends Service {
                     } catch (JSONException e) {
                         throw sneakyThrow(e);
                     }
-                    NotificationManager manager = g0.b_2.b(this, NotificationManager.class);
+                    NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
                     if (manager != null) {
                         // Counts the false trigger and dismisses the reply notification.
                         manager.cancel(2);
@@ -1873,7 +1873,7 @@ public final class AmbientListenService extends Service {
                     }
                     // A retry command is consumed once; a second tap finds none.
                     this.retryCommand = null;
-                    NotificationManager manager = g0.b_2.b(this, NotificationManager.class);
+                    NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
                     if (manager != null) {
                         manager.cancel(2);
                     }
@@ -1969,7 +1969,7 @@ public final class AmbientListenService extends Service {
     }
 
     public final void notify(int id, Notification notification) {
-        NotificationManager manager = g0.b_2.b(this, NotificationManager.class);
+        NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
         if (manager != null) {
             manager.notify(id, notification);
         }
@@ -2001,7 +2001,7 @@ public final class AmbientListenService extends Service {
         resetCapture(reopened);
         if (reopened) {
             prefs.setStatus(FailureReason.LISTENING, null);
-            NotificationManager manager = g0.b_2.b(this, NotificationManager.class);
+            NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
             if (manager != null) {
                 manager.cancel(3);
             }

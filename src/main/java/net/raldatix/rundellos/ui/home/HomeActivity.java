@@ -1143,7 +1143,7 @@ public final class HomeActivity extends AppCompatActivity {
      * clients and the JS bridge.
      */
     public final void configureWebView(WebView view) {
-        view.setBackgroundColor(g0.b_2.a(this, 2131034215));
+        view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, 2131034215));
         view.getSettings().setJavaScriptEnabled(true);
         view.getSettings().setDomStorageEnabled(true);
         view.getSettings().setMediaPlaybackRequiresUserGesture(false);
