@@ -1,9 +1,7 @@
 package util;
 
 import A2.D_2;
-import A2.F_2;
-
-import V0.y_2;
+import androidx.core.util.Preconditions;
 
 import Y2.v_2;
 
@@ -69,7 +67,7 @@ import wake.FailureReason;
  */
 public abstract class AndroidCompat {
     /**
-     * Starts true and becomes false on the first NoSuchMethodError from y_2. From then on, every
+     * Starts true and becomes false on the first NoSuchMethodError from the transition alpha methods. From then on, every
      * instance uses the View alpha methods directly.
      */
     public static boolean alphaApiAvailable = true;
@@ -86,7 +84,7 @@ public abstract class AndroidCompat {
      * bottomHeight exceeds the font's own extent.
      */
     public static void setBottomFontPadding(TextView view, int bottomHeight) {
-        F_2.j(bottomHeight);
+        Preconditions.checkArgumentNonnegative(bottomHeight);
         Paint.FontMetricsInt fontMetricsInt = view.getPaint().getFontMetricsInt();
         // With font padding included, the text reaches the bottom metric rather than the descent,
         // so that is the part already covered.
@@ -101,7 +99,7 @@ public abstract class AndroidCompat {
      * For example, 24 against 19 adds 5. A smaller target gives negative spacing.
      */
     public static void setLineHeight(TextView view, int lineHeight) {
-        F_2.j(lineHeight);
+        Preconditions.checkArgumentNonnegative(lineHeight);
         int fontMetricsInt = view.getPaint().getFontMetricsInt(null);
         if (lineHeight != fontMetricsInt) {
             view.setLineSpacing(lineHeight - fontMetricsInt, 1.0f);
@@ -296,7 +294,7 @@ public abstract class AndroidCompat {
     /**
      * Returns 0 when granted. Returns -1 when the permission is denied or no package is found for
      * this uid. Returns -2 when the permission is held but its op mode is not 0. A permission with
-     * no op from f0.e_2.d counts as granted.
+     * no op from AppOpsManagerCompat.permissionToOp counts as granted.
      */
     public static int checkOpPermission(Context context, String permission) {
         int myPid = android.os.Process.myPid();
@@ -305,7 +303,7 @@ public abstract class AndroidCompat {
         if (context.checkPermission(permission, myPid, myUid) == -1) {
             return -1;
         }
-        String opInfo = f0.e_2.d(permission);
+        String opInfo = androidx.core.app.AppOpsManagerCompat.permissionToOp(permission);
         if (opInfo == null) {
             return 0;
         }
@@ -320,19 +318,19 @@ public abstract class AndroidCompat {
         String callingPackage = context.getPackageName();
         int mode;
         if (callingUid == myUid && Objects.equals(callingPackage, packageName)) {
-            // On SDK 29 and later, a second check for myUid and the package from f0.f.b runs only
+            // On SDK 29 and later, a second check for myUid and the context's op package name runs only
             // when the first gives 0, so both must pass.
             if (Build.VERSION.SDK_INT >= 29) {
-                AppOpsManager appOpsManager = f0.f.c(context);
-                mode = f0.f.a(appOpsManager, opInfo, Binder.getCallingUid(), packageName);
+                AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                mode = AppOpsChecks.checkOpNoThrow(appOpsManager, opInfo, Binder.getCallingUid(), packageName);
                 if (mode == 0) {
-                    mode = f0.f.a(appOpsManager, opInfo, myUid, f0.f.b(context));
+                    mode = AppOpsChecks.checkOpNoThrow(appOpsManager, opInfo, myUid, context.getOpPackageName());
                 }
             } else {
-                mode = f0.e_2.c(f0.e_2.a(context, AppOpsManager.class), opInfo, packageName);
+                mode = androidx.core.app.AppOpsManagerCompat.noteProxyOpNoThrow(context, opInfo, packageName);
             }
         } else {
-            mode = f0.e_2.c(f0.e_2.a(context, AppOpsManager.class), opInfo, packageName);
+            mode = androidx.core.app.AppOpsManagerCompat.noteProxyOpNoThrow(context, opInfo, packageName);
         }
         // Every nonzero mode collapses to -2.
         return mode == 0 ? 0 : -2;
@@ -485,16 +483,16 @@ public abstract class AndroidCompat {
     public static Context getApplicationContextCompat(Context context) {
         Context contextImpl = context.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 30) {
-            String suffix = E.d_2.b(context);
+            String suffix = context.getAttributionTag();
             if (suffix != null) {
-                return E.d_2.a(contextImpl, suffix);
+                return contextImpl.createAttributionContext(suffix);
             }
         }
         return contextImpl;
     }
 
     /**
-     * Walks base contexts until it reaches an Application, applying the same E.d_2 step at each
+     * Walks base contexts until it reaches an Application, applying the same attribution tag at each
      * level on SDK 30 and later. Returns null if the chain ends at a non-wrapper.
      */
     public static Application findApplication(Context context) {
@@ -505,9 +503,9 @@ public abstract class AndroidCompat {
             }
             Context base = ((ContextWrapper) appContext).getBaseContext();
             if (Build.VERSION.SDK_INT >= 30) {
-                String variant = E.d_2.b((ContextWrapper) appContext);
+                String variant = appContext.getAttributionTag();
                 if (variant != null) {
-                    base = E.d_2.a(base, variant);
+                    base = base.createAttributionContext(variant);
                 }
             }
             appContext = base;
@@ -654,11 +652,11 @@ public abstract class AndroidCompat {
 
     public static boolean isAssistant(HomeActivity homeActivity) {
         ComponentName componentNameUnflattenFromString;
-        // When A1.a_2.u holds, A1.a_2.A decides alone and the secure setting is not read.
+        // When the assistant role is available, whether it is held decides alone and the secure setting is not read.
         if (Build.VERSION.SDK_INT >= 29) {
             RoleManager roleManager = (RoleManager) homeActivity.getSystemService(RoleManager.class);
-            if (roleManager != null && A1.a_2.u(roleManager)) {
-                return A1.a_2.A(roleManager);
+            if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_ASSISTANT)) {
+                return roleManager.isRoleHeld(RoleManager.ROLE_ASSISTANT);
             }
         }
         // Fall back to the "assistant" secure setting
@@ -736,12 +734,12 @@ public abstract class AndroidCompat {
     }
 
     /**
-     * True only on SDK 29 and later with a RoleManager for which A1.a_2.u holds.
+     * True only on SDK 29 and later with a RoleManager on which the assistant role is available.
      */
     public static boolean isAssistantRoleAvailable(HomeActivity context) {
         if (Build.VERSION.SDK_INT >= 29) {
             RoleManager roleManager = context.getSystemService(RoleManager.class);
-            if (roleManager != null && A1.a_2.u(roleManager)) {
+            if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_ASSISTANT)) {
                 return true;
             }
         }
@@ -753,7 +751,7 @@ public abstract class AndroidCompat {
      * with ascent -22 gives 8.
      */
     public static void setTopFontPadding(TextView view, int topHeight) {
-        F_2.j(topHeight);
+        Preconditions.checkArgumentNonnegative(topHeight);
         if (Build.VERSION.SDK_INT >= 28) {
             w0.n_2.d(view, topHeight);
             return;
@@ -766,13 +764,13 @@ public abstract class AndroidCompat {
     }
 
     /**
-     * Tries y_2 first. After a NoSuchMethodError, the shared flag sends every later call straight
+     * Tries the transition alpha methods first. After a NoSuchMethodError, the shared flag sends every later call straight
      * to View.
      */
     public void setAlphaCompat(View view, float alpha) {
         if (alphaApiAvailable) {
             try {
-                y_2.b(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError ignored) {
                 alphaApiAvailable = false;
@@ -809,7 +807,7 @@ public abstract class AndroidCompat {
     public float getAlphaCompat(View view) {
         if (alphaApiAvailable) {
             try {
-                return y_2.a(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError ignored) {
                 alphaApiAvailable = false;
             }

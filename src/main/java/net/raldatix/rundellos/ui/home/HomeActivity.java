@@ -864,8 +864,8 @@ public final class HomeActivity extends AppCompatActivity {
         RoleManager rm;
         // On API 29 and later, when the RoleManager check here passes, the role decides. Otherwise
         // the flattened component in Settings.Secure "assistant" is compared with this package.
-        if (Build.VERSION.SDK_INT >= 29 && (rm = getSystemService(RoleManager.class)) != null && A1.a_2.u(rm)) {
-            isAssistant = A1.a_2.A(rm);
+        if (Build.VERSION.SDK_INT >= 29 && (rm = getSystemService(RoleManager.class)) != null && rm.isRoleAvailable(RoleManager.ROLE_ASSISTANT)) {
+            isAssistant = rm.isRoleHeld(RoleManager.ROLE_ASSISTANT);
         } else {
             String assistantValue = Settings.Secure.getString(getContentResolver(), "assistant");
             ComponentName component = assistantValue != null ? ComponentName.unflattenFromString(assistantValue) : null;
