@@ -21,10 +21,10 @@ public final class HandoffWatcher implements Runnable {
 
     public final AmbientListenService service;
     public final WakeSession wake;
-    public final k2.k stateRef;
-    public final k2.k selfRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef stateRef;
+    public final kotlin.jvm.internal.Ref.ObjectRef selfRef;
 
-    public HandoffWatcher(AmbientListenService service, WakeSession wake, k2.k stateRef, k2.k selfRef) {
+    public HandoffWatcher(AmbientListenService service, WakeSession wake, kotlin.jvm.internal.Ref.ObjectRef stateRef, kotlin.jvm.internal.Ref.ObjectRef selfRef) {
         this.service = service;
         this.wake = wake;
         this.stateRef = stateRef;
@@ -38,13 +38,13 @@ public final class HandoffWatcher implements Runnable {
         }
         BridgeSession session = InstallerResult.resumedSink;
         if (session != null) {
-            stateRef.O = session;
+            stateRef.element = session;
             if (wake.readyWaitMs == null) {
                 wake.readyWaitMs = SystemClock.elapsedRealtime() - wake.handoffStartedAt;
             }
             service.listenTimeout = null;
             return;
         }
-        service.handler.postDelayed((Runnable) selfRef.O, 200L);
+        service.handler.postDelayed((Runnable) selfRef.element, 200L);
     }
 }

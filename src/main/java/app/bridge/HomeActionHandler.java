@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.ui.login.SiteLoginActivity;
@@ -397,7 +396,7 @@ public final class HomeActionHandler implements BridgeHandler {
                   if (packageName != null) {
                      // An invalid name is not stored, yet changed can still be true and
                      // rescheduling below still runs.
-                     if (AppStateUtils.roleNamePattern.b(packageName)) {
+                     if (AppStateUtils.roleNamePattern.matches(packageName)) {
                         try {
                            syncController.store.update(new StoreEdit(2, packageName));
                         } catch (Exception e) {
@@ -524,21 +523,21 @@ public final class HomeActionHandler implements BridgeHandler {
                                     }
 
                                     if (!kotlin.text.StringsKt.endsWith(lowerHost, ".ts.net", false) && !lowerHost.equals("localhost")) {
-                                       k2.k ipv4 = ExternalLinks.IPV4;
-                                       Matcher matcher = ((Pattern)ipv4.O).matcher(lowerHost);
+                                       kotlin.text.Regex ipv4 = ExternalLinks.IPV4;
+                                       Matcher matcher = ipv4.toPattern().matcher(lowerHost);
                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-                                       q2.e_2 match;
+                                       kotlin.text.MatchResult match;
                                        if (!matcher.find(0)) {
                                           match = null;
                                        } else {
-                                          match = new q2.e_2(matcher, lowerHost);
+                                          match = ipv4.find(lowerHost, 0);
                                        }
 
                                        privateCheck: {
                                           if (match != null) {
                                              // Capture groups from 1 onward are the octet texts;
                                              // group 0 is the whole match.
-                                             Iterable octetTexts = kotlin.collections.CollectionsKt.drop(match.a(), 1);
+                                             Iterable octetTexts = kotlin.collections.CollectionsKt.drop(match.getGroupValues(), 1);
                                              int octetCount = kotlin.collections.CollectionsKt.collectionSizeOrDefault(octetTexts, 10);
                                              ArrayList<Integer> octets = new ArrayList<>(octetCount);
                                              for (String octetText : (Iterable<String>)octetTexts) {

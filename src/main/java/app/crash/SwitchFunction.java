@@ -107,7 +107,6 @@ public final class SwitchFunction implements StateTransform {
                     LauncherShortcutState launcherShortcutState = (LauncherShortcutState) arg;
                     Intrinsics.checkNotNullParameter(launcherShortcutState, "it");
                     kotlin.jvm.functions.Function1 installedApp = ((LayoutSyncer) obj2).resolver;
-                    k2.k pattern = AppStateUtils.packageNamePattern;
                     List list = (List) obj;
                     ArrayList arrayList = new ArrayList();
                     LinkedHashMap linkedHashMap = new LinkedHashMap();

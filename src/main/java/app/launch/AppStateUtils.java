@@ -14,19 +14,19 @@ import org.json.JSONObject;
 
 public abstract class AppStateUtils {
 
-    public static final k2.k packageNamePattern = new k2.k("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z0-9_]+)+$");
-    public static final k2.k roleNamePattern = new k2.k("^[a-z]{1,20}$");
-    public static final k2.k controlCharPattern = new k2.k("[\\u0000-\\u001f\\u007f]");
+    public static final kotlin.text.Regex packageNamePattern = new kotlin.text.Regex("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z0-9_]+)+$");
+    public static final kotlin.text.Regex roleNamePattern = new kotlin.text.Regex("^[a-z]{1,20}$");
+    public static final kotlin.text.Regex controlCharPattern = new kotlin.text.Regex("[\\u0000-\\u001f\\u007f]");
     public static final Set allowedRoles = kotlin.collections.SetsKt.setOf(new String[]{"phone", "messages"});
 
     public static final String sanitizeLabel(String label, String packageName) {
-        String collapsed = controlCharPattern.c(label, " ");
+        String collapsed = controlCharPattern.replace(label, " ");
         String cleaned = kotlin.text.StringsKt.trim(kotlin.text.StringsKt.take(kotlin.text.StringsKt.trim(collapsed).toString(), 80)).toString();
         return cleaned.length() != 0 ? cleaned : packageName;
     }
 
     public static final boolean isValidPackage(String pkg) {
-        return pkg.length() <= 255 && packageNamePattern.b(pkg);
+        return pkg.length() <= 255 && packageNamePattern.matches(pkg);
     }
 
     public static final List buildRecentTiles(LauncherShortcutState state) {

@@ -100,11 +100,11 @@ public final class LayoutSyncer {
     public final String resolvePerson() {
         try {
             String stored = ((LauncherShortcutState) store.snapshot()).syncPerson;
-            if (stored != null && AppStateUtils.roleNamePattern.b(stored)) {
+            if (stored != null && AppStateUtils.roleNamePattern.matches(stored)) {
                 return stored;
             }
             String person = (String) personSource.provide();
-            if (person != null && AppStateUtils.roleNamePattern.b(person)) {
+            if (person != null && AppStateUtils.roleNamePattern.matches(person)) {
                 return person;
             }
             return null;

@@ -5,12 +5,12 @@ import android.media.browse.MediaBrowser;
 /** Ends a media-browser connection attempt that did not settle within its time. */
 public final class BrowserConnectTimeout implements Runnable {
   public final int kind;
-  public final k2.j flag;
-  public final k2.k browserRef;
+  public final kotlin.jvm.internal.Ref.BooleanRef flag;
+  public final kotlin.jvm.internal.Ref.ObjectRef browserRef;
   public final Object owner;
   public final kotlin.jvm.functions.Function1 callback;
 
-  public BrowserConnectTimeout(k2.j flag, k2.k browserRef, Object owner, kotlin.jvm.functions.Function1 callback, int kind) {
+  public BrowserConnectTimeout(kotlin.jvm.internal.Ref.BooleanRef flag, kotlin.jvm.internal.Ref.ObjectRef browserRef, Object owner, kotlin.jvm.functions.Function1 callback, int kind) {
     this.kind = kind;
     this.flag = flag;
     this.browserRef = browserRef;
@@ -20,11 +20,11 @@ public final class BrowserConnectTimeout implements Runnable {
 
   @Override
   public void run() {
-    if (flag.N) {
+    if (flag.element) {
       return;
     }
-    flag.N = true;
-    MediaBrowser browser = (MediaBrowser) browserRef.O;
+    flag.element = true;
+    MediaBrowser browser = (MediaBrowser) browserRef.element;
     if (browser != null) {
       try {
         browser.disconnect();

@@ -6,16 +6,16 @@ import android.media.session.MediaController;
 // kind 0 serves the Apple Music browser, any other kind the Audible browser.
 public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCallback {
   public final int kind;
-  public final k2.j flag;
+  public final kotlin.jvm.internal.Ref.BooleanRef flag;
   public final Object owner;
   public final Runnable timeoutTask;
-  public final k2.k browserRef;
+  public final kotlin.jvm.internal.Ref.ObjectRef browserRef;
   public final kotlin.jvm.functions.Function1 callback;
   /**
    * flag and browserRef are the same objects handed to this attempt's BrowserConnectTimeout in
    * SetupAction.
    */
-  public BrowserConnectionCallback(k2.j flag, Object owner, Runnable timeoutTask, k2.k browserRef, kotlin.jvm.functions.Function1 callback, int kind) {
+  public BrowserConnectionCallback(kotlin.jvm.internal.Ref.BooleanRef flag, Object owner, Runnable timeoutTask, kotlin.jvm.internal.Ref.ObjectRef browserRef, kotlin.jvm.functions.Function1 callback, int kind) {
     this.kind = kind;
     this.flag = flag;
     this.owner = owner;
@@ -28,16 +28,16 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
   public void fail() {
     switch (kind) {
       case 0: {
-        // flag.N lets each attempt settle once. A connect, failure, suspension or timeout that
+        // flag.element lets each attempt settle once. A connect, failure, suspension or timeout that
         // comes after it is set returns here.
-        if (flag.N) {
+        if (flag.element) {
           return;
         }
-        flag.N = true;
+        flag.element = true;
         AppleBrowserHolder owner = (AppleBrowserHolder) this.owner;
         // Cancel the pending 3000 ms task so it cannot run after this attempt has settled.
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
-        MediaBrowser existing = (MediaBrowser) browserRef.O;
+        MediaBrowser existing = (MediaBrowser) browserRef.element;
         if (existing != null) {
           // A failing disconnect is kept by ResultKt.createFailure and does not stop the cleanup below.
           try {
@@ -48,7 +48,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         }
         // Clear the holder only if it still holds this attempt's browser, since a newer attempt
         // may already have replaced it.
-        if (owner.browser == browserRef.O) {
+        if (owner.browser == browserRef.element) {
           owner.browser = null;
         }
         callback.invoke(null);
@@ -56,13 +56,13 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
       }
       default: {
         // Same steps as case 0, on an AudibleBrowserHolder.
-        if (flag.N) {
+        if (flag.element) {
           return;
         }
-        flag.N = true;
+        flag.element = true;
         AudibleBrowserHolder owner = (AudibleBrowserHolder) this.owner;
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
-        MediaBrowser existing = (MediaBrowser) browserRef.O;
+        MediaBrowser existing = (MediaBrowser) browserRef.element;
         if (existing != null) {
           try {
             existing.disconnect();
@@ -70,7 +70,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
             kotlin.ResultKt.createFailure(t);
           }
         }
-        if (owner.browser == browserRef.O) {
+        if (owner.browser == browserRef.element) {
           owner.browser = null;
         }
         callback.invoke(null);
@@ -83,13 +83,13 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
   public void onConnected() {
     switch (kind) {
       case 0: {
-        if (flag.N) {
+        if (flag.element) {
           return;
         }
-        flag.N = true;
+        flag.element = true;
         AppleBrowserHolder owner = (AppleBrowserHolder) this.owner;
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
-        MediaBrowser browser = (MediaBrowser) browserRef.O;
+        MediaBrowser browser = (MediaBrowser) browserRef.element;
         if (browser == null) {
           return;
         }
@@ -115,13 +115,13 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         return;
       }
       default: {
-        if (flag.N) {
+        if (flag.element) {
           return;
         }
-        flag.N = true;
+        flag.element = true;
         AudibleBrowserHolder owner = (AudibleBrowserHolder) this.owner;
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
-        MediaBrowser browser = (MediaBrowser) browserRef.O;
+        MediaBrowser browser = (MediaBrowser) browserRef.element;
         if (browser == null) {
           return;
         }
@@ -147,7 +147,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
 
   @Override
   public void onConnectionFailed() {
-    // onConnected sets flag.N, so a suspension after a successful connect returns early in fail().
+    // onConnected sets flag.element, so a suspension after a successful connect returns early in fail().
     switch (kind) {
       case 0:
         fail();

@@ -69,23 +69,23 @@ public final class SetupAction extends k2.f implements j2.l_2 {
         }
         // Each attempt gets a fresh flag and browserRef, so callbacks from an earlier attempt
         // cannot settle this one.
-        k2.j flag = new k2.j();
-        final k2.k browserRef = new k2.k();
+        kotlin.jvm.internal.Ref.BooleanRef flag = new kotlin.jvm.internal.Ref.BooleanRef();
+        final kotlin.jvm.internal.Ref.ObjectRef browserRef = new kotlin.jvm.internal.Ref.ObjectRef();
         BrowserConnectTimeout timeoutTask = new BrowserConnectTimeout(flag, browserRef, owner, function, 0);
         BrowserConnectionCallback callback = new BrowserConnectionCallback(flag, owner, timeoutTask, browserRef, function, 0);
         try {
           MediaBrowser browser = new MediaBrowser(context, new ComponentName(serviceInfo.packageName, serviceInfo.name), callback, null);
           // Both references are set before connect(), so the callbacks and a later disconnect
           // reach this browser.
-          browserRef.O = browser;
+          browserRef.element = browser;
           owner.browser = browser;
           // Unless removed, the main-thread handler runs timeoutTask after 3000 ms (3 s).
           handler.postDelayed(timeoutTask, 3000L);
           browser.connect();
           return kotlin.Unit.INSTANCE;
         } catch (RuntimeException ex) {
-          // Set flag.N first so a late callback from this failed attempt returns early.
-          flag.N = true;
+          // Set flag.element first so a late callback from this failed attempt returns early.
+          flag.element = true;
           handler.removeCallbacks(timeoutTask);
           owner.browser = null;
           function.invoke(null);
@@ -121,19 +121,19 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           function.invoke(null);
           return kotlin.Unit.INSTANCE;
         }
-        k2.j flag = new k2.j();
-        final k2.k browserRef = new k2.k();
+        kotlin.jvm.internal.Ref.BooleanRef flag = new kotlin.jvm.internal.Ref.BooleanRef();
+        final kotlin.jvm.internal.Ref.ObjectRef browserRef = new kotlin.jvm.internal.Ref.ObjectRef();
         BrowserConnectTimeout timeoutTask = new BrowserConnectTimeout(flag, browserRef, owner, function, 1);
         BrowserConnectionCallback callback = new BrowserConnectionCallback(flag, owner, timeoutTask, browserRef, function, 1);
         try {
           MediaBrowser browser = new MediaBrowser(context, new ComponentName(serviceInfo.packageName, serviceInfo.name), callback, null);
-          browserRef.O = browser;
+          browserRef.element = browser;
           owner.browser = browser;
           handler.postDelayed(timeoutTask, 3000L);
           browser.connect();
           return kotlin.Unit.INSTANCE;
         } catch (RuntimeException ex) {
-          flag.N = true;
+          flag.element = true;
           handler.removeCallbacks(timeoutTask);
           owner.browser = null;
           function.invoke(null);

@@ -13,7 +13,7 @@ public final class MediaDownloader {
   /**
    * Group 1 is the range start and group 3 the total, which may be "*".
    */
-  public static final k2.k CONTENT_RANGE_PATTERN = new k2.k("bytes\\s+(\\d+)-(\\d+)/(\\d+|\\*)");
+  public static final kotlin.text.Regex CONTENT_RANGE_PATTERN = new kotlin.text.Regex("bytes\\s+(\\d+)-(\\d+)/(\\d+|\\*)");
   /**
    * 200 MiB (200 × 1,048,576 bytes), reserved when the server gives no length.
    */
@@ -47,16 +47,16 @@ public final class MediaDownloader {
       ContentRange parseContentRange = null;
       if (rangeHeader != null) {
         String trimmed = kotlin.text.StringsKt.trim(rangeHeader).toString();
-        q2.e_2 find = CONTENT_RANGE_PATTERN.a(trimmed);
+        kotlin.text.MatchResult find = CONTENT_RANGE_PATTERN.find(trimmed, 0);
         if (find != null) {
-          Long parseLong = kotlin.text.StringsKt.toLongOrNull((String) ((q2.d_2) find.a())
+          Long parseLong = kotlin.text.StringsKt.toLongOrNull(find.getGroupValues()
               .get(1));
           if (parseLong != null) {
             parseContentRange =
                 new ContentRange(
                     parseLong.longValue(),
                     kotlin.text.StringsKt.toLongOrNull(
-                        (String) ((q2.d_2) find.a()).get(3)));
+                        find.getGroupValues().get(3)));
           }
         }
       }

@@ -16,11 +16,11 @@ public abstract class ReleaseParser {
      * One to four dot-separated digit groups, such as 1 or 2.10.0.3. \z rejects a trailing
      * newline.
      */
-    public static final k2.k VERSION_PATTERN = new k2.k("^\\d+(\\.\\d+){0,3}\\z");
+    public static final kotlin.text.Regex VERSION_PATTERN = new kotlin.text.Regex("^\\d+(\\.\\d+){0,3}\\z");
     /**
      * Exactly 64 hex digits, in either case.
      */
-    public static final k2.k CHECKSUM_PATTERN = new k2.k("^[0-9a-fA-F]{64}\\z");
+    public static final kotlin.text.Regex CHECKSUM_PATTERN = new kotlin.text.Regex("^[0-9a-fA-F]{64}\\z");
 
     /**
      * Validates the body field by field and stops at the first failure. It returns InvalidResult
@@ -44,8 +44,8 @@ public abstract class ReleaseParser {
         if (version == null) {
             return new InvalidResult("version");
         }
-        k2.k pattern = VERSION_PATTERN;
-        if (!pattern.b(version)) {
+        kotlin.text.Regex pattern = VERSION_PATTERN;
+        if (!pattern.matches(version)) {
             return new InvalidResult("version");
         }
         Object versionCodeValue = root.opt("versionCode");
@@ -67,8 +67,8 @@ public abstract class ReleaseParser {
         if (checksum == null) {
             return new InvalidResult("checksum");
         }
-        k2.k pattern2 = CHECKSUM_PATTERN;
-        if (!pattern2.b(checksum)) {
+        kotlin.text.Regex pattern2 = CHECKSUM_PATTERN;
+        if (!pattern2.matches(checksum)) {
             return new InvalidResult("checksum");
         }
         Object sizeValue = root.opt("sizeBytes");

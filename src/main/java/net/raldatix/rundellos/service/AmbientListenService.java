@@ -1477,12 +1477,12 @@ public final class AmbientListenService extends Service {
                     wake.lastMessage = "bring_forward_failed";
                 }
             }
-            k2.k stateRef = new k2.k();
-            k2.k selfRef = new k2.k();
+            kotlin.jvm.internal.Ref.ObjectRef stateRef = new kotlin.jvm.internal.Ref.ObjectRef();
+            kotlin.jvm.internal.Ref.ObjectRef selfRef = new kotlin.jvm.internal.Ref.ObjectRef();
             HandoffWatcher watcher = new HandoffWatcher(this, wake, stateRef, selfRef);
             // The watcher receives a holder that is then set to the watcher itself, so it can
             // refer to itself later.
-            selfRef.O = watcher;
+            selfRef.element = watcher;
             listenTimeout = watcher;
             handler.postDelayed(watcher, 200L);
             ServiceTask timeout = this.timeoutTask;

@@ -1,6 +1,0 @@
-package k2;
-
-/** kotlin.jvm.internal.Ref.BooleanRef: a captured boolean, N. */
-public final class j {
-    public boolean N;
-}
