@@ -15,7 +15,7 @@ public final class WakeSensitivityTracker {
     public final double[] rmsHistory;
     public final double[] peakHistory;
     public int windowCount;
-    public final W1.i_2 episodeHistory;
+    public final kotlin.collections.ArrayDeque episodeHistory;
     public WakeHopResult pendingHop;
     public int consecutiveHops;
     public Float lastPeakScore;
@@ -38,17 +38,17 @@ public final class WakeSensitivityTracker {
         this.peakHistory = new double[12];
         for (int i = 0; i < 12; i++) this.peakHistory[i] = -120.0d;
         
-        this.episodeHistory = new W1.i_2();
+        this.episodeHistory = new kotlin.collections.ArrayDeque();
     }
 
     public final void recordHop(WakeHopResult hop) {
         // The stored RMS is inputRmsSum averaged over the episode's hops.
         WakeScoreEpisode episode = new WakeScoreEpisode(hop.atMs, hop.peakScore, hop.hopsAtOrAboveThreshold, hop.hops, hop.detected, hop.inputPeakDbfs, hop.inputRmsSum / hop.hops, hop.gainDb, hop.preRmsDbfs);
-        W1.i_2 history = this.episodeHistory;
-        history.c(episode);
+        kotlin.collections.ArrayDeque history = this.episodeHistory;
+        history.addLast(episode);
         // keep only the ten most recent episodes
-        if (history.P > 10) {
-            history.k();
+        if (history.size() > 10) {
+            history.removeFirst();
         }
         this.lastPeakScore = hop.peakScore;
         this.lastEpisodeAtMs = hop.atMs;
