@@ -1,6 +1,6 @@
 package util;
 
-import A2.D_2;
+import app.text.HexByteFormatter;
 import A2.F_2;
 
 import V0.y_2;
@@ -121,7 +121,7 @@ public abstract class AndroidCompat {
                 if (read < 0) {
                     byte[] digestBytes = digest.digest();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(digestBytes, "digest(...)");
-                    return kotlin.collections.ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", new D_2(24));
+                    return kotlin.collections.ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", new HexByteFormatter());
                 }
                 if (read > 0) {
                     digest.update(bytes, 0, read);
@@ -193,7 +193,7 @@ public abstract class AndroidCompat {
      * Cases 2 and 7 both give "byte". Any other index throws, naming the type through B.r_2.w.
      */
     public static String dataTypeName(int dataType) {
-        switch (u.p_2.h(dataType)) {
+        switch (app.enums.EnumCodes.nonNullOrdinal(dataType)) {
             case 0:
                 return "float";
             case 1:

@@ -173,7 +173,7 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                 case 32: {
                     // The last podcast list fetched, kept for offline use.
                     File saved = new File(new File(appContext.getFilesDir(), "offline"), "podcasts-last.json");
-                    return saved.isFile() ? E.InstallerResult.readText(saved) : null;
+                    return saved.isFile() ? kotlin.io.FilesKt.readText(saved, kotlin.text.Charsets.UTF_8) : null;
                 }
                 default:
                     throw new IllegalArgumentException("unknown kind " + kind);

@@ -2,7 +2,7 @@ package app.offline;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.home.status.Strings;
-import u.StringBuilders;
+import app.text.StringBuilders;
 
 import org.json.JSONException;
 import org.json.JSONObject;

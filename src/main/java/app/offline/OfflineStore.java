@@ -4,8 +4,8 @@ import android.os.StatFs;
 
 import app.core.MultiAdapter;
 import app.home.status.Strings;
-import A2.D_2;
-import E.InstallerResult;
+import app.text.HexByteFormatter;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,7 +82,7 @@ public final class OfflineStore {
             Intrinsics.checkNotNullExpressionValue(idBytes, "getBytes(...)");
             byte[] bytesSha256 = sha256.digest(idBytes);
             Intrinsics.checkNotNullExpressionValue(bytesSha256, "digest(...)");
-            return new File(canonicalDirectory, kotlin.collections.ArraysKt.joinToString(bytesSha256, "", "", "", -1, "...", new D_2(22)));
+            return new File(canonicalDirectory, kotlin.collections.ArraysKt.joinToString(bytesSha256, "", "", "", -1, "...", new HexByteFormatter()));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -137,7 +137,7 @@ public final class OfflineStore {
         File indexFile = new File(this.directory, "index.json");
         if (indexFile.exists()) {
             try {
-                JSONArray array = new JSONArray(InstallerResult.readText(indexFile));
+                JSONArray array = new JSONArray(FilesKt.readText(indexFile, kotlin.text.Charsets.UTF_8));
                 int length = array.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject object = array.getJSONObject(i);
@@ -298,7 +298,7 @@ public final class OfflineStore {
             File file = new File(this.directory, "index.json.tmp");
             String string = array.toString();
             Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-            InstallerResult.writeText(file, string);
+            FilesKt.writeText(file, string, kotlin.text.Charsets.UTF_8);
             atomicMove(file, new File(this.directory, "index.json"));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

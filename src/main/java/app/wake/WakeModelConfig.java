@@ -1,7 +1,7 @@
 package app.wake;
 
 import app.home.status.Strings;
-import u.StringBuilders;
+import app.text.StringBuilders;
 
 /**
  * Immutable model configuration as read from wake-model.json. The constructor validates the values

@@ -1,14 +1,9 @@
-package A2;
+package app.text;
 
 import kotlin.jvm.functions.Function1;
 
 /** The byte-to-text transform given to joinToString: each byte as two lowercase hex digits. */
-public final class D_2 implements Function1 {
-    public final int kind;
-
-    public D_2(int kind) {
-        this.kind = kind;
-    }
+public final class HexByteFormatter implements Function1 {
 
     @Override
     public Object invoke(Object value) {

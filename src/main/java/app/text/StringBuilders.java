@@ -1,4 +1,4 @@
-package u;
+package app.text;
 
 /** The last step of a data class toString: the last value, the closing text, toString(). */
 public final class StringBuilders {
