@@ -24,6 +24,6 @@ public final class RingBuffer implements Iterable {
 
     @Override
     public Iterator iterator() {
-        return new InstallStartContinuation(this);
+        return new RingBufferIterator(this);
     }
 }

@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
  * Read-only iterator over a RingBuffer. It starts at startIndex, wraps at capacity and yields
  * exactly the size() captured at construction.
  */
-public final class InstallStartContinuation implements Iterator {
+public final class RingBufferIterator implements Iterator {
     public final RingBuffer buffer;
     public Object nextValue;
     // 0 = not computed, 1 = value ready, 2 = done, 3 = failed
@@ -15,7 +15,7 @@ public final class InstallStartContinuation implements Iterator {
     public int remaining;
     public int readIndex;
 
-    public InstallStartContinuation(RingBuffer ringBuffer) {
+    public RingBufferIterator(RingBuffer ringBuffer) {
         this.buffer = ringBuffer;
         this.remaining = ringBuffer.size();
         this.readIndex = ringBuffer.startIndex;
