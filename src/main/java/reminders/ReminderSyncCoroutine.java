@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function2;
 
 import util.HexFormatter;
 
-import httpreq.HttpRequestBuilder;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -227,7 +227,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                     // The feed is fetched even when acknowledging stopped early.
                     ApiClient client = (ApiClient) session.client;
                     DeviceCredentials creds = (DeviceCredentials) session.credentials;
-                    HttpRequestBuilder request = new HttpRequestBuilder(2);
+                    Request.Builder request = new Request.Builder();
                     request.url(creds.baseUrl + "/api/android/reminders");
                     request.header("Authorization", creds.authorizationHeader());
                     request.header("X-Agent-Kit-App-Version", client.appVersion);

@@ -79,28 +79,25 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
          bytes[offset + 1] = (byte)(sample >> 8);
       }
 
-      int builderKind = 2;
-      C.c_2 builder = new C.c_2(builderKind);
-      builder.o(baseUrl + "/api/voice-command/transcribe");
-      builder.h("Authorization", client.authorizationHeader());
+      okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+      builder.url(baseUrl + "/api/voice-command/transcribe");
+      builder.header("Authorization", client.authorizationHeader());
 
       String versionHeader = apiClient.appVersion;
       String versionHeaderName = "X-Agent-Kit-App-Version";
-      builder.h(versionHeaderName, versionHeader);
+      builder.header(versionHeaderName, versionHeader);
       String requestIdHeaderName = "X-Request-Id";
-      builder.h(requestIdHeaderName, requestId);
+      builder.header(requestIdHeaderName, requestId);
       okhttp3.MediaType mediaType = MediaTypes.pcmAudio;
-      long size = byteCount;
-      Z2.b_2.c(size, 0, size);
-      builder.i("POST", new L1.o_2(mediaType, byteCount, bytes, 0));
-      okhttp3.Request request = builder.b();
+      builder.method("POST", okhttp3.RequestBody.create(bytes, mediaType, 0, byteCount));
+      okhttp3.Request request = builder.build();
       okhttp3.OkHttpClient.Builder clientBuilder = apiClient.serverList.newClientBuilder();
       TimeUnit unit = TimeUnit.SECONDS;
       // The 95- and 30-second values are set on this builder only, so they apply just to the
       // client used for this request.
       clientBuilder.readTimeout(95L, unit);
       clientBuilder.connectTimeout(30L, unit);
-      RawResponse response = apiClient.executeRaw(request, new Y2.p_2(clientBuilder));
+      RawResponse response = apiClient.executeRaw(request, clientBuilder.build());
       // A null raw response becomes EmptyResult, not an error.
       if (response == null) {
          outcome = EmptyResult.instance;

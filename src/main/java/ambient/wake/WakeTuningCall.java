@@ -47,18 +47,17 @@ public final class WakeTuningCall extends c2.j implements j2.p_2 {
       String appVersion = this.appVersion;
       String baseUrl = client.baseUrl;
       ApiClient apiClient = new ApiClient(baseUrl, appVersion, serverList);
-      int builderKind = 2;
-      C.c_2 builder = new C.c_2(builderKind);
-      builder.o(baseUrl + "/api/android/wake-tuning");
-      builder.h("Authorization", client.authorizationHeader());
+      okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+      builder.url(baseUrl + "/api/android/wake-tuning");
+      builder.header("Authorization", client.authorizationHeader());
       String versionHeader = apiClient.appVersion;
       String versionHeaderName = "X-Agent-Kit-App-Version";
-      builder.h(versionHeaderName, versionHeader);
-      builder.e();
+      builder.header(versionHeaderName, versionHeader);
+      builder.get();
       HexFormatter formatter = new HexFormatter(13);
 
       // Whatever execute returns is handed back unchanged as this call's result.
-      Object response = apiClient.execute(builder.b(), formatter);
+      Object response = apiClient.execute(builder.build(), formatter);
 
       return response;
    }

@@ -19,7 +19,7 @@ import api.ApiResult;
 import api.ApiSuccess;
 import api.DeviceCredentials;
 
-import httpreq.HttpRequestBuilder;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public final class AlarmSyncWorker extends Worker {
             version = "unknown";
         }
         ApiClient client = new ApiClient(credentials.baseUrl, version, ServerRegistry.INSTANCE.serverListFor(context));
-        HttpRequestBuilder request = new HttpRequestBuilder(2);
+        Request.Builder request = new Request.Builder();
         request.url(credentials.baseUrl + "/api/android/alarms");
         request.header("Authorization", credentials.authorizationHeader());
         request.header("X-Agent-Kit-App-Version", client.appVersion);

@@ -1,6 +1,6 @@
 package app.offline;
 
-import httpreq.HttpRequestBuilder;
+import okhttp3.Request;
 import app.compat.FetchContext;
 import app.home.status.StatusHelpers;
 import app.launch.ContextAction;
@@ -34,7 +34,7 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
   public final Object j(Object obj) {
     StatusHelpers.throwOnFailure(obj);
     try {
-      HttpRequestBuilder appAlarmScheduler = new HttpRequestBuilder(2);
+      Request.Builder appAlarmScheduler = new Request.Builder();
       appAlarmScheduler.url(((String) this.fetchContext.promptScorer)
           + "/api/podcasts");
       appAlarmScheduler.header("Accept", "application/json");
