@@ -1,9 +1,9 @@
 package http;
 
-import Y2.p_2;
+import okhttp3.OkHttpClient;
 
 /** An OkHttpClient with the settings of an HttpClientBuilder. */
-public final class HttpClient extends p_2 {
+public final class HttpClient extends OkHttpClient {
 
     public HttpClient(HttpClientBuilder builder) {
         super(builder.toBuilder());

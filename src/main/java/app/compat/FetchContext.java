@@ -5,15 +5,15 @@ package app.compat;
  * action that keeps the last good list.
  */
 public final class FetchContext {
-  public final Object promptScorer;
+  public final Object origin;
   public final Object cookieSupplier;
-  public final Object httpCall;
+  public final Object httpClient;
   public final Object contextAction;
 
-  public FetchContext(Object origin, Object cookieSupplier, Object httpCall, Object contextAction) {
-    this.promptScorer = origin;
+  public FetchContext(Object origin, Object cookieSupplier, Object httpClient, Object contextAction) {
+    this.origin = origin;
     this.cookieSupplier = cookieSupplier;
-    this.httpCall = httpCall;
+    this.httpClient = httpClient;
     this.contextAction = contextAction;
   }
 }

@@ -21,7 +21,7 @@ public final class ActionDispatcher implements j2.a_2 {
         ((AudibleController) target).notifyListeners();
         return kotlin.Unit.INSTANCE;
       case 1:
-        ((Y2.s_2) target).close();
+        ((okhttp3.Response) target).close();
         return kotlin.Unit.INSTANCE;
       case 2: {
         int i = HomeActivity.instanceCount;

@@ -124,7 +124,7 @@ class AutoInstallContinuation(context: Context, @JvmField val offlineStore: Offl
         val body = response.body
         val length = body?.contentLength()?.takeIf { it >= 0L }
         // MediaResponse takes the Content-Range value in its reason slot.
-        MediaResponse(response.code, length, response.header("Content-Range"), body?.byteStream(), ActionDispatcher(1, Y2.s_2(response))).use { media ->
+        MediaResponse(response.code, length, response.header("Content-Range"), body?.byteStream(), ActionDispatcher(1, response)).use { media ->
             return MediaDownloader.download(
                 downloader, media, offset, partFile,
                 EntryReserver(this, key, priority, protectedKeys), SelectableAction(this, 0, key), failure,

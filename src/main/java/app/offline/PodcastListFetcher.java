@@ -35,7 +35,7 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
     StatusHelpers.throwOnFailure(obj);
     try {
       Request.Builder appAlarmScheduler = new Request.Builder();
-      appAlarmScheduler.url(((String) this.fetchContext.promptScorer)
+      appAlarmScheduler.url(((String) this.fetchContext.origin)
           + "/api/podcasts");
       appAlarmScheduler.header("Accept", "application/json");
       // The Cookie header is sent only when a cookie exists.
@@ -43,14 +43,14 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
       if (cookie != null) {
         appAlarmScheduler.header("Cookie", cookie);
       }
-      Y2.s_2 execute =
-          new c3.i_2(appAlarmScheduler.build(), (Y2.p_2) this.fetchContext.httpCall).c();
+      okhttp3.Response execute =
+          ((okhttp3.OkHttpClient) this.fetchContext.httpClient).newCall(appAlarmScheduler.build()).execute();
       QueueSnapshot parseQueue;
       try {
-        if (execute.b()) {
-          Y2.t_2 body = execute.T;
+        if (execute.isSuccessful()) {
+          okhttp3.ResponseBody body = execute.body();
           if (body != null) {
-            String string = body.j();
+            String string = body.string();
             parseQueue = StatusHelpers.parseQueue(string);
             // Only a body that parsed is stored, so an unreadable response never replaces the
             // saved list.
