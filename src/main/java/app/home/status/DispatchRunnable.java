@@ -317,7 +317,7 @@ public final class DispatchRunnable implements Runnable {
                     // Mode 0 is a private preferences file.
                     SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("reminders", 0);
                     DeviceCredentials enrollment = new LauncherStore(context, 3).loadCredential();
-                    i1.l_2 registration;
+                    app.api.ApiSession registration;
                     // With no enrollment no client is built, and the callback reports failure
                     // without any network call.
                     if (enrollment == null) {
@@ -329,14 +329,14 @@ public final class DispatchRunnable implements Runnable {
                         ServerList identity = ServerRegistry.INSTANCE.serverListFor(context);
                         String serverUrl = enrollment.baseUrl;
                         ApiClient client = new ApiClient(serverUrl, version, identity);
-                        registration = new i1.l_2(client, 5, enrollment);
+                        registration = new app.api.ApiSession(client, enrollment);
                     }
                     Handler mainHandler = ReminderNotifier.MAIN_HANDLER;
                     j2.p_2 callback = (j2.p_2) this.argument;
                     if (registration == null) {
                         ReminderNotifier.postResult(callback, false, "This phone is not set up with Harbor yet.");
                     } else {
-                        ApiResult result = ((ApiClient) registration.O).postAction((DeviceCredentials) registration.P, "register", new JSONObject());
+                        ApiResult result = registration.client.postAction(registration.credentials, "register", new JSONObject());
                         if (result instanceof ApiSuccess) {
                             // Both flags are written with commit(), which is synchronous, before
                             // reminders are scheduled.
