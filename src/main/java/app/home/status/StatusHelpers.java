@@ -9,7 +9,7 @@ import app.bridge.HomeStatusRequest;
 import app.bridge.HomeStatusSnapshot;
 import app.bridge.StartupMetrics;
 import app.bytes.Base64Table;
-import app.bytes.ByteSequence;
+import okio.ByteString;
 import app.bytes.TimeoutNode;
 import app.channels.BufferChannel;
 import app.channels.ChannelDefaults;
@@ -329,7 +329,7 @@ public abstract class StatusHelpers {
         CommonUtils.checkOffsetAndCount(size, 0, length);
         RangeChecks.checkEndIndex(length, encoded.length);
         byte[] keyBytes = Arrays.copyOfRange(encoded, 0, length);
-        ByteSequence spki = new ByteSequence(keyBytes);
+        ByteString spki = ByteString.of(keyBytes);
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.update(keyBytes, 0, spki.size());
         byte[] hash = digest.digest();
