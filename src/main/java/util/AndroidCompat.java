@@ -5,7 +5,7 @@ import A2.F_2;
 
 import V0.y_2;
 
-import Y2.v_2;
+import okhttp3.TlsVersion;
 
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -430,7 +430,7 @@ public abstract class AndroidCompat {
         startWakeListening(context, false, null);
     }
 
-    public static v_2 parseTlsVersion(String javaName) {
+    public static TlsVersion parseTlsVersion(String javaName) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(javaName, "javaName");
         // Each constant is the hashCode of the name confirmed by equals in its branch. A colliding
         // string falls through to the exception. Matching is exact and case-sensitive.
@@ -440,25 +440,25 @@ public abstract class AndroidCompat {
                 switch (hashCode) {
                     case -503070503:
                         if (javaName.equals("TLSv1.1")) {
-                            return v_2.TLS_1_1;
+                            return TlsVersion.TLS_1_1;
                         }
                         break;
                     case -503070502:
                         if (javaName.equals("TLSv1.2")) {
-                            return v_2.TLS_1_2;
+                            return TlsVersion.TLS_1_2;
                         }
                         break;
                     case -503070501:
                         if (javaName.equals("TLSv1.3")) {
-                            return v_2.TLS_1_3;
+                            return TlsVersion.TLS_1_3;
                         }
                         break;
                 }
             } else if (javaName.equals("TLSv1")) {
-                return v_2.TLS_1_0;
+                return TlsVersion.TLS_1_0;
             }
         } else if (javaName.equals("SSLv3")) {
-            return v_2.SSL_3_0;
+            return TlsVersion.SSL_3_0;
         }
         throw new IllegalArgumentException("Unexpected TLS version: " + javaName);
     }
