@@ -1,7 +1,6 @@
 package app.offline
 
 import android.content.Context
-import app.compat.FetchContext
 import app.launch.ContextAction
 import app.media.ActionDispatcher
 import app.media.SourceProbe

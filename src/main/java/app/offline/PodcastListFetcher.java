@@ -1,7 +1,6 @@
 package app.offline;
 
 import okhttp3.Request;
-import app.compat.FetchContext;
 import app.home.status.StatusHelpers;
 import app.launch.ContextAction;
 import java.io.IOException;

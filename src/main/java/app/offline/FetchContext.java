@@ -1,4 +1,4 @@
-package app.compat;
+package app.offline;
 
 /**
  * What one podcast-list fetch needs: the server origin, its cookie supplier, the HTTP client and the
