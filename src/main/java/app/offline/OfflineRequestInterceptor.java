@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.webkit.WebResourceResponse;
 import app.bridge.ValueSupplier;
 import util.AndroidCompat;
-import app.fonts.FontCallback;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +86,7 @@ public final class OfflineRequestInterceptor {
                         next)
                         .getKey(), "Range", true));
                     Map.Entry entry = (Map.Entry) next;
-                    MediaResponseSpec parseRange = FontCallback.parseRange(completedFile.length(),
+                    MediaResponseSpec parseRange = RangeHeader.parseRange(completedFile.length(),
                         entry != null ? (String) entry.getValue() : null);
                     long length = parseRange.length;
                     InputStream limitedInputStream;

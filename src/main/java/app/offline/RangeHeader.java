@@ -1,11 +1,9 @@
-package app.fonts;
-
-import app.offline.MediaResponseSpec;
+package app.offline;
 
 import java.util.HashMap;
 
 /** What to serve of a local file of a given size for a request's Range header. */
-public abstract class FontCallback {
+public abstract class RangeHeader {
     /**
      * One byte range ("bytes=first-last", "bytes=first-", "bytes=-suffix") gives 206 with its
      * Content-Range, a range the file cannot satisfy gives 416, and no header or one that is not a
