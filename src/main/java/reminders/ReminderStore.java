@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsing.CorruptDownloadException;
 
 import ranges.IntRange;
 import ranges.IntRangeIterator;
@@ -62,7 +61,7 @@ public final class ReminderStore {
                 JSONObject obj = arr.optJSONObject(((IntRangeIterator) iterator).nextIndex());
                 // Entries that aren't objects, or that parseItem turns into null, are dropped
                 // without failing the rest.
-                ReminderItem item = obj == null ? null : CorruptDownloadException.parseItem(obj);
+                ReminderItem item = obj == null ? null : ReminderFeedParser.parseItem(obj);
                 if (item != null) out.add(item);
             }
             // The list is replaced only once every entry has been read, so a JSONException midway

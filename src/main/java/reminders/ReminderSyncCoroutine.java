@@ -49,7 +49,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsing.CorruptDownloadException;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -236,7 +235,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                     if (feedResult instanceof ApiSuccess) {
                         ReminderFeed feed;
                         try {
-                            feed = CorruptDownloadException.parseFeed((String) ((ApiSuccess) feedResult).body);
+                            feed = ReminderFeedParser.parseFeed((String) ((ApiSuccess) feedResult).body);
                         } catch (JSONException unused) {
                             feed = null;
                             // An unreadable feed gives a not-ok outcome with no scheduling and no

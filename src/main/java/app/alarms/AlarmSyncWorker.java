@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parsing.CorruptDownloadException;
+import reminders.ReminderFeedParser;
 
 import reminders.ReminderItem;
 
@@ -88,7 +88,7 @@ public final class AlarmSyncWorker extends Worker {
             JSONArray array = new JSONObject((String) ((ApiSuccess) result).body).optJSONArray("alarms");
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject obj = array.optJSONObject(i);
-                ReminderItem item = obj == null ? null : CorruptDownloadException.parseItem(obj);
+                ReminderItem item = obj == null ? null : ReminderFeedParser.parseItem(obj);
                 if (item != null && item.fireAtMillis > System.currentTimeMillis()) {
                     items.add(item);
                 }
@@ -132,7 +132,7 @@ public final class AlarmSyncWorker extends Worker {
         try {
             JSONArray armed = new JSONArray(prefs(context).getString(KEY_ARMED, "[]"));
             for (int i = 0; i < armed.length(); i++) {
-                ReminderItem item = CorruptDownloadException.parseItem(armed.getJSONObject(i));
+                ReminderItem item = ReminderFeedParser.parseItem(armed.getJSONObject(i));
                 if (item != null) {
                     alarmManager.cancel(AlarmReceiver.fireIntent(context, item));
                 }

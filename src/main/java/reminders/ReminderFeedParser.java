@@ -1,4 +1,4 @@
-package parsing;
+package reminders;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -6,12 +6,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import reminders.ReminderFeed;
-import reminders.ReminderItem;
-
 /** Parsers of the reminder feed and of the stored reminder items. */
-public final class CorruptDownloadException {
-    private CorruptDownloadException() {
+public final class ReminderFeedParser {
+    private ReminderFeedParser() {
     }
 
     /** One item {id, kind, fireAtMillis, title, body?, url?}; null when a required field is missing. */
