@@ -19,6 +19,6 @@ public final class InstallerResult {
     }
 
     public static String describe(Throwable failure) {
-        return errors.InstallerResult.describe(failure);
+        return app.wake.WakeModelStages.describe(failure);
     }
 }

@@ -2,7 +2,6 @@ package app.wake;
 
 import assistant.AlarmKeyFactory;
 import util.HexFormatter;
-import errors.InstallerResult;
 import data.DataBlock;
 import collections.DigestFormatter;
 import app.home.status.StatusHelpers;
@@ -69,7 +68,7 @@ public final class WakeModelLoader {
                 }
                 throw new WakeModelException(
                         "melspectrogram resize/allocate failed: "
-                                + InstallerResult.describe(resizeE),
+                                + WakeModelStages.describe(resizeE),
                         resizeE);
             }
 
@@ -90,7 +89,7 @@ public final class WakeModelLoader {
             // The checksum is compared before interpreter construction starts, so a mismatch stops
             // the load before this stage builds anything.
             verifyChecksum(readAsset(embAsset, "embedding"), embHash, "embedding", embAsset);
-            embeddingInterpreter = (org.tensorflow.lite.a_2) InstallerResult.runStage(
+            embeddingInterpreter = (org.tensorflow.lite.a_2) WakeModelStages.runStage(
                     "embedding",
                     "interpreter construction",
                     new DeferredCall(this, 7, embAsset));
@@ -108,7 +107,7 @@ public final class WakeModelLoader {
             String classAsset = settings.classifierModelAsset;
             String classHash = settings.classifierSha256;
             verifyChecksum(readAsset(classAsset, "classifier"), classHash, "classifier", classAsset);
-            classifierInterpreter = (org.tensorflow.lite.a_2) InstallerResult.runStage(
+            classifierInterpreter = (org.tensorflow.lite.a_2) WakeModelStages.runStage(
                     "classifier",
                     "interpreter construction",
                     new DeferredCall(this, 7, classAsset));
@@ -271,7 +270,7 @@ public final class WakeModelLoader {
                     throw (WakeModelException) interpE;
                 }
                 throw new WakeModelException(
-                        "melspectrogram interpreter construction failed: " + InstallerResult.describe(interpE),
+                        "melspectrogram interpreter construction failed: " + WakeModelStages.describe(interpE),
                         interpE);
             }
         } catch (Throwable thrown) {

@@ -1,11 +1,9 @@
-package errors;
-
-import app.wake.WakeModelException;
+package app.wake;
 
 import kotlin.jvm.functions.Function0;
 
 /** Runs the stages of the wake model load and describes their failures. */
-public final class InstallerResult {
+public final class WakeModelStages {
 
     /** The failure's message, or its class name when it has none. */
     public static String describe(Throwable failure) {
