@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import bridge.BridgeSession;
 
-import handoff.InstallerResult;
+import handoff.HomeHandoff;
 
 import net.raldatix.rundellos.service.AmbientListenService;
 
@@ -36,7 +36,7 @@ public final class HandoffWatcher implements Runnable {
         if (service.activeWake != wake || wake.state != WakeRoute.MIC_TAP) {
             return;
         }
-        BridgeSession session = InstallerResult.resumedSink;
+        BridgeSession session = HomeHandoff.resumedSink;
         if (session != null) {
             stateRef.O = session;
             if (wake.readyWaitMs == null) {

@@ -9,8 +9,8 @@ import bridge.BridgeSession;
 public final class WakeSession extends BridgeSession {
     /** Withdraws the session from the hub, so no command is handed to a screen that has gone. */
     public void close() {
-        if (handoff.InstallerResult.session == this) {
-            handoff.InstallerResult.session = null;
+        if (handoff.HomeHandoff.session == this) {
+            handoff.HomeHandoff.session = null;
         }
     }
 }

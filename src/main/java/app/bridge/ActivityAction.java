@@ -22,7 +22,7 @@ import app.media.SourceProbe;
 import app.offline.OfflineCacheHub;
 import app.offline.OfflineRequestInterceptor;
 import app.update.UpdateManager;
-import handoff.InstallerResult;
+import handoff.HomeHandoff;
 
 import java.io.File;
 import java.net.URI;
@@ -121,8 +121,8 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                 case 16: {
                     // The page records the dictation itself, so wake listening holds off meanwhile,
                     // and a command handed to the home screen's microphone has been taken over.
-                    Runnable handedOff = InstallerResult.callback;
-                    InstallerResult.callback = null;
+                    Runnable handedOff = HomeHandoff.callback;
+                    HomeHandoff.callback = null;
                     if (handedOff != null) {
                         activity.runOnUiThread(handedOff);
                     }

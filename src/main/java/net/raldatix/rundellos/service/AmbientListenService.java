@@ -43,7 +43,7 @@ import capture.LegacyPhoneListener;
 import capture.RecordingCallbackListener;
 import capture.TelephonyCallbackListener;
 
-import handoff.InstallerResult;
+import handoff.HomeHandoff;
 
 import java.net.URI;
 import java.text.DateFormat;
@@ -597,7 +597,7 @@ public final class AmbientListenService extends Service {
                 audioSource.stop();
                 handler.removeCallbacks(silenceCheckTask);
                 diagnostics.markDiagnostic("model-unavailable");
-                String message = InstallerResult.describe(modelFailure);
+                String message = app.wake.WakeModelStages.describe(modelFailure);
                 Log.e("AmbientListenService", "Wake engine unavailable: ".concat(message), modelFailure);
                 prefs.setStatus(FailureReason.MODEL_UNAVAILABLE, message);
                 StatusContinuation.reportStatus(this, scope, FailureReason.MODEL_UNAVAILABLE, message,
@@ -778,7 +778,7 @@ public final class AmbientListenService extends Service {
             handler.removeCallbacks(timeout);
         }
         this.timeoutTask = null;
-        InstallerResult.callback = null;
+        HomeHandoff.callback = null;
         OverlayTask render = this.overlayTimeout;
         if (render != null) {
             handler.removeCallbacks(render);
@@ -1404,7 +1404,7 @@ public final class AmbientListenService extends Service {
                 history.record((ArrayList) history.wakes, System.currentTimeMillis());
                 wakeOutcomeStore.recordWake(this.wakeHistory);
             }
-            BridgeSession bridgeSession = InstallerResult.resumedSink;
+            BridgeSession bridgeSession = HomeHandoff.resumedSink;
             // StartRecording goes to the controller before Listen.
             controller.transition(StartRecordingAction.INSTANCE);
             controller.transition(ListenAction.INSTANCE);
@@ -1464,10 +1464,10 @@ public final class AmbientListenService extends Service {
             stateBus.d(StartingEvent.INSTANCE);
             vibrate(80L);
             playChime();
-            InstallerResult.callback = new CallbackTask(this, 1);
+            HomeHandoff.callback = new CallbackTask(this, 1);
             // Home is brought forward only when no bridge session is already active; the result is
             // reported as broughtForward or micTapBlocked.
-            if (InstallerResult.resumedSink == null) {
+            if (HomeHandoff.resumedSink == null) {
                 try {
                     startActivity(new Intent(this, HomeActivity.class).addFlags(805306368));
                     wake.confirmed = Boolean.TRUE;
@@ -1665,7 +1665,7 @@ public final class AmbientListenService extends Service {
             handler.removeCallbacks(silenceCheckTask);
             // Clears every pending handler task, including the session timers.
             handler.removeCallbacksAndMessages(null);
-            InstallerResult.callback = null;
+            HomeHandoff.callback = null;
             t_2.d(scope);
             stateBus.d(StopEvent.INSTANCE);
             JSONObject state = diagnostics.readState();

@@ -23,7 +23,7 @@ import alarms.AlarmRegistry;
 import api.DeviceCredentials;
 import ambient.wake.AppForegroundTracker;
 import app.readaloud.TtsSessionHolder;
-import handoff.InstallerResult;
+import handoff.HomeHandoff;
 import norlelia.LauncherStore;
 import server.BackendStub;
 import testing.Harness;
@@ -71,7 +71,7 @@ public class AmbientListenServiceTest {
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
         TtsSessionHolder.session = null;
-        InstallerResult.resumedSink = null;
+        HomeHandoff.resumedSink = null;
         // Activities that earlier tests started and never stopped would send the command to the home screen's microphone.
         AppForegroundTracker.startedCount = 0;
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {

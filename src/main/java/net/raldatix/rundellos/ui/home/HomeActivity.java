@@ -131,7 +131,7 @@ import databinding.HomeBinding;
 
 import i.i_2;
 
-import handoff.InstallerResult;
+import handoff.HomeHandoff;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -1408,7 +1408,7 @@ public final class HomeActivity extends i_2 {
 
         webView = binding.webView;
 
-        InstallerResult.updateSink = sinkForSettings;
+        HomeHandoff.updateSink = sinkForSettings;
 
         // The dismissed version survives recreation so the banner stays hidden for it.
         dismissedUpdateVersion = savedInstanceState != null && savedInstanceState.containsKey("rundellos_dismissed_update_version")
@@ -1644,8 +1644,8 @@ public final class HomeActivity extends i_2 {
             exec.shutdown();
         }
 
-        if (InstallerResult.updateSink == sinkForSettings) {
-            InstallerResult.updateSink = null;
+        if (HomeHandoff.updateSink == sinkForSettings) {
+            HomeHandoff.updateSink = null;
         }
 
         // The WebView is destroyed last, after the bridges, sinks and handler posts that could
@@ -1690,9 +1690,9 @@ public final class HomeActivity extends i_2 {
     @Override
     public final void onPause() {
         // The pairing sink and session are released only while the sink is still ours.
-        if (InstallerResult.resumedSink == pairingSink) {
-            InstallerResult.resumedSink = null;
-            WakeSession wakeSession = InstallerResult.session;
+        if (HomeHandoff.resumedSink == pairingSink) {
+            HomeHandoff.resumedSink = null;
+            WakeSession wakeSession = HomeHandoff.session;
             if (wakeSession != null) {
                 wakeSession.close();
             }
@@ -1757,7 +1757,7 @@ public final class HomeActivity extends i_2 {
         }
 
         // The pairing sink is set last and cleared in onPause.
-        InstallerResult.resumedSink = pairingSink;
+        HomeHandoff.resumedSink = pairingSink;
     }
 
     @Override

@@ -8,17 +8,13 @@ import session.WakeSession;
  * resumedSink while one is resumed (a command is handed to its microphone only then) with its
  * session, and the callback to run once the microphone has been taken over.
  */
-public final class InstallerResult {
+public final class HomeHandoff {
 
     public static volatile BridgeSession updateSink;
     public static volatile BridgeSession resumedSink;
     public static volatile WakeSession session;
     public static volatile Runnable callback;
 
-    private InstallerResult() {
-    }
-
-    public static String describe(Throwable failure) {
-        return app.wake.WakeModelStages.describe(failure);
+    private HomeHandoff() {
     }
 }
