@@ -1,6 +1,5 @@
 package app.offline;
 
-import g3.StateCodec;
 import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public final class EntryReserver implements Function1 {
                     }
                     candidates.add(candidate);
                 }
-                List victims = StateCodec.selectEvictions(candidates, needed - budget, priority, protectedKeys);
+                List victims = OfflineEvictions.selectEvictions(candidates, needed - budget, priority, protectedKeys);
                 // A null result means no allowed set of victims was found, and nothing is removed.
                 if (victims == null) {
                     return false;

@@ -1,7 +1,4 @@
-package g3;
-
-import app.offline.OfflineItem;
-import app.offline.OfflineKey;
+package app.offline;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 /** Chooses which offline entries make room for a new one. */
-public final class StateCodec {
+public final class OfflineEvictions {
 
     /**
      * Entries of lower priority than the new one and not protected are taken lowest priority
