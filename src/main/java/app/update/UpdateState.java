@@ -76,7 +76,7 @@ public final class UpdateState {
         // Null when total is unknown or not positive. Otherwise the integer percentage is clamped
         // to 0..100. For example, 512 of 2048 bytes gives 25, and a byte count above the total
         // still gives 100.
-        return total != null && total.longValue() > 0L ? Integer.valueOf((int) g3.d_2.j(bytesDownloaded * 100 / total.longValue(), 0L, 100L))
+        return total != null && total.longValue() > 0L ? Integer.valueOf((int) kotlin.ranges.RangesKt.coerceIn(bytesDownloaded * 100 / total.longValue(), 0L, 100L))
                 : null;
     }
 

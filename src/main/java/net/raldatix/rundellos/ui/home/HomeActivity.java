@@ -697,7 +697,7 @@ public final class HomeActivity extends i_2 {
         try {
             OfflineCacheHub offlineHub = OfflineCacheHub.INSTANCE;
             Context ctx = getApplicationContext();
-            String str = g3.d_2.L(offlineHub.getCache(ctx));
+            String str = app.offline.OfflineCacheState.stateJson(offlineHub.getCache(ctx));
             JSONObject json = new JSONObject(str);
             Context ctx2 = getApplicationContext();
             SharedPreferences prefs = ctx2.getApplicationContext().getSharedPreferences("offline_settings", 0);

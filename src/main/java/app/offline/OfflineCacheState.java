@@ -1,22 +1,19 @@
-package g3;
+package app.offline;
 
-import app.offline.OfflineItem;
-import app.offline.OfflineKey;
-import app.offline.OfflineStore;
 import app.pairs.AppPair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Offline cache state for the page, and a range clamp. */
-public final class d_2 {
+/** The offline cache's state for the page. */
+public final class OfflineCacheState {
 
     /**
      * The store's status with its entries: kind, id, size, priority, last use, whether complete
      * and, while downloading, the bytes written so far and the expected total.
      */
-    public static String L(OfflineStore store) throws JSONException {
+    public static String stateJson(OfflineStore store) throws JSONException {
         JSONObject state = store.getStatus().toJson();
         JSONArray items = new JSONArray();
         synchronized (store.lock) {
@@ -41,12 +38,5 @@ public final class d_2 {
         }
         state.put("items", items);
         return state.toString();
-    }
-
-    public static long j(long value, long minimum, long maximum) {
-        if (minimum > maximum) {
-            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
-        }
-        return value < minimum ? minimum : Math.min(value, maximum);
     }
 }
