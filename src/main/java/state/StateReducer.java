@@ -12,7 +12,12 @@ public final class StateReducer {
     }
 
     public static WakeTuning tuningFrom(WakeModelConfig config) {
-        return g3.StateReducer.initialTuning(config);
+        return initialTuning(config);
+    }
+
+    /** The config's threshold and hop count; input AGC stays off until tuning sets a gain. */
+    public static WakeTuning initialTuning(WakeModelConfig config) {
+        return new WakeTuning(config.detectionThreshold, config.minConsecutiveHops, 0.0d);
     }
 
     /**
@@ -29,7 +34,7 @@ public final class StateReducer {
     }
 
     public static int frameCount(int count, int maximum) {
-        return g3.StateReducer.clamp(count, maximum);
+        return kotlin.ranges.RangesKt.coerceAtMost(count, maximum);
     }
 
     /** Characters dropped from the end of shortened speech: whitespace and clause punctuation. */

@@ -1,7 +1,7 @@
 package app.wake;
 
 import D2.ModelFactory;
-import g3.StateReducer;
+import state.StateReducer;
 import net.raldatix.rundellos.service.AmbientListenService;
 
 /**

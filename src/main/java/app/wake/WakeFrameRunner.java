@@ -2,7 +2,7 @@ package app.wake;
 
 import Z0.ColorResources;
 import app.home.status.Strings;
-import g3.StateReducer;
+import kotlin.ranges.RangesKt;
 
 import java.util.Arrays;
 
@@ -45,7 +45,7 @@ public final class WakeFrameRunner {
      * completes it, and the models run once per complete hop.
      */
     public final void pushSamples(short[] samples, int count, DetectionTracker tracker, GateCallback callback) {
-        int originalCount = StateReducer.clamp(count, samples.length);
+        int originalCount = RangesKt.coerceAtMost(count, samples.length);
         int index = 0;
         while (index < originalCount) {
             int copyCount = Math.min(1280 - this.sampleCount, originalCount - index);
