@@ -1464,7 +1464,7 @@ public final class HomeActivity extends i_2 {
         binding.updateActionButton.setOnClickListener(new ClickHandler(this, 4));
         binding.updateDismissButton.setOnClickListener(new ClickHandler(this, 5));
 
-        getOnBackPressedDispatcher().addCallback(this, new D0.E_2(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new HomeBackCallback(this, 1));
 
         MusicController musicController = getMusicController();
         musicController.setOnLaunched(new HomeSink(this, 10));

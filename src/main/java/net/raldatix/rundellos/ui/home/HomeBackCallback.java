@@ -1,21 +1,20 @@
-package D0;
+package net.raldatix.rundellos.ui.home;
 
 import android.webkit.WebView;
 
 import androidx.activity.OnBackPressedCallback;
 
 import app.bridge.AppChooserController;
-import net.raldatix.rundellos.ui.home.HomeActivity;
 
 /**
  * Back on the home screen never leaves it: kind 1 first closes the apps search panel, then steps
  * back in the page's history, and otherwise does nothing.
  */
-public final class E_2 extends OnBackPressedCallback {
+public final class HomeBackCallback extends OnBackPressedCallback {
     public final HomeActivity activity;
     public final int kind;
 
-    public E_2(HomeActivity activity, int kind) {
+    public HomeBackCallback(HomeActivity activity, int kind) {
         super(true);
         this.activity = activity;
         this.kind = kind;
