@@ -1,6 +1,5 @@
 package app.wake;
 
-import D2.ModelFactory;
 import state.StateReducer;
 import net.raldatix.rundellos.service.AmbientListenService;
 

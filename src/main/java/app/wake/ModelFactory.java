@@ -1,9 +1,7 @@
-package D2;
+package app.wake;
 
 import android.content.Context;
 
-import app.wake.WakeModelConfig;
-import app.wake.WakeModelLoader;
 import net.raldatix.rundellos.service.AmbientListenService;
 
 /** Kind 8 creates the wake model runner for the service and config it was given. */
