@@ -2,7 +2,7 @@ package app.offline;
 
 import android.content.Context;
 
-import U2.OpenContext;
+import app.launch.OpenContext;
 import kotlin.Pair;
 import kotlin.Unit;
 import app.launch.DeepLinkOpener;

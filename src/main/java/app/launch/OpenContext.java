@@ -1,4 +1,4 @@
-package U2;
+package app.launch;
 
 /** What a deep link is opened with: settings is the server host that links may not point at. */
 public final class OpenContext {
