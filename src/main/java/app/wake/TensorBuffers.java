@@ -1,7 +1,5 @@
 package app.wake;
 
-import resources.ColorResources;
-
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -39,9 +37,9 @@ public final class TensorBuffers {
         String ioStr = " input";
         // Both array lengths are checked against the sizes the buffers were allocated for, each
         // labelled with the name plus " input" or " output".
-        ColorResources.checkLength(input.length, this.inputSize, name.concat(ioStr));
+        TensorSizes.requireSize(input.length, this.inputSize, name.concat(ioStr));
         ioStr = " output";
-        ColorResources.checkLength(output.length, this.outputSize, name.concat(ioStr));
+        TensorSizes.requireSize(output.length, this.outputSize, name.concat(ioStr));
         
         // clear() only resets position and limit, not content, so every run writes and reads from
         // index 0.

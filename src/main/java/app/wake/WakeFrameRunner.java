@@ -1,6 +1,5 @@
 package app.wake;
 
-import Z0.ColorResources;
 import app.home.status.Strings;
 import kotlin.ranges.RangesKt;
 
@@ -169,8 +168,8 @@ public final class WakeFrameRunner {
                 // Model calls lock the host, and fail with IllegalStateException if its pipeline
                 // is not open.
                 synchronized (host) {
-                    ColorResources.requireSize(melInput.length, 1760, "melspectrogram input");
-                    ColorResources.requireSize(melOutput.length, 256, "melspectrogram output");
+                    TensorSizes.requireSize(melInput.length, 1760, "melspectrogram input");
+                    TensorSizes.requireSize(melOutput.length, 256, "melspectrogram output");
                     WakePipeline pipeline = host.pipeline;
                     if (pipeline == null) {
                         throw new IllegalStateException("TfliteWakeModelRunner is not open");
@@ -194,8 +193,8 @@ public final class WakeFrameRunner {
                 float[] embeddingInput = this.embeddingInput;
                 float[] embeddingOutput = this.embeddingOutput;
                 synchronized (embeddingHost) {
-                    ColorResources.requireSize(embeddingInput.length, 2432, "embedding input");
-                    ColorResources.requireSize(embeddingOutput.length, 96, "embedding output");
+                    TensorSizes.requireSize(embeddingInput.length, 2432, "embedding input");
+                    TensorSizes.requireSize(embeddingOutput.length, 96, "embedding output");
                     WakePipeline pipeline = embeddingHost.pipeline;
                     if (pipeline == null) {
                         throw new IllegalStateException("TfliteWakeModelRunner is not open");
@@ -221,7 +220,7 @@ public final class WakeFrameRunner {
                         float[] classifierInput = this.classifierInput;
                         float[] classifierOutput;
                         
-                        ColorResources.requireSize(classifierInput.length, 1536, "classifier input");
+                        TensorSizes.requireSize(classifierInput.length, 1536, "classifier input");
                         WakePipeline pipeline = classifierHost.pipeline;
                         if (pipeline == null) {
                             throw new IllegalStateException("TfliteWakeModelRunner is not open");
