@@ -109,7 +109,7 @@ public final class AudibleController {
 
   /** Follows session changes once notification access is granted. */
   public void refreshAccess() {
-    if (!app.state.StateCodec.hasNotificationAccess(context)) {
+    if (!NotificationAccess.hasNotificationAccess(context)) {
       return;
     }
     try {

@@ -18,7 +18,6 @@ import app.core.MultiAdapter
 import app.crash.SwitchFunction
 import app.launch.ContextAction
 import app.launch.ServiceConfigFactory
-import app.state.StateCodec
 import net.raldatix.rundellos.music.MediaNotificationListener
 import org.json.JSONException
 import org.json.JSONObject
@@ -191,7 +190,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
     fun start() {
         val context = appContext
         // Without notification access, registering the listener would throw SecurityException.
-        if (!StateCodec.hasNotificationAccess(context)) return
+        if (!NotificationAccess.hasNotificationAccess(context)) return
         try {
             // The flag keeps the sessions listener from being registered twice.
             if (!listening) {

@@ -35,7 +35,7 @@ import app.offline.QueueEpisode;
 import app.offline.QueueSnapshot;
 import kotlin.Result;
 import app.scopes.ScopedCoroutine;
-import app.state.StateCodec;
+import app.media.NotificationAccess;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.text.CharsetRegistry;
 import app.text.StringChecks;
@@ -197,7 +197,7 @@ public abstract class StatusHelpers {
             boolean installed = AppleMusicSupport.isInstalled(packageManager);
             boolean offlineEnabled = context.getSharedPreferences("apple_music", 0).getBoolean("offline_enabled", false);
             String json = MusicController.Companion.getInstance()
-                    .statusJson(offlineEnabled, StateCodec.hasNotificationAccess(context), installed);
+                    .statusJson(offlineEnabled, NotificationAccess.hasNotificationAccess(context), installed);
             // The status is built even when neither condition holds, but it is only parsed and
             // returned when one does. A JSON parse failure, or any other exception, also yields
             // null.

@@ -1,9 +1,9 @@
-package app.state
+package app.media
 
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 
-object StateCodec {
+object NotificationAccess {
     /** True when the user granted this app notification-listener access (needed to see media sessions). */
     @JvmStatic
     fun hasNotificationAccess(context: Context): Boolean =
