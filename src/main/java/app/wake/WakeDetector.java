@@ -1,7 +1,6 @@
 package app.wake;
 
-import D2.ModelFactory;
-import g3.StateReducer;
+import state.StateReducer;
 import net.raldatix.rundellos.service.AmbientListenService;
 
 /**

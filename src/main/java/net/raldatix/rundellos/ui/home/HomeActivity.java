@@ -131,7 +131,7 @@ import databinding.HomeBinding;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import handoff.InstallerResult;
+import handoff.HomeHandoff;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;
@@ -697,7 +697,7 @@ public final class HomeActivity extends AppCompatActivity {
         try {
             OfflineCacheHub offlineHub = OfflineCacheHub.INSTANCE;
             Context ctx = getApplicationContext();
-            String str = g3.d_2.L(offlineHub.getCache(ctx));
+            String str = app.offline.OfflineCacheState.stateJson(offlineHub.getCache(ctx));
             JSONObject json = new JSONObject(str);
             Context ctx2 = getApplicationContext();
             SharedPreferences prefs = ctx2.getApplicationContext().getSharedPreferences("offline_settings", 0);
@@ -1408,7 +1408,7 @@ public final class HomeActivity extends AppCompatActivity {
 
         webView = binding.webView;
 
-        InstallerResult.updateSink = sinkForSettings;
+        HomeHandoff.updateSink = sinkForSettings;
 
         // The dismissed version survives recreation so the banner stays hidden for it.
         dismissedUpdateVersion = savedInstanceState != null && savedInstanceState.containsKey("rundellos_dismissed_update_version")
@@ -1464,7 +1464,7 @@ public final class HomeActivity extends AppCompatActivity {
         binding.updateActionButton.setOnClickListener(new ClickHandler(this, 4));
         binding.updateDismissButton.setOnClickListener(new ClickHandler(this, 5));
 
-        getOnBackPressedDispatcher().addCallback(this, new D0.E_2(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new HomeBackCallback(this, 1));
 
         MusicController musicController = getMusicController();
         musicController.setOnLaunched(new HomeSink(this, 10));
@@ -1644,8 +1644,8 @@ public final class HomeActivity extends AppCompatActivity {
             exec.shutdown();
         }
 
-        if (InstallerResult.updateSink == sinkForSettings) {
-            InstallerResult.updateSink = null;
+        if (HomeHandoff.updateSink == sinkForSettings) {
+            HomeHandoff.updateSink = null;
         }
 
         // The WebView is destroyed last, after the bridges, sinks and handler posts that could
@@ -1690,9 +1690,9 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         // The pairing sink and session are released only while the sink is still ours.
-        if (InstallerResult.resumedSink == pairingSink) {
-            InstallerResult.resumedSink = null;
-            WakeSession wakeSession = InstallerResult.session;
+        if (HomeHandoff.resumedSink == pairingSink) {
+            HomeHandoff.resumedSink = null;
+            WakeSession wakeSession = HomeHandoff.session;
             if (wakeSession != null) {
                 wakeSession.close();
             }
@@ -1757,7 +1757,7 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         // The pairing sink is set last and cleared in onPause.
-        InstallerResult.resumedSink = pairingSink;
+        HomeHandoff.resumedSink = pairingSink;
     }
 
     @Override
