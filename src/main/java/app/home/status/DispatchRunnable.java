@@ -215,7 +215,7 @@ public final class DispatchRunnable implements Runnable {
                     // From API 28 the handler comes from a helper; older releases use a plain
                     // handler on the main looper.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        handler = J0.j.a(Looper.getMainLooper());
+                        handler = Handler.createAsync(Looper.getMainLooper());
                     } else {
                         Looper mainLooper = Looper.getMainLooper();
                         handler = new Handler(mainLooper);
