@@ -56,7 +56,7 @@ public final class DeferredCall implements j2.a_2 {
                 }
                 ByteBuffer buffer = ByteBuffer.allocateDirect(model.length).order(ByteOrder.nativeOrder()).put(model);
                 ((Buffer) buffer).rewind();
-                return new org.tensorflow.lite.a_2(buffer);
+                return new org.tensorflow.lite.Interpreter(buffer);
             }
         }
     }

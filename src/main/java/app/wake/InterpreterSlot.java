@@ -5,10 +5,10 @@ package app.wake;
  */
 public final class InterpreterSlot {
 
-    public final org.tensorflow.lite.a_2 interpreter;
+    public final org.tensorflow.lite.Interpreter interpreter;
     public final int kind; // 0=mel, 1=embedding, 2=classifier
 
-    public InterpreterSlot(org.tensorflow.lite.a_2 interpreter, int kind) {
+    public InterpreterSlot(org.tensorflow.lite.Interpreter interpreter, int kind) {
         this.kind = kind;
         this.interpreter = interpreter;
     }

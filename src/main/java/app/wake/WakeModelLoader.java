@@ -37,9 +37,9 @@ public final class WakeModelLoader {
     public final AmbientListenService service;
     public final WakeModelConfig settings;
 
-    public org.tensorflow.lite.a_2 melModel;
-    public org.tensorflow.lite.a_2 embeddingModel;
-    public org.tensorflow.lite.a_2 classifierModel;
+    public org.tensorflow.lite.Interpreter melModel;
+    public org.tensorflow.lite.Interpreter embeddingModel;
+    public org.tensorflow.lite.Interpreter classifierModel;
     public WakePipeline pipeline;
 
     public WakeModelLoader(AmbientListenService wakeService, WakeModelConfig wakeSettings) {
@@ -52,9 +52,9 @@ public final class WakeModelLoader {
      * the interpreters built so far are closed and the first exception is rethrown.
      */
     public final synchronized void load() {
-        org.tensorflow.lite.a_2 melInterpreter = null;
-        org.tensorflow.lite.a_2 embeddingInterpreter = null;
-        org.tensorflow.lite.a_2 classifierInterpreter = null;
+        org.tensorflow.lite.Interpreter melInterpreter = null;
+        org.tensorflow.lite.Interpreter embeddingInterpreter = null;
+        org.tensorflow.lite.Interpreter classifierInterpreter = null;
 
         try {
             melInterpreter = buildMelInterpreter();
@@ -90,7 +90,7 @@ public final class WakeModelLoader {
             // The checksum is compared before interpreter construction starts, so a mismatch stops
             // the load before this stage builds anything.
             verifyChecksum(readAsset(embAsset, "embedding"), embHash, "embedding", embAsset);
-            embeddingInterpreter = (org.tensorflow.lite.a_2) InstallerResult.runStage(
+            embeddingInterpreter = (org.tensorflow.lite.Interpreter) InstallerResult.runStage(
                     "embedding",
                     "interpreter construction",
                     new DeferredCall(this, 7, embAsset));
@@ -108,7 +108,7 @@ public final class WakeModelLoader {
             String classAsset = settings.classifierModelAsset;
             String classHash = settings.classifierSha256;
             verifyChecksum(readAsset(classAsset, "classifier"), classHash, "classifier", classAsset);
-            classifierInterpreter = (org.tensorflow.lite.a_2) InstallerResult.runStage(
+            classifierInterpreter = (org.tensorflow.lite.Interpreter) InstallerResult.runStage(
                     "classifier",
                     "interpreter construction",
                     new DeferredCall(this, 7, classAsset));
@@ -149,7 +149,7 @@ public final class WakeModelLoader {
      * the rank differs, another tensor shares the shape vector, or shape_signature fixes a
      * different size.
      */
-    public final org.tensorflow.lite.a_2 buildMelInterpreter() {
+    public final org.tensorflow.lite.Interpreter buildMelInterpreter() {
         try {
             String melAsset = settings.melspectrogramModelAsset;
             byte[] base = readAsset(melAsset, "melspectrogram");
@@ -265,7 +265,7 @@ public final class WakeModelLoader {
             ByteBuffer modelBuffer = ByteBuffer.allocateDirect(patched.length).order(ByteOrder.nativeOrder()).put(patched);
             ((Buffer) modelBuffer).rewind();
             try {
-                return new org.tensorflow.lite.a_2(modelBuffer);
+                return new org.tensorflow.lite.Interpreter(modelBuffer);
             } catch (Exception interpE) {
                 if (interpE instanceof WakeModelException) {
                     throw (WakeModelException) interpE;
@@ -323,7 +323,7 @@ public final class WakeModelLoader {
         }
     }
 
-    public static void checkTensorShape(String label, org.tensorflow.lite.b_2 info, int[] expectedShape) throws WakeModelException {
+    public static void checkTensorShape(String label, org.tensorflow.lite.Tensor info, int[] expectedShape) throws WakeModelException {
         int[] actualShape = info.b();
         if (!Arrays.equals(actualShape, expectedShape)) {
             String expectedStr = Arrays.toString(expectedShape);

@@ -1613,15 +1613,15 @@ public final class AmbientListenService extends Service {
                 WakeModelLoader models = detector.runner;
                 if (models != null) {
                     synchronized (models) {
-                        org.tensorflow.lite.a_2 melspectrogram = models.melModel;
+                        org.tensorflow.lite.Interpreter melspectrogram = models.melModel;
                         if (melspectrogram != null) {
                             melspectrogram.close();
                         }
-                        org.tensorflow.lite.a_2 embedding = models.embeddingModel;
+                        org.tensorflow.lite.Interpreter embedding = models.embeddingModel;
                         if (embedding != null) {
                             embedding.close();
                         }
-                        org.tensorflow.lite.a_2 classifier = models.classifierModel;
+                        org.tensorflow.lite.Interpreter classifier = models.classifierModel;
                         if (classifier != null) {
                             classifier.close();
                         }

@@ -20,13 +20,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public final class a_2 implements AutoCloseable {
+public final class Interpreter implements AutoCloseable {
 
-    private b_2 input;
-    private final b_2 output;
+    private Tensor input;
+    private final Tensor output;
     private boolean closed;
 
-    public a_2(ByteBuffer model) {
+    public Interpreter(ByteBuffer model) {
         ByteBuffer buffer = model.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         buffer.rewind();
         ByteBuffer bytes = buffer.slice().order(ByteOrder.LITTLE_ENDIAN);
@@ -74,7 +74,7 @@ public final class a_2 implements AutoCloseable {
         return position + bytes.getInt(position);
     }
 
-    private static b_2 tensor(ByteBuffer bytes, int table) {
+    private static Tensor tensor(ByteBuffer bytes, int table) {
         int shapeVector = vector(bytes, table, 0);
         int[] shape = new int[shapeVector < 0 ? 0 : bytes.getInt(shapeVector)];
         for (int i = 0; i < shape.length; i++) {
@@ -95,13 +95,13 @@ public final class a_2 implements AutoCloseable {
             case 9: code = 8; break;
             default: code = 0; break;
         }
-        return new b_2(shape, code);
+        return new Tensor(shape, code);
     }
 
     /** resizeInput(0, dims) */
     public void k(int[] dims) {
         checkOpen();
-        input = new b_2(dims.clone(), input.dataType);
+        input = new Tensor(dims.clone(), input.dataType);
     }
 
     /** allocateTensors() */
@@ -110,13 +110,13 @@ public final class a_2 implements AutoCloseable {
     }
 
     /** getInputTensor(0) */
-    public b_2 e() {
+    public Tensor e() {
         checkOpen();
         return input;
     }
 
     /** getOutputTensor(0) */
-    public b_2 j() {
+    public Tensor j() {
         checkOpen();
         return output;
     }
