@@ -13,7 +13,7 @@ public abstract class a_2 {
     }
 
     /** CallbackToFutureAdapter.getFuture, for the camera stand-ins: no camera ever completes it. */
-    public static G.b_2 k(D.F_2 resolver) {
-        return new G.d_2();
+    public static com.google.common.util.concurrent.ListenableFuture k(D.F_2 resolver) {
+        return new androidx.camera.core.impl.utils.futures.FutureChain();
     }
 }

@@ -81,10 +81,10 @@ import app.support.SurfaceRegistry;
 import util.TextWatcherHelper;
 
 import app.future.Completer;
-import app.future.FutureChain;
+import androidx.camera.core.impl.utils.futures.FutureChain;
 import app.future.FutureSource;
 import app.future.FutureUtils;
-import app.future.ListFuture;
+import androidx.camera.core.impl.utils.futures.ListFuture;
 
 import app.concurrent.PendingResult;
 import app.content.StateCodec;

@@ -32,7 +32,7 @@ public final class PairScanner {
     // Set when a start is asked for and cleared by stop(); results arriving after stop are dropped.
     public boolean starting;
     public boolean closed;
-    private O.d_2 provider;
+    private androidx.camera.lifecycle.ProcessCameraProvider provider;
 
     public PairScanner(i_2 activity, PreviewView preview, Function1 onResult) {
         this.activity = activity;
@@ -41,7 +41,7 @@ public final class PairScanner {
     }
 
     /** Binds preview and analysis to the activity, replacing whatever was bound before. */
-    public void bindCamera(O.d_2 provider) {
+    public void bindCamera(androidx.camera.lifecycle.ProcessCameraProvider provider) {
         this.provider = provider;
         provider.unbindAll();
         provider.bindToLifecycle(activity, preview, executor, this::analyze);
@@ -49,7 +49,7 @@ public final class PairScanner {
 
     public void stop() {
         starting = false;
-        O.d_2 bound = provider;
+        androidx.camera.lifecycle.ProcessCameraProvider bound = provider;
         provider = null;
         if (bound != null) {
             try {

@@ -146,7 +146,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 case 5: {
-                    G.j future = (G.j) this.target;
+                    androidx.camera.core.impl.utils.futures.ListFuture future = (androidx.camera.core.impl.utils.futures.ListFuture) this.target;
                     // An unfinished future is failed with a TimeoutException before it is
                     // cancelled, so the completer reports a timeout rather than a plain
                     // cancellation.
@@ -176,7 +176,7 @@ public final class DispatchRunnable implements Runnable {
                             streamObserver.a(idle);
                             if (streamObserver.b) {
                                 streamObserver.b = false;
-                                Future pending = (G.d_2) streamObserver.f;
+                                Future pending = (androidx.camera.core.impl.utils.futures.FutureChain) streamObserver.f;
                                 if (pending != null) {
                                     // Cancelled with false, so a step already running is not
                                     // interrupted.
@@ -190,19 +190,19 @@ public final class DispatchRunnable implements Runnable {
                             // receive the same instance.
                             ArrayList list = new ArrayList<>();
                             D.q_2 cameraInfo = (D.q_2) streamObserver.c;
-                            G.d_2 firstFrame = G.d_2.b(a.a_2.k(new D.F_2(streamObserver, cameraInfo, list)));
+                            androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(a.a_2.k(new D.F_2(streamObserver, cameraInfo, list)));
                             P.b_2 firstStep = new P.b_2(streamObserver);
                             F.a_2 firstExecutor = E.e_2.j();
                             firstFrame.getClass();
-                            G.b_2 transformed = G.f.f(firstFrame, firstStep, firstExecutor);
+                            com.google.common.util.concurrent.ListenableFuture transformed = androidx.camera.core.impl.utils.futures.Futures.transformAsync(firstFrame, firstStep, firstExecutor);
                             P.b_2 secondStep = new P.b_2(streamObserver);
                             F.a_2 secondExecutor = E.e_2.j();
-                            G.d_2 flowFuture = G.f.f(transformed, new app.core.MultiAdapter(15, secondStep), secondExecutor);
+                            androidx.camera.core.impl.utils.futures.FutureChain flowFuture = androidx.camera.core.impl.utils.futures.Futures.transformAsync(transformed, new app.core.MultiAdapter(15, secondStep), secondExecutor);
                             // Kept so that a later close can cancel the chain.
                             streamObserver.f = flowFuture;
                             i1.m_2 callback = new i1.m_2(streamObserver, list, cameraInfo, 9);
                             F.a_2 callbackExecutor = E.e_2.j();
-                            flowFuture.a(new G.e_2(flowFuture, 0, callback), callbackExecutor);
+                            flowFuture.addListener(new androidx.camera.core.impl.utils.futures.Futures.CallbackListener(flowFuture, 0, callback), callbackExecutor);
                             // Set only after the chain and its callback are in place.
                             streamObserver.b = true;
                         }
@@ -298,14 +298,14 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 13: {
-                    G.b_2 providerFuture = (G.b_2) this.argument;
+                    com.google.common.util.concurrent.ListenableFuture providerFuture = (com.google.common.util.concurrent.ListenableFuture) this.argument;
                     PairScanner scanner = (PairScanner) this.target;
                     // A stopped or closed scanner is not rebound to the camera.
                     if (scanner.starting && !scanner.closed) {
                         try {
                             Object provider = providerFuture.get();
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(provider, "get(...)");
-                            scanner.bindCamera((O.d_2) provider);
+                            scanner.bindCamera((androidx.camera.lifecycle.ProcessCameraProvider) provider);
                         } catch (Throwable e) {
                             Log.w("HarborPairScan", "camera not started: ".concat(e.getClass().getSimpleName()));
                         }

@@ -1203,15 +1203,15 @@ public final class HomeActivity extends i_2 {
                     // camera provider fails, so a later call can retry.
                     if (!scanner.closed && !scanner.starting) {
                         scanner.starting = true;
-                        G.d_2 providerFuture;
+                        com.google.common.util.concurrent.ListenableFuture providerFuture;
                         try {
-                            providerFuture = O.d_2.b(activity);
+                            providerFuture = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(activity);
                         } catch (Throwable t) {
                             Log.w("RaldatixOsPairScan", "camera provider unavailable: ".concat(t.getClass().getSimpleName()));
                             scanner.starting = false;
                             break scan;
                         }
-                        providerFuture.a(new DispatchRunnable(scanner, 13, providerFuture), g3.l_2.q(activity));
+                        providerFuture.addListener(new DispatchRunnable(scanner, 13, providerFuture), g3.l_2.q(activity));
                     }
                 }
             } else if (statusBannerController.expanded) {
