@@ -5,10 +5,10 @@ package L;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import androidx.camera.core.SurfaceRequest;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import app.home.status.n0_2;
 
 public final class l_2 {
     public boolean n;
@@ -23,7 +23,7 @@ public final class l_2 {
     public void c() {
     }
 
-    public n0_2 b(D.s_2 camera) {
+    public SurfaceRequest b(D.s_2 camera) {
         throw new UnsupportedOperationException();
     }
 

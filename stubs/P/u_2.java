@@ -2,10 +2,10 @@
 // TextureViewImplementation.
 package P;
 
-import app.home.status.n0_2;
+import androidx.camera.core.SurfaceRequest;
 
 public abstract class u_2 {
-    public n0_2 h;
+    public SurfaceRequest h;
     public Object g;
     public D.F_2 l;
 }

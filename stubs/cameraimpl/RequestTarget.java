@@ -4,7 +4,7 @@ package cameraimpl;
 
 import java.util.ArrayList;
 
-import app.home.status.UseCase;
+import androidx.camera.core.UseCase;
 import config.CameraConfig;
 
 public interface RequestTarget {

@@ -1,7 +1,7 @@
 // Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
 package app.camera;
 
-import app.home.status.SurfaceRequest;
+import androidx.camera.core.SurfaceRequest;
 
 public interface SurfaceProviderListener {
     void onSurfaceRequested(SurfaceRequest request);

@@ -2,7 +2,7 @@
 package app.preview;
 
 import app.camera.SurfaceCallback;
-import app.home.status.SurfaceRequest;
+import androidx.camera.core.SurfaceRequest;
 
 public abstract class PreviewImplementation {
     public void onSurfaceRequested(SurfaceRequest request, SurfaceCallback listener) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.home.status.SurfaceRequest;
+import androidx.camera.core.SurfaceRequest;
 import app.home.status.c0_2;
 import app.preview.PreviewImplementation;
 import app.preview.ScaleType;

@@ -3,5 +3,5 @@
 package app.home.status;
 
 public interface c0_2 {
-    void D(n0_2 request);
+    void D(androidx.camera.core.SurfaceRequest request);
 }

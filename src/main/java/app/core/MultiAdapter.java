@@ -8,7 +8,7 @@ import app.home.status.DispatchRunnable;
 import app.home.status.Processor;
 import app.home.status.StatusHelpers;
 import app.home.status.SurfaceHolder;
-import app.home.status.SurfaceRequest;
+import androidx.camera.core.SurfaceRequest;
 import app.home.status.SurfaceRequestHandle;
 
 import core.BatchAction;

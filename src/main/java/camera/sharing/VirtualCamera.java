@@ -14,7 +14,7 @@ import config.CameraConfig;
 import core.CallbackHandler;
 import core.ExtensionUseCase;
 import app.home.status.StatusHelpers;
-import app.home.status.UseCase;
+import androidx.camera.core.UseCase;
 
 import settings.CameraSettings;
 

@@ -115,7 +115,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 3:
-                    ((c0_2) this.target).D((n0_2) this.argument);
+                    ((c0_2) this.target).D((androidx.camera.core.SurfaceRequest) this.argument);
                     return;
                 case 4: {
                     D.D_2 deferrableSurface = (D.D_2) this.target;
@@ -268,7 +268,7 @@ public final class DispatchRunnable implements Runnable {
                     renderer.c();
                     int textureName = renderer.i;
                     SurfaceTexture surfaceTexture = new SurfaceTexture(textureName);
-                    n0_2 request = (n0_2) this.argument;
+                    androidx.camera.core.SurfaceRequest request = (androidx.camera.core.SurfaceRequest) this.argument;
                     Size size = request.b;
                     // The buffer takes the requested size, for example 1920 by 1080, so frames
                     // arrive at the size the requester asked for.
@@ -548,13 +548,13 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 19:
-                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.D((n0_2) this.argument);
+                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.D((androidx.camera.core.SurfaceRequest) this.argument);
                     return;
                 case 20: {
                     P.u_2 transformation = (P.u_2) this.target;
-                    n0_2 request = transformation.h;
+                    androidx.camera.core.SurfaceRequest request = transformation.h;
                     // Compared by reference, so a stale request cannot clear a newer pending one.
-                    if (request != null && request == (n0_2) this.argument) {
+                    if (request != null && request == (androidx.camera.core.SurfaceRequest) this.argument) {
                         transformation.h = null;
                         transformation.g = null;
                     }

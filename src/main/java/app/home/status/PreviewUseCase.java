@@ -13,14 +13,14 @@ import assistant.AlarmKeyFactory;
  * Preview use case that builds a surface edge and a session configuration, and hands each surface
  * request to the current provider.
  */
-public final class PreviewUseCase extends p0_2 {
+public final class PreviewUseCase extends androidx.camera.core.UseCase {
     public static final b0_2 DEFAULT_CONFIG;
     public static final F.e_2 DEFAULT_OPTIONS;
     public k0_2 deferrableSurface;
     public L.l_2 surfaceEdge;
     public F.e_2 executor;
     public D.d0_2 sessionConfigBuilder;
-    public n0_2 pendingRequest;
+    public androidx.camera.core.SurfaceRequest pendingRequest;
     public c0_2 surfaceProvider;
 
     public PreviewUseCase(D.m0_2 config) {
@@ -108,7 +108,7 @@ public final class PreviewUseCase extends p0_2 {
             }
             c0_2 provider = this.surfaceProvider;
             provider.getClass();
-            n0_2 request = this.pendingRequest;
+            androidx.camera.core.SurfaceRequest request = this.pendingRequest;
             request.getClass();
             // The provider is notified on its executor, not inline.
             this.executor.execute(new DispatchRunnable(provider, 3, request));

@@ -1,20 +1,20 @@
-// Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
-// UseCase.
-package app.home.status;
+// Stand-in for CameraX's UseCase (CameraX is not served here): compile-only, no camera behind it.
+package androidx.camera.core;
 
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
 import java.util.Set;
 
-public abstract class p0_2 {
+public abstract class UseCase {
+    public cameraimpl.SessionConfigState sessionState;
     public Matrix j = new Matrix();
     public Rect i;
     public Object f_2;
     public D.f g;
     public int c;
 
-    public p0_2(D.m0_2 config) {
+    public UseCase(D.m0_2 config) {
         this.f_2 = config;
     }
 
