@@ -1,9 +1,7 @@
 // Stand-in for CameraX's executor helpers (CameraX is not served here): a direct executor and a sequential
-// background executor; h is kotlin's stackTraceToString, which the same obfuscated class also carries.
+// background executor.
 package E;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,13 +20,5 @@ public final class e_2 {
             sequential = Executors.newSingleThreadExecutor();
         }
         return sequential::execute;
-    }
-
-    public static String h(Throwable throwable) {
-        StringWriter text = new StringWriter();
-        PrintWriter writer = new PrintWriter(text);
-        throwable.printStackTrace(writer);
-        writer.flush();
-        return text.toString();
     }
 }

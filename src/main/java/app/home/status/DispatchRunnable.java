@@ -364,7 +364,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 case 16: {
                     boolean running = AmbientListenService.running;
-                    String failure = "The wake engine failed: ".concat(E.e_2.h((Throwable) this.argument));
+                    String failure = "The wake engine failed: ".concat(kotlin.ExceptionsKt.stackTraceToString((Throwable) this.argument));
                     AmbientListenService ambientListenService = (AmbientListenService) this.target;
                     LauncherStore launcherStore = ambientListenService.prefs;
                     if (launcherStore != null) {
