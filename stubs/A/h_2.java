@@ -13,7 +13,7 @@ public final class h_2 {
         throw new UnsupportedOperationException();
     }
 
-    public D.m0_2 c() {
+    public androidx.camera.core.impl.UseCaseConfig c() {
         throw new UnsupportedOperationException();
     }
 }

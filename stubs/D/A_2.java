@@ -2,7 +2,7 @@
 package D;
 
 public abstract class A_2 {
-    public static A_2 w(A_2 config, m0_2 defaults) {
+    public static A_2 w(A_2 config, androidx.camera.core.impl.UseCaseConfig defaults) {
         throw new UnsupportedOperationException();
     }
 }

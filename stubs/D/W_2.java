@@ -2,7 +2,7 @@
 // PreviewConfig.
 package D;
 
-public final class W_2 extends m0_2 {
+public final class W_2 implements androidx.camera.core.impl.UseCaseConfig {
     public W_2(Object config) {
     }
 

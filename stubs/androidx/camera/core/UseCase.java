@@ -4,6 +4,9 @@ package androidx.camera.core;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import androidx.camera.core.impl.UseCaseConfig;
+import androidx.camera.core.impl.UseCaseConfigFactory;
+
 import java.util.Set;
 
 public abstract class UseCase {
@@ -14,7 +17,7 @@ public abstract class UseCase {
     public D.f g;
     public int c;
 
-    public UseCase(D.m0_2 config) {
+    public UseCase(UseCaseConfig config) {
         this.f_2 = config;
     }
 
@@ -36,13 +39,13 @@ public abstract class UseCase {
 
     public void o() { throw new UnsupportedOperationException(); }
 
-    public abstract D.m0_2 e(boolean applyDefaults, D.p0_2 factory);
+    public abstract UseCaseConfig e(boolean applyDefaults, UseCaseConfigFactory factory);
 
     public abstract Set h();
 
     public abstract A.h_2 i(D.A_2 config);
 
-    public abstract D.m0_2 r(D.q_2 cameraInfo, A.h_2 builder);
+    public abstract UseCaseConfig r(D.q_2 cameraInfo, A.h_2 builder);
 
     public abstract D.f u(t.a_2 options);
 

@@ -3,5 +3,5 @@
 package app.home.status;
 
 public final class b0_2 {
-    public static D.m0_2 a;
+    public static androidx.camera.core.impl.UseCaseConfig a;
 }

@@ -1,7 +1,7 @@
-// Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
-// UseCaseConfig.
-package D;
+// Stand-in for CameraX's UseCaseConfig (CameraX is not served here): compile-only, no camera behind it.
+package androidx.camera.core.impl;
 
-public abstract class m0_2 {
-    public abstract Object m();
+public interface UseCaseConfig {
+    /** getConfig(). */
+    Object m();
 }

@@ -1,7 +1,7 @@
-// Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
-// UseCaseConfigFactory.
-package D;
+// Stand-in for CameraX's UseCaseConfigFactory (CameraX is not served here): compile-only, no camera behind it.
+package androidx.camera.core.impl;
 
-public interface p0_2 {
-    A_2 a(Object captureType, int mode);
+public interface UseCaseConfigFactory {
+    /** getConfig(captureType, captureMode). */
+    D.A_2 a(Object captureType, int mode);
 }

@@ -23,7 +23,7 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
     public androidx.camera.core.SurfaceRequest pendingRequest;
     public c0_2 surfaceProvider;
 
-    public PreviewUseCase(D.m0_2 config) {
+    public PreviewUseCase(androidx.camera.core.impl.UseCaseConfig config) {
         super(config);
     }
 
@@ -158,9 +158,9 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
     }
 
     @Override
-    public final D.m0_2 e(boolean z, D.p0_2 factory) {
+    public final androidx.camera.core.impl.UseCaseConfig e(boolean z, androidx.camera.core.impl.UseCaseConfigFactory factory) {
         DEFAULT_CONFIG.getClass();
-        D.m0_2 defaultConfig = b0_2.a;
+        androidx.camera.core.impl.UseCaseConfig defaultConfig = b0_2.a;
         D.A_2 config = factory.a(defaultConfig.m(), 1);
         if (z) {
             config = D.A_2.w(config, defaultConfig);
@@ -196,7 +196,7 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
     }
 
     @Override
-    public final D.m0_2 r(D.q_2 cameraInfo, A.h_2 builder) {
+    public final androidx.camera.core.impl.UseCaseConfig r(D.q_2 cameraInfo, A.h_2 builder) {
         D.Q_2 mutableConfig = builder.a();
         D.c_2 c_2 = D.J_2.e;
         Integer num = 34;
