@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 pending="$1"
 t="${2:-target}"
-mkdir -p "$t/sources" "$t/classes" "$t/aar" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+mkdir -p "$t/classes" "$t/aar" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 
 # 1. The sources both compilers see: src/main/java and stubs/ less the files that don't compile yet.
 rm -rf "$t/sources" && mkdir -p "$t/sources"
