@@ -1,5 +1,5 @@
-// Stand-in for ProfileInstallerInitializer's delayed profile write (ProfileInstaller is not served here:
-// there is no profile to write).
+// Stand-in for ProfileInstallerInitializer's delayed profile write, which the served ProfileInstaller
+// (1.0.0) keeps private. The app ships no baseline profile, so there is nothing to write.
 package J0;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Stand-in for a WorkManager internal (WorkManager is not served here): compile-only.
+// Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
+// WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
 // ConstraintListener.
 package f1;
 

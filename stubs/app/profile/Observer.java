@@ -1,4 +1,6 @@
-// Stand-in for ProfileInstaller's DiagnosticsCallback (ProfileInstaller is not served here).
+// Stand-in for ProfileInstaller's DiagnosticsCallback as the library copy in MultiAdapter implements it
+// (the served ProfileInstaller 1.0.0 names these onResultReceived and onDiagnosticReceived, each taking
+// a code and a value).
 package app.profile;
 
 import java.io.Serializable;
