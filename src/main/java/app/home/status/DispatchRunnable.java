@@ -115,7 +115,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 3:
-                    ((c0_2) this.target).D((n0_2) this.argument);
+                    ((c0_2) this.target).D((androidx.camera.core.SurfaceRequest) this.argument);
                     return;
                 case 4: {
                     D.D_2 deferrableSurface = (D.D_2) this.target;
@@ -146,7 +146,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 case 5: {
-                    G.j future = (G.j) this.target;
+                    androidx.camera.core.impl.utils.futures.ListFuture future = (androidx.camera.core.impl.utils.futures.ListFuture) this.target;
                     // An unfinished future is failed with a TimeoutException before it is
                     // cancelled, so the completer reports a timeout rather than a plain
                     // cancellation.
@@ -176,7 +176,7 @@ public final class DispatchRunnable implements Runnable {
                             streamObserver.a(idle);
                             if (streamObserver.b) {
                                 streamObserver.b = false;
-                                Future pending = (G.d_2) streamObserver.f;
+                                Future pending = (androidx.camera.core.impl.utils.futures.FutureChain) streamObserver.f;
                                 if (pending != null) {
                                     // Cancelled with false, so a step already running is not
                                     // interrupted.
@@ -190,19 +190,19 @@ public final class DispatchRunnable implements Runnable {
                             // receive the same instance.
                             ArrayList list = new ArrayList<>();
                             D.q_2 cameraInfo = (D.q_2) streamObserver.c;
-                            G.d_2 firstFrame = G.d_2.b(a.a_2.k(new D.F_2(streamObserver, cameraInfo, list)));
+                            androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(a.a_2.k(new D.F_2(streamObserver, cameraInfo, list)));
                             P.b_2 firstStep = new P.b_2(streamObserver);
                             F.a_2 firstExecutor = E.e_2.j();
                             firstFrame.getClass();
-                            G.b_2 transformed = G.f.f(firstFrame, firstStep, firstExecutor);
+                            com.google.common.util.concurrent.ListenableFuture transformed = androidx.camera.core.impl.utils.futures.Futures.transformAsync(firstFrame, firstStep, firstExecutor);
                             P.b_2 secondStep = new P.b_2(streamObserver);
                             F.a_2 secondExecutor = E.e_2.j();
-                            G.d_2 flowFuture = G.f.f(transformed, new app.core.MultiAdapter(15, secondStep), secondExecutor);
+                            androidx.camera.core.impl.utils.futures.FutureChain flowFuture = androidx.camera.core.impl.utils.futures.Futures.transformAsync(transformed, new app.core.MultiAdapter(15, secondStep), secondExecutor);
                             // Kept so that a later close can cancel the chain.
                             streamObserver.f = flowFuture;
                             i1.m_2 callback = new i1.m_2(streamObserver, list, cameraInfo, 9);
                             F.a_2 callbackExecutor = E.e_2.j();
-                            flowFuture.a(new G.e_2(flowFuture, 0, callback), callbackExecutor);
+                            flowFuture.addListener(new androidx.camera.core.impl.utils.futures.Futures.CallbackListener(flowFuture, 0, callback), callbackExecutor);
                             // Set only after the chain and its callback are in place.
                             streamObserver.b = true;
                         }
@@ -215,7 +215,7 @@ public final class DispatchRunnable implements Runnable {
                     // From API 28 the handler comes from a helper; older releases use a plain
                     // handler on the main looper.
                     if (Build.VERSION.SDK_INT >= 28) {
-                        handler = J0.j.a(Looper.getMainLooper());
+                        handler = Handler.createAsync(Looper.getMainLooper());
                     } else {
                         Looper mainLooper = Looper.getMainLooper();
                         handler = new Handler(mainLooper);
@@ -268,7 +268,7 @@ public final class DispatchRunnable implements Runnable {
                     renderer.c();
                     int textureName = renderer.i;
                     SurfaceTexture surfaceTexture = new SurfaceTexture(textureName);
-                    n0_2 request = (n0_2) this.argument;
+                    androidx.camera.core.SurfaceRequest request = (androidx.camera.core.SurfaceRequest) this.argument;
                     Size size = request.b;
                     // The buffer takes the requested size, for example 1920 by 1080, so frames
                     // arrive at the size the requester asked for.
@@ -298,14 +298,14 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 13: {
-                    G.b_2 providerFuture = (G.b_2) this.argument;
+                    com.google.common.util.concurrent.ListenableFuture providerFuture = (com.google.common.util.concurrent.ListenableFuture) this.argument;
                     PairScanner scanner = (PairScanner) this.target;
                     // A stopped or closed scanner is not rebound to the camera.
                     if (scanner.starting && !scanner.closed) {
                         try {
                             Object provider = providerFuture.get();
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(provider, "get(...)");
-                            scanner.bindCamera((O.d_2) provider);
+                            scanner.bindCamera((androidx.camera.lifecycle.ProcessCameraProvider) provider);
                         } catch (Throwable e) {
                             Log.w("HarborPairScan", "camera not started: ".concat(e.getClass().getSimpleName()));
                         }
@@ -364,7 +364,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 case 16: {
                     boolean running = AmbientListenService.running;
-                    String failure = "The wake engine failed: ".concat(E.e_2.h((Throwable) this.argument));
+                    String failure = "The wake engine failed: ".concat(kotlin.ExceptionsKt.stackTraceToString((Throwable) this.argument));
                     AmbientListenService ambientListenService = (AmbientListenService) this.target;
                     LauncherStore launcherStore = ambientListenService.prefs;
                     if (launcherStore != null) {
@@ -548,13 +548,13 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 19:
-                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.D((n0_2) this.argument);
+                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.D((androidx.camera.core.SurfaceRequest) this.argument);
                     return;
                 case 20: {
                     P.u_2 transformation = (P.u_2) this.target;
-                    n0_2 request = transformation.h;
+                    androidx.camera.core.SurfaceRequest request = transformation.h;
                     // Compared by reference, so a stale request cannot clear a newer pending one.
-                    if (request != null && request == (n0_2) this.argument) {
+                    if (request != null && request == (androidx.camera.core.SurfaceRequest) this.argument) {
                         transformation.h = null;
                         transformation.g = null;
                     }

@@ -13,17 +13,17 @@ import assistant.AlarmKeyFactory;
  * Preview use case that builds a surface edge and a session configuration, and hands each surface
  * request to the current provider.
  */
-public final class PreviewUseCase extends p0_2 {
+public final class PreviewUseCase extends androidx.camera.core.UseCase {
     public static final b0_2 DEFAULT_CONFIG;
     public static final F.e_2 DEFAULT_OPTIONS;
     public k0_2 deferrableSurface;
     public L.l_2 surfaceEdge;
     public F.e_2 executor;
     public D.d0_2 sessionConfigBuilder;
-    public n0_2 pendingRequest;
+    public androidx.camera.core.SurfaceRequest pendingRequest;
     public c0_2 surfaceProvider;
 
-    public PreviewUseCase(D.m0_2 config) {
+    public PreviewUseCase(androidx.camera.core.impl.UseCaseConfig config) {
         super(config);
     }
 
@@ -108,7 +108,7 @@ public final class PreviewUseCase extends p0_2 {
             }
             c0_2 provider = this.surfaceProvider;
             provider.getClass();
-            n0_2 request = this.pendingRequest;
+            androidx.camera.core.SurfaceRequest request = this.pendingRequest;
             request.getClass();
             // The provider is notified on its executor, not inline.
             this.executor.execute(new DispatchRunnable(provider, 3, request));
@@ -158,9 +158,9 @@ public final class PreviewUseCase extends p0_2 {
     }
 
     @Override
-    public final D.m0_2 e(boolean z, D.p0_2 factory) {
+    public final androidx.camera.core.impl.UseCaseConfig e(boolean z, androidx.camera.core.impl.UseCaseConfigFactory factory) {
         DEFAULT_CONFIG.getClass();
-        D.m0_2 defaultConfig = b0_2.a;
+        androidx.camera.core.impl.UseCaseConfig defaultConfig = b0_2.a;
         D.A_2 config = factory.a(defaultConfig.m(), 1);
         if (z) {
             config = D.A_2.w(config, defaultConfig);
@@ -196,7 +196,7 @@ public final class PreviewUseCase extends p0_2 {
     }
 
     @Override
-    public final D.m0_2 r(D.q_2 cameraInfo, A.h_2 builder) {
+    public final androidx.camera.core.impl.UseCaseConfig r(D.q_2 cameraInfo, A.h_2 builder) {
         D.Q_2 mutableConfig = builder.a();
         D.c_2 c_2 = D.J_2.e;
         Integer num = 34;

@@ -1,0 +1,7 @@
+// Stand-in for CameraX's UseCaseConfigFactory (CameraX is not served here): compile-only, no camera behind it.
+package androidx.camera.core.impl;
+
+public interface UseCaseConfigFactory {
+    /** getConfig(captureType, captureMode). */
+    D.A_2 a(Object captureType, int mode);
+}
