@@ -1,7 +1,7 @@
 package app.wake;
 
 import callbacks.SampleSink;
-import runtime.GateSignal;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 /**
  * On each hop: records the latest levels, opens, extends or closes the pending capture, then
@@ -9,18 +9,18 @@ import runtime.GateSignal;
  */
 public final class DetectionTracker implements SampleSink {
 
-    public DetectionTracker(WakeDetector detector, GateSignal gate) {
+    public DetectionTracker(WakeDetector detector, BooleanRef gate) {
         this.owner = detector;
         this.config = gate;
     }
 
     public final WakeDetector owner;
-    public final GateSignal config;
+    public final BooleanRef config;
 
     @Override
     public final Object onSample(Object o, Object o2, Object o3, Object o4) {
         WakeDetector detector = this.owner;
-        GateSignal gate = this.config;
+        BooleanRef gate = this.config;
 
         double rmsDb = (Double) o;
         double peakDb = (Double) o2;
@@ -28,7 +28,7 @@ public final class DetectionTracker implements SampleSink {
         Float detectionScore = (Float) o4;
 
         WakeSensitivityTracker s = detector.sensitivity;
-        boolean meetsHighQuality = gate.value;
+        boolean meetsHighQuality = gate.element;
         long nowMs = System.currentTimeMillis();
 
         synchronized (s.lock) {

@@ -1,11 +1,11 @@
 package app.wake;
 
 import callbacks.StateTransform;
-import runtime.GateSignal;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 public final class GateCallback implements StateTransform {
 
-    public GateCallback(WakeDetector detector, InstallAction state, GateSignal config) {
+    public GateCallback(WakeDetector detector, InstallAction state, BooleanRef config) {
         this.owner = detector;
         this.state = state;
         this.config = config;
@@ -13,7 +13,7 @@ public final class GateCallback implements StateTransform {
 
     public final WakeDetector owner;
     public final InstallAction state;
-    public final GateSignal config;
+    public final BooleanRef config;
 
     @Override
     public final Object onLevel(Object f) {
@@ -30,7 +30,7 @@ public final class GateCallback implements StateTransform {
             if (st.hopCount >= st.requiredHops) {
                 st.hopCount = 0;
                 st.cooldownRemaining = st.cooldownHops;
-                this.config.value = true;
+                this.config.element = true;
             }
         } else {
             st.hopCount = 0;

@@ -114,9 +114,9 @@ public final class WakeDetector {
             if (frameRunner != null) {
                 InstallAction detectionGate = this.detectionGate;
                 if (detectionGate != null) {
-                    runtime.GateSignal didDetect = new runtime.GateSignal();
+                    kotlin.jvm.internal.Ref.BooleanRef didDetect = new kotlin.jvm.internal.Ref.BooleanRef();
                     frameRunner.pushSamples(samples, count, new DetectionTracker(this, didDetect), new GateCallback(this, detectionGate, didDetect));
-                    return didDetect.value;
+                    return didDetect.element;
                 }
                 return false;
             }
