@@ -2,7 +2,7 @@ package reminders;
 
 import android.content.Context;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -61,7 +61,7 @@ public abstract class ReminderScheduler{
     }
 
     static {
-        Set set = CollectionUtils.toSet(new LinkedHashSet<>());
+        Set set = CollectionsKt.toSet(new LinkedHashSet<>());
         WorkConstraints constraints =
                 new WorkConstraints(2, false, false, false, false, -1L, -1L, set);
         DEFAULT_CONSTRAINTS = constraints;

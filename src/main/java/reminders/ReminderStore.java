@@ -1,8 +1,7 @@
 package reminders;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptyList;
-import app.collections.EmptySet;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,10 +18,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 
-import ranges.IntRange;
-import ranges.IntRangeIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.IntProgressionIterator;
 
-import support.StateReducer;
+import kotlin.ranges.RangesKt;
 
 /**
  * Reminder preferences: the scheduled items (as JSON) and the ids still to be acknowledged as
@@ -48,17 +47,17 @@ public final class ReminderStore {
     /** The stored items; empty when none are stored or the stored JSON can't be read. */
     public List<ReminderItem> getScheduledItems() {
         String json = prefs.getString(KEY_ITEMS, null);
-        List items = EmptyList.INSTANCE;
+        List items = CollectionsKt.emptyList();
         if (json == null) {
             return items;
         }
         try {
             JSONArray arr = new JSONArray(json);
-            IntRange indices = StateReducer.until(0, arr.length());
+            IntRange indices = RangesKt.until(0, arr.length());
             ArrayList<ReminderItem> out = new ArrayList<>();
             Iterator iterator = indices.iterator();
-            while (((IntRangeIterator) iterator).hasMore) {
-                JSONObject obj = arr.optJSONObject(((IntRangeIterator) iterator).nextIndex());
+            while (((IntProgressionIterator) iterator).hasNext()) {
+                JSONObject obj = arr.optJSONObject(((IntProgressionIterator) iterator).nextInt());
                 // Entries that aren't objects, or that parseItem turns into null, are dropped
                 // without failing the rest.
                 ReminderItem item = obj == null ? null : ReminderFeedParser.parseItem(obj);
@@ -94,9 +93,9 @@ public final class ReminderStore {
      * Ids still to be acknowledged as delivered; empty when none are stored.
      */
     public Set<String> getPendingDelivered() {
-        Set empty = EmptySet.INSTANCE;
+        Set empty = SetsKt.emptySet();
         Set<String> stored = prefs.getStringSet(KEY_PENDING_DELIVERED, empty);
-        return stored != null ? CollectionUtils.toSet(stored) : empty;
+        return stored != null ? CollectionsKt.toSet(stored) : empty;
     }
 
     /** Removes the given ids from the pending set. */
@@ -106,10 +105,10 @@ public final class ReminderStore {
         synchronized (LOCK) {
             Collection collection;
             Set<String> s = getPendingDelivered();
-            Collection removed = CollectionUtils.toSet(ids);
+            Collection removed = CollectionsKt.toSet(ids);
             // With nothing to remove, the stored set is written back unchanged.
             if (removed.isEmpty()) {
-                collection = CollectionUtils.toSet(s);
+                collection = CollectionsKt.toSet(s);
             } else {
                 // LinkedHashSet keeps the surviving ids in their stored order.
                 Collection remaining = new LinkedHashSet();
@@ -123,7 +122,7 @@ public final class ReminderStore {
                 collection = remaining;
             }
 
-            prefs.edit().putStringSet(KEY_PENDING_DELIVERED, CollectionUtils.toSet(collection)).commit();
+            prefs.edit().putStringSet(KEY_PENDING_DELIVERED, CollectionsKt.toSet(collection)).commit();
         }
     }
 

@@ -12,8 +12,8 @@ import api.DeviceCredentials;
 import api.ServerList;
 
 import app.collections.ChunkWindowStep;
-import app.collections.CollectionUtils;
-import app.collections.EmptyIterator;
+import kotlin.collections.CollectionsKt;
+import java.util.Collections;
 
 import app.home.status.StatusHelpers;
 
@@ -153,7 +153,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                     // ok is false exactly when unregister hit a network failure.
                     outcome = new SyncOutcome(!networkFailure, networkFailure, 0, null, "off");
                 } else {
-                    List pending = CollectionUtils.toList(store.getPendingDelivered());
+                    List pending = CollectionsKt.toList(store.getPendingDelivered());
                     // Acknowledge the pending ids in chunks of at most 100.
                     ArrayList chunks;
                     // Random-access lists are sliced by index, and others go through the chunk
@@ -182,7 +182,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                         Iterator windows;
                         // An empty list yields no chunks, so no "delivered" call is made.
                         if (!iterator.hasNext()) {
-                            windows = EmptyIterator.INSTANCE;
+                            windows = Collections.emptyIterator();
                         } else {
                             ChunkSequenceIterator sequence = new ChunkSequenceIterator();
                             ChunkWindowStep step = new ChunkWindowStep(iterator, sequence);

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.cancellation.CancelByNameTask;
 import alarms.ReminderAlarms;
-import app.collections.TrackListBuilder;
+import kotlin.collections.CollectionsKt;
 import work.WorkConstraints;
 import app.home.status.Strings;
 import workmanager.WorkManagerHandle;
@@ -32,9 +32,9 @@ import reminders.ReminderStore;
 import server.ServerRegistry;
 import app.state.PlaybackClock;
 import app.sync.SyncTask;
-import app.text.StringChecks;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
-import app.work.BackgroundExecutor;
+import kotlin.concurrent.ThreadsKt;
 
 import net.raldatix.rundellos.media.MediaPlaybackService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
@@ -71,7 +71,7 @@ public final class HomeActionRunnable implements Runnable {
 			PlaybackHolder holder = PlaybackHolder.instance.get(activity);
 			PlaybackInfo info = null;
 			// Parse the playback snapshot JSON; invalid input counts as no snapshot
-			if (payload != null && !StringChecks.isBlank(payload)) {
+			if (payload != null && !StringsKt.isBlank(payload)) {
 				JSONObject obj;
 				try {
 					obj = new JSONObject(payload);
@@ -123,16 +123,16 @@ public final class HomeActionRunnable implements Runnable {
 						String resolved;
 						// Only https URLs are used as given, and root-relative paths are joined to
 						// the server base. Any other form loads nothing.
-						if (StringChecks.startsWith(artwork, "https://", false)) {
+						if (StringsKt.startsWith(artwork, "https://", false)) {
 							resolved = artwork;
-						} else if (StringChecks.startsWith(artwork, "/", false)) {
+						} else if (StringsKt.startsWith(artwork, "/", false)) {
 							resolved = Strings.joinPath(base, artwork);
 						} else {
 							resolved = null;
 						}
 						if (resolved != null) {
-							BackgroundExecutor.submit(true, "media-artwork",
-									new ArtworkLoadTask(holder, resolved, base, artwork, 0), 21);
+							ThreadsKt.thread(true, true, null, "media-artwork", -1,
+									new ArtworkLoadTask(holder, resolved, base, artwork, 0));
 						}
 					}
 				}
@@ -160,7 +160,7 @@ public final class HomeActionRunnable implements Runnable {
 				} else {
 					holder.focus.playing = false;
 				}
-				List tracks = TrackListBuilder.build(info.title, info.subtitle, info.playing, info.canNext,
+				List tracks = CollectionsKt.listOf(info.title, info.subtitle, info.playing, info.canNext,
 						holder.artwork);
 				// Tracks are pushed on every playing snapshot, but while paused only when they
 				// change.

@@ -4,7 +4,7 @@ import android.media.session.MediaController;
 
 import java.util.ArrayList;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import functions.ValueSource;
 import app.media.AudibleMetadata;
 import app.media.MediaSessionWrapper;
@@ -75,7 +75,7 @@ public final class MediaControlTask implements ValueSource {
 							// Only a queue with at least one non-null item takes over. If the
 							// queue is active but not enabled, NoCommand runs and skipToNext is
 							// not sent.
-							if (!CollectionUtils.nonNullItems(items).isEmpty()) {
+							if (!CollectionsKt.filterNotNull(items).isEmpty()) {
 								ArrayList sessionQueue = session.queue();
 								long now = ((Number) clock.invoke()).longValue();
 								controller.handleCommand(session,

@@ -31,7 +31,7 @@ import app.hosts.HostTracker;
 import app.offline.OfflineRequestInterceptor;
 import app.origins.UrlUtils;
 import kotlin.Result;
-import app.text.StringChecks;
+import kotlin.text.StringsKt;
 import app.update.UpdateManager;
 import kotlin.jvm.internal.Intrinsics;
 import net.raldatix.rundellos.ui.home.HomeActivity;
@@ -582,19 +582,19 @@ public final class SetupWebClient extends WebViewClient {
           String data = newTarget.dataUri;
           // A deep link launches only when the scheme is "northwind" and the data is non-empty and
           // begins "northwind:". The target package must also be absent, this app's own, or the
-          // ".debug" variant built by StringChecks.withSuffix. Anything else falls through to the
+          // ".debug" variant of it. Anything else falls through to the
           // fallback check.
-          if (Intrinsics.areEqual(scheme, "northwind") && data != null && data.length() != 0 && StringChecks.startsWith(data, "northwind:", false))
+          if (Intrinsics.areEqual(scheme, "northwind") && data != null && data.length() != 0 && StringsKt.startsWith(data, "northwind:", false))
           {
             String targetPkg = newTarget.targetPackage;
-            if (targetPkg == null || targetPkg.equals(packageName) || targetPkg.equals(StringChecks.withSuffix(packageName, ".debug")))
+            if (targetPkg == null || targetPkg.equals(packageName) || targetPkg.equals(packageName + ".debug"))
             {
               realTarget = new AppLaunch(packageName, data);
               break resolve;
             }
           }
           String fb = newTarget.fallbackUrl;
-          if (fb != null && !StringChecks.isBlank(fb))
+          if (fb != null && !StringsKt.isBlank(fb))
           {
             URI uri;
             try
@@ -642,7 +642,7 @@ public final class SetupWebClient extends WebViewClient {
             fallback:
             {
               String fallbackUrl = retryFallback;
-              if (retryFallback != null && !StringChecks.isBlank(fallbackUrl))
+              if (retryFallback != null && !StringsKt.isBlank(fallbackUrl))
               {
                 URI uri;
                 try

@@ -73,7 +73,7 @@ import app.preview.TransformablePreview;
 import app.callbacks.Callback;
 import app.callbacks.Consumer;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import util.SessionEngine;
 import app.support.SessionHolder;
@@ -92,7 +92,7 @@ import app.enums.Mappings;
 import app.events.Subscriber;
 import app.executor.ExecutorPool;
 import kotlin.jvm.internal.Intrinsics;
-import app.pairs.AppPair;
+import kotlin.Pair;
 import app.profile.Observer;
 import app.sorting.TrackComparator;
 import app.text.TextViewHelper;
@@ -1196,7 +1196,7 @@ public class MultiAdapter implements
                         if (oldItem != null && !PlaybackQueue.sameTrack(oldItem, title, artist, album)) {
                             history.add(0, oldItem);
                         }
-                        CollectionUtils.sortWith(history, new TrackComparator(mw, 5, currentTrackInfo));
+                        CollectionsKt.sortWith(history, new TrackComparator(mw, 5, currentTrackInfo));
 
                         if (candidate == null) {
                             CachedItem returnedItem;
@@ -1225,7 +1225,7 @@ public class MultiAdapter implements
                         // delay since expectedAt is recorded, keeping only the newest 50
                         // durations.
                         if (q != null && PlaybackQueue.sameTrack(q, title, artist, album)) {
-                            CachedItem head = (CachedItem) CollectionUtils.firstOrNull(history);
+                            CachedItem head = (CachedItem) CollectionsKt.firstOrNull(history);
                             if (head != null && PlaybackQueue.sameTrack(head, title, artist, album)) {
                                 history.remove(0);
                             }
@@ -1239,7 +1239,7 @@ public class MultiAdapter implements
                                 }
                             }
                         } else {
-                            CachedItem head2 = (CachedItem) CollectionUtils.firstOrNull(history);
+                            CachedItem head2 = (CachedItem) CollectionsKt.firstOrNull(history);
                             if (head2 != null && PlaybackQueue.sameTrack(head2, title, artist, album)) {
                                 history.remove(0);
                                 mw.current = head2;
@@ -1289,7 +1289,7 @@ public class MultiAdapter implements
                     mw.retries = 0;
                 } else {
                     String key = TrackNames.key(title, artist);
-                    AppPair appPair = new AppPair(key, album);
+                    Pair appPair = new Pair(key, album);
                     // mismatchSince keeps the time of the first mismatch even when the mismatching
                     // track changes; the count grows only for a new key or a fresh streak.
                     if (mw.mismatchSince == null || !Intrinsics.areEqual(mw.mismatchKey, appPair)) {
@@ -1319,7 +1319,7 @@ public class MultiAdapter implements
                             }
 
                             if (index < 0) {
-                                String appKey = (String) appPair.first;
+                                String appKey = (String) appPair.getFirst();
                                 int preAppIndex = 0;
                                 Iterator iterator2;
                                 iterator2 = qv.iterator();
@@ -1340,7 +1340,7 @@ public class MultiAdapter implements
 
                             Object candidate = null;
                             Iterator iterator3;
-                            iterator3 = CollectionUtils.drop(qv, index + 1).iterator();
+                            iterator3 = CollectionsKt.drop(qv, index + 1).iterator();
                             while (true) {
                                 if (!iterator3.hasNext()) {
                                     break;

@@ -1,7 +1,7 @@
 package app.crash;
 
-import app.collections.CollectionUtils;
-import app.collections.RingDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArrayDeque;
 
 import app.launch.AppStateUtils;
 import app.launch.CachedApp;
@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import tasks.ResumeTask;
 
-import app.text.StringChecks;
+import kotlin.text.StringsKt;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -142,20 +142,14 @@ public final class SwitchFunction implements StateTransform {
                     }
                     // The deque takes the collected array directly; an empty list uses the shared
                     // empty array instead.
-                    RingDeque deque = new RingDeque(0);
-                    Object[] array = arrayList.toArray(new Object[0]);
-                    deque.elements = array;
-                    deque.size = array.length;
-                    if (array.length == 0) {
-                        deque.elements = RingDeque.EMPTY;
-                    }
+                    ArrayDeque deque = new ArrayDeque(arrayList);
                     ArrayList arrayList2 = new ArrayList();
                     // Plain entries and allowed app roles keep their place. Every other app: or
                     // get: slot takes the next tile key, or is dropped when none are left, and
                     // leftover keys are appended. Example: order [app:x, get:p, other] with x not
                     // allowed and tiles [app:a, get:b, app:c] gives [app:a, get:b, other, app:c].
                     for (String str4 : (List<String>) launcherShortcutState.order) {
-                        if ((!StringChecks.startsWith(str4, "app:", false) || AppStateUtils.allowedRoles.contains(StringChecks.removePrefix(str4, "app:"))) && !StringChecks.startsWith(str4, "get:", false)) {
+                        if ((!StringsKt.startsWith(str4, "app:", false) || AppStateUtils.allowedRoles.contains(StringsKt.removePrefix(str4, "app:"))) && !StringsKt.startsWith(str4, "get:", false)) {
                             arrayList2.add(str4);
                         } else if (!deque.isEmpty()) {
                             arrayList2.add(deque.removeFirst());
@@ -165,16 +159,16 @@ public final class SwitchFunction implements StateTransform {
                     Iterable<String> iterable = arrayList2;
                     ArrayList arrayList3 = new ArrayList();
                     for (String str5 : iterable) {
-                        if (StringChecks.startsWith(str5, "app:", false)) {
+                        if (StringsKt.startsWith(str5, "app:", false)) {
                             arrayList3.add(str5);
                         }
                     }
                     Iterable<String> iterable2 = arrayList3;
-                    ArrayList arrayList4 = new ArrayList(CollectionUtils.sizeOrDefault(iterable2));
+                    ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                     for (String str6 : iterable2) {
-                        arrayList4.add(StringChecks.removePrefix(str6, "app:"));
+                        arrayList4.add(StringsKt.removePrefix(str6, "app:"));
                     }
-                    Set keys = CollectionUtils.toSet(arrayList4);
+                    Set keys = CollectionsKt.toSet(arrayList4);
                     // Only saved apps still referenced by an app: key in the new order survive;
                     // fresh CachedApp entries then overwrite them.
                     AbstractMap linkedHashMap3 = new LinkedHashMap();
@@ -186,7 +180,7 @@ public final class SwitchFunction implements StateTransform {
                     AbstractMap linkedHashMap4 = new LinkedHashMap(linkedHashMap3);
                     linkedHashMap4.putAll(linkedHashMap);
                     // The new order is capped at 200 entries.
-                    return LauncherShortcutState.copy(launcherShortcutState, false, CollectionUtils.take(arrayList2, 200), linkedHashMap4, null, linkedHashMap2, false, null, null, false, null, 1001);
+                    return LauncherShortcutState.copy(launcherShortcutState, false, CollectionsKt.take(arrayList2, 200), linkedHashMap4, null, linkedHashMap2, false, null, null, false, null, 1001);
                 case 3:
                     MediaSessionWrapper mediaSessionWrapper = (MediaSessionWrapper) arg;
                     MusicController musicController = (MusicController) obj;

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import api.ApiClient;
 import api.DeviceCredentials;
-import app.pairs.AppPair;
+import kotlin.Pair;
 import norlelia.LauncherStore;
 import server.ServerRegistry;
 
@@ -60,7 +60,7 @@ public final class LabelResolver {
     }
 
     /** The API client and the device's credential, or null while the device is not paired. */
-    public AppPair currentSession() {
+    public Pair currentSession() {
         DeviceCredentials credentials = new LauncherStore(context, 3).loadCredential();
         if (credentials == null) return null;
         String version;
@@ -71,6 +71,6 @@ public final class LabelResolver {
         }
         ApiClient client = new ApiClient(credentials.baseUrl, version != null ? version : "unknown",
                 ServerRegistry.INSTANCE.serverListFor(context));
-        return new AppPair(client, credentials);
+        return new Pair(client, credentials);
     }
 }

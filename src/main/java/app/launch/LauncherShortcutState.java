@@ -3,8 +3,8 @@ package app.launch;
 import java.util.List;
 import java.util.Map;
 
-import app.collections.EmptyList;
-import app.collections.EmptyMap;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.home.status.Strings;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,7 +47,7 @@ public final class LauncherShortcutState {
      * Default state: not seeded, empty order and maps, both flags false, no persons.
      */
     public LauncherShortcutState() {
-        this(false, EmptyList.INSTANCE, EmptyMap.INSTANCE, EmptyMap.INSTANCE, EmptyMap.INSTANCE, false, null, EmptyMap.INSTANCE, false, null);
+        this(false, CollectionsKt.emptyList(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), false, null, MapsKt.emptyMap(), false, null);
     }
 
     /**

@@ -14,8 +14,7 @@ import app.bridge.HomeActionHandler;
 import app.bridge.LayoutSource;
 import app.bridge.PersonProvider;
 import app.bridge.SyncListener;
-import app.collections.CollectionUtils;
-import app.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import app.core.MultiAdapter;
 import app.crash.SwitchFunction;
 import util.HexFormatter;
@@ -28,7 +27,7 @@ import api.DeviceCredentials;
 import api.MediaTypes;
 import net.NoSession;
 import kotlin.jvm.internal.Intrinsics;
-import app.pairs.AppPair;
+import kotlin.Pair;
 import norlelia.LauncherStore;
 
 /**
@@ -120,13 +119,13 @@ public final class LayoutSyncer {
     public final MultiAdapter fetchLayout(String person) {
         // No session and any non-success response both give null, the same as a parse failure, so
         // the caller cannot tell them apart and simply tries again on a later sync.
-        AppPair result = this.sessionProvider.currentSession();
+        Pair result = this.sessionProvider.currentSession();
         ApiResult response;
         if (result == null) {
             response = NoSession.INSTANCE;
         } else {
-            ApiClient client = (ApiClient) result.first;
-            DeviceCredentials credential = (DeviceCredentials) result.second;
+            ApiClient client = (ApiClient) result.getFirst();
+            DeviceCredentials credential = (DeviceCredentials) result.getSecond();
             client.getClass();
             Intrinsics.checkNotNullParameter(credential, "credential");
             Request.Builder request = new Request.Builder();
@@ -163,13 +162,13 @@ public final class LayoutSyncer {
             json.put("label", tileData.label);
             jsonTiles.put(json);
         }
-        AppPair result = this.sessionProvider.currentSession();
+        Pair result = this.sessionProvider.currentSession();
         ApiResult response;
         if (result == null) {
             response = NoSession.INSTANCE;
         } else {
-            ApiClient client = (ApiClient) result.first;
-            DeviceCredentials credential = (DeviceCredentials) result.second;
+            ApiClient client = (ApiClient) result.getFirst();
+            DeviceCredentials credential = (DeviceCredentials) result.getSecond();
             client.getClass();
             Intrinsics.checkNotNullParameter(credential, "credential");
             JSONObject body = new JSONObject();
@@ -270,11 +269,11 @@ public final class LayoutSyncer {
             // 既存レイアウトを取り込み + 漏れタイルを末尾追補（60 制限）
             List serverTiles = layout.tiles;
             List localTiles = AppStateUtils.buildRecentTiles((LauncherShortcutState) store.snapshot());
-            ArrayList serverPackages = new ArrayList(CollectionUtils.sizeOrDefault(serverTiles));
+            ArrayList serverPackages = new ArrayList(CollectionsKt.collectionSizeOrDefault(serverTiles, 10));
             for (Object tile : serverTiles) {
                 serverPackages.add(((LayoutTile) tile).packageName);
             }
-            Set serverPackageSet = CollectionUtils.toSet(serverPackages);
+            Set serverPackageSet = CollectionsKt.toSet(serverPackages);
             ArrayList missingTiles = new ArrayList();
             for (Object missingElement : localTiles) {
                 if (!serverPackageSet.contains(((LayoutTile) missingElement).packageName)) {
@@ -284,7 +283,7 @@ public final class LayoutSyncer {
             // Server order wins, local tiles whose package the server lacks follow, and the result
             // is cut to 60. Example: 58 server tiles plus 5 missing local tiles keeps only the
             // first 2 of those locals.
-            List merged = CollectionUtils.take(CollectionUtils.plus(serverTiles, missingTiles), 60);
+            List merged = CollectionsKt.take(CollectionsKt.plus(serverTiles, missingTiles), 60);
             updateOrder(merged);
             // The merged list is pushed back so the server also holds the local additions.
             if (pushLayout(person)) {
@@ -306,7 +305,7 @@ public final class LayoutSyncer {
 
             if (changed) {
                 // 人物が変わった → サーバーのタイル列に差し替え
-                List tiles = layout != null ? layout.tiles : EmptyList.INSTANCE;
+                List tiles = layout != null ? layout.tiles : CollectionsKt.emptyList();
                 updateOrder(tiles);
                 store.update(new TileUpdate(layout, person));
             } else if (layout != null) {

@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.collections.CollectionUtils;
-import app.collections.Sets;
-import app.text.StringChecks;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
@@ -19,7 +19,7 @@ public abstract class LayoutValidator {
      */
     public static final Regex PAGE_PATTERN = new Regex("^page:[a-z0-9-]{1,40}$");
 
-    public static final Set FIXED_APPS = Sets.setOf(new String[]{"app:phone", "app:messages"});
+    public static final Set FIXED_APPS = SetsKt.setOf(new String[]{"app:phone", "app:messages"});
 
     /** order の健全性を検証。不正なら false。 */
     public static final boolean isValidLayout(ArrayList order, List currentOrder, Map apps, Map pending) {
@@ -28,34 +28,34 @@ public abstract class LayoutValidator {
         Intrinsics.checkNotNullParameter(pending, "pending");
         // At most 200 entries and no duplicates.
         if (order.size() > 200) return false;
-        if (CollectionUtils.toSet(order).size() != order.size()) return false;
+        if (CollectionsKt.toSet(order).size() != order.size()) return false;
         for (Object key : order) {
             // Fixed apps are accepted before the app: lookup, so "app:phone" needs no apps entry;
             // other app: and get: keys must exist in apps or pending, and any other prefix fails.
             String k = (String) key;
-            if (!(StringChecks.startsWith(k, "page:", false)
+            if (!(StringsKt.startsWith(k, "page:", false)
                     ? PAGE_PATTERN.matches(k)
                     : FIXED_APPS.contains(k)
                             ? true
-                            : StringChecks.startsWith(k, "app:", false)
-                                    ? apps.containsKey(StringChecks.removePrefix(k, "app:"))
-                                    : StringChecks.startsWith(k, "get:", false) ? pending.containsKey(StringChecks.removePrefix(k, "get:")) : false)) {
+                            : StringsKt.startsWith(k, "app:", false)
+                                    ? apps.containsKey(StringsKt.removePrefix(k, "app:"))
+                                    : StringsKt.startsWith(k, "get:", false) ? pending.containsKey(StringsKt.removePrefix(k, "get:")) : false)) {
                 return false;
             }
         }
         ArrayList newUpdate = new ArrayList();
         for (Object element : order) {
-            if (StringChecks.startsWith((String) element, "app:", false) || StringChecks.startsWith((String) element, "get:", false))
+            if (StringsKt.startsWith((String) element, "app:", false) || StringsKt.startsWith((String) element, "get:", false))
                 newUpdate.add(element);
         }
-        Set newUpdateSet = CollectionUtils.toSet(newUpdate);
+        Set newUpdateSet = CollectionsKt.toSet(newUpdate);
         ArrayList existingInstalled = new ArrayList();
         for (Object element : currentOrder) {
-            if (StringChecks.startsWith((String) element, "app:", false) || StringChecks.startsWith((String) element, "get:", false))
+            if (StringsKt.startsWith((String) element, "app:", false) || StringsKt.startsWith((String) element, "get:", false))
                 existingInstalled.add(element);
         }
         // Reordering and adding or removing pages is allowed, but the set of app: and get: keys
         // must equal the current one.
-        return newUpdateSet.equals(CollectionUtils.toSet(existingInstalled));
+        return newUpdateSet.equals(CollectionsKt.toSet(existingInstalled));
     }
 }

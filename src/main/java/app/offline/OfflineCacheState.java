@@ -1,6 +1,6 @@
 package app.offline;
 
-import app.pairs.AppPair;
+import kotlin.Pair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,10 +28,10 @@ public final class OfflineCacheState {
                 json.put("lastUsedAt", item.lastUsedAt);
                 json.put("complete", item.complete);
                 Object pending = store.pendingRanges.get(key);
-                if (!item.complete && pending instanceof AppPair) {
-                    AppPair range = (AppPair) pending;
-                    json.put("downloadedBytes", range.first);
-                    json.put("totalBytes", range.second == null ? JSONObject.NULL : range.second);
+                if (!item.complete && pending instanceof Pair) {
+                    Pair range = (Pair) pending;
+                    json.put("downloadedBytes", range.getFirst());
+                    json.put("totalBytes", range.getSecond() == null ? JSONObject.NULL : range.getSecond());
                 }
                 items.put(json);
             }

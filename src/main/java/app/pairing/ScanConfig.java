@@ -2,9 +2,9 @@ package app.pairing;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
-import app.pairs.AppPair;
-import lists.FontCallback;
-import maps.MapUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ import java.util.Map;
  */
 public abstract class ScanConfig {
     // Decoder hints that limit scanning to QR codes.
-    public static final Map DECODE_HINTS = MapUtils.mapOf(new AppPair(DecodeHintType.POSSIBLE_FORMATS, FontCallback.listOf(BarcodeFormat.QR_CODE)));
+    public static final Map DECODE_HINTS = MapsKt.mapOf(new Pair(DecodeHintType.POSSIBLE_FORMATS, CollectionsKt.listOf(BarcodeFormat.QR_CODE)));
 }

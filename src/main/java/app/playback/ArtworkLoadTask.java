@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.collections.TrackListBuilder;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Loads the artwork of the page's player off the main thread and hands it to the holder, unless
@@ -46,7 +46,7 @@ public final class ArtworkLoadTask implements kotlin.jvm.functions.Function0<kot
       holder.artwork = bitmap;
       PlaybackInfo info = holder.info;
       if (info != null) {
-        holder.tracks = TrackListBuilder.build(info.title, info.subtitle, info.playing, info.canNext, bitmap);
+        holder.tracks = CollectionsKt.listOf(info.title, info.subtitle, info.playing, info.canNext, bitmap);
         holder.refresh(info.playing);
       }
     });

@@ -7,10 +7,10 @@ import android.speech.tts.TextToSpeech;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.pairs.AppPair;
+import kotlin.Pair;
 
 public final class TtsController {
-    public AppPair config;
+    public Pair config;
     public final TtsCallbacks callbacks;
     public final Context context;
     public final Handler handler;

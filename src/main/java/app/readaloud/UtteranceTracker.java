@@ -2,7 +2,7 @@ package app.readaloud;
 
 import android.speech.tts.TextToSpeech;
 
-import app.pairs.AppPair;
+import kotlin.Pair;
 import app.launch.ServiceConfigFactory;
 
 /**
@@ -67,7 +67,7 @@ public final class UtteranceTracker {
             }
         } else {
             // Spoken once the engine reports it is ready.
-            controller.config = new AppPair(text, id);
+            controller.config = new Pair(text, id);
         }
     }
 

@@ -2,7 +2,7 @@ package app.tasks;
 
 import android.speech.tts.TextToSpeech;
 
-import app.pairs.AppPair;
+import kotlin.Pair;
 import app.readaloud.TtsController;
 import app.readaloud.UtteranceListener;
 
@@ -27,15 +27,15 @@ public final class StatusTask implements Runnable {
         TtsController controller = (TtsController) target;
         TextToSpeech tts = controller.tts;
         if (tts == null) return;
-        AppPair pending = controller.config;
+        Pair pending = controller.config;
         controller.config = null;
         if (status == TextToSpeech.SUCCESS) {
             tts.setOnUtteranceProgressListener(new UtteranceListener(controller));
             controller.ready = true;
             if (pending != null) {
-                String id = (String) pending.second;
+                String id = (String) pending.getSecond();
                 controller.speaking = true;
-                if (tts.speak((String) pending.first, TextToSpeech.QUEUE_FLUSH, null, id) != TextToSpeech.SUCCESS) {
+                if (tts.speak((String) pending.getFirst(), TextToSpeech.QUEUE_FLUSH, null, id) != TextToSpeech.SUCCESS) {
                     controller.dispatchDone(id);
                 }
             }
@@ -44,7 +44,7 @@ public final class StatusTask implements Runnable {
             controller.tts = null;
             tts.shutdown();
             if (pending != null) {
-                controller.dispatchDone((String) pending.second);
+                controller.dispatchDone((String) pending.getSecond());
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.update;
 
-import app.collections.Sets;
+import kotlin.collections.SetsKt;
 import java.util.Set;
 
 public abstract class InstallPlanner {
@@ -8,7 +8,7 @@ public abstract class InstallPlanner {
      * After these failures, an artifact that matches an equally matching state is installed again
      * rather than downloaded.
      */
-    public static final Set<FailureReason> blockingErrors = Sets.setOf(new FailureReason[]{FailureReason.CANCELLED, FailureReason.INSTALL_FAILED, FailureReason.INSTALLER_UNAVAILABLE, FailureReason.PERMISSION_DENIED});
+    public static final Set<FailureReason> blockingErrors = SetsKt.setOf(new FailureReason[]{FailureReason.CANCELLED, FailureReason.INSTALL_FAILED, FailureReason.INSTALLER_UNAVAILABLE, FailureReason.PERMISSION_DENIED});
 
     public static InstallDecision decide(Long availableVersion, long installedVersion, UpdateState updateState, Long artifactVersion, boolean skip) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(updateState, "state");

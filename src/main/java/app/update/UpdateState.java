@@ -1,6 +1,6 @@
 package app.update;
 
-import app.collections.Sets;
+import kotlin.collections.SetsKt;
 import util.AndroidCompat;
 import app.home.status.Strings;
 import java.util.Locale;
@@ -20,7 +20,7 @@ public final class UpdateState {
      * Phases that count as work in progress. toJson reports membership as "active", and
      * InstallPlanner returns NOTHING during them.
      */
-    public static final Set<UpdatePhase> activePhases = Sets.setOf(new UpdatePhase[]{UpdatePhase.PREPARING, UpdatePhase.DOWNLOADING, UpdatePhase.VERIFYING, UpdatePhase.INSTALLING});
+    public static final Set<UpdatePhase> activePhases = SetsKt.setOf(new UpdatePhase[]{UpdatePhase.PREPARING, UpdatePhase.DOWNLOADING, UpdatePhase.VERIFYING, UpdatePhase.INSTALLING});
 
     public final UpdatePhase phase;
     public final String version;

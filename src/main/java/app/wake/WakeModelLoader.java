@@ -3,14 +3,14 @@ package app.wake;
 import assistant.AlarmKeyFactory;
 import util.HexFormatter;
 import data.DataBlock;
-import collections.DigestFormatter;
+import kotlin.collections.ArraysKt;
 import app.home.status.StatusHelpers;
 import app.home.status.Strings;
-import reducers.StateReducer;
+import kotlin.ranges.RangesKt;
 import model.ModelBufferReader;
 import kotlin.jvm.internal.Intrinsics;
-import ranges.IntRange;
-import ranges.IntRangeIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.IntProgressionIterator;
 import tasks.DeferredCall;
 import text.ReleaseParser;
 
@@ -194,10 +194,10 @@ public final class WakeModelLoader {
             }
             int shapeOffset = shape.offset;
             // Collects every tensor index from 0 to tensorCount - 1 except the input's.
-            IntRange tensorRange = StateReducer.until(0, tensorCount);
-            IntRangeIterator rangeIterator = (IntRangeIterator) tensorRange.iterator();
+            IntRange tensorRange = RangesKt.until(0, tensorCount);
+            IntProgressionIterator rangeIterator = (IntProgressionIterator) tensorRange.iterator();
             ArrayList<Object> otherTensors = new ArrayList<>();
-            while (rangeIterator.hasMore) {
+            while (rangeIterator.hasNext()) {
                 Object index = rangeIterator.next();
                 if (((Number) index).intValue() != inputTensor) {
                     otherTensors.add(index);
@@ -314,7 +314,7 @@ public final class WakeModelLoader {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         byte[] hashBytes = md.digest(data);
         Intrinsics.checkNotNullExpressionValue(hashBytes, "digest(...)");
-        String actual = DigestFormatter.format(hashBytes, new HexFormatter(25));
+        String actual = ArraysKt.joinToString(hashBytes, "", "", "", -1, "...", (kotlin.jvm.functions.Function1) new HexFormatter(25));
         // The comparison ignores case, so the expected hex may be upper or lower case.
         if (!actual.equalsIgnoreCase(expectedSha256)) {
             throw new WakeModelException(

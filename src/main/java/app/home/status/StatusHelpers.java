@@ -37,14 +37,14 @@ import kotlin.Result;
 import app.scopes.ScopedCoroutine;
 import app.media.NotificationAccess;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import app.text.CharsetRegistry;
-import app.text.StringChecks;
-import app.tuples.Tuples;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.TuplesKt;
 import app.update.FailureReason;
 import app.update.ReleaseInfo;
 import app.update.UpdateState;
 import app.viewtree.ViewTreeOwner;
-import app.work.RangeChecks;
+import kotlin.collections.ArraysKt;
 import app.work.WorkUriTrigger;
 
 import android.app.Notification;
@@ -307,8 +307,8 @@ public abstract class StatusHelpers {
                 // The disk-space message is checked before the SSL type, so an SSLException whose
                 // message says "no space" is classified as STORAGE. The match ignores case, and a
                 // null message is treated as empty so it matches nothing.
-                if (StringChecks.contains(msg, "enospc", true)
-                        || StringChecks.contains(msg, "no space", true)) {
+                if (StringsKt.contains(msg, "enospc", true)
+                        || StringsKt.contains(msg, "no space", true)) {
                     mapped = FailureReason.STORAGE;
                 } else if (t instanceof SSLException) {
                     mapped = FailureReason.UNTRUSTED_SOURCE;
@@ -327,7 +327,7 @@ public abstract class StatusHelpers {
         long size = encoded.length;
         int index = 0;
         CommonUtils.checkOffsetAndCount(size, 0, length);
-        RangeChecks.checkEndIndex(length, encoded.length);
+        ArraysKt.copyOfRangeToIndexCheck(length, encoded.length);
         byte[] keyBytes = Arrays.copyOfRange(encoded, 0, length);
         ByteString spki = ByteString.of(keyBytes);
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -371,7 +371,7 @@ public abstract class StatusHelpers {
             out[outIndex + 2] = 61;
             out[outIndex + 3] = 61;
         }
-        Charset charset = CharsetRegistry.DEFAULT;
+        Charset charset = Charsets.UTF_8;
         return builder.append(new String(out, charset)).toString();
     }
 
@@ -532,7 +532,7 @@ public abstract class StatusHelpers {
     public static final String optNonBlankString(String key, JSONObject object) {
         Object value = object.opt(key);
         String text = value instanceof String ? (String) value : null;
-        return text != null && !StringChecks.isBlank(text) ? text : null;
+        return text != null && !StringsKt.isBlank(text) ? text : null;
     }
 
     public static final void throwOnFailure(Object result) {
@@ -893,7 +893,7 @@ public abstract class StatusHelpers {
             }
             // Duplicates are judged by show id and episode guid together. The first entry's
             // audioPath is the one kept.
-            if (seen.add(Tuples.of(showId, episodeGuid))) {
+            if (seen.add(TuplesKt.to(showId, episodeGuid))) {
                 episodes.add(new QueueEpisode(showId, episodeGuid, audioPath));
             }
         }
