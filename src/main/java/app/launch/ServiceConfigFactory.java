@@ -21,10 +21,8 @@ import app.update.UpdateManager;
 import calls.CallState;
 import kotlin.Unit;
 import functions.ValueSource;
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 import kotlin.UninitializedPropertyAccessException;
-import timing.Durations;
 import norlelia.LauncherStore;
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
@@ -61,14 +59,14 @@ public final class ServiceConfigFactory implements ValueSource {
                 return Unit.INSTANCE;
             }
             case 3: {
-                HttpClientBuilder builder = new HttpClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.MILLISECONDS;
                 // Kind 3 builds a short-lived client with 3 s connect, read and whole-call
                 // timeouts.
                 builder.connectTimeout(3000L, unit);
                 builder.readTimeout(3000L, unit);
-                builder.callTimeout = Durations.toDuration(3000L, unit);
-                return new HttpClient(builder);
+                builder.callTimeout(3000L, unit);
+                return builder.build();
             }
             case 4: {
                 boolean running = AmbientListenService.running;
@@ -178,12 +176,12 @@ public final class ServiceConfigFactory implements ValueSource {
 
         // The default client uses 15 s connect and 30 s read timeouts, retries on connection
         // failure and does not follow redirects.
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.connectTimeout(15L, unit);
         builder.readTimeout(30L, unit);
-        builder.retryOnFailure = true;
-        builder.followRedirects = false;
-        return new HttpClient(builder);
+        builder.retryOnConnectionFailure(true);
+        builder.followRedirects(false);
+        return builder.build();
     }
 }

@@ -1,7 +1,6 @@
 package app.offline;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.OkHttpClient;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -34,18 +33,18 @@ public final class OfflineCacheHub {
      * built store.
      */
     public static volatile OfflineStore cacheInstance;
-    public static final HttpClient httpClient;
+    public static final OkHttpClient httpClient;
     public static final CopyOnWriteArrayList listeners;
 
     static {
         // One client for the whole process: 20 s connect timeout, 60 s read timeout, and retry on
         // failure.
-        HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         httpClientBuilder.connectTimeout(20L, timeUnit);
         httpClientBuilder.readTimeout(60L, timeUnit);
-        httpClientBuilder.retryOnFailure = true;
-        httpClient = new HttpClient(httpClientBuilder);
+        httpClientBuilder.retryOnConnectionFailure(true);
+        httpClient = httpClientBuilder.build();
         listeners = new CopyOnWriteArrayList();
     }
 
