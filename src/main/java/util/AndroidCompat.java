@@ -188,7 +188,7 @@ public abstract class AndroidCompat {
     }
 
     /**
-     * Cases 2 and 7 both give "byte". Any other index throws, naming the type through B.r_2.w.
+     * Cases 2 and 7 both give "byte". Any other index throws, naming the type through dataTypeCodeName.
      */
     public static String dataTypeName(int dataType) {
         switch (app.enums.EnumCodes.nonNullOrdinal(dataType)) {
@@ -208,7 +208,31 @@ public abstract class AndroidCompat {
             case 6:
                 return "short";
             default:
-                throw new IllegalArgumentException("DataType error: DataType " + B.r_2.w(dataType) + " is not supported yet");
+                throw new IllegalArgumentException("DataType error: DataType " + dataTypeCodeName(dataType) + " is not supported yet");
+        }
+    }
+
+    /** The name of a TensorFlow Lite data type held as its ordinal + 1 (0 for none). */
+    public static String dataTypeCodeName(int dataType) {
+        switch (dataType) {
+            case 1:
+                return "FLOAT32";
+            case 2:
+                return "INT32";
+            case 3:
+                return "UINT8";
+            case 4:
+                return "INT64";
+            case 5:
+                return "STRING";
+            case 6:
+                return "BOOL";
+            case 7:
+                return "INT16";
+            case 8:
+                return "INT8";
+            default:
+                return "null";
         }
     }
 

@@ -32,7 +32,7 @@ public final class SystemIdInfo {
     @Override
     public final int hashCode() {
         // Combines the same three fields that equals compares, so equal objects always hash alike.
-        int hash = B.r_2.f(this.generation, this.workSpecId.hashCode() * 31, 31);
+        int hash = HashCodes.addInt(this.generation, this.workSpecId.hashCode() * 31, 31);
         return Integer.hashCode(this.systemId) + hash;
     }
 

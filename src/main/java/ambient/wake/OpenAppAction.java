@@ -34,6 +34,6 @@ public final class OpenAppAction {
    public String toString() {
       StringBuilder builder = new StringBuilder("OpenApp(appPath=");
       String appPath = this.appPath;
-      return B.r_2.n(builder, appPath, ")");
+      return app.text.StringBuilders.appendAndClose(builder, appPath, ")");
    }
 }

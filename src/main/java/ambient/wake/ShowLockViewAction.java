@@ -45,7 +45,7 @@ public final class ShowLockViewAction {
 
    public int hashCode() {
       // All three fields feed the hash, so equal actions always hash equal.
-      return B.r_2.g(this.lockViewUrl.hashCode() * 31, 31, this.view) + this.appPath.hashCode();
+      return util.HashCodes.addString(this.lockViewUrl.hashCode() * 31, 31, this.view) + this.appPath.hashCode();
    }
 
    public String toString() {
@@ -57,6 +57,6 @@ public final class ShowLockViewAction {
       builder.append(view);
       builder.append(", appPath=");
       String appPath = this.appPath;
-      return B.r_2.n(builder, appPath, ")");
+      return app.text.StringBuilders.appendAndClose(builder, appPath, ")");
    }
 }

@@ -33,6 +33,6 @@ public final class UnlockPromptAction {
    public String toString() {
       StringBuilder builder = new StringBuilder("UnlockPrompt(appPath=");
       String appPath = this.appPath;
-      return B.r_2.n(builder, appPath, ")");
+      return app.text.StringBuilders.appendAndClose(builder, appPath, ")");
    }
 }
