@@ -1,7 +1,7 @@
 package handoff;
 
 import bridge.BridgeSession;
-import session.WakeSession;
+import session.HomePageSession;
 
 /**
  * What the listening service and the home screen share: updateSink while a home screen is created,
@@ -12,7 +12,7 @@ public final class HomeHandoff {
 
     public static volatile BridgeSession updateSink;
     public static volatile BridgeSession resumedSink;
-    public static volatile WakeSession session;
+    public static volatile HomePageSession session;
     public static volatile Runnable callback;
 
     private HomeHandoff() {

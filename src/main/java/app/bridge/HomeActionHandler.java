@@ -37,7 +37,7 @@ import app.pairing.PairingFlow;
 import app.pairing.PairScanner;
 import app.readaloud.ReadAloudPrefs;
 import reminders.ReminderScheduler;
-import app.web.WebSessionCookie;
+import app.web.SiteLoginRequest;
 import app.ui.ActivityFlagTask;
 import app.update.ReleaseCheck;
 import app.update.UpdateManager;
@@ -423,7 +423,7 @@ public final class HomeActionHandler implements BridgeHandler {
             }
             case 21: {
                Context context = this.host;
-               WebSessionCookie offer = (WebSessionCookie)arg;
+               SiteLoginRequest offer = (SiteLoginRequest)arg;
                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(offer, "offer");
 
                Object result;

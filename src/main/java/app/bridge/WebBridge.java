@@ -15,7 +15,7 @@ import app.media.CachedItem;
 import norlelia.LauncherStore;
 import tasks.DeferredCall;
 import app.web.WebSession;
-import app.web.WebSessionCookie;
+import app.web.SiteLoginRequest;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.sequences.SequencesKt;
@@ -211,7 +211,7 @@ public final class WebBridge {
 
     @JavascriptInterface
     public final String openSiteLogin(String site, String url, String title, String hosts) {
-        WebSessionCookie webSessionCookie;
+        SiteLoginRequest loginRequest;
         if (!((Boolean) this.enabledCheck.invoke()).booleanValue()) {
             return "rejected";
         }
@@ -222,19 +222,19 @@ public final class WebBridge {
             if (WebSession.INPUT_FORMAT.matches(hosts)) {
                 List<String> items = SequencesKt.toList(
                         SequencesKt.map(WebSession.ITEM_PATTERN.findAll(hosts, 0), MatchResult::getValue));
-                webSessionCookie = WebSession.create(site, url, title, items);
+                loginRequest = WebSession.create(site, url, title, items);
             } else {
-                webSessionCookie = null;
+                loginRequest = null;
             }
         } else {
-            webSessionCookie = null;
+            loginRequest = null;
         }
-        if (webSessionCookie == null) {
+        if (loginRequest == null) {
             return "rejected";
         }
         // The login is handed to runner as a DeferredCall of kind 4, and the runner's string
         // result is returned unchanged.
-        return (String) this.runner.invoke(new DeferredCall(this, 4, webSessionCookie));
+        return (String) this.runner.invoke(new DeferredCall(this, 4, loginRequest));
     }
 
     @JavascriptInterface

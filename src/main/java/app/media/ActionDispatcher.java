@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.BroadcastReceiver;
 
-import settings.AppSettings;
+import settings.WakeModelSettings;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.ui.setup.SetupActivity;
 
@@ -30,10 +30,10 @@ public final class ActionDispatcher implements j2.a_2 {
       case 3: {
         SetupActivity setupActivity = (SetupActivity) target;
         int i2 = SetupActivity.instanceCount;
-        // This fallback text is returned whenever AppSettings.load throws.
+        // This fallback text is returned whenever WakeModelSettings.load throws.
         String wakeWord = "the wake word";
         try {
-          wakeWord = AppSettings.load(setupActivity).phraseLabel;
+          wakeWord = WakeModelSettings.load(setupActivity).phraseLabel;
         } catch (Exception unused) {
         }
         return wakeWord;

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import kotlin.text.Regex;
 
-/** Checks a page's site-login request and turns it into a WebSessionCookie. */
+/** Checks a page's site-login request and turns it into a SiteLoginRequest. */
 public final class WebSession {
     /** The hosts argument: up to 20 lower-case host names separated by commas. */
     public static final Regex INPUT_FORMAT = new Regex("[a-z0-9]([a-z0-9.-]{0,251}[a-z0-9])?(,[a-z0-9]([a-z0-9.-]{0,251}[a-z0-9])?){0,19}");
@@ -21,7 +21,7 @@ public final class WebSession {
      * Null unless site is a short name, url is an https URL and url's host is one of hosts or
      * lies under one of them.
      */
-    public static WebSessionCookie create(String site, String url, String title, List<String> hosts) {
+    public static SiteLoginRequest create(String site, String url, String title, List<String> hosts) {
         if (site == null || site.trim().isEmpty() || site.length() > 80 || url == null || hosts.isEmpty()) {
             return null;
         }
@@ -37,7 +37,7 @@ public final class WebSession {
         }
         for (String domain : hosts) {
             if (host.equals(domain) || host.endsWith("." + domain)) {
-                return new WebSessionCookie(UUID.randomUUID().toString(), url, site.trim(), title != null ? title : "", hosts);
+                return new SiteLoginRequest(UUID.randomUUID().toString(), url, site.trim(), title != null ? title : "", hosts);
             }
         }
         return null;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import settings.AppSettings;
+import settings.WakeModelSettings;
 import testing.Harness;
 
 /** The model checks that stop a bad wake model from loading, with the shipped assets. */
@@ -28,7 +28,7 @@ public class WakeModelLoaderTest {
         Harness.resetWorkManager();
         ServiceController<AmbientListenService> controller = Robolectric.buildService(AmbientListenService.class).create();
         service = controller.get();
-        shipped = AppSettings.load(service);
+        shipped = WakeModelSettings.load(service);
     }
 
     private WakeModelConfig with(String embeddingAsset, String embeddingSha, String classifierAsset, String classifierSha) {

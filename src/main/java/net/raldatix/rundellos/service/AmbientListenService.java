@@ -105,7 +105,7 @@ import server.ServerRegistry;
 import session.ListenController;
 import util.SessionEngine;
 
-import settings.AppSettings;
+import settings.WakeModelSettings;
 
 import state.ContextFunctions;
 import state.StateReducer;
@@ -1510,7 +1510,7 @@ public final class AmbientListenService extends Service {
         running = true;
         String wakeWord = "the wake word";
         try {
-            wakeWord = AppSettings.load(this).phraseLabel;
+            wakeWord = WakeModelSettings.load(this).phraseLabel;
         } catch (Exception ignored) {}
         StatusHelpers.createNotificationChannels(this, wakeWord);
         prefs = new LauncherStore(this, 6);
@@ -1548,7 +1548,7 @@ public final class AmbientListenService extends Service {
         }
         wakeHistory = new SessionEngine(wakes, 7, failures);
         WakeModelConfig config;
-        WakeDetector detector = wakeEngine = new WakeDetector(this, config = AppSettings.load(this));
+        WakeDetector detector = wakeEngine = new WakeDetector(this, config = WakeModelSettings.load(this));
         try {
             WakeTuning tuning = StateReducer.tuningFrom(config);
             String cached = getApplicationContext().getSharedPreferences("wake_tuning", 0)

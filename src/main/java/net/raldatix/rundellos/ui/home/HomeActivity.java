@@ -150,7 +150,7 @@ import org.json.JSONObject;
 import reminders.ReminderScheduler;
 
 import server.ServerRegistry;
-import session.WakeSession;
+import session.HomePageSession;
 
 import assistant.AlarmKeyFactory;
 import setup.SetupCallbacks;
@@ -160,7 +160,7 @@ import tasks.SurfaceTask;
 import norlelia.LauncherStore;
 import norlelia.ShellEventAppender;
 
-import settings.AppSettings;
+import settings.WakeModelSettings;
 
 import app.wake.WakeModelConfig;
 
@@ -620,7 +620,7 @@ public final class HomeActivity extends AppCompatActivity {
         try {
             WakeModelConfig appInfo = null;
             try {
-                appInfo = AppSettings.load(this);
+                appInfo = WakeModelSettings.load(this);
             } catch (Exception ignored) {}
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             if (versionName == null) versionName = "unknown";
@@ -1692,9 +1692,9 @@ public final class HomeActivity extends AppCompatActivity {
         // The pairing sink and session are released only while the sink is still ours.
         if (HomeHandoff.resumedSink == pairingSink) {
             HomeHandoff.resumedSink = null;
-            WakeSession wakeSession = HomeHandoff.session;
-            if (wakeSession != null) {
-                wakeSession.close();
+            HomePageSession pageSession = HomeHandoff.session;
+            if (pageSession != null) {
+                pageSession.close();
             }
         }
         // resumed is cleared before updateCameraScanner so the camera stops when paused.

@@ -13,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Reads the bundled wake model configuration, the asset wake-model.json. */
-public final class AppSettings {
+public final class WakeModelSettings {
 
     public static final String ASSET = "wake-model.json";
 
-    private AppSettings() {
+    private WakeModelSettings() {
     }
 
     /**
