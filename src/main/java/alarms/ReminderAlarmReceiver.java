@@ -14,9 +14,6 @@ import java.util.Set;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
-import notifications.NotificationChecks;
-import notifications.NotificationsCompat;
-
 import reminders.ReminderStore;
 
 /**
@@ -36,9 +33,9 @@ public final class ReminderAlarmReceiver extends BroadcastReceiver {
             return;
         }
         Context app = context.getApplicationContext();
-        NotificationManager manager = new NotificationsCompat(app).manager;
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
         // A reminder that can't be shown is not reported as delivered.
-        if (manager == null || !NotificationChecks.areEnabled(manager)) {
+        if (manager == null || !manager.areNotificationsEnabled()) {
             return;
         }
         // The listening service creates the channels; it may not have run yet.

@@ -13,10 +13,9 @@ import app.home.status.DispatchRunnable;
 
 import kotlin.jvm.functions.Function2;
 
-import notifications.NotificationChecks;
-import notifications.NotificationsCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import support.StateCodec;
+import androidx.core.content.ContextCompat;
 
 /**
  * Main-thread result delivery, the background sync entry point and the notification permission check.
@@ -36,7 +35,7 @@ public abstract class ReminderNotifier{
     public static void syncInBackground(Context context, Function2 onResult) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Context ctx = context.getApplicationContext();
-        if (!NotificationChecks.areEnabled(new NotificationsCompat(ctx).manager)) {
+        if (!NotificationManagerCompat.from(ctx).areNotificationsEnabled()) {
             // Here onResult runs directly on the caller's thread, not through MAIN_HANDLER, and no
             // sync starts.
             onResult.invoke(Boolean.FALSE, "Notifications are blocked for this app. Allow them in your device settings to use reminders.");
@@ -70,6 +69,6 @@ public abstract class ReminderNotifier{
     public static boolean canPostNotifications(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // Below API 33 this always returns false.
-        return Build.VERSION.SDK_INT >= 33 && StateCodec.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0;
+        return Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0;
     }
 }

@@ -42,8 +42,7 @@ import java.util.RandomAccess;
 
 import net.raldatix.rundellos.reminders.ReminderSyncWorker;
 
-import notifications.NotificationChecks;
-import notifications.NotificationsCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -265,7 +264,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                             Context context = reminderWorker.appContext;
                             // Blocked notifications take precedence over the exact or inexact
                             // label.
-                            String str = !NotificationChecks.areEnabled(new NotificationsCompat(context).manager)
+                            String str = !NotificationManagerCompat.from(context).areNotificationsEnabled()
                                     ? "notifications-blocked" : scheduleResult.exact ? "exact" : "inexact";
                             if (session.reportStatus(scheduleResult.scheduled, scheduleResult.nextAtMillis,
                                     str) instanceof ApiNetworkFailure) {

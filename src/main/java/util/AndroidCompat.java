@@ -52,7 +52,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 
-import n.a0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
@@ -215,7 +215,7 @@ public abstract class AndroidCompat {
     public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView textView) {
         // Wrapping happens only on SDK 27 and below. Null and already wrapped callbacks come back
         // as is, so wrappers never nest.
-        return (Build.VERSION.SDK_INT > 27 || (callback instanceof w0.p_2) || callback == null) ? callback : new w0.p_2(callback, textView);
+        return (Build.VERSION.SDK_INT > 27 || (callback instanceof SelectionActionModeWrapper) || callback == null) ? callback : new SelectionActionModeWrapper(callback, textView);
     }
 
     /**
@@ -560,25 +560,25 @@ public abstract class AndroidCompat {
         return null;
     }
 
-    public static o0.d_2 createTextLayoutParams(a0_2 textView) {
+    public static androidx.core.text.PrecomputedTextCompat.Params createTextLayoutParams(AppCompatTextView textView) {
         int directionality;
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 28) {
-            return new o0.d_2(w0.n_2.c(textView));
+            return new androidx.core.text.PrecomputedTextCompat.Params(textView.getTextMetricsParams());
         }
 
         // A copy, so later changes to the view's paint do not alter these params.
         TextPaint paint = new TextPaint(textView.getPaint());
         TextDirectionHeuristic heuristic;
-        int leftMargin = w0.l_2.a(textView);
-        int rightMargin = w0.l_2.d(textView);
+        int breakStrategy = textView.getBreakStrategy();
+        int hyphenationFrequency = textView.getHyphenationFrequency();
 
         // Password fields are always laid out LTR.
         if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
             heuristic = TextDirectionHeuristics.LTR;
         } else {
             if (sdk >= 28 && (textView.getInputType() & 0xF) == 3) {
-                String[] digitStrings = w0.n_2.b(w0.m_2.a(textView.getTextLocale()));
+                String[] digitStrings = android.icu.text.DecimalFormatSymbols.getInstance(textView.getTextLocale()).getDigitStrings();
                 directionality = Character.getDirectionality(digitStrings[0].codePointAt(0));
                 if (directionality == 1 || directionality == 2) {
                     heuristic = TextDirectionHeuristics.RTL;
@@ -617,7 +617,8 @@ public abstract class AndroidCompat {
                 }
             }
         }
-        return new o0.d_2(paint, heuristic, leftMargin, rightMargin);
+        return new androidx.core.text.PrecomputedTextCompat.Params.Builder(paint).setTextDirection(heuristic)
+                .setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build();
     }
 
     /**
@@ -753,7 +754,7 @@ public abstract class AndroidCompat {
     public static void setTopFontPadding(TextView view, int topHeight) {
         Preconditions.checkArgumentNonnegative(topHeight);
         if (Build.VERSION.SDK_INT >= 28) {
-            w0.n_2.d(view, topHeight);
+            view.setFirstBaselineToTopHeight(topHeight);
             return;
         }
         Paint.FontMetricsInt fontMetricsInt = view.getPaint().getFontMetricsInt();

@@ -87,7 +87,7 @@ import app.future.FutureUtils;
 import androidx.camera.core.impl.utils.futures.ListFuture;
 
 import app.concurrent.PendingResult;
-import app.content.StateCodec;
+import androidx.core.content.ContextCompat;
 import app.enums.Mappings;
 import app.events.Subscriber;
 import app.executor.ExecutorPool;
@@ -239,7 +239,7 @@ public class MultiAdapter implements
         // Everything below touches the view, so calls from other threads are re-posted to the main
         // executor and this call returns.
         if (!StatusHelpers.isMainThread()) {
-            Executor mainExecutor = StateCodec.getMainExecutor(((PreviewView) this.target).getContext());
+            Executor mainExecutor = ContextCompat.getMainExecutor(((PreviewView) this.target).getContext());
             mainExecutor.execute(new DispatchRunnable(this, 19, request));
             return;
         }
@@ -247,7 +247,7 @@ public class MultiAdapter implements
         RequestTarget requestTargetD = request.camera;
         ((PreviewView) this.target).U = requestTargetD.getInfo();
         SurfaceCallback surfaceCallback = new SurfaceCallback(this, requestTargetD, request, 2);
-        request.setInfoListener(StateCodec.getMainExecutor(((PreviewView) this.target).getContext()), surfaceCallback);
+        request.setInfoListener(ContextCompat.getMainExecutor(((PreviewView) this.target).getContext()), surfaceCallback);
 
         PreviewImplementation obDispatcher = ((PreviewView) this.target).O;
         ScaleType scaleType = ((PreviewView) this.target).N;
@@ -272,7 +272,7 @@ public class MultiAdapter implements
 
         ((PreviewView) this.target).S.set(currentTransform);
         SurfaceRegistry surfaceOutputGroupManager2 = requestTargetD.getRegistry();
-        Executor surfaceProcessor = StateCodec.getMainExecutor(((PreviewView) this.target).getContext());
+        Executor surfaceProcessor = ContextCompat.getMainExecutor(((PreviewView) this.target).getContext());
 
         // The registry's output map is locked while outputs are swapped. The old output for the
         // same transform is deactivated before its replacement is stored, and the swap task runs

@@ -29,7 +29,6 @@ import app.media.CachedItem;
 import app.media.MusicController;
 import app.media.StatusSummary;
 import androidx.core.app.NotificationCompat;
-import app.notify.NotificationBuilder;
 import app.offline.OfflineCacheHub;
 import app.offline.QueueEpisode;
 import app.offline.QueueSnapshot;
@@ -424,37 +423,37 @@ public abstract class StatusHelpers {
         // target the same activity, so matching codes would make them replace each other.
         PendingIntent activity = PendingIntent.getActivity(context, 7303,
                 new Intent(context, HomeActivity.class).addFlags(268435456), 67108864);
-        NotificationBuilder builder = new NotificationBuilder(context, "result");
-        builder.notification.icon = 2131165337;
-        builder.contentTitle = NotificationBuilder.limitCharSequence(context.getString(2131689585, name));
-        builder.contentText = NotificationBuilder.limitCharSequence(context.getString(2131689582, name));
-        builder.contentIntent = activity;
-        builder.silent = true;
-        builder.priority = -1;
-        builder.setFlag(16);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "result");
+        builder.setSmallIcon(2131165337);
+        builder.setContentTitle(context.getString(2131689585, name));
+        builder.setContentText(context.getString(2131689582, name));
+        builder.setContentIntent(activity);
+        builder.setSilent(true);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setAutoCancel(true);
         return builder.build();
     }
 
     public static Notification buildReplyNotification(AmbientListenService service, String title, String text,
             PendingIntent contentIntent, List actions) {
-        NotificationBuilder builder = new NotificationBuilder(service, "quiet_result");
-        builder.notification.icon = 2131165337;
-        builder.contentTitle = NotificationBuilder.limitCharSequence(title);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "quiet_result");
+        builder.setSmallIcon(2131165337);
+        builder.setContentTitle(title);
         if (text != null) {
-            builder.contentText = NotificationBuilder.limitCharSequence(text);
+            builder.setContentText(text);
         }
-        builder.setFlag(16);
+        builder.setAutoCancel(true);
         if (contentIntent != null) {
-            builder.contentIntent = contentIntent;
+            builder.setContentIntent(contentIntent);
         }
         // actions must not be null. Null entries inside it are skipped.
         for (NotificationCompat.Action action : (List<NotificationCompat.Action>) actions) {
             if (action != null) {
-                builder.actions.add(action);
+                builder.addAction(action);
             }
         }
-        builder.priority = -1;
-        builder.silent = true;
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setSilent(true);
         return builder.build();
     }
 
@@ -550,14 +549,14 @@ public abstract class StatusHelpers {
         PendingIntent activity = PendingIntent.getActivity(context, 7302,
                 new Intent(context, HomeActivity.class).addFlags(805306368)
                         .putExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", true), 201326592);
-        NotificationBuilder builder = new NotificationBuilder(context, "updates");
-        builder.notification.icon = 2131165337;
-        builder.contentTitle = NotificationBuilder.limitCharSequence(context.getString(2131689780));
-        builder.contentText = NotificationBuilder.limitCharSequence(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "updates");
+        builder.setSmallIcon(2131165337);
+        builder.setContentTitle(context.getString(2131689780));
+        builder.setContentText(
                 version != null ? context.getString(2131689778, version) : context.getString(2131689779));
-        builder.contentIntent = activity;
-        builder.setFlag(16);
-        builder.priority = 0;
+        builder.setContentIntent(activity);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         return builder.build();
     }
 

@@ -874,15 +874,15 @@ public final class AmbientListenService extends Service {
                         // target.
                         open = PendingIntent.getActivity(this, url.hashCode(), view, 67108864);
                     }
-                    f0.h_2 openAction = open != null ? new f0.h_2(getString(2131689500), open) : null;
-                    f0.h_2[] actions = new f0.h_2[2];
+                    androidx.core.app.NotificationCompat.Action openAction = open != null ? new androidx.core.app.NotificationCompat.Action(0, getString(2131689500), open) : null;
+                    androidx.core.app.NotificationCompat.Action[] actions = new androidx.core.app.NotificationCompat.Action[2];
                     actions[0] = openAction;
                     Intent falseTrigger = new Intent(this, AmbientListenService.class)
                             .setAction("net.raldatix.rundellos.action.FALSE_TRIGGER");
                     // The false-trigger action uses one fixed request code, so every reply
                     // notification shares the same service intent.
                     PendingIntent falseTriggerIntent = PendingIntent.getService(this, 1305780981, falseTrigger, 201326592);
-                    actions[1] = new f0.h_2(getString(2131689499), falseTriggerIntent);
+                    actions[1] = new androidx.core.app.NotificationCompat.Action(0, getString(2131689499), falseTriggerIntent);
                     notify(2, StatusHelpers.buildReplyNotification(this, done.text, invocation, open, kotlin.collections.ArraysKt.toList(actions)));
                 }
             } else if (reply instanceof AttentionReply) {
@@ -910,13 +910,13 @@ public final class AmbientListenService extends Service {
                         Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
                         open = PendingIntent.getActivity(this, url.hashCode(), view, 67108864);
                     }
-                    f0.h_2 openAction = open != null ? new f0.h_2(getString(2131689500), open) : null;
-                    f0.h_2[] actions = new f0.h_2[2];
+                    androidx.core.app.NotificationCompat.Action openAction = open != null ? new androidx.core.app.NotificationCompat.Action(0, getString(2131689500), open) : null;
+                    androidx.core.app.NotificationCompat.Action[] actions = new androidx.core.app.NotificationCompat.Action[2];
                     actions[0] = openAction;
                     Intent falseTrigger = new Intent(this, AmbientListenService.class)
                             .setAction("net.raldatix.rundellos.action.FALSE_TRIGGER");
                     PendingIntent falseTriggerIntent = PendingIntent.getService(this, 1305780981, falseTrigger, 201326592);
-                    actions[1] = new f0.h_2(getString(2131689499), falseTriggerIntent);
+                    actions[1] = new androidx.core.app.NotificationCompat.Action(0, getString(2131689499), falseTriggerIntent);
                     notify(2, StatusHelpers.buildReplyNotification(this, attention.text, invocation, open, kotlin.collections.ArraysKt.toList(actions)));
                 }
             } else {
@@ -927,13 +927,13 @@ public final class AmbientListenService extends Service {
                 // Kept for the RETRY_COMMAND action. It is cleared whenever a failure without a
                 // retry ends a session.
                 retryCommand = failed != null ? failed.retry : null;
-                f0.h_2 retryAction;
+                androidx.core.app.NotificationCompat.Action retryAction;
                 // The retry button is offered only when the failure carried a retry command.
                 if (failure.canRetry) {
                     Intent retry = new Intent(this, AmbientListenService.class)
                             .setAction("net.raldatix.rundellos.action.RETRY_COMMAND");
                     PendingIntent retryIntent = PendingIntent.getService(this, 1522983181, retry, 201326592);
-                    retryAction = new f0.h_2(getString(2131689503), retryIntent);
+                    retryAction = new androidx.core.app.NotificationCompat.Action(0, getString(2131689503), retryIntent);
                 } else {
                     retryAction = null;
                 }
@@ -991,20 +991,19 @@ public final class AmbientListenService extends Service {
                     : Build.VERSION.SDK_INT >= 34 ? getSystemService(NotificationManager.class).canUseFullScreenIntent()
                     : true;
             if (fullScreen) {
-                f0.i_2 builder = new f0.i_2(this, "result");
-                builder.r.icon = 2131165337;
-                builder.e = f0.i_2.b(title);
-                builder.m = "status";
-                builder.i = 1;
-                builder.c(16);
-                builder.g = activity;
-                builder.h = activity;
-                builder.c(128);
-                notify(2, builder.a());
+                androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, "result");
+                builder.setSmallIcon(2131165337);
+                builder.setContentTitle(title);
+                builder.setCategory(androidx.core.app.NotificationCompat.CATEGORY_STATUS);
+                builder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(activity);
+                builder.setFullScreenIntent(activity, true);
+                notify(2, builder.build());
                 wake.detail = "full_screen_intent";
             } else {
                 notify(2, StatusHelpers.buildReplyNotification(this, title, null, activity,
-                        a.a_2.o(new f0.h_2(getString(2131689500), activity))));
+                        a.a_2.o(new androidx.core.app.NotificationCompat.Action(0, getString(2131689500), activity))));
                 wake.detail = "notification";
             }
         }
@@ -1068,7 +1067,7 @@ public final class AmbientListenService extends Service {
                 } else {
                     Intent view = new Intent("android.intent.action.VIEW", Uri.parse(safeUrl)).addFlags(268435456);
                     PendingIntent activity = PendingIntent.getActivity(this, 2, view, 201326592);
-                    postResult("Open ".concat(label), null, activity, a.a_2.o(new f0.h_2(getString(2131689500), activity)));
+                    postResult("Open ".concat(label), null, activity, a.a_2.o(new androidx.core.app.NotificationCompat.Action(0, getString(2131689500), activity)));
                     wake.openLinkResult = scheme.concat(" notification");
                     answer = "Tap the notification to open " + label + ".";
                 }
@@ -1338,8 +1337,8 @@ public final class AmbientListenService extends Service {
         boolean unavailable = this.modelUnavailable;
         String wakeWord = wakeEngine.config.phraseLabel;
         String override = this.statusOverride;
-        f0.i_2 builder = new f0.i_2(this, "listening");
-        builder.r.icon = 2131165337;
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, "listening");
+        builder.setSmallIcon(2131165337);
         // Text precedence: a status override, then model unavailable, then paused (pause reason or
         // default), then listening.
         if (override == null) {
@@ -1355,26 +1354,26 @@ public final class AmbientListenService extends Service {
         } else {
             text = override;
         }
-        builder.e = f0.i_2.b(text);
-        builder.c(2);
-        builder.g = PendingIntent.getActivity(this, 0, new Intent(this, SetupActivity.class), 67108864);
+        builder.setContentTitle(text);
+        builder.setOngoing(true);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, SetupActivity.class), 67108864));
         // The pause/resume toggle is hidden while the model is unavailable; the manual trigger is
         // offered only when not listening.
         if (!unavailable) {
-            f0.h_2 toggle = isPaused
-                    ? new f0.h_2(getString(2131689502),
+            androidx.core.app.NotificationCompat.Action toggle = isPaused
+                    ? new androidx.core.app.NotificationCompat.Action(0, getString(2131689502),
                     StatusHelpers.createActionPendingIntent(this, this, "net.raldatix.rundellos.action.RESUME_LISTENING"))
-                    : new f0.h_2(getString(2131689501),
+                    : new androidx.core.app.NotificationCompat.Action(0, getString(2131689501),
                     StatusHelpers.createActionPendingIntent(this, this, "net.raldatix.rundellos.action.PAUSE_LISTENING"));
-            builder.b.add(toggle);
+            builder.addAction(toggle);
         }
-        builder.b.add(new f0.h_2(getString(2131689505),
+        builder.addAction(new androidx.core.app.NotificationCompat.Action(0, getString(2131689505),
                 StatusHelpers.createActionPendingIntent(this, this, "net.raldatix.rundellos.action.STOP_LISTENING")));
         if (isPaused || unavailable) {
-            builder.b.add(new f0.h_2(getString(2131689504),
+            builder.addAction(new androidx.core.app.NotificationCompat.Action(0, getString(2131689504),
                     StatusHelpers.createActionPendingIntent(this, this, "net.raldatix.rundellos.action.MANUAL_TRIGGER")));
         }
-        return builder.a();
+        return builder.build();
     }
 
     public final void dispatchOutcome() {
@@ -1704,13 +1703,13 @@ public final class AmbientListenService extends Service {
             PendingIntent activity = PendingIntent.getActivity(this, 0,
                     new Intent(this, SetupActivity.class)
                     .putExtra("net.raldatix.rundellos.extra.RESUME_WAKE_LISTENING", true), 67108864);
-            f0.i_2 builder = new f0.i_2(this, "result");
-            builder.r.icon = 2131165337;
-            builder.e = f0.i_2.b(getString(2131689585, titleArgs));
-            builder.f = f0.i_2.b(text);
-            builder.g = activity;
-            builder.c(16);
-            notify(3, builder.a());
+            androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, "result");
+            builder.setSmallIcon(2131165337);
+            builder.setContentTitle(getString(2131689585, titleArgs));
+            builder.setContentText(text);
+            builder.setContentIntent(activity);
+            builder.setAutoCancel(true);
+            notify(3, builder.build());
             stopSelf();
             return START_NOT_STICKY;
         }

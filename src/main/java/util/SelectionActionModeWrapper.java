@@ -1,16 +1,19 @@
-package w0;
+package util;
 
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-/** TextViewCompat's wrapper around a TextView's selection action-mode callback (SDK 26-27). */
-public final class p_2 implements ActionMode.Callback {
+/**
+ * Wraps a TextView's custom selection action-mode callback on SDK 26-27 (see
+ * AndroidCompat.wrapActionModeCallback); every call goes to the wrapped callback.
+ */
+public final class SelectionActionModeWrapper implements ActionMode.Callback {
     public final ActionMode.Callback callback;
     public final TextView textView;
 
-    public p_2(ActionMode.Callback callback, TextView textView) {
+    public SelectionActionModeWrapper(ActionMode.Callback callback, TextView textView) {
         this.callback = callback;
         this.textView = textView;
     }
