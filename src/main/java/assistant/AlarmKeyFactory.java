@@ -12,16 +12,15 @@ import app.update.UpdateState;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Collections;
 import java.util.UUID;
 
 import net.raldatix.rundellos.offline.OfflineSyncWorker;
 
-import work.OneTimeRequest;
-import work.OneTimeRequestBuilder;
-import work.WorkConstraints;
-
-import workmanager.WorkManagerHandle;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Small static helpers of several areas kept in one class: request keys, precondition checks,
@@ -99,9 +98,9 @@ public final class AlarmKeyFactory {
      * running sync (a changed queue or policy takes effect at once); otherwise a queued one is kept.
      */
     public static void sync(Context context, boolean replace) {
-        WorkConstraints constraints = new WorkConstraints(2, false, false, false, false, -1L, -1L, Collections.emptySet());
-        OneTimeRequest request = new OneTimeRequestBuilder(OfflineSyncWorker.class).setConstraints(constraints).build();
-        // 1 is ExistingWorkPolicy.REPLACE and 2 KEEP.
-        WorkManagerHandle.getInstance(context).enqueueUnique("offline-sync", replace ? 1 : 2, request);
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(OfflineSyncWorker.class).setConstraints(constraints).build();
+        WorkManager.getInstance(context).enqueueUniqueWork("offline-sync",
+                replace ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP, request);
     }
 }

@@ -2,21 +2,17 @@ package reminders;
 
 import android.content.Context;
 
-import app.collections.CollectionUtils;
-
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import net.raldatix.rundellos.reminders.ReminderSyncWorker;
 
-import work.OneTimeRequest;
-import work.OneTimeRequestBuilder;
-import work.PeriodicRequest;
-import work.PeriodicRequestBuilder;
-import work.WorkConstraints;
-
-import workmanager.WorkManagerHandle;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Enqueues the {@link ReminderSyncWorker}: periodically every 15 minutes, and once on demand.
@@ -27,7 +23,7 @@ public abstract class ReminderScheduler{
      * Built once in the static initializer and shared by both request kinds, so periodic and
      * one-time syncs have the same constraints.
      */
-    public static final WorkConstraints DEFAULT_CONSTRAINTS;
+    public static final Constraints DEFAULT_CONSTRAINTS;
 
     private static final String PERIODIC = "reminder-sync-periodic";
     private static final String IMMEDIATE = "reminder-sync-now";
@@ -38,13 +34,13 @@ public abstract class ReminderScheduler{
      */
     public static void schedulePeriodic(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        PeriodicRequest request =
-        (PeriodicRequest) ((PeriodicRequestBuilder) new PeriodicRequestBuilder(ReminderSyncWorker.class, 15L, TimeUnit.MINUTES)
-                        .setConstraints(DEFAULT_CONSTRAINTS))
+        PeriodicWorkRequest request =
+        new PeriodicWorkRequest.Builder(ReminderSyncWorker.class, 15L, TimeUnit.MINUTES)
+                        .setConstraints(DEFAULT_CONSTRAINTS)
                         .build();
-                WorkManagerHandle workManager = WorkManagerHandle.getInstance(context);
+                WorkManager workManager = WorkManager.getInstance(context);
                 workManager
-                        .enqueueUniquePeriodic(PERIODIC, request);
+                        .enqueueUniquePeriodicWork(PERIODIC, ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     /**
@@ -53,17 +49,15 @@ public abstract class ReminderScheduler{
      */
     public static void scheduleOnce(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        OneTimeRequest request =
-                (OneTimeRequest)
-                        ((OneTimeRequestBuilder) new OneTimeRequestBuilder(ReminderSyncWorker.class).setConstraints(DEFAULT_CONSTRAINTS)).build();
+        OneTimeWorkRequest request =
+                        new OneTimeWorkRequest.Builder(ReminderSyncWorker.class).setConstraints(DEFAULT_CONSTRAINTS).build();
 
-        WorkManagerHandle.getInstance(context).enqueueUnique(IMMEDIATE, 1, request);
+        WorkManager.getInstance(context).enqueueUniqueWork(IMMEDIATE, ExistingWorkPolicy.REPLACE, request);
     }
 
     static {
-        Set set = CollectionUtils.toSet(new LinkedHashSet<>());
-        WorkConstraints constraints =
-                new WorkConstraints(2, false, false, false, false, -1L, -1L, set);
+        Constraints constraints =
+                new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         DEFAULT_CONSTRAINTS = constraints;
     }
 }

@@ -57,12 +57,12 @@ import sequences.ChunkSequenceIterator;
 
 import kotlin.Unit;
 
-import work.WorkResult;
-import work.WorkerBase;
+import androidx.work.CoroutineWorker;
+import androidx.work.ListenableWorker;
 
 /**
  * One sync cycle: acknowledge delivered reminders, fetch the feed, re-schedule the alarms and
- * report the state back. Returns {@link WorkResult#retry()} after a network failure so WorkManager tries
+ * report the state back. Returns {@link ListenableWorker.Result#retry()} after a network failure so WorkManager tries
  * again; everything else, including missing device credentials, returns success.
  */
 public final class ReminderSyncCoroutine extends SuspendLambda
@@ -95,7 +95,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                 try {
                 StatusHelpers.throwOnFailure(obj);
                 CoroutineScope scope = (CoroutineScope) this.result;
-                Context applicationContext = worker.appContext;
+                Context applicationContext = worker.getApplicationContext();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 DeviceCredentials credentials = new LauncherStore(applicationContext, 3).loadCredential();
                 TextWatcherHelper session;
@@ -114,17 +114,17 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                 // Without stored credentials all alarms are cancelled and the work still reports
                 // success.
                 if (session == null) {
-                    Context applicationContext2 = worker.appContext;
+                    Context applicationContext2 = worker.getApplicationContext();
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
                     new ReminderAlarms(applicationContext2).cancelAll();
-                    return WorkResult.success();
+                    return ListenableWorker.Result.success();
                 }
-                WorkerBase reminderWorker = worker;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(reminderWorker.appContext, "getApplicationContext(...)");
-                Context applicationContext3 = worker.appContext;
+                CoroutineWorker reminderWorker = worker;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(reminderWorker.getApplicationContext(), "getApplicationContext(...)");
+                Context applicationContext3 = worker.getApplicationContext();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
                 ReminderAlarms alarms = new ReminderAlarms(applicationContext3);
-                Context applicationContext4 = worker.appContext;
+                Context applicationContext4 = worker.getApplicationContext();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
                 ReminderStore store = new ReminderStore(applicationContext4);
                 // An absent flag counts as disabled and takes the "off" path.
@@ -261,7 +261,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                                         || ((AlarmManager) alarms.alarmManager).canScheduleExactAlarms();
                                 scheduleResult = alarms.schedule(arrayList, exactAllowed);
                             }
-                            Context context = reminderWorker.appContext;
+                            Context context = reminderWorker.getApplicationContext();
                             // Blocked notifications take precedence over the exact or inexact
                             // label.
                             String str = !NotificationManagerCompat.from(context).areNotificationsEnabled()
@@ -292,9 +292,9 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                 }
                 // Only networkFailure decides the retry; ok is never consulted.
                 if (outcome.networkFailure) {
-                    return WorkResult.retry();
+                    return ListenableWorker.Result.retry();
                 }
-                return WorkResult.success();
+                return ListenableWorker.Result.success();
                 } catch (Throwable thrown) {
                     // Checked exceptions, such as NameNotFoundException from getPackageInfo or
                     // JSONException from put, pass through unchanged.

@@ -2,14 +2,15 @@ package app.alarms;
 
 import android.content.Context;
 
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import work.OneTimeRequestBuilder;
-import work.PeriodicRequestBuilder;
-import work.WorkConstraints;
-
-import workmanager.WorkManagerHandle;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Enqueues the {@link AlarmSyncWorker}, which arms the device's alarms and timers from the server:
@@ -18,20 +19,19 @@ import workmanager.WorkManagerHandle;
 public final class AlarmSync {
     private static final String PERIODIC = "alarm-sync-periodic";
     private static final String IMMEDIATE = "alarm-sync-now";
-    private static final WorkConstraints CONSTRAINTS =
-            new WorkConstraints(2, false, false, false, false, -1L, -1L, Collections.emptySet());
+    private static final Constraints CONSTRAINTS =
+            new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
     private AlarmSync() {
     }
 
     public static void prepare(Context context) {
-        WorkManagerHandle.getInstance(context).enqueueUniquePeriodic(PERIODIC,
-                new PeriodicRequestBuilder(AlarmSyncWorker.class, 15L, TimeUnit.MINUTES).setConstraints(CONSTRAINTS).build());
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(PERIODIC, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(AlarmSyncWorker.class, 15L, TimeUnit.MINUTES).setConstraints(CONSTRAINTS).build());
     }
 
     public static void schedule(Context context) {
-        // 1 is ExistingWorkPolicy.REPLACE.
-        WorkManagerHandle.getInstance(context).enqueueUnique(IMMEDIATE, 1,
-                new OneTimeRequestBuilder(AlarmSyncWorker.class).setConstraints(CONSTRAINTS).build());
+        WorkManager.getInstance(context).enqueueUniqueWork(IMMEDIATE, ExistingWorkPolicy.REPLACE,
+                new OneTimeWorkRequest.Builder(AlarmSyncWorker.class).setConstraints(CONSTRAINTS).build());
     }
 }

@@ -13,12 +13,12 @@ import android.os.SystemClock;
 
 import java.util.List;
 
-import app.cancellation.CancelByNameTask;
+import androidx.work.impl.utils.CancelWorkRunnable;
 import alarms.ReminderAlarms;
 import app.collections.TrackListBuilder;
-import work.WorkConstraints;
+import androidx.work.Constraints;
 import app.home.status.Strings;
-import workmanager.WorkManagerHandle;
+import androidx.work.impl.WorkManagerImpl;
 import app.json.JsonFields;
 import app.playback.ArtworkLoadTask;
 import app.playback.AudioFocusController;
@@ -214,10 +214,10 @@ public final class HomeActionRunnable implements Runnable {
 			prefs.edit().putBoolean("enabled", false).commit();
 			prefs.edit().putBoolean("pendingUnregister", true).commit();
 			new ReminderAlarms(applicationContext).cancelAll();
-			WorkConstraints constraints = ReminderScheduler.DEFAULT_CONSTRAINTS;
-			WorkManagerHandle scheduler = WorkManagerHandle.getInstance(applicationContext);
-			CancelByNameTask cancelTask = new CancelByNameTask(scheduler, "reminder-sync-periodic", true);
-			scheduler.executor.execute(cancelTask);
+			Constraints constraints = ReminderScheduler.DEFAULT_CONSTRAINTS;
+			WorkManagerImpl scheduler = WorkManagerImpl.getInstance(applicationContext);
+			CancelWorkRunnable cancelTask = CancelWorkRunnable.forName("reminder-sync-periodic", scheduler, true);
+			scheduler.getWorkTaskExecutor().executeOnBackgroundThread(cancelTask);
 			SyncTask syncTask = new SyncTask(applicationContext, store, callback, 7);
 			new Thread(syncTask).start();
 			return;

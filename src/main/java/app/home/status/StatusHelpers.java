@@ -44,7 +44,7 @@ import app.update.ReleaseInfo;
 import app.update.UpdateState;
 import app.viewtree.ViewTreeOwner;
 import app.work.RangeChecks;
-import app.work.WorkUriTrigger;
+import app.work.ContentUriTrigger;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -679,7 +679,7 @@ public abstract class StatusHelpers {
                         for (int i = 0; i < count; i++) {
                             Uri uri = Uri.parse(objectStream.readUTF());
                             boolean descendants = objectStream.readBoolean();
-                            triggers.add(new WorkUriTrigger(uri, descendants));
+                            triggers.add(new ContentUriTrigger(uri, descendants));
                         }
                     } catch (Throwable e) {
                         readFailure = e;

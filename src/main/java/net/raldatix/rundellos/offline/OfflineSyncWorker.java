@@ -2,6 +2,8 @@ package net.raldatix.rundellos.offline;
 
 import android.content.Context;
 
+import androidx.work.CoroutineWorker;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import app.home.status.StatusHelpers;
@@ -14,11 +16,8 @@ import app.offline.SyncResult;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import work.WorkResult;
-import work.WorkerBase;
-
 /** Runs one offline podcast sync pass; a pass that asks to retry is retried by WorkManager. */
-public final class OfflineSyncWorker extends WorkerBase {
+public final class OfflineSyncWorker extends CoroutineWorker {
 
     public OfflineSyncWorker(Context context, WorkerParameters params) {
         super(context, params);
@@ -43,7 +42,7 @@ public final class OfflineSyncWorker extends WorkerBase {
         switch (state.suspendFlags) {
             case 0: {
                 StatusHelpers.throwOnFailure(result);
-                Context context = appContext;
+                Context context = getApplicationContext();
                 // Progress and changes reach the page through the hub's listeners.
                 AutoInstallContinuation engine = new AutoInstallContinuation(context,
                         OfflineCacheHub.INSTANCE.getCache(context),
@@ -63,6 +62,6 @@ public final class OfflineSyncWorker extends WorkerBase {
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
-        return ((SyncResult) result).retry ? WorkResult.retry() : WorkResult.success();
+        return ((SyncResult) result).retry ? ListenableWorker.Result.retry() : ListenableWorker.Result.success();
     }
 }

@@ -2,6 +2,7 @@ package net.raldatix.rundellos.reminders;
 
 import android.content.Context;
 
+import androidx.work.CoroutineWorker;
 import androidx.work.WorkerParameters;
 
 import app.home.status.StatusHelpers;
@@ -15,10 +16,8 @@ import kotlinx.coroutines.Dispatchers;
 import reminders.ReminderSyncCoroutine;
 import reminders.SyncWorkerContinuation;
 
-import work.WorkerBase;
-
 /** Runs one reminder sync ({@link ReminderSyncCoroutine}) on the IO dispatcher. */
-public final class ReminderSyncWorker extends WorkerBase {
+public final class ReminderSyncWorker extends CoroutineWorker {
 
     public ReminderSyncWorker(Context context, WorkerParameters params) {
         super(context, params);

@@ -2,12 +2,12 @@ package app.work;
 
 import android.net.Uri;
 
-/** androidx.work's content URI trigger: a URI, and whether changes below it count too. */
-public final class WorkUriTrigger {
+/** A work constraint's content URI trigger: a URI, and whether changes below it count too. */
+public final class ContentUriTrigger {
     public final Uri uri;
     public final boolean isTriggeredForDescendants;
 
-    public WorkUriTrigger(Uri uri, boolean isTriggeredForDescendants) {
+    public ContentUriTrigger(Uri uri, boolean isTriggeredForDescendants) {
         this.uri = uri;
         this.isTriggeredForDescendants = isTriggeredForDescendants;
     }
@@ -17,10 +17,10 @@ public final class WorkUriTrigger {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof WorkUriTrigger)) {
+        if (!(other instanceof ContentUriTrigger)) {
             return false;
         }
-        WorkUriTrigger that = (WorkUriTrigger) other;
+        ContentUriTrigger that = (ContentUriTrigger) other;
         return uri.equals(that.uri) && isTriggeredForDescendants == that.isTriggeredForDescendants;
     }
 
