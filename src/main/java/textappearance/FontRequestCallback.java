@@ -1,8 +1,7 @@
 package textappearance;
 
 import app.core.MultiAdapter;
-import fonts.FontCallback;
-import widget.FontTarget;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import android.graphics.Typeface;
 
@@ -10,7 +9,7 @@ import android.graphics.Typeface;
  * Reports font results to the adapter's target, clearing its pending flag only while the target
  * still shows the expected typeface. Setting cancelled silences both callbacks.
  */
-public final class FontRequestCallback extends FontCallback {
+public final class FontRequestCallback extends TextAppearanceFontCallback {
 	public boolean cancelled;
 	public final Typeface typeface;
 	public final MultiAdapter appearanceHolder;
@@ -21,7 +20,7 @@ public final class FontRequestCallback extends FontCallback {
 	}
 
 	@Override
-	public final void onFontFailed(int error) {
+	public final void onFontRetrievalFailed(int error) {
 		if (cancelled) return;
 		FontTarget target = (FontTarget) appearanceHolder.target;
 		// Failure compares against the typeface given at construction, since no font arrives with

@@ -1,6 +1,6 @@
 package textappearance;
 
-import fonts.FontCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -9,13 +9,13 @@ import android.text.TextPaint;
 /**
  * Forwards font results to another callback, first applying a retrieved font to the paint.
  */
-public final class PaintFontCallback extends FontCallback {
+public final class PaintFontCallback extends TextAppearanceFontCallback {
     public final Context context;
-    public final FontCallback callback;
+    public final TextAppearanceFontCallback callback;
     public final TextAppearance appearance;
     public final TextPaint paint;
 
-    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint paint, FontCallback callback) {
+    public PaintFontCallback(TextAppearance appearance, Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		this.appearance = appearance;
 		this.context = context;
 		this.paint = paint;
@@ -23,8 +23,8 @@ public final class PaintFontCallback extends FontCallback {
 	}
 
 	@Override
-	public final void onFontFailed(int error) {
-		callback.onFontFailed(error);
+	public final void onFontRetrievalFailed(int error) {
+		callback.onFontRetrievalFailed(error);
 	}
 
 	@Override

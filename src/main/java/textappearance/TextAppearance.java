@@ -1,10 +1,9 @@
 package textappearance;
 
-import colors.ColorResources;
-import fonts.FontCallback;
-import resources.FontLoader;
-import styles.StyleableAttrs;
-import typefaces.TypefaceAdjuster;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import androidx.core.content.res.ResourcesCompat;
+import com.google.android.material.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -31,15 +30,15 @@ public final class TextAppearance {
 	public final ColorStateList textColor;
 
     /**
-     * Reads text appearance attributes by index into StyleableAttrs.TEXT_APPEARANCE. Index 12
+     * Reads text appearance attributes by index into R.styleable.TextAppearance. Index 12
      * takes precedence over 10 for the font.
      */
     public TextAppearance(Context context, int resId) {
-		var a = context.obtainStyledAttributes(resId, StyleableAttrs.TEXT_APPEARANCE);
+		var a = context.obtainStyledAttributes(resId, R.styleable.TextAppearance);
         textSize = a.getDimension(0, 0.0f);
-        textColor = ColorResources.getColorStateList(context, a, 3);
-		ColorResources.getColorStateList(context, a, 4);
-		ColorResources.getColorStateList(context, a, 5);
+        textColor = MaterialResources.getColorStateList(context, a, 3);
+		MaterialResources.getColorStateList(context, a, 4);
+		MaterialResources.getColorStateList(context, a, 5);
         textStyle = a.getInt(2, 0);
         // Defaults to 1, which resolveTypeface maps to sans serif.
         fontFamily = a.getInt(1, 1);
@@ -47,14 +46,14 @@ public final class TextAppearance {
 		fontResId = a.getResourceId(fontNameId, 0);
         fontFamilyName = a.getString(fontNameId);
 		a.getBoolean(14, false);
-		shadowColor = ColorResources.getColorStateList(context, a, 6);
+		shadowColor = MaterialResources.getColorStateList(context, a, 6);
         shadowDx = a.getFloat(7, 0.0f);
         shadowDy = a.getFloat(8, 0.0f);
         shadowRadius = a.getFloat(9, 0.0f);
 		a.recycle();
 
         // Reuses the variable only after the first array is recycled.
-        a = context.obtainStyledAttributes(resId, StyleableAttrs.LETTER_SPACING);
+        a = context.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
         // Unset spacing leaves the paint's value untouched, whereas an explicit 0 overrides it.
         hasLetterSpacing = a.hasValue(0);
         letterSpacing = a.getFloat(0, 0.0f);
@@ -95,7 +94,7 @@ public final class TextAppearance {
 
 		if (!context.isRestricted()) {
 			try {
-				typeface = FontLoader.fetchFont(context, fontResId);
+				typeface = ResourcesCompat.getFont(context, fontResId);
 				if (typeface != null) {
 					typeface = Typeface.create(typeface, textStyle);
 				}
@@ -110,7 +109,7 @@ public final class TextAppearance {
 		return typeface;
 	}
 
-	public final void loadFontAsync(Context context, FontCallback callback) {
+	public final void loadFontAsync(Context context, TextAppearanceFontCallback callback) {
 		if (hasFontResource(context)) {
 			getFont(context);
 		} else {
@@ -131,27 +130,27 @@ public final class TextAppearance {
 				if (context.isRestricted()) {
 					// Failure is routed through the adapter so it also marks the appearance
 					// resolved.
-					adapter.postFailure(-4);
+					adapter.onFontRetrievalFailed(-4);
 				} else {
-					FontLoader.requestFont(context, fontResId, new TypedValue(), 0, adapter, false, false);
+					ResourcesCompat.getFont(context, fontResId, new TypedValue(), 0, adapter);
 				}
 			} catch (Resources.NotFoundException e) {
 				typefaceResolved = true;
-				callback.onFontFailed(1);
+				callback.onFontRetrievalFailed(1);
 			} catch (Exception e) {
 				Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
 				typefaceResolved = true;
-				callback.onFontFailed(-3);
+				callback.onFontRetrievalFailed(-3);
 			}
 		}
 	}
 
 	public final boolean hasFontResource(Context context) {
 		// Returns false for id 0 or a restricted context without asking the loader.
-		return (fontResId != 0) && (!context.isRestricted() && (FontLoader.requestFont(context, fontResId, new TypedValue(), 0, null, false, true) != null));
+		return (fontResId != 0) && (!context.isRestricted() && (ResourcesCompat.getCachedFont(context, fontResId) != null));
 	}
 
-	public final void applyToPaint(Context context, TextPaint paint, FontCallback callback) {
+	public final void applyToPaint(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		updateDrawState(context, paint, callback);
 		// Colors come from paint.drawableState, so the paint's state must be set first.
 		paint.setColor(textColor != null ? textColor.getColorForState(paint.drawableState, textColor.getDefaultColor()) : -16777216);
@@ -164,7 +163,7 @@ public final class TextAppearance {
         paint.setShadowLayer(this.shadowRadius, shadowDx, shadowDy, shadowRadius);
 	}
 
-	public final void updateDrawState(Context context, TextPaint paint, FontCallback callback) {
+	public final void updateDrawState(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		// An immediately available font is applied directly. Otherwise the fallback is applied now
 		// and replaced when the async load delivers.
 		if (hasFontResource(context)) {
@@ -177,7 +176,7 @@ public final class TextAppearance {
 	}
 
 	public final void applyFontToPaint(Context context, TextPaint paint, Typeface font) {
-		var typeface = TypefaceAdjuster.getLocaleTypeface(context.getResources().getConfiguration(), font);
+		var typeface = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), font);
 		if (typeface != null) font = typeface;
 		paint.setTypeface(font);
 		// Style bits the font lacks are synthesized. Example: textStyle 3 on a bold font leaves 2,

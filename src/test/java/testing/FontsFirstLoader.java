@@ -7,8 +7,8 @@ import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 
 /**
  * Robolectric's native runtime loader, except that it takes the system fonts from the runtime's own
- * archive: the app's package "fonts" (target/classes/fonts) comes first on the class path and would
- * stand in for Robolectric's "fonts/" folder, leaving native graphics with no font map.
+ * archive: any other "fonts" folder on the class path (such as an old build's target/classes/fonts)
+ * would stand in for Robolectric's "fonts/" folder, leaving native graphics with no font map.
  */
 @Priority(0)
 public class FontsFirstLoader extends DefaultNativeRuntimeLoader {

@@ -1,4 +1,4 @@
-package widget;
+package textappearance;
 
 import android.graphics.Typeface;
 
