@@ -2,8 +2,8 @@
 // AsyncFunction.
 package app.future;
 
-import app.concurrent.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public interface FutureSource {
-    PendingResult convertCameraInfo(Object input);
+    ListenableFuture convertCameraInfo(Object input);
 }

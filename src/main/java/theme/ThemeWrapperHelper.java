@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrapper.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Wraps a view's context in the theme overlay its style names, then applies the view's own theme
@@ -23,11 +23,11 @@ public abstract class ThemeWrapperHelper {
 
         // Skipping the wrap when this overlay is already applied keeps nested views from stacking
         // the same wrapper.
-        boolean alreadyWrapped = context instanceof ThemedContextWrapper
-                && ((ThemedContextWrapper) context).themeResource == styled;
+        boolean alreadyWrapped = context instanceof ContextThemeWrapper
+                && ((ContextThemeWrapper) context).getThemeResId() == styled;
 
         if (styled != 0 && !alreadyWrapped) {
-            ThemedContextWrapper wrapped = new ThemedContextWrapper(context, styled);
+            ContextThemeWrapper wrapped = new ContextThemeWrapper(context, styled);
             // Theme attributes are read through the original context, not the new wrapper.
             TypedArray ta = context.obtainStyledAttributes(attrs, themeAttrs);
             int themeRes = ta.getResourceId(0, 0);

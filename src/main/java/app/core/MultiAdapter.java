@@ -26,7 +26,7 @@ import app.camera.SurfaceSource;
 import app.camera.SurfaceTask;
 
 import app.fragment.ComponentHost;
-import app.fragment.DialogFragmentHost;
+import androidx.fragment.app.DialogFragment;
 import app.fragment.Releasable;
 
 import app.media.CachedItem;
@@ -86,7 +86,7 @@ import app.future.FutureSource;
 import app.future.FutureUtils;
 import androidx.camera.core.impl.utils.futures.ListFuture;
 
-import app.concurrent.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
 import androidx.core.content.ContextCompat;
 import app.enums.Mappings;
 import app.events.Subscriber;
@@ -330,20 +330,20 @@ public class MultiAdapter implements
     @Override
     public void onChanged(Object obj) {
         if (((LifecycleOwner) obj) != null) {
-            DialogFragmentHost dialogFragment = (DialogFragmentHost) this.target;
+            DialogFragment dialogFragment = (DialogFragment) this.target;
             // Only dialogs get the fragment's view as content; a view that already has a parent
             // cannot be moved into the dialog.
-            if (dialogFragment.showsDialog) {
+            if (dialogFragment.getShowsDialog()) {
                 View view = dialogFragment.requireView();
                 if (view.getParent() != null) {
                     throw new IllegalStateException("DialogFragment can not be attached to a container view");
                 }
-                if (dialogFragment.dialog != null) {
+                if (dialogFragment.getDialog() != null) {
                     // Level 3 is Log.DEBUG.
                     if (Log.isLoggable("FragmentManager", 3)) {
-                        Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.dialog);
+                        Log.d("FragmentManager", "DialogFragment " + this + " setting the content view on " + dialogFragment.getDialog());
                     }
-                    dialogFragment.dialog.setContentView(view);
+                    dialogFragment.getDialog().setContentView(view);
                 }
             }
         }
@@ -1393,7 +1393,7 @@ public class MultiAdapter implements
     }
 
     @Override
-    public PendingResult convertCameraInfo(Object obj) {
+    public ListenableFuture convertCameraInfo(Object obj) {
         FSource obj2 = (FSource) this.target;
         return FutureUtils.wrap(obj2.apply(obj));
     }

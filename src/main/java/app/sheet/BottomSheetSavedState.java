@@ -6,10 +6,8 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import viewstate.SavedStateBase;
-
-public final class BottomSheetSavedState extends SavedStateBase {
-    public static final Parcelable.Creator<BottomSheetSavedState> CREATOR = new parcel.ParcelCreator(6);
+public final class BottomSheetSavedState extends androidx.customview.view.AbsSavedState {
+    public static final Parcelable.Creator<BottomSheetSavedState> CREATOR = new SavedStateCreator(6);
     public final int peekHeight;
     public final int state;
     public final boolean hideable;

@@ -42,7 +42,7 @@ import app.tuples.Tuples;
 import app.update.FailureReason;
 import app.update.ReleaseInfo;
 import app.update.UpdateState;
-import app.viewtree.ViewTreeOwner;
+import androidx.lifecycle.LifecycleOwner;
 import app.work.RangeChecks;
 import app.work.ContentUriTrigger;
 
@@ -466,7 +466,7 @@ public abstract class StatusHelpers {
         return PendingIntent.getService(service, action.hashCode(), intent, 201326592);
     }
 
-    public static final void setViewTreeOwner(View view, ViewTreeOwner owner) {
+    public static final void setViewTreeOwner(View view, LifecycleOwner owner) {
         view.setTag(2131231287, owner);
     }
 

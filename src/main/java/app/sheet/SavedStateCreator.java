@@ -1,15 +1,13 @@
-package parcel;
+package app.sheet;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.sheet.BottomSheetSavedState;
-
-/** Parcelable creators; kind 6 makes BottomSheetSavedState. */
-public final class ParcelCreator implements Parcelable.ClassLoaderCreator {
+/** Parcelable creator of saved view states; kind 6 makes BottomSheetSavedState. */
+public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     public final int kind;
 
-    public ParcelCreator(int kind) {
+    public SavedStateCreator(int kind) {
         this.kind = kind;
     }
 
