@@ -41,13 +41,13 @@ public final class OverlayTask implements Runnable {
                 service.startSession(wake);
                 return;
             case 1:
-                service.overlayTimeout = null;
-                if (service.activeWake != wake || wake.state != WakeRoute.OVERLAY) {
+                service.overlayLaunch = null;
+                if (service.activeWake != wake || wake.route != WakeRoute.OVERLAY) {
                     return;
                 }
                 try {
                     service.startActivity(new Intent(service, HomeActivity.class).addFlags(805306368));
-                    wake.confirmed = Boolean.TRUE;
+                    wake.broughtForward = Boolean.TRUE;
                 } catch (Exception failure) {
                     Log.w("AmbientListenService", "Could not show the overlay: " + failure.getClass().getSimpleName());
                     wake.lastError = "overlay_failed";

@@ -29,9 +29,9 @@ public final class ServiceTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                service.timeoutTask = null;
+                service.micTapTimeout = null;
                 WakeSession wake = service.activeWake;
-                if (wake == null || wake.state != WakeRoute.MIC_TAP) {
+                if (wake == null || wake.route != WakeRoute.MIC_TAP) {
                     return;
                 }
                 if (wake.lastError == null) {
@@ -51,7 +51,7 @@ public final class ServiceTask implements Runnable {
                 service.reportSilentMic(false);
                 return;
             case 4:
-                if (service.audioSource.running && service.silentFrames == 0) {
+                if (service.audioSource.running && service.listeningFrames == 0) {
                     service.reportSilentMic(true);
                 }
                 return;

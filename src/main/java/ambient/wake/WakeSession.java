@@ -21,7 +21,7 @@ public final class WakeSession {
    public Integer httpStatus;
    public String lastError;
    public String errorCode;
-   public WakeRoute state;
+   public WakeRoute route;
    public boolean cancelled;
    public Long speechEndedAt;
    public boolean transcribed;
@@ -61,26 +61,26 @@ public final class WakeSession {
    public Long transcriptionMs;
    public Long micHandoffMs;
    public boolean micReady;
-   public Long timeoutMillis;
-   public String lastMessage;
-   public Boolean confirmed;
+   public Long rearmMs;
+   public String micTapBlocked;
+   public Boolean broughtForward;
    public Long readyWaitMs;
    public String composerWrites;
-   public String note;
+   public String lockViewOutcome;
    public String detail;
    public String openLinkResult;
-   public Long listening;
+   public Long speechAcceptedAt;
    public String hint;
    public String lockViewPath;
    public String lockViewName;
    public String lockViewUrl;
    public OpenAppRequest openRequest;
 
-   public WakeSession(String key, long startedAt, Long triggeredAt, Long audioStartedAt) {
+   public WakeSession(String key, long createdAt, Long wakeToCaptureMs, Long speechStartMs) {
       this.key = key;
-      this.createdAt = startedAt;
-      this.wakeToCaptureMs = triggeredAt;
-      this.speechStartMs = audioStartedAt;
+      this.createdAt = createdAt;
+      this.wakeToCaptureMs = wakeToCaptureMs;
+      this.speechStartMs = speechStartMs;
       this.handoffStartedAt = SystemClock.elapsedRealtime();
       // Every new session starts out pending.
       this.pending = true;

@@ -452,8 +452,8 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         voiceSession = current;
                     }
-                    // Sessions whose state is MIC_TAP are left untouched by this branch.
-                    if (voiceSession.state != WakeRoute.MIC_TAP) {
+                    // Sessions whose route is MIC_TAP are left untouched by this branch.
+                    if (voiceSession.route != WakeRoute.MIC_TAP) {
                         CaptureResult capture = (CaptureResult) this.argument;
                         CaptureVerdict endReason = capture.verdict;
                         // Relies on the declaration order of CaptureEndReason: ordinal 0 gives no

@@ -182,16 +182,16 @@ public final class AmbientListenService extends Service {
     public WakeSession activeWake;
     public String quotedPhrase;
     public String statusOverride;
-    public Runnable listenTimeout;
-    public ServiceTask timeoutTask;
+    public Runnable handoffWatcher;
+    public ServiceTask micTapTimeout;
     public KeepAlive keepAlive;
-    public OverlayTask overlayTimeout;
+    public OverlayTask overlayLaunch;
     public OverlayTask overlayFallback;
     public Integer cachedValue;
     public long firstListenMs;
     public LauncherStore wakeOutcomeStore;
-    public int silentFrames;
-    public volatile boolean silenceWarned;
+    public int listeningFrames;
+    public volatile boolean healthyStartReported;
     public final kotlinx.coroutines.CoroutineScope scope;
     public final Handler handler;
     public final WakeListener alarmListener;
@@ -354,8 +354,8 @@ public final class AmbientListenService extends Service {
                 if (wasListening) {
                     // Counts every listening frame, not only silent ones, and posts its task once
                     // per listening start; startListening resets both the counter and the flag.
-                    if (!service.silenceWarned && ++service.silentFrames >= 125) {
-                        service.silenceWarned = true;
+                    if (!service.healthyStartReported && ++service.listeningFrames >= 125) {
+                        service.healthyStartReported = true;
                         service.handler.post(new ServiceTask(service, 1));
                     }
                     if (Boolean.TRUE.equals(silenceChange)) {
@@ -379,7 +379,7 @@ public final class AmbientListenService extends Service {
     public static final void onMicHandedOff(AmbientListenService service) {
         WakeSession wake = service.activeWake;
         if (wake != null) {
-            WakeRoute route = wake.state;
+            WakeRoute route = wake.route;
             // Only sessions handed to another component care when the microphone came back.
             // micHandoffMs keeps the first measurement.
             if (route == WakeRoute.MIC_TAP || route == WakeRoute.OVERLAY) {
@@ -387,22 +387,22 @@ public final class AmbientListenService extends Service {
                 if (wake.micHandoffMs == null) {
                     wake.micHandoffMs = SystemClock.elapsedRealtime() - wake.handoffStartedAt;
                 }
-                if (wake.state == WakeRoute.MIC_TAP) {
-                    ServiceTask timeout = service.timeoutTask;
+                if (wake.route == WakeRoute.MIC_TAP) {
+                    ServiceTask timeout = service.micTapTimeout;
                     if (timeout != null) {
                         service.handler.removeCallbacks(timeout);
                     }
                     // A fresh 150 s timeout replaces any pending one, so exactly one is ever
                     // queued.
-                    service.timeoutTask = new ServiceTask(service, 0);
-                    service.handler.postDelayed(service.timeoutTask, 150000L);
+                    service.micTapTimeout = new ServiceTask(service, 0);
+                    service.handler.postDelayed(service.micTapTimeout, 150000L);
                 }
             }
         }
     }
 
     public static final String buildStatusLine(WakeSession wake, String outcome, Outcome state) {
-        WakeRoute route = wake.state;
+        WakeRoute route = wake.route;
         String routeName = route != null ? route.wireName : null;
         String endpoint = wake.endpoint;
         Number captureMs = wake.captureMs;
@@ -414,12 +414,12 @@ public final class AmbientListenService extends Service {
         Number transcriptionMs = wake.transcriptionMs;
         Number httpStatus = wake.httpStatus;
         Number micHandoffMs = wake.micHandoffMs;
-        Number rearmMs = wake.timeoutMillis;
-        String micTapBlocked = wake.lastMessage;
-        Boolean broughtForward = wake.confirmed;
+        Number rearmMs = wake.rearmMs;
+        String micTapBlocked = wake.micTapBlocked;
+        Boolean broughtForward = wake.broughtForward;
         Number readyWaitMs = wake.readyWaitMs;
         String composerWrites = wake.composerWrites;
-        String lockView = wake.note;
+        String lockView = wake.lockViewOutcome;
         String lockLaunch = wake.detail;
         String openLink = wake.openLinkResult;
         String error = wake.lastError;
@@ -440,7 +440,7 @@ public final class AmbientListenService extends Service {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String at = format.format(new Date(wake.createdAt));
         // Builds one line of space-separated key=value pairs, leaving out null fields. Some keys
-        // differ from the field they come from (rearmMs, micTapBlocked, lockView, lockLaunch), and
+        // differ from the field they come from (lockView, lockLaunch), and
         // renaming a key changes the recorded format.
         StringBuilder builder = new StringBuilder("at=");
         builder.append(at);
@@ -618,8 +618,8 @@ public final class AmbientListenService extends Service {
             if (!audioSource.running) {
                 return;
             }
-            silentFrames = 0;
-            silenceWarned = false;
+            listeningFrames = 0;
+            healthyStartReported = false;
             prefs.setEnabled(true);
             JSONObject listenState = diagnostics.readState();
             String prior = listenState.optString("listeningSince");
@@ -715,10 +715,10 @@ public final class AmbientListenService extends Service {
         }
         // Only MIC_TAP sessions accept heard words; the words become the session's hint and so its
         // outcome name.
-        if (wake.state != WakeRoute.MIC_TAP) {
+        if (wake.route != WakeRoute.MIC_TAP) {
             return;
         }
-        wake.listening = SystemClock.elapsedRealtime();
+        wake.speechAcceptedAt = SystemClock.elapsedRealtime();
         if (heardWords != null) {
             wake.hint = heardWords;
         }
@@ -728,8 +728,8 @@ public final class AmbientListenService extends Service {
 
     /** Accepts only the live overlay session; ended or stale sessions stay inert. */
     public final void handleOverlayText(WakeSession live, String recognized) {
-        if (activeWake == live && live.state == WakeRoute.OVERLAY) {
-            live.listening = SystemClock.elapsedRealtime();
+        if (activeWake == live && live.route == WakeRoute.OVERLAY) {
+            live.speechAcceptedAt = SystemClock.elapsedRealtime();
             // An existing hint is kept; the overlay text fills it in only when none is set.
             if (live.hint == null) {
                 live.hint = recognized;
@@ -739,10 +739,10 @@ public final class AmbientListenService extends Service {
         }
     }
 
-    public final void recordFailure(String writerKind, WakeSession outcome, String form, String safeError) {
+    public final void recordFailure(String writerKind, WakeSession session, String form, String safeError) {
         // A null form keeps the current hint.
-        outcome.hint = form == null ? outcome.hint : form;
-        outcome.lastError = safeError;
+        session.hint = form == null ? session.hint : form;
+        session.lastError = safeError;
         controller.transition(new ReplyAction(writerKind));
         dispatchOutcome();
     }
@@ -751,7 +751,7 @@ public final class AmbientListenService extends Service {
         String message = getString(2131689708);
         postResult(message, null, null, kotlin.collections.CollectionsKt.emptyList());
         // The failure goes into the wake history only for real wake-word sessions.
-        recordCurrentWake();
+        recordWakeFailure();
         controller.transition(RetryAction.INSTANCE);
         dispatchOutcome();
     }
@@ -768,22 +768,22 @@ public final class AmbientListenService extends Service {
         String phrase = this.quotedPhrase;
         // All pending session timers are cancelled so that none of them fires after the session
         // has ended.
-        Runnable listen = this.listenTimeout;
-        if (listen != null) {
-            handler.removeCallbacks(listen);
+        Runnable watcher = this.handoffWatcher;
+        if (watcher != null) {
+            handler.removeCallbacks(watcher);
         }
-        this.listenTimeout = null;
-        ServiceTask timeout = this.timeoutTask;
+        this.handoffWatcher = null;
+        ServiceTask timeout = this.micTapTimeout;
         if (timeout != null) {
             handler.removeCallbacks(timeout);
         }
-        this.timeoutTask = null;
+        this.micTapTimeout = null;
         HomeHandoff.callback = null;
-        OverlayTask render = this.overlayTimeout;
-        if (render != null) {
-            handler.removeCallbacks(render);
+        OverlayTask overlay = this.overlayLaunch;
+        if (overlay != null) {
+            handler.removeCallbacks(overlay);
         }
-        this.overlayTimeout = null;
+        this.overlayLaunch = null;
         OverlayTask fallback = this.overlayFallback;
         if (fallback != null) {
             handler.removeCallbacks(fallback);
@@ -831,7 +831,7 @@ public final class AmbientListenService extends Service {
         } else {
             lockViewOutcome = null;
         }
-        wake.note = lockViewOutcome;
+        wake.lockViewOutcome = lockViewOutcome;
 
         Object reply;
         if (completed) {
@@ -1269,13 +1269,13 @@ public final class AmbientListenService extends Service {
             }
         } else {
             resumeAfterSession();
-            Long reopenedAt = wake.listening;
-            WakeRoute route = wake.state;
+            Long reopenedAt = wake.speechAcceptedAt;
+            WakeRoute route = wake.route;
             // For handed-off sessions the status line is saved again with the time from reopening
             // to listening, stored as rearmMs, overwriting the line saved above.
             if ((route == WakeRoute.MIC_TAP || route == WakeRoute.OVERLAY) && reopenedAt != null) {
                 if (audioSource.running) {
-                    wake.timeoutMillis = SystemClock.elapsedRealtime() - reopenedAt;
+                    wake.rearmMs = SystemClock.elapsedRealtime() - reopenedAt;
                     statusLine = buildStatusLine(wake, outcomeName, state);
                     diagnostics.saveSnapshot(statusLine);
                 }
@@ -1418,7 +1418,7 @@ public final class AmbientListenService extends Service {
                 boolean locked = keyguard != null && keyguard.isKeyguardLocked();
                 if (interactive && !locked) {
                     if (Settings.canDrawOverlays(this)) {
-                        wake.state = WakeRoute.OVERLAY;
+                        wake.route = WakeRoute.OVERLAY;
                         synchronized (stateLock) {
                             // For handed-off routes the phase becomes BUSY and the microphone is
                             // released, so the other component can record.
@@ -1428,17 +1428,17 @@ public final class AmbientListenService extends Service {
                         stateBus.d(StartingEvent.INSTANCE);
                         vibrate(80L);
                         playChime();
-                        OverlayTask render = overlayTimeout = new OverlayTask(this, wake, 1);
+                        OverlayTask overlay = overlayLaunch = new OverlayTask(this, wake, 1);
                         // The overlay is shown 200 ms later. A fallback task fires after 180 s if
                         // the session is still open.
-                        handler.postDelayed(render, 200L);
+                        handler.postDelayed(overlay, 200L);
                         OverlayTask fallback = overlayFallback = new OverlayTask(this, wake, 2);
                         handler.postDelayed(fallback, 180000L);
                         return;
                     }
                     // Without overlay permission the user is sent to the overlay settings through
                     // notification 4. The command is still heard in the service.
-                    wake.state = WakeRoute.OVERLAY_DENIED;
+                    wake.route = WakeRoute.OVERLAY_DENIED;
                     Intent overlaySettings = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                             Uri.parse("package:" + getPackageName())).addFlags(268435456);
                     PendingIntent activity = PendingIntent.getActivity(this, 0, overlaySettings, 201326592);
@@ -1447,7 +1447,7 @@ public final class AmbientListenService extends Service {
                 } else {
                     // Screen off or locked: the capture started by the caller goes on in the
                     // service, and the notification shows "Listening…".
-                    wake.state = WakeRoute.SCREEN_OFF;
+                    wake.route = WakeRoute.SCREEN_OFF;
                 }
                 vibrate(80L);
                 playChime();
@@ -1456,7 +1456,7 @@ public final class AmbientListenService extends Service {
                 notify(1, buildNotification());
                 return;
             }
-            wake.state = WakeRoute.MIC_TAP;
+            wake.route = WakeRoute.MIC_TAP;
             synchronized (stateLock) {
                 phase = ListenPhase.BUSY;
             }
@@ -1470,28 +1470,28 @@ public final class AmbientListenService extends Service {
             if (HomeHandoff.resumedSink == null) {
                 try {
                     startActivity(new Intent(this, HomeActivity.class).addFlags(805306368));
-                    wake.confirmed = Boolean.TRUE;
+                    wake.broughtForward = Boolean.TRUE;
                 } catch (Exception failure) {
                     Log.w("AmbientListenService",
                             "Could not bring Home forward: ".concat(failure.getClass().getSimpleName()));
-                    wake.lastMessage = "bring_forward_failed";
+                    wake.micTapBlocked = "bring_forward_failed";
                 }
             }
-            kotlin.jvm.internal.Ref.ObjectRef stateRef = new kotlin.jvm.internal.Ref.ObjectRef();
+            kotlin.jvm.internal.Ref.ObjectRef sessionRef = new kotlin.jvm.internal.Ref.ObjectRef();
             kotlin.jvm.internal.Ref.ObjectRef selfRef = new kotlin.jvm.internal.Ref.ObjectRef();
-            HandoffWatcher watcher = new HandoffWatcher(this, wake, stateRef, selfRef);
+            HandoffWatcher watcher = new HandoffWatcher(this, wake, sessionRef, selfRef);
             // The watcher receives a holder that is then set to the watcher itself, so it can
             // refer to itself later.
             selfRef.element = watcher;
-            listenTimeout = watcher;
+            handoffWatcher = watcher;
             handler.postDelayed(watcher, 200L);
-            ServiceTask timeout = this.timeoutTask;
+            ServiceTask timeout = this.micTapTimeout;
             if (timeout != null) {
                 handler.removeCallbacks(timeout);
             }
-            this.timeoutTask = new ServiceTask(this, 0);
+            this.micTapTimeout = new ServiceTask(this, 0);
             // The MIC_TAP session is bounded by a 150 s timeout; onMicHandedOff restarts it.
-            handler.postDelayed(this.timeoutTask, 150000L);
+            handler.postDelayed(this.micTapTimeout, 150000L);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -2010,7 +2010,7 @@ public final class AmbientListenService extends Service {
         }
     }
 
-    public final void recordCurrentWake() {
+    public final void recordWakeFailure() {
         WakeSession wake = this.activeWake;
         if (!"wake".equals(wake != null ? wake.key : null)) {
             return;
