@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
-import wake.FailureReason;
+import wake.ListenStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,12 +22,12 @@ import org.json.JSONObject;
  */
 public final class StatusContinuation implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Context context;
-    public final FailureReason state;
+    public final ListenStatus state;
     public final String detail;
     public final String modelVersion;
     public final String statusLine;
 
-    public StatusContinuation(Context context, FailureReason state, String detail, String modelVersion, String statusLine) {
+    public StatusContinuation(Context context, ListenStatus state, String detail, String modelVersion, String statusLine) {
         this.context = context;
         this.state = state;
         this.detail = detail;
@@ -35,7 +35,7 @@ public final class StatusContinuation implements Function2<CoroutineScope, Conti
         this.statusLine = statusLine;
     }
 
-    public static void reportStatus(Context context, CoroutineScope scope, FailureReason state, String detail,
+    public static void reportStatus(Context context, CoroutineScope scope, ListenStatus state, String detail,
             String modelVersion, String statusLine) {
         Coroutines.launch(scope, Dispatchers.getIO(),
                 new StatusContinuation(context.getApplicationContext(), state, detail, modelVersion, statusLine), 3);

@@ -59,7 +59,7 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
 
 import org.json.JSONObject;
 
-import wake.FailureReason;
+import wake.ListenStatus;
 
 /**
  * Static helpers around Android APIs with version checks. The two instance alpha methods share
@@ -708,10 +708,10 @@ public abstract class AndroidCompat {
 
     /**
      * Null when the service is not running, when no state is stored, or when the stored name
-     * matches no FailureReason constant exactly. Written states such as ERROR must match those
+     * matches no ListenStatus constant exactly. Written states such as ERROR must match those
      * names.
      */
-    public static FailureReason getWakeListeningState(androidx.appcompat.app.AppCompatActivity context) {
+    public static ListenStatus getWakeListeningState(androidx.appcompat.app.AppCompatActivity context) {
         if (!AmbientListenService.running) {
             return null;
         }
@@ -720,12 +720,12 @@ public abstract class AndroidCompat {
             0
         ).getString("state", null);
 
-        FailureReason state;
+        ListenStatus state;
         if (name == null) {
             state = null;
         } else {
             try {
-                state = FailureReason.valueOf(name);
+                state = ListenStatus.valueOf(name);
             } catch (IllegalArgumentException ignored) {
                 state = null;
             }

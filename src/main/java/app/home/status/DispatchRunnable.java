@@ -35,7 +35,7 @@ import capture.AudioSourceEvent;
 import capture.AudioSource;
 import capture.CaptureVerdict;
 import wake.CaptureResult;
-import wake.FailureReason;
+import wake.ListenStatus;
 import wake.WakeRoute;
 import ambient.wake.SpeechToTextHandler;
 import ambient.wake.WakeSession;
@@ -393,7 +393,7 @@ public final class DispatchRunnable implements Runnable {
                                                 audioSource.stop();
                                                 LauncherStore launcherStore6 = ambientListenService.prefs;
                                                 if (launcherStore6 != null) {
-                                                    FailureReason errorState = FailureReason.ERROR;
+                                                    ListenStatus errorState = ListenStatus.ERROR;
                                                     // The state carries the reason that was just
                                                     // committed, read back from preferences.
                                                     launcherStore6.setStatus(errorState, launcherStore6.preferences.getString("disabled_reason", (String) null));

@@ -127,7 +127,7 @@ import wake.CallbackTask;
 import wake.CapturePostTask;
 import wake.CaptureResult;
 import wake.CompletedReply;
-import wake.FailureReason;
+import wake.ListenStatus;
 import ambient.wake.FailureResult;
 import wake.ListenPhase;
 import wake.NoDestination;
@@ -558,7 +558,7 @@ public final class AmbientListenService extends Service {
             audioSource.stop();
             abortCapture("listening was paused");
             handler.removeCallbacks(silenceCheckTask);
-            prefs.setStatus(FailureReason.PAUSED, "Listening paused.");
+            prefs.setStatus(ListenStatus.PAUSED, "Listening paused.");
         } else if (canListen()) {
             startListening();
         }
@@ -586,7 +586,7 @@ public final class AmbientListenService extends Service {
             }
             if (ContextFunctions.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
                 pauseReason = "Microphone permission was revoked.";
-                prefs.setStatus(FailureReason.PAUSED, pauseReason);
+                prefs.setStatus(ListenStatus.PAUSED, pauseReason);
                 updateForeground();
                 return;
             }
@@ -599,8 +599,8 @@ public final class AmbientListenService extends Service {
                 diagnostics.markDiagnostic("model-unavailable");
                 String message = app.wake.WakeModelStages.describe(modelFailure);
                 Log.e("AmbientListenService", "Wake engine unavailable: ".concat(message), modelFailure);
-                prefs.setStatus(FailureReason.MODEL_UNAVAILABLE, message);
-                StatusContinuation.reportStatus(this, scope, FailureReason.MODEL_UNAVAILABLE, message,
+                prefs.setStatus(ListenStatus.MODEL_UNAVAILABLE, message);
+                StatusContinuation.reportStatus(this, scope, ListenStatus.MODEL_UNAVAILABLE, message,
                         wakeEngine.config.modelVersion, null);
                 updateForeground();
                 return;
@@ -626,13 +626,13 @@ public final class AmbientListenService extends Service {
             // An existing listeningSince is kept; only an empty one is replaced with now.
             listenState.put("listeningSince", prior.length() == 0 ? LauncherStore.nowIso() : prior);
             diagnostics.preferences.edit().putString("state", listenState.toString()).apply();
-            prefs.setStatus(FailureReason.LISTENING, null);
+            prefs.setStatus(ListenStatus.LISTENING, null);
             NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
             if (manager != null) {
                 // Clears notification 3, which carries the permission and refused-start warnings.
                 manager.cancel(3);
             }
-            StatusContinuation.reportStatus(this, scope, FailureReason.LISTENING, null, wakeEngine.config.modelVersion, null);
+            StatusContinuation.reportStatus(this, scope, ListenStatus.LISTENING, null, wakeEngine.config.modelVersion, null);
             // refresh the server's wake tuning at most every ten minutes
             try {
                 DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
@@ -1257,7 +1257,7 @@ public final class AmbientListenService extends Service {
         // stored reason, and the service stops instead of resuming.
         if (!prefs.isEnabled()) {
             String disabledReason = prefs.preferences.getString("disabled_reason", null);
-            StatusContinuation.reportStatus(this, scope, FailureReason.OFF, disabledReason,
+            StatusContinuation.reportStatus(this, scope, ListenStatus.OFF, disabledReason,
                     wakeEngine.config.modelVersion, statusLine);
             stopSelf();
             return;
@@ -1283,11 +1283,11 @@ public final class AmbientListenService extends Service {
         }
         notify(1, buildNotification());
         String persisted = prefs.preferences.getString("state", null);
-        FailureReason status;
+        ListenStatus status;
         // An unknown or missing stored status is reported as LISTENING.
         if (persisted != null) {
             try {
-                status = FailureReason.valueOf(persisted);
+                status = ListenStatus.valueOf(persisted);
             } catch (IllegalArgumentException unknownState) {
                 status = null;
             }
@@ -1295,7 +1295,7 @@ public final class AmbientListenService extends Service {
             status = null;
         }
         if (status == null) {
-            status = FailureReason.LISTENING;
+            status = ListenStatus.LISTENING;
         }
         StatusContinuation.reportStatus(this, scope, status, prefs.preferences.getString("detail", null),
                 wakeEngine.config.modelVersion, statusLine);
@@ -1698,7 +1698,7 @@ public final class AmbientListenService extends Service {
         // Without microphone permission the service stops and posts notification 3, which opens
         // setup with a request to resume listening.
         if (ContextFunctions.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
-            prefs.setStatus(FailureReason.NEEDS_PERMISSION, null);
+            prefs.setStatus(ListenStatus.NEEDS_PERMISSION, null);
             String text = getString(2131689584, wakeEngine.config.phraseLabel);
             Object[] titleArgs = {wakeEngine.config.phraseLabel};
             PendingIntent activity = PendingIntent.getActivity(this, 0,
@@ -1718,7 +1718,7 @@ public final class AmbientListenService extends Service {
             updateForeground();
         } catch (Exception foregroundBlocked) {
             diagnostics.markDiagnostic("foreground-start-blocked");
-            prefs.setStatus(FailureReason.ERROR, foregroundBlocked.getMessage());
+            prefs.setStatus(ListenStatus.ERROR, foregroundBlocked.getMessage());
             String message = foregroundBlocked.getMessage();
             String refusal = "Android refused to start listening: "
                     .concat(message == null ? foregroundBlocked.getClass().getSimpleName() : message);
@@ -1726,7 +1726,7 @@ public final class AmbientListenService extends Service {
             LauncherStore.recordRestart(prefs, trigger == null ? "service_start" : trigger, "refused: " + refusal);
             notify(3, StatusHelpers.buildResultNotification(this, wakeEngine.config.phraseLabel));
             try {
-                StatusContinuation.reportStatus(this, scope, FailureReason.PAUSED, refusal, null, null);
+                StatusContinuation.reportStatus(this, scope, ListenStatus.PAUSED, refusal, null, null);
             } catch (Exception reportError) {
                 Log.w("AmbientListenService", "wake-status report of the refused start failed", reportError);
             }
@@ -1939,8 +1939,8 @@ public final class AmbientListenService extends Service {
         audioSource.stop();
         abortCapture(message);
         handler.removeCallbacks(silenceCheckTask);
-        prefs.setStatus(FailureReason.ERROR, message);
-        StatusContinuation.reportStatus(this, scope, FailureReason.ERROR, message, wakeEngine.config.modelVersion, null);
+        prefs.setStatus(ListenStatus.ERROR, message);
+        StatusContinuation.reportStatus(this, scope, ListenStatus.ERROR, message, wakeEngine.config.modelVersion, null);
         updateForeground();
     }
 
@@ -1950,7 +1950,7 @@ public final class AmbientListenService extends Service {
         audioSource.stop();
         abortCapture(reason);
         handler.removeCallbacks(silenceCheckTask);
-        prefs.setStatus(FailureReason.PAUSED, reason);
+        prefs.setStatus(ListenStatus.PAUSED, reason);
         updateForeground();
     }
 
@@ -2000,7 +2000,7 @@ public final class AmbientListenService extends Service {
         }
         resetCapture(reopened);
         if (reopened) {
-            prefs.setStatus(FailureReason.LISTENING, null);
+            prefs.setStatus(ListenStatus.LISTENING, null);
             NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
             if (manager != null) {
                 manager.cancel(3);
@@ -2022,10 +2022,10 @@ public final class AmbientListenService extends Service {
 
     public final void reportSilentMic(boolean silent) {
         String stored = prefs.preferences.getString("state", null);
-        FailureReason status;
+        ListenStatus status;
         if (stored != null) {
             try {
-                status = FailureReason.valueOf(stored);
+                status = ListenStatus.valueOf(stored);
             } catch (IllegalArgumentException unknownState) {
                 status = null;
             }
@@ -2034,11 +2034,11 @@ public final class AmbientListenService extends Service {
         }
         // Silence is reported only while the stored status is LISTENING; passing false clears the
         // detail.
-        if (status != FailureReason.LISTENING) {
+        if (status != ListenStatus.LISTENING) {
             return;
         }
         String detail = silent ? "The microphone is delivering silence -- another app may be using it." : null;
-        StatusContinuation.reportStatus(this, scope, FailureReason.LISTENING, detail, wakeEngine.config.modelVersion, null);
+        StatusContinuation.reportStatus(this, scope, ListenStatus.LISTENING, detail, wakeEngine.config.modelVersion, null);
     }
 
     /**
@@ -2082,7 +2082,7 @@ public final class AmbientListenService extends Service {
             audioSource.stop();
             abortCapture(pauseReason);
             handler.removeCallbacks(silenceCheckTask);
-            prefs.setStatus(FailureReason.PAUSED, "An alarm is ringing.");
+            prefs.setStatus(ListenStatus.PAUSED, "An alarm is ringing.");
             updateForeground();
             return;
         }
@@ -2091,7 +2091,7 @@ public final class AmbientListenService extends Service {
         if (canListen()) {
             startListening();
         } else if (paused) {
-            prefs.setStatus(FailureReason.PAUSED, "Listening paused.");
+            prefs.setStatus(ListenStatus.PAUSED, "Listening paused.");
         }
         updateForeground();
     }

@@ -1,7 +1,7 @@
 package wake;
 
 /** The listening status stored in the wake-listening preferences ("state") and reported to the server. */
-public enum FailureReason {
+public enum ListenStatus {
     LISTENING,
     PAUSED,
     ERROR,
