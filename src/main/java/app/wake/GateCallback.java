@@ -5,35 +5,35 @@ import runtime.GateSignal;
 
 public final class GateCallback implements StateTransform {
 
-    public GateCallback(WakeDetector detector, InstallAction state, GateSignal config) {
+    public GateCallback(WakeDetector detector, DetectionGate state, GateSignal config) {
         this.owner = detector;
         this.state = state;
         this.config = config;
     }
 
     public final WakeDetector owner;
-    public final InstallAction state;
+    public final DetectionGate state;
     public final GateSignal config;
 
     @Override
     public final Object onLevel(Object f) {
         float score = (Float) f;
         this.owner.getClass();
-        InstallAction st = this.state;
+        DetectionGate gate = this.state;
         // After a trigger, the next cooldownHops scores are ignored. Otherwise requiredHops
         // consecutive scores at or above levelThreshold set the gate, and any lower score resets
         // the count.
-        if (st.cooldownRemaining > 0) {
-            st.cooldownRemaining--;
-        } else if (score >= st.levelThreshold) {
-            st.hopCount++;
-            if (st.hopCount >= st.requiredHops) {
-                st.hopCount = 0;
-                st.cooldownRemaining = st.cooldownHops;
+        if (gate.cooldownRemaining > 0) {
+            gate.cooldownRemaining--;
+        } else if (score >= gate.levelThreshold) {
+            gate.hopCount++;
+            if (gate.hopCount >= gate.requiredHops) {
+                gate.hopCount = 0;
+                gate.cooldownRemaining = gate.cooldownHops;
                 this.config.value = true;
             }
         } else {
-            st.hopCount = 0;
+            gate.hopCount = 0;
         }
         return kotlin.Unit.INSTANCE;
     }

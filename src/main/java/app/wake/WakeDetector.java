@@ -16,7 +16,7 @@ public final class WakeDetector {
     public WakeFrameRunner frameRunner;
     public final WakeSensitivityTracker sensitivity;
     public volatile WakeTuning tuning;
-    public InstallAction detectionGate;
+    public DetectionGate detectionGate;
 
     public WakeDetector(AmbientListenService context, WakeModelConfig config) {
         ModelFactory runnerFactory = new ModelFactory(context, 8, config);
@@ -43,7 +43,7 @@ public final class WakeDetector {
                 // With the validated 16000 Hz rate and 1280-sample hop, hopMs is 80, so a
                 // cooldownMs of 2000 becomes 25 hops. Integer division drops any remainder, so
                 // 1000 ms gives 12.
-                this.detectionGate = new InstallAction(wakeTuning.detectionThreshold, wakeTuning.minConsecutiveHops, config.cooldownMs / hopMs);
+                this.detectionGate = new DetectionGate(wakeTuning.detectionThreshold, wakeTuning.minConsecutiveHops, config.cooldownMs / hopMs);
                 GainController gainController = new GainController(new InputAgcParams(wakeTuning.inputAgcMaxGainDb));
                 
                 // The previous controller's level and gain state is not carried over to the new
@@ -98,7 +98,7 @@ public final class WakeDetector {
             WakeModelConfig config = this.config;
             // cooldown is converted from milliseconds to hops
             int hopMs = config.hopSamples * 1000 / config.sampleRateHz;
-            this.detectionGate = new InstallAction(wakeTuning.detectionThreshold, wakeTuning.minConsecutiveHops, config.cooldownMs / hopMs);
+            this.detectionGate = new DetectionGate(wakeTuning.detectionThreshold, wakeTuning.minConsecutiveHops, config.cooldownMs / hopMs);
             storeGainAndThreshold(wakeTuning);
             this.sensitivity.reset();
             return;
@@ -112,7 +112,7 @@ public final class WakeDetector {
         synchronized (this.lock) {
             WakeFrameRunner frameRunner = this.frameRunner;
             if (frameRunner != null) {
-                InstallAction detectionGate = this.detectionGate;
+                DetectionGate detectionGate = this.detectionGate;
                 if (detectionGate != null) {
                     runtime.GateSignal didDetect = new runtime.GateSignal();
                     frameRunner.pushSamples(samples, count, new DetectionTracker(this, didDetect), new GateCallback(this, detectionGate, didDetect));

@@ -148,7 +148,7 @@ import wake.WakeRoute;
 import ambient.wake.WakeSession;
 
 import app.wake.WakeFrameRunner;
-import app.wake.InstallAction;
+import app.wake.DetectionGate;
 import app.wake.WakeDetector;
 import app.wake.WakeModelConfig;
 import app.wake.WakeModelLoader;
@@ -2056,10 +2056,10 @@ public final class AmbientListenService extends Service {
                     if (features != null) {
                         features.reset();
                     }
-                    InstallAction hops = detector.detectionGate;
-                    if (hops != null) {
-                        hops.hopCount = 0;
-                        hops.cooldownRemaining = 0;
+                    DetectionGate gate = detector.detectionGate;
+                    if (gate != null) {
+                        gate.hopCount = 0;
+                        gate.cooldownRemaining = 0;
                     }
                     detector.sensitivity.reset();
                 }
