@@ -4,7 +4,7 @@ import callbacks.SampleSink;
 import runtime.GateSignal;
 
 /**
- * On each hop: records the latest levels, opens, extends or closes the pending capture, then
+ * On each hop: records the latest levels, opens, extends or closes the pending episode, then
  * pushes the levels into a 12-slot history ring.
  */
 public final class DetectionTracker implements SampleSink {
@@ -36,14 +36,14 @@ public final class DetectionTracker implements SampleSink {
             s.inputPeakDbfs = peakDb;
             s.gainDb = gainDb;
 
-            WakeHopResult capture = s.pendingHop;
-            if (capture == null) {
-                // A capture opens at score 0.5 or more; s.threshold is separate and only decides
+            PendingEpisode episode = s.pendingEpisode;
+            if (episode == null) {
+                // An episode opens at score 0.5 or more; s.threshold is separate and only decides
                 // which hops count as at or above threshold.
                 if (detectionScore != null && detectionScore >= 0.5f) {
                     Double recentRmsAverage = null;
                     // This hop is written to the ring only afterwards, so the average covers the
-                    // hops before the capture; it stays null when there is no history yet.
+                    // hops before the episode; it stays null when there is no history yet.
                     if (s.windowCount > 0) {
                         double sum = 0.0;
                         int count = s.windowCount;
@@ -53,7 +53,7 @@ public final class DetectionTracker implements SampleSink {
                         recentRmsAverage = Double.valueOf(sum / s.windowCount);
                     }
                     int hopsAboveThreshold = detectionScore.floatValue() >= s.threshold ? 1 : 0;
-                    s.pendingHop = new WakeHopResult(
+                    s.pendingEpisode = new PendingEpisode(
                             nowMs,
                             recentRmsAverage,
                             detectionScore.floatValue(),
@@ -64,36 +64,36 @@ public final class DetectionTracker implements SampleSink {
                             rmsDb);
                 }
             } else {
-                // A null score or one below 0.5 ends the capture through recordHop; that closing
+                // A null score or one below 0.5 ends the episode through recordEpisode; that closing
                 // hop is not added to it.
                 if (detectionScore != null && !(detectionScore.floatValue() < 0.5f)) {
-                    capture.hops++;
-                    capture.inputRmsSum += rmsDb;
-                    if (peakDb > capture.inputPeakDbfs) {
-                        capture.inputPeakDbfs = peakDb;
+                    episode.hops++;
+                    episode.inputRmsSum += rmsDb;
+                    if (peakDb > episode.inputPeakDbfs) {
+                        episode.inputPeakDbfs = peakDb;
                     }
                     if (detectionScore.floatValue() >= s.threshold) {
-                        capture.hopsAtOrAboveThreshold++;
+                        episode.hopsAtOrAboveThreshold++;
                     }
                     // gainDb follows the hop with the highest score.
-                    if (detectionScore.floatValue() > capture.peakScore) {
-                        capture.peakScore = detectionScore.floatValue();
-                        capture.gainDb = gainDb;
+                    if (detectionScore.floatValue() > episode.peakScore) {
+                        episode.peakScore = detectionScore.floatValue();
+                        episode.gainDb = gainDb;
                     }
-                    // Sticky: one qualifying hop marks the whole capture as detected.
+                    // Sticky: one qualifying hop marks the whole episode as detected.
                     if (meetsHighQuality) {
-                        capture.detected = true;
+                        episode.detected = true;
                     }
                 } else {
-                    s.recordHop(capture);
+                    s.recordEpisode(episode);
                 }
             }
 
             // Ring of 12: the index wraps from 11 back to 0, and windowCount stops at 12.
-            int idx = s.consecutiveHops;
+            int idx = s.historyIndex;
             s.rmsHistory[idx] = rmsDb;
             s.peakHistory[idx] = peakDb;
-            s.consecutiveHops = (idx + 1) % 12;
+            s.historyIndex = (idx + 1) % 12;
             if (s.windowCount < 12) {
                 s.windowCount++;
             }

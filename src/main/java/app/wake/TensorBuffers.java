@@ -20,16 +20,16 @@ public final class TensorBuffers {
         this.outputSize = outputSize;
         // Sized in bytes: 1760 floats need 7040. Direct buffers in native byte order, so the float
         // view writes floats in the order the machine reads them.
-        ByteBuffer allocate = ByteBuffer.allocateDirect(inputSize * Float.BYTES).order(ByteOrder.nativeOrder());
-        Intrinsics.checkNotNullExpressionValue(allocate, "order(...)");
-        this.inputBuffer = allocate;
-        ByteBuffer allocate2 = ByteBuffer.allocateDirect(outputSize * Float.BYTES).order(ByteOrder.nativeOrder());
-        Intrinsics.checkNotNullExpressionValue(allocate2, "order(...)");
-        this.outputBuffer = allocate2;
+        ByteBuffer inputBytes = ByteBuffer.allocateDirect(inputSize * Float.BYTES).order(ByteOrder.nativeOrder());
+        Intrinsics.checkNotNullExpressionValue(inputBytes, "order(...)");
+        this.inputBuffer = inputBytes;
+        ByteBuffer outputBytes = ByteBuffer.allocateDirect(outputSize * Float.BYTES).order(ByteOrder.nativeOrder());
+        Intrinsics.checkNotNullExpressionValue(outputBytes, "order(...)");
+        this.outputBuffer = outputBytes;
         // The float views share memory with the byte buffers, so filling inputFloats fills
         // inputBuffer.
-        this.inputFloats = allocate.asFloatBuffer();
-        this.outputFloats = allocate2.asFloatBuffer();
+        this.inputFloats = inputBytes.asFloatBuffer();
+        this.outputFloats = outputBytes.asFloatBuffer();
     }
 
     public final void run(String name, float[] input, float[] output, InterpreterSlot slot) {

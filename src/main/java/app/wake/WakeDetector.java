@@ -18,8 +18,8 @@ public final class WakeDetector {
     public volatile WakeTuning tuning;
     public DetectionGate detectionGate;
 
-    public WakeDetector(AmbientListenService context, WakeModelConfig config) {
-        ModelFactory runnerFactory = new ModelFactory(context, 8, config);
+    public WakeDetector(AmbientListenService service, WakeModelConfig config) {
+        ModelFactory runnerFactory = new ModelFactory(service, 8, config);
         this.config = config;
         this.runnerPool = runnerFactory;
         this.lock = new Object();
@@ -128,17 +128,16 @@ public final class WakeDetector {
      * Mirrors the active tuning into the tracker so snapshots report it.
      */
     public final void storeGainAndThreshold(WakeTuning wakeTuning) {
-        WakeSensitivityTracker sensitivityLogger = this.sensitivity;
+        WakeSensitivityTracker tracker = this.sensitivity;
         float detectionThreshold = wakeTuning.detectionThreshold;
-        synchronized (sensitivityLogger.lock) {
-            sensitivityLogger.threshold = detectionThreshold;
+        synchronized (tracker.lock) {
+            tracker.threshold = detectionThreshold;
         }
-        WakeSensitivityTracker sensitivityLogger2 = this.sensitivity;
-        int i = wakeTuning.minConsecutiveHops;
-        double d = wakeTuning.inputAgcMaxGainDb;
-        synchronized (sensitivityLogger2.lock) {
-            sensitivityLogger2.minConsecutiveHops = i;
-            sensitivityLogger2.agcMaxGainDb = d;
+        int minConsecutiveHops = wakeTuning.minConsecutiveHops;
+        double agcMaxGainDb = wakeTuning.inputAgcMaxGainDb;
+        synchronized (tracker.lock) {
+            tracker.minConsecutiveHops = minConsecutiveHops;
+            tracker.agcMaxGainDb = agcMaxGainDb;
         }
     }
 }

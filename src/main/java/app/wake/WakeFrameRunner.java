@@ -69,31 +69,29 @@ public final class WakeFrameRunner {
                     throw new IllegalArgumentException(Strings.withValue(output.length, "expected 1280 output samples, got "));
                 }
                 
-                int index2 = 0;
+                int scanIndex = 0;
                 double framePeak = 0.0d;
                 double sumSquares = 0.0d;
-                while (index2 < 1280) {
-                    double value = input[index2];
+                while (scanIndex < 1280) {
+                    double value = input[scanIndex];
                     double abs = Math.abs(value);
                     if (abs > framePeak) {
                         framePeak = abs;
                     }
                     sumSquares += value * value;
-                    index2++;
+                    scanIndex++;
                 }
                 // Normalised to full scale: a sample of 16384 gives 0.5, about -6 dBFS.
                 peakLinear = framePeak / 32768.0d;
                 rmsLinear = Math.sqrt(sumSquares / 1280.0d) / 32768.0d;
                 
-                int initialCount = GainController.initialCount;
-                
-                // Silence maps to -120 dB instead of log10(0). floorDb receives the peak level and
-                // levelDb the RMS level.
-                gain.floorDb = peakLinear > 0.0d ? 20.0d * Math.log10(peakLinear) : -120.0d;
-                gain.levelDb = rmsLinear > 0.0d ? 20.0d * Math.log10(rmsLinear) : -120.0d;
+                // Silence maps to -120 dB instead of log10(0). peakDb receives the peak level and
+                // rmsDb the RMS level.
+                gain.peakDb = peakLinear > 0.0d ? 20.0d * Math.log10(peakLinear) : -120.0d;
+                gain.rmsDb = rmsLinear > 0.0d ? 20.0d * Math.log10(rmsLinear) : -120.0d;
                 
                 InputAgcParams agc = gain.params;
-                // A max gain of 0 dB bypasses AGC entirely, and gainLimit keeps its previous
+                // A max gain of 0 dB bypasses AGC entirely, and appliedGain keeps its previous
                 // value.
                 if (agc.maxGainDb == 0.0d) {
                     System.arraycopy(input, 0, output, 0, 1280);
@@ -140,26 +138,26 @@ public final class WakeFrameRunner {
                         peakLimitedGain = Math.min(peakLimitedGain, Math.pow(10.0d, agc.clipLimitDbfs / 20.0d) / peakLinear);
                     }
                     
-                    gain.gainLimit = peakLimitedGain;
+                    gain.appliedGain = peakLimitedGain;
                     
-                    for (int index3 = 0; index3 < 1280; index3++) {
+                    for (int outIndex = 0; outIndex < 1280; outIndex++) {
                         // Rounded and clamped to the 16-bit range, so any overshoot saturates
                         // instead of wrapping.
-                        double amplifiedSample = Math.rint(((double) input[index3]) * peakLimitedGain);
+                        double amplifiedSample = Math.rint(((double) input[outIndex]) * peakLimitedGain);
                         if (amplifiedSample < -32768.0d) {
                             amplifiedSample = -32768.0d;
                         } else if (amplifiedSample > 32767.0d) {
                             amplifiedSample = 32767.0d;
                         }
-                        output[index3] = (short) ((int) amplifiedSample);
+                        output[outIndex] = (short) ((int) amplifiedSample);
                     }
                 }
                 
                 // Moves the last 480 samples of the previous window to the front, so each mel run
                 // sees 1760 samples that overlap the prior hop.
                 System.arraycopy(this.melInput, 1280, this.melInput, 0, 480);
-                for (int index4 = 0; index4 < 1280; index4++) {
-                    this.melInput[480 + index4] = (float) this.outputSamples[index4];
+                for (int hopIndex = 0; hopIndex < 1280; hopIndex++) {
+                    this.melInput[480 + hopIndex] = (float) this.outputSamples[hopIndex];
                 }
                 
                 WakeModelLoader host = this.modelHost;
@@ -174,14 +172,14 @@ public final class WakeFrameRunner {
                     if (pipeline == null) {
                         throw new IllegalStateException("TfliteWakeModelRunner is not open");
                     }
-                    InterpreterSlot melspectrogramSlot = (InterpreterSlot) pipeline.melSlot;
-                    ((TensorBuffers) pipeline.melBuffers).run("melspectrogram", melInput, melOutput, melspectrogramSlot);
+                    InterpreterSlot melspectrogramSlot = pipeline.melSlot;
+                    pipeline.melBuffers.run("melspectrogram", melInput, melOutput, melspectrogramSlot);
                 }
                 
-                for (int index5 = 0; index5 < this.melOutput.length; index5++) {
+                for (int melIndex = 0; melIndex < this.melOutput.length; melIndex++) {
                     // Rescales each mel value as value / 10 + 2 before it enters the embedding
                     // window.
-                    this.melOutput[index5] = (this.melOutput[index5] / 10.0f) + 2.0f;
+                    this.melOutput[melIndex] = (this.melOutput[melIndex] / 10.0f) + 2.0f;
                 }
                 
                 // Drops the oldest 256 mel values and appends this hop's, keeping 2176 + 256 =
@@ -199,8 +197,8 @@ public final class WakeFrameRunner {
                     if (pipeline == null) {
                         throw new IllegalStateException("TfliteWakeModelRunner is not open");
                     }
-                    InterpreterSlot embeddingSlot = (InterpreterSlot) pipeline.embeddingSlot;
-                    ((TensorBuffers) pipeline.embeddingBuffers).run("embedding", embeddingInput, embeddingOutput, embeddingSlot);
+                    InterpreterSlot embeddingSlot = pipeline.embeddingSlot;
+                    pipeline.embeddingBuffers.run("embedding", embeddingInput, embeddingOutput, embeddingSlot);
                 }
                 
                 // Same sliding scheme: 15 kept embeddings plus the new one make the 1536
@@ -215,7 +213,7 @@ public final class WakeFrameRunner {
                 if (this.classifierHopCount >= 25) {
                     
                     WakeModelLoader classifierHost = this.modelHost;
-                    float classifierInputScore;
+                    float classifierScore;
                     synchronized (classifierHost) {
                         float[] classifierInput = this.classifierInput;
                         float[] classifierOutput;
@@ -225,27 +223,27 @@ public final class WakeFrameRunner {
                         if (pipeline == null) {
                             throw new IllegalStateException("TfliteWakeModelRunner is not open");
                         }
-                        InterpreterSlot classifierSlot = (InterpreterSlot) pipeline.classifierSlot;
-                        TensorBuffers classifierBuffers = (TensorBuffers) pipeline.classifierBuffers;
-                        classifierOutput = (float[]) pipeline.classifierOutput;
+                        InterpreterSlot classifierSlot = pipeline.classifierSlot;
+                        TensorBuffers classifierBuffers = pipeline.classifierBuffers;
+                        classifierOutput = pipeline.classifierOutput;
                         
                         classifierBuffers.run("classifier", classifierInput, classifierOutput, classifierSlot);
-                        classifierInputScore = classifierOutput[0];
+                        classifierScore = classifierOutput[0];
                     }
                     
                     // The gate callback sees the score before the tracker records the hop.
-                    callback.onLevel(classifierInputScore);
-                    double currentLevelDb = this.gainControl.levelDb;
-                    double currentFloorDb = this.gainControl.floorDb;
+                    callback.onLevel(classifierScore);
+                    double currentRmsDb = this.gainControl.rmsDb;
+                    double currentPeakDb = this.gainControl.peakDb;
                     // Reports the peak-limited gain that was applied, e.g. 1.0 gives 0 dB.
-                    double currentGainDb = 20.0d * Math.log10(this.gainControl.gainLimit);
-                    tracker.onSample(currentLevelDb, currentFloorDb, currentGainDb, classifierInputScore);
+                    double currentGainDb = 20.0d * Math.log10(this.gainControl.appliedGain);
+                    tracker.onSample(currentRmsDb, currentPeakDb, currentGainDb, classifierScore);
                     
                 } else {
-                    double currentLevelDb2 = this.gainControl.levelDb;
-                    double currentFloorDb2 = this.gainControl.floorDb;
-                    double currentGainDb2 = 20.0d * Math.log10(this.gainControl.gainLimit);
-                    tracker.onSample(currentLevelDb2, currentFloorDb2, currentGainDb2, null);
+                    double currentRmsDb = this.gainControl.rmsDb;
+                    double currentPeakDb = this.gainControl.peakDb;
+                    double currentGainDb = 20.0d * Math.log10(this.gainControl.appliedGain);
+                    tracker.onSample(currentRmsDb, currentPeakDb, currentGainDb, null);
                 }
                 
                 // Cleared only after the hop is fully processed. If a step throws, the full frame
@@ -267,10 +265,10 @@ public final class WakeFrameRunner {
         this.sampleCount = 0;
         GainController gain = this.gainControl;
         gain.currentGain = 1.0d;
-        gain.gainLimit = 1.0d;
+        gain.appliedGain = 1.0d;
         gain.noiseCeilingLinear = Math.pow(10.0d, gain.params.noiseCeilingDbfs / 20.0d);
         gain.envelope = 0.0d;
-        gain.levelDb = -120.0d;
-        gain.floorDb = -120.0d;
+        gain.rmsDb = -120.0d;
+        gain.peakDb = -120.0d;
     }
 }

@@ -41,9 +41,9 @@ public final class WakeModelLoader {
     public org.tensorflow.lite.Interpreter classifierModel;
     public WakePipeline pipeline;
 
-    public WakeModelLoader(AmbientListenService wakeService, WakeModelConfig wakeSettings) {
-        this.service = wakeService;
-        this.settings = wakeSettings;
+    public WakeModelLoader(AmbientListenService service, WakeModelConfig settings) {
+        this.service = service;
+        this.settings = settings;
     }
 
     /**
@@ -181,7 +181,7 @@ public final class WakeModelLoader {
             // inputs holds 4-byte tensor indices; element 0 starts at inputs.offset and its 4
             // bytes are bounds-checked before reading.
             int inputPosition = reader.checkedPosition(0 * 4L + inputs.offset, 4L, "SubGraph.inputs[0]");
-            int inputTensor = ((ByteBuffer) reader.buffer).getInt(inputPosition);
+            int inputTensor = reader.buffer.getInt(inputPosition);
             int tensorCount = tensors.count;
             // The index must lie in [0, tensorCount) before it is used to look up a tensor table.
             if (inputTensor < 0 || inputTensor >= tensorCount) {
@@ -256,7 +256,7 @@ public final class WakeModelLoader {
                 patchedReader.checkedPosition(shapeOffset, 2 * Integer.BYTES, "Tensor.shape");
                 // Element i goes to shapeOffset + 4*i, so 1760 lands at shapeOffset + 4.
                 for (int i = 0; i < 2; i++) {
-                    ((ByteBuffer) patchedReader.buffer).putInt(i * 4 + shapeOffset, mel1760[i]);
+                    patchedReader.buffer.putInt(i * 4 + shapeOffset, mel1760[i]);
                 }
             }
             // put() leaves the position at the end, so the rewind is needed for the interpreter to

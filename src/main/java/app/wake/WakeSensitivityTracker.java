@@ -1,7 +1,7 @@
 package app.wake;
 
 /**
- * Shared sensitivity statistics guarded by lock. recordHop does not take lock itself.
+ * Shared sensitivity statistics guarded by lock. recordEpisode does not take lock itself.
  */
 public final class WakeSensitivityTracker {
 
@@ -16,8 +16,8 @@ public final class WakeSensitivityTracker {
     public final double[] peakHistory;
     public int windowCount;
     public final kotlin.collections.ArrayDeque episodeHistory;
-    public WakeHopResult pendingHop;
-    public int consecutiveHops;
+    public PendingEpisode pendingEpisode;
+    public int historyIndex;
     public Float lastPeakScore;
     public Long lastEpisodeAtMs;
     public int nearMisses;
@@ -41,27 +41,27 @@ public final class WakeSensitivityTracker {
         this.episodeHistory = new kotlin.collections.ArrayDeque();
     }
 
-    public final void recordHop(WakeHopResult hop) {
+    public final void recordEpisode(PendingEpisode pending) {
         // The stored RMS is inputRmsSum averaged over the episode's hops.
-        WakeScoreEpisode episode = new WakeScoreEpisode(hop.atMs, hop.peakScore, hop.hopsAtOrAboveThreshold, hop.hops, hop.detected, hop.inputPeakDbfs, hop.inputRmsSum / hop.hops, hop.gainDb, hop.preRmsDbfs);
+        WakeScoreEpisode episode = new WakeScoreEpisode(pending.atMs, pending.peakScore, pending.hopsAtOrAboveThreshold, pending.hops, pending.detected, pending.inputPeakDbfs, pending.inputRmsSum / pending.hops, pending.gainDb, pending.preRmsDbfs);
         kotlin.collections.ArrayDeque history = this.episodeHistory;
         history.addLast(episode);
         // keep only the ten most recent episodes
         if (history.size() > 10) {
             history.removeFirst();
         }
-        this.lastPeakScore = hop.peakScore;
-        this.lastEpisodeAtMs = hop.atMs;
-        if (hop.detected) {
+        this.lastPeakScore = pending.peakScore;
+        this.lastEpisodeAtMs = pending.atMs;
+        if (pending.detected) {
             this.detections++;
         } else {
             this.nearMisses++;
         }
-        this.pendingHop = null;
+        this.pendingEpisode = null;
     }
 
     /**
-     * Clears the live levels, the window and the pending hop. It keeps the threshold, counters and
+     * Clears the live levels, the window and the pending episode. It keeps the threshold, counters and
      * episode history.
      */
     public final void reset() {
@@ -69,9 +69,9 @@ public final class WakeSensitivityTracker {
             this.inputRmsDbfs = -120.0d;
             this.inputPeakDbfs = -120.0d;
             this.gainDb = 0.0d;
-            this.consecutiveHops = 0;
+            this.historyIndex = 0;
             this.windowCount = 0;
-            this.pendingHop = null;
+            this.pendingEpisode = null;
         }
     }
 }

@@ -2,9 +2,9 @@ package app.wake;
 
 /**
  * Mutable accumulator for an episode in progress. hops always starts at 1, which keeps the RMS
- * average in recordHop defined from the first hop.
+ * average in recordEpisode defined from the first hop.
  */
-public final class WakeHopResult {
+public final class PendingEpisode {
 
     public final long atMs;
     public final Double preRmsDbfs;
@@ -16,7 +16,7 @@ public final class WakeHopResult {
     public double inputPeakDbfs;
     public double inputRmsSum;
 
-    public WakeHopResult(long atMs, Double preRmsDbfs, float peakScore, double gainDb, int hopsAtOrAboveThreshold, boolean detected, double inputPeakDbfs, double inputRmsSum) {
+    public PendingEpisode(long atMs, Double preRmsDbfs, float peakScore, double gainDb, int hopsAtOrAboveThreshold, boolean detected, double inputPeakDbfs, double inputRmsSum) {
         this.atMs = atMs;
         this.preRmsDbfs = preRmsDbfs;
         this.peakScore = peakScore;
