@@ -70,7 +70,7 @@ import org.json.JSONObject;
  *   POST /api/android/home-status   JSON                     -> {ok: true}                            (app.api.ApiCalls)
  *   POST /api/android/hang-reports  {key, value, payload, force, rangeMinutes, rangeEvents} -> {stored: true}  (backend.HangReportRepository)
  *   POST /api/voice-command/transcribe  PCM16 LE mono 16 kHz -> {transcript, reply: {kind, text, url}, transcriptionMs, session: {id}}
- *   POST /api/voice-command/text    {text, locked}           -> the same reply for a typed or retried command  (wake.OpenRequestRetry)
+ *   POST /api/voice-command/text    {text, locked}           -> the same reply for a typed or retried command  (wake.RetryCommandCall)
  * Every /api/android/* and /api/voice-command/* call but enroll and adopt needs "Authorization: Bearer <token>" (401 otherwise).
  */
 public final class BackendStub {

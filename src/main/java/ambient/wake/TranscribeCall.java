@@ -27,12 +27,12 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
    public final String appVersion;
    public final AmbientListenService service;
 
-   public TranscribeCall(short[][] frames, String id, DeviceCredentials client, String version, AmbientListenService service, kotlin.coroutines.Continuation continuation) {
-      super(2, continuation);
+   public TranscribeCall(short[][] frames, String requestId, DeviceCredentials client, String appVersion, AmbientListenService service, kotlin.coroutines.Continuation completion) {
+      super(2, completion);
       this.frames = frames;
-      this.requestId = id;
+      this.requestId = requestId;
       this.client = client;
-      this.appVersion = version;
+      this.appVersion = appVersion;
       this.service = service;
    }
 

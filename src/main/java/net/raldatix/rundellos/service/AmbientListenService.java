@@ -76,7 +76,7 @@ import outcome.CompletedOutcome;
 import outcome.FailedOutcome;
 import outcome.FailureKind;
 import outcome.HandedToMic;
-import outcome.InlineParser;
+import outcome.HomeIntents;
 import outcome.ListenAction;
 import outcome.NeedsAttentionOutcome;
 import outcome.Outcome;
@@ -133,7 +133,7 @@ import wake.ListenPhase;
 import wake.NoDestination;
 import wake.NoResult;
 import ambient.wake.OpenAppAction;
-import wake.OpenRequestRetry;
+import wake.RetryCommandCall;
 import wake.OverlayTask;
 import wake.RetryingEvent;
 import wake.ServiceTask;
@@ -957,7 +957,7 @@ public final class AmbientListenService extends Service {
                         .putExtra("net.raldatix.rundellos.extra.LOCK_UNLOCK_ONLY", true)
                         .putExtra("net.raldatix.rundellos.extra.LOCK_APP_PATH", ((UnlockPromptAction) destination).appPath);
             } else if (destination instanceof OpenAppAction) {
-                intent = InlineParser.launchIntent(this, ((OpenAppAction) destination).appPath);
+                intent = HomeIntents.launchIntent(this, ((OpenAppAction) destination).appPath);
             } else {
                 break launch;
             }
@@ -1893,7 +1893,7 @@ public final class AmbientListenService extends Service {
                     stateBus.d(RetryingEvent.INSTANCE);
                     notify(1, buildNotification());
                     boolean locked = isDeviceLocked();
-                    t_2.o(scope, null, new OpenRequestRetry(config, this, retryWake, retry, locked, null), 3);
+                    t_2.o(scope, null, new RetryCommandCall(config, this, retryWake, retry, locked, null), 3);
                     return START_STICKY;
                 }
                 default:

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import app.bridge.SetupWebClient;
 import app.hosts.HostTracker;
-import outcome.InlineParser;
+import outcome.HomeIntents;
 
 /**
  * Shows a voice command's result over the lock screen (extra LOCK_URL):
@@ -64,7 +64,7 @@ public final class LockScreenViewActivity extends Activity {
         @Override
         public void onDismissSucceeded() {
             if (appPath != null) {
-                startActivity(InlineParser.launchIntent(LockScreenViewActivity.this, appPath));
+                startActivity(HomeIntents.launchIntent(LockScreenViewActivity.this, appPath));
             }
             finish();
         }

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
-public final class InlineParser {
+public final class HomeIntents {
 
-    private InlineParser() {
+    private HomeIntents() {
     }
 
     /** Opens the home screen at appPath, a path on the paired server such as "/?view=x". */

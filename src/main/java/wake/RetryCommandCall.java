@@ -37,7 +37,7 @@ import server.ServerRegistry;
  * {"text", "locked"}; the reply has the transcription endpoint's form. Runs off the main thread and
  * ends the retry session on the service's main thread.
  */
-public final class OpenRequestRetry implements j2.p_2 {
+public final class RetryCommandCall implements j2.p_2 {
 
     public final DeviceCredentials config;
     public final AmbientListenService service;
@@ -45,7 +45,7 @@ public final class OpenRequestRetry implements j2.p_2 {
     public final RetryCommand retry;
     public final boolean locked;
 
-    public OpenRequestRetry(DeviceCredentials config, AmbientListenService service, WakeSession wake, RetryCommand retry,
+    public RetryCommandCall(DeviceCredentials config, AmbientListenService service, WakeSession wake, RetryCommand retry,
             boolean locked, Object completion) {
         this.config = config;
         this.service = service;
