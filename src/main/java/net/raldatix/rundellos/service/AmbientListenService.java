@@ -64,6 +64,7 @@ import app.launch.UriSanitizer;
 import outcome.SpeechAcceptedAction;
 import listen.HandoffWatcher;
 
+import net.raldatix.rundellos.R;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.ui.lock.LockScreenViewActivity;
 import net.raldatix.rundellos.ui.setup.SetupActivity;
@@ -567,13 +568,13 @@ public final class AmbientListenService extends Service {
 
     public final void updateForeground() {
         Notification notification = buildNotification();
-        // From API 29 on, the foreground start passes service type 128; older releases use the
+        // From API 29 on, the foreground start passes the microphone type; older releases use the
         // plain call.
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 34) {
-            startForeground(1, notification, 128);
-        } else if (sdk >= 29) {
-            startForeground(1, notification, 128);
+        if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            startForeground(1, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
+        } else if (sdk >= Build.VERSION_CODES.Q) {
+            startForeground(1, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
         } else {
             startForeground(1, notification);
         }
@@ -637,7 +638,7 @@ public final class AmbientListenService extends Service {
             try {
                 DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
                 if (config != null) {
-                    SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", 0);
+                    SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", Context.MODE_PRIVATE);
                     // A missing timestamp reads as 0, so the first start always fetches.
                     if (System.currentTimeMillis() - tuningCache.getLong("fetched_at_ms", 0L) >= 600000L) {
                         String appVersion = versionName();
@@ -663,7 +664,7 @@ public final class AmbientListenService extends Service {
         if (vibrator == null) {
             return;
         }
-        vibrator.vibrate(VibrationEffect.createOneShot(duration, -1));
+        vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
     }
 
     public final void onTuningFetched(ApiResult result) {
@@ -680,7 +681,7 @@ public final class AmbientListenService extends Service {
                         "the server's wake tuning override is invalid (" + json + "); keeping the cached tuning", invalid);
                 return;
             }
-            SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", 0);
+            SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", Context.MODE_PRIVATE);
             tuningCache.edit().putString("override_json", json).apply();
             // The fetch time is saved even when the tuning did not change; the detector is
             // re-tuned only on a change.
@@ -748,7 +749,7 @@ public final class AmbientListenService extends Service {
     }
 
     public final void announceUnavailable() {
-        String message = getString(2131689708);
+        String message = getString(R.string.reply_unavailable);
         postResult(message, null, null, kotlin.collections.CollectionsKt.emptyList());
         // The failure goes into the wake history only for real wake-word sessions.
         recordWakeFailure();
@@ -868,11 +869,11 @@ public final class AmbientListenService extends Service {
                     if (kotlin.text.StringsKt.isBlank(url)) {
                         open = null;
                     } else {
-                        Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
+                        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // url.hashCode() as the request code gives each URL its own PendingIntent,
                         // so a later reply with another URL does not replace an earlier one's
                         // target.
-                        open = PendingIntent.getActivity(this, url.hashCode(), view, 67108864);
+                        open = PendingIntent.getActivity(this, url.hashCode(), view, PendingIntent.FLAG_IMMUTABLE);
                     }
                     f0.h_2 openAction = open != null ? new f0.h_2(getString(2131689500), open) : null;
                     f0.h_2[] actions = new f0.h_2[2];
@@ -907,8 +908,8 @@ public final class AmbientListenService extends Service {
                     if (kotlin.text.StringsKt.isBlank(url)) {
                         open = null;
                     } else {
-                        Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
-                        open = PendingIntent.getActivity(this, url.hashCode(), view, 67108864);
+                        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        open = PendingIntent.getActivity(this, url.hashCode(), view, PendingIntent.FLAG_IMMUTABLE);
                     }
                     f0.h_2 openAction = open != null ? new f0.h_2(getString(2131689500), open) : null;
                     f0.h_2[] actions = new f0.h_2[2];
@@ -962,7 +963,7 @@ public final class AmbientListenService extends Service {
                 break launch;
             }
             // Launching an activity from a service needs the new-task flag.
-            Intent launchIntent = intent.addFlags(268435456);
+            Intent launchIntent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Holding the overlay permission is what allows starting the activity from the
             // background. Without it, or if the start throws, the same intent goes into a
             // notification.
@@ -983,12 +984,12 @@ public final class AmbientListenService extends Service {
                     wake.lastError = error;
                 }
             }
-            String title = spoken == null ? getString(2131689500) : spoken;
+            String title = spoken == null ? getString(R.string.reply_action_open) : spoken;
             // Notification id 2 is shared with reply notifications, so this one replaces any reply
             // posted above.
-            PendingIntent activity = PendingIntent.getActivity(this, 2, launchIntent, 201326592);
+            PendingIntent activity = PendingIntent.getActivity(this, 2, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             boolean fullScreen = !androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled() ? false
-                    : Build.VERSION.SDK_INT >= 34 ? getSystemService(NotificationManager.class).canUseFullScreenIntent()
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? getSystemService(NotificationManager.class).canUseFullScreenIntent()
                     : true;
             if (fullScreen) {
                 f0.i_2 builder = new f0.i_2(this, "result");
@@ -1066,7 +1067,7 @@ public final class AmbientListenService extends Service {
                 if (safeUrl == null) {
                     wake.openLinkResult = scheme.concat(" rejected");
                 } else {
-                    Intent view = new Intent("android.intent.action.VIEW", Uri.parse(safeUrl)).addFlags(268435456);
+                    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(safeUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent activity = PendingIntent.getActivity(this, 2, view, 201326592);
                     postResult("Open ".concat(label), null, activity, a.a_2.o(new f0.h_2(getString(2131689500), activity)));
                     wake.openLinkResult = scheme.concat(" notification");
@@ -1344,13 +1345,13 @@ public final class AmbientListenService extends Service {
         // default), then listening.
         if (override == null) {
             if (unavailable) {
-                text = getString(2131689579, wakeWord);
+                text = getString(R.string.listen_model_unavailable, wakeWord);
             } else if (isPaused) {
                 if (text == null) {
-                    text = getString(2131689580);
+                    text = getString(R.string.listen_paused);
                 }
             } else {
-                text = getString(2131689581, wakeWord);
+                text = getString(R.string.listen_listening, wakeWord);
             }
         } else {
             text = override;
@@ -1439,11 +1440,11 @@ public final class AmbientListenService extends Service {
                     // Without overlay permission the user is sent to the overlay settings through
                     // notification 4. The command is still heard in the service.
                     wake.route = WakeRoute.OVERLAY_DENIED;
-                    Intent overlaySettings = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                            Uri.parse("package:" + getPackageName())).addFlags(268435456);
-                    PendingIntent activity = PendingIntent.getActivity(this, 0, overlaySettings, 201326592);
-                    String title = getString(2131689725);
-                    notify(4, StatusHelpers.buildReplyNotification(this, title, getString(2131689724), activity, kotlin.collections.CollectionsKt.emptyList()));
+                    Intent overlaySettings = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent activity = PendingIntent.getActivity(this, 0, overlaySettings, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    String title = getString(R.string.overlay_permission_title);
+                    notify(4, StatusHelpers.buildReplyNotification(this, title, getString(R.string.overlay_permission_text), activity, kotlin.collections.CollectionsKt.emptyList()));
                 } else {
                     // Screen off or locked: the capture started by the caller goes on in the
                     // service, and the notification shows "Listening…".
@@ -1469,7 +1470,7 @@ public final class AmbientListenService extends Service {
             // reported as broughtForward or micTapBlocked.
             if (HomeHandoff.resumedSink == null) {
                 try {
-                    startActivity(new Intent(this, HomeActivity.class).addFlags(805306368));
+                    startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     wake.broughtForward = Boolean.TRUE;
                 } catch (Exception failure) {
                     Log.w("AmbientListenService",
@@ -1520,7 +1521,7 @@ public final class AmbientListenService extends Service {
         ArrayList<Long> wakes = new ArrayList<>();
         ArrayList<Long> failures = new ArrayList<>();
         if (log != null && !kotlin.text.StringsKt.isBlank(log)) {
-            for (String segment : (List<String>) kotlin.text.StringsKt.split(log, new char[]{';'}, false, 0)) {
+            for (String segment : kotlin.text.StringsKt.split(log, new char[]{';'}, false, 0)) {
                 List<Long> target;
                 if (kotlin.text.StringsKt.startsWith(segment, "w:", false)) {
                     target = wakes;
@@ -1531,7 +1532,7 @@ public final class AmbientListenService extends Service {
                     target = failures;
                 }
                 String body = segment.substring(2);
-                for (String item : (List<String>) kotlin.text.StringsKt.split(body, new char[]{','}, false, 0)) {
+                for (String item : kotlin.text.StringsKt.split(body, new char[]{','}, false, 0)) {
                     Number parsed = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.trim(item).toString());
                     if (parsed != null) {
                         target.add(Long.valueOf(parsed.longValue()));
@@ -1551,7 +1552,7 @@ public final class AmbientListenService extends Service {
         WakeDetector detector = wakeEngine = new WakeDetector(this, config = AppSettings.load(this));
         try {
             WakeTuning tuning = StateReducer.tuningFrom(config);
-            String cached = getApplicationContext().getSharedPreferences("wake_tuning", 0)
+            String cached = getApplicationContext().getSharedPreferences("wake_tuning", Context.MODE_PRIVATE)
                     .getString("override_json", null);
             if (cached != null && !kotlin.text.StringsKt.isBlank(cached)) {
                 try {
@@ -1579,7 +1580,7 @@ public final class AmbientListenService extends Service {
             // period. It runs every 6 h with a 1 h flex window on any network.
             if (scheduler != null && scheduler.getPendingJob(7310) == null) {
                 JobInfo job = new JobInfo.Builder(7310, new ComponentName(this, UpdateJobService.class))
-                        .setRequiredNetworkType(1).setPeriodic(21600000L, 3600000L).build();
+                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(21600000L, 3600000L).build();
                 scheduler.schedule(job);
             }
         } catch (Exception schedulingError) {
@@ -1642,10 +1643,10 @@ public final class AmbientListenService extends Service {
                 LegacyPhoneListener phoneListener = guard.phoneListener;
                 TelephonyManager telephony = guard.telephony;
                 if (phoneListener != null && telephony != null) {
-                    telephony.listen(phoneListener, 0);
+                    telephony.listen(phoneListener, android.telephony.PhoneStateListener.LISTEN_NONE);
                 }
                 guard.phoneListener = null;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     TelephonyCallback callback = guard.telephonyCallback;
                     if (callback != null && telephony != null) {
                         telephony.unregisterTelephonyCallback(callback);
@@ -1699,7 +1700,7 @@ public final class AmbientListenService extends Service {
         // setup with a request to resume listening.
         if (ContextFunctions.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             prefs.setStatus(ListenStatus.NEEDS_PERMISSION, null);
-            String text = getString(2131689584, wakeEngine.config.phraseLabel);
+            String text = getString(R.string.listen_needs_permission, wakeEngine.config.phraseLabel);
             Object[] titleArgs = {wakeEngine.config.phraseLabel};
             PendingIntent activity = PendingIntent.getActivity(this, 0,
                     new Intent(this, SetupActivity.class)
@@ -1756,8 +1757,7 @@ public final class AmbientListenService extends Service {
                     } else {
                         LegacyPhoneListener listener = guard.phoneListener = new LegacyPhoneListener(guard);
                         try {
-                            // 32 is the call-state listen mask of the pre-API-31 API.
-                            telephony.listen(listener, 32);
+                            telephony.listen(listener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
                             watchingCalls = true;
                         } catch (SecurityException missingPermission) {
                             guard.phoneListener = null;
@@ -1957,8 +1957,8 @@ public final class AmbientListenService extends Service {
     public final void playChime() {
         ToneGenerator tone;
         try {
-            tone = new ToneGenerator(5, 70);
-            tone.startTone(25, 150);
+            tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 70);
+            tone.startTone(ToneGenerator.TONE_PROP_ACK, 150);
         } catch (RuntimeException noTone) {
             diagnostics.markDiagnostic("tone-generator-unavailable");
             return;
