@@ -17,7 +17,7 @@ public final class RecordingCallbackListener extends AudioManager.AudioRecording
     @Override
     public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {
         boolean silenced = false;
-        if (Build.VERSION.SDK_INT >= 29 && configs != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && configs != null) {
             for (AudioRecordingConfiguration config : configs) {
                 if (config.isClientSilenced()) {
                     silenced = true;

@@ -46,7 +46,7 @@ public final class OverlayTask implements Runnable {
                     return;
                 }
                 try {
-                    service.startActivity(new Intent(service, HomeActivity.class).addFlags(805306368));
+                    service.startActivity(new Intent(service, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     wake.broughtForward = Boolean.TRUE;
                 } catch (Exception failure) {
                     Log.w("AmbientListenService", "Could not show the overlay: " + failure.getClass().getSimpleName());

@@ -52,7 +52,7 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
             String name = activity.getClass().getSimpleName();
             WakeRestarter.restart(activity, "resume:".concat(name));
          } catch (Exception e) {
-            Log.w("AppForeground", "wake restart on resume failed", (Throwable)e);
+            Log.w("AppForeground", "wake restart on resume failed", e);
          }
 
       }

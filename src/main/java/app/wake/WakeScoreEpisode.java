@@ -50,15 +50,15 @@ public final class WakeScoreEpisode {
     }
 
     public final int hashCode() {
-        long j = this.atMs;
+        long atMs = this.atMs;
         // Folds the 64-bit timestamp into 32 bits the same way Long.hashCode does.
-        int hashInt = Integer.hashCode((int)(j ^ (j >>> 32)));
+        int hashInt = Integer.hashCode((int)(atMs ^ (atMs >>> 32)));
         int hashInt2 = Strings.hashInt(this.hopsAtOrAboveThreshold, (hashInt * 31 + Float.hashCode(this.peakScore)) * 31, 31);
         int hashBool = Strings.hashBool(Strings.hashInt(this.hops, hashInt2, 31), 31, this.detected);
         int hashCode = ((hashBool + Double.hashCode(this.inputPeakDbfs)) * 31 + Double.hashCode(this.inputRmsDbfs)) * 31;
         int hashCode2 = (hashCode + Double.hashCode(this.gainDb)) * 31;
-        Double d = this.preRmsDbfs;
-        return hashCode2 + (d == null ? 0 : d.hashCode());
+        Double preRms = this.preRmsDbfs;
+        return hashCode2 + (preRms == null ? 0 : preRms.hashCode());
     }
 
     public final String toString() {

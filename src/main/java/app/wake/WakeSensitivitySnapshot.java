@@ -76,10 +76,10 @@ public final class WakeSensitivitySnapshot {
         int hashCode3 = (Double.hashCode(this.gainDb) + hashCode2) * 31;
         int hashCode4 = (Double.hashCode(this.rms1sDbfs) + hashCode3) * 31;
         int hashCode5 = (Double.hashCode(this.peak1sDbfs) + hashCode4) * 31;
-        Float f = this.lastPeakScore;
-        int hashCode6 = (hashCode5 + (f == null ? 0 : f.hashCode())) * 31;
-        Long l = this.lastEpisodeAtMs;
-        int hashInt = Strings.hashInt(this.detections, Strings.hashInt(this.nearMisses, (hashCode6 + (l != null ? l.hashCode() : 0)) * 31, 31), 31);
+        Float peakScore = this.lastPeakScore;
+        int hashCode6 = (hashCode5 + (peakScore == null ? 0 : peakScore.hashCode())) * 31;
+        Long episodeAtMs = this.lastEpisodeAtMs;
+        int hashInt = Strings.hashInt(this.detections, Strings.hashInt(this.nearMisses, (hashCode6 + (episodeAtMs != null ? episodeAtMs.hashCode() : 0)) * 31, 31), 31);
         return Double.hashCode(this.agcMaxGainDb) + Strings.hashInt(this.minConsecutiveHops, (Float.hashCode(this.threshold) + ((this.recentEpisodes.hashCode() + hashInt) * 31)) * 31, 31);
     }
 
