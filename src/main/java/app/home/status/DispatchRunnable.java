@@ -456,7 +456,7 @@ public final class DispatchRunnable implements Runnable {
                     if (voiceSession.route != WakeRoute.MIC_TAP) {
                         CaptureResult capture = (CaptureResult) this.argument;
                         CaptureVerdict endReason = capture.verdict;
-                        // Relies on the declaration order of CaptureEndReason: ordinal 0 gives no
+                        // Relies on the declaration order of CaptureVerdict: ordinal 0 gives no
                         // token, 1 to 3 give the tokens below, and any new constant throws.
                         int ordinal = endReason.ordinal();
                         String token;
