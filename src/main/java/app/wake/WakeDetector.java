@@ -16,10 +16,10 @@ public final class WakeDetector {
     public WakeFrameRunner frameRunner;
     public final WakeSensitivityTracker sensitivity;
     public volatile WakeTuning tuning;
-    public InstallAction detectionGate;
+    public DetectionGate detectionGate;
 
-    public WakeDetector(AmbientListenService context, WakeModelConfig config) {
-        ModelFactory runnerFactory = new ModelFactory(context, 8, config);
+    public WakeDetector(AmbientListenService service, WakeModelConfig config) {
+        ModelFactory runnerFactory = new ModelFactory(service, 8, config);
         this.config = config;
         this.runnerPool = runnerFactory;
         this.lock = new Object();
@@ -43,7 +43,7 @@ public final class WakeDetector {
                 // With the validated 16000 Hz rate and 1280-sample hop, hopMs is 80, so a
                 // cooldownMs of 2000 becomes 25 hops. Integer division drops any remainder, so
                 // 1000 ms gives 12.
-                this.detectionGate = new InstallAction(wakeTuning.detectionThreshold, wakeTuning.minConsecutiveHops, config.cooldownMs / hopMs);
+                this.detectionGate = new DetectionGate(wakeTuning.detectionThreshold, wakeTuning.minConsecutiveHops, config.cooldownMs / hopMs);
                 GainController gainController = new GainController(new InputAgcParams(wakeTuning.inputAgcMaxGainDb));
                 
                 // The previous controller's level and gain state is not carried over to the new
@@ -98,7 +98,7 @@ public final class WakeDetector {
             WakeModelConfig config = this.config;
             // cooldown is converted from milliseconds to hops
             int hopMs = config.hopSamples * 1000 / config.sampleRateHz;
-            this.detectionGate = new InstallAction(wakeTuning.detectionThreshold, wakeTuning.minConsecutiveHops, config.cooldownMs / hopMs);
+            this.detectionGate = new DetectionGate(wakeTuning.detectionThreshold, wakeTuning.minConsecutiveHops, config.cooldownMs / hopMs);
             storeGainAndThreshold(wakeTuning);
             this.sensitivity.reset();
             return;
@@ -112,7 +112,7 @@ public final class WakeDetector {
         synchronized (this.lock) {
             WakeFrameRunner frameRunner = this.frameRunner;
             if (frameRunner != null) {
-                InstallAction detectionGate = this.detectionGate;
+                DetectionGate detectionGate = this.detectionGate;
                 if (detectionGate != null) {
                     kotlin.jvm.internal.Ref.BooleanRef didDetect = new kotlin.jvm.internal.Ref.BooleanRef();
                     frameRunner.pushSamples(samples, count, new DetectionTracker(this, didDetect), new GateCallback(this, detectionGate, didDetect));
@@ -128,17 +128,16 @@ public final class WakeDetector {
      * Mirrors the active tuning into the tracker so snapshots report it.
      */
     public final void storeGainAndThreshold(WakeTuning wakeTuning) {
-        WakeSensitivityTracker sensitivityLogger = this.sensitivity;
+        WakeSensitivityTracker tracker = this.sensitivity;
         float detectionThreshold = wakeTuning.detectionThreshold;
-        synchronized (sensitivityLogger.lock) {
-            sensitivityLogger.threshold = detectionThreshold;
+        synchronized (tracker.lock) {
+            tracker.threshold = detectionThreshold;
         }
-        WakeSensitivityTracker sensitivityLogger2 = this.sensitivity;
-        int i = wakeTuning.minConsecutiveHops;
-        double d = wakeTuning.inputAgcMaxGainDb;
-        synchronized (sensitivityLogger2.lock) {
-            sensitivityLogger2.minConsecutiveHops = i;
-            sensitivityLogger2.agcMaxGainDb = d;
+        int minConsecutiveHops = wakeTuning.minConsecutiveHops;
+        double agcMaxGainDb = wakeTuning.inputAgcMaxGainDb;
+        synchronized (tracker.lock) {
+            tracker.minConsecutiveHops = minConsecutiveHops;
+            tracker.agcMaxGainDb = agcMaxGainDb;
         }
     }
 }

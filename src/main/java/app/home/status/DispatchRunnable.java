@@ -35,7 +35,7 @@ import capture.AudioSourceEvent;
 import capture.AudioSource;
 import capture.CaptureVerdict;
 import wake.CaptureResult;
-import wake.FailureReason;
+import wake.ListenStatus;
 import wake.WakeRoute;
 import ambient.wake.SpeechToTextHandler;
 import ambient.wake.WakeSession;
@@ -393,7 +393,7 @@ public final class DispatchRunnable implements Runnable {
                                                 audioSource.stop();
                                                 LauncherStore launcherStore6 = ambientListenService.prefs;
                                                 if (launcherStore6 != null) {
-                                                    FailureReason errorState = FailureReason.ERROR;
+                                                    ListenStatus errorState = ListenStatus.ERROR;
                                                     // The state carries the reason that was just
                                                     // committed, read back from preferences.
                                                     launcherStore6.setStatus(errorState, launcherStore6.preferences.getString("disabled_reason", (String) null));
@@ -452,11 +452,11 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         voiceSession = current;
                     }
-                    // Sessions whose state is MIC_TAP are left untouched by this branch.
-                    if (voiceSession.state != WakeRoute.MIC_TAP) {
+                    // Sessions whose route is MIC_TAP are left untouched by this branch.
+                    if (voiceSession.route != WakeRoute.MIC_TAP) {
                         CaptureResult capture = (CaptureResult) this.argument;
                         CaptureVerdict endReason = capture.verdict;
-                        // Relies on the declaration order of CaptureEndReason: ordinal 0 gives no
+                        // Relies on the declaration order of CaptureVerdict: ordinal 0 gives no
                         // token, 1 to 3 give the tokens below, and any new constant throws.
                         int ordinal = endReason.ordinal();
                         String token;

@@ -64,6 +64,7 @@ import app.launch.UriSanitizer;
 import outcome.SpeechAcceptedAction;
 import listen.HandoffWatcher;
 
+import net.raldatix.rundellos.R;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.ui.lock.LockScreenViewActivity;
 import net.raldatix.rundellos.ui.setup.SetupActivity;
@@ -76,7 +77,7 @@ import outcome.CompletedOutcome;
 import outcome.FailedOutcome;
 import outcome.FailureKind;
 import outcome.HandedToMic;
-import outcome.InlineParser;
+import outcome.HomeIntents;
 import outcome.ListenAction;
 import outcome.NeedsAttentionOutcome;
 import outcome.Outcome;
@@ -127,13 +128,13 @@ import wake.CallbackTask;
 import wake.CapturePostTask;
 import wake.CaptureResult;
 import wake.CompletedReply;
-import wake.FailureReason;
+import wake.ListenStatus;
 import ambient.wake.FailureResult;
 import wake.ListenPhase;
 import wake.NoDestination;
 import wake.NoResult;
 import ambient.wake.OpenAppAction;
-import wake.OpenRequestRetry;
+import wake.RetryCommandCall;
 import wake.OverlayTask;
 import wake.RetryingEvent;
 import wake.ServiceTask;
@@ -148,7 +149,7 @@ import wake.WakeRoute;
 import ambient.wake.WakeSession;
 
 import app.wake.WakeFrameRunner;
-import app.wake.InstallAction;
+import app.wake.DetectionGate;
 import app.wake.WakeDetector;
 import app.wake.WakeModelConfig;
 import app.wake.WakeModelLoader;
@@ -182,16 +183,16 @@ public final class AmbientListenService extends Service {
     public WakeSession activeWake;
     public String quotedPhrase;
     public String statusOverride;
-    public Runnable listenTimeout;
-    public ServiceTask timeoutTask;
+    public Runnable handoffWatcher;
+    public ServiceTask micTapTimeout;
     public KeepAlive keepAlive;
-    public OverlayTask overlayTimeout;
+    public OverlayTask overlayLaunch;
     public OverlayTask overlayFallback;
     public Integer cachedValue;
     public long firstListenMs;
     public LauncherStore wakeOutcomeStore;
-    public int silentFrames;
-    public volatile boolean silenceWarned;
+    public int listeningFrames;
+    public volatile boolean healthyStartReported;
     public final kotlinx.coroutines.CoroutineScope scope;
     public final Handler handler;
     public final WakeListener alarmListener;
@@ -354,8 +355,8 @@ public final class AmbientListenService extends Service {
                 if (wasListening) {
                     // Counts every listening frame, not only silent ones, and posts its task once
                     // per listening start; startListening resets both the counter and the flag.
-                    if (!service.silenceWarned && ++service.silentFrames >= 125) {
-                        service.silenceWarned = true;
+                    if (!service.healthyStartReported && ++service.listeningFrames >= 125) {
+                        service.healthyStartReported = true;
                         service.handler.post(new ServiceTask(service, 1));
                     }
                     if (Boolean.TRUE.equals(silenceChange)) {
@@ -379,7 +380,7 @@ public final class AmbientListenService extends Service {
     public static final void onMicHandedOff(AmbientListenService service) {
         WakeSession wake = service.activeWake;
         if (wake != null) {
-            WakeRoute route = wake.state;
+            WakeRoute route = wake.route;
             // Only sessions handed to another component care when the microphone came back.
             // micHandoffMs keeps the first measurement.
             if (route == WakeRoute.MIC_TAP || route == WakeRoute.OVERLAY) {
@@ -387,22 +388,22 @@ public final class AmbientListenService extends Service {
                 if (wake.micHandoffMs == null) {
                     wake.micHandoffMs = SystemClock.elapsedRealtime() - wake.handoffStartedAt;
                 }
-                if (wake.state == WakeRoute.MIC_TAP) {
-                    ServiceTask timeout = service.timeoutTask;
+                if (wake.route == WakeRoute.MIC_TAP) {
+                    ServiceTask timeout = service.micTapTimeout;
                     if (timeout != null) {
                         service.handler.removeCallbacks(timeout);
                     }
                     // A fresh 150 s timeout replaces any pending one, so exactly one is ever
                     // queued.
-                    service.timeoutTask = new ServiceTask(service, 0);
-                    service.handler.postDelayed(service.timeoutTask, 150000L);
+                    service.micTapTimeout = new ServiceTask(service, 0);
+                    service.handler.postDelayed(service.micTapTimeout, 150000L);
                 }
             }
         }
     }
 
     public static final String buildStatusLine(WakeSession wake, String outcome, Outcome state) {
-        WakeRoute route = wake.state;
+        WakeRoute route = wake.route;
         String routeName = route != null ? route.wireName : null;
         String endpoint = wake.endpoint;
         Number captureMs = wake.captureMs;
@@ -414,12 +415,12 @@ public final class AmbientListenService extends Service {
         Number transcriptionMs = wake.transcriptionMs;
         Number httpStatus = wake.httpStatus;
         Number micHandoffMs = wake.micHandoffMs;
-        Number rearmMs = wake.timeoutMillis;
-        String micTapBlocked = wake.lastMessage;
-        Boolean broughtForward = wake.confirmed;
+        Number rearmMs = wake.rearmMs;
+        String micTapBlocked = wake.micTapBlocked;
+        Boolean broughtForward = wake.broughtForward;
         Number readyWaitMs = wake.readyWaitMs;
         String composerWrites = wake.composerWrites;
-        String lockView = wake.note;
+        String lockView = wake.lockViewOutcome;
         String lockLaunch = wake.detail;
         String openLink = wake.openLinkResult;
         String error = wake.lastError;
@@ -440,7 +441,7 @@ public final class AmbientListenService extends Service {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String at = format.format(new Date(wake.createdAt));
         // Builds one line of space-separated key=value pairs, leaving out null fields. Some keys
-        // differ from the field they come from (rearmMs, micTapBlocked, lockView, lockLaunch), and
+        // differ from the field they come from (lockView, lockLaunch), and
         // renaming a key changes the recorded format.
         StringBuilder builder = new StringBuilder("at=");
         builder.append(at);
@@ -558,7 +559,7 @@ public final class AmbientListenService extends Service {
             audioSource.stop();
             abortCapture("listening was paused");
             handler.removeCallbacks(silenceCheckTask);
-            prefs.setStatus(FailureReason.PAUSED, "Listening paused.");
+            prefs.setStatus(ListenStatus.PAUSED, "Listening paused.");
         } else if (canListen()) {
             startListening();
         }
@@ -567,13 +568,13 @@ public final class AmbientListenService extends Service {
 
     public final void updateForeground() {
         Notification notification = buildNotification();
-        // From API 29 on, the foreground start passes service type 128; older releases use the
+        // From API 29 on, the foreground start passes the microphone type; older releases use the
         // plain call.
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 34) {
-            startForeground(1, notification, 128);
-        } else if (sdk >= 29) {
-            startForeground(1, notification, 128);
+        if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            startForeground(1, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
+        } else if (sdk >= Build.VERSION_CODES.Q) {
+            startForeground(1, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
         } else {
             startForeground(1, notification);
         }
@@ -586,7 +587,7 @@ public final class AmbientListenService extends Service {
             }
             if (ContextFunctions.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
                 pauseReason = "Microphone permission was revoked.";
-                prefs.setStatus(FailureReason.PAUSED, pauseReason);
+                prefs.setStatus(ListenStatus.PAUSED, pauseReason);
                 updateForeground();
                 return;
             }
@@ -599,8 +600,8 @@ public final class AmbientListenService extends Service {
                 diagnostics.markDiagnostic("model-unavailable");
                 String message = app.wake.WakeModelStages.describe(modelFailure);
                 Log.e("AmbientListenService", "Wake engine unavailable: ".concat(message), modelFailure);
-                prefs.setStatus(FailureReason.MODEL_UNAVAILABLE, message);
-                StatusContinuation.reportStatus(this, scope, FailureReason.MODEL_UNAVAILABLE, message,
+                prefs.setStatus(ListenStatus.MODEL_UNAVAILABLE, message);
+                StatusContinuation.reportStatus(this, scope, ListenStatus.MODEL_UNAVAILABLE, message,
                         wakeEngine.config.modelVersion, null);
                 updateForeground();
                 return;
@@ -618,26 +619,26 @@ public final class AmbientListenService extends Service {
             if (!audioSource.running) {
                 return;
             }
-            silentFrames = 0;
-            silenceWarned = false;
+            listeningFrames = 0;
+            healthyStartReported = false;
             prefs.setEnabled(true);
             JSONObject listenState = diagnostics.readState();
             String prior = listenState.optString("listeningSince");
             // An existing listeningSince is kept; only an empty one is replaced with now.
             listenState.put("listeningSince", prior.length() == 0 ? LauncherStore.nowIso() : prior);
             diagnostics.preferences.edit().putString("state", listenState.toString()).apply();
-            prefs.setStatus(FailureReason.LISTENING, null);
+            prefs.setStatus(ListenStatus.LISTENING, null);
             NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
             if (manager != null) {
                 // Clears notification 3, which carries the permission and refused-start warnings.
                 manager.cancel(3);
             }
-            StatusContinuation.reportStatus(this, scope, FailureReason.LISTENING, null, wakeEngine.config.modelVersion, null);
+            StatusContinuation.reportStatus(this, scope, ListenStatus.LISTENING, null, wakeEngine.config.modelVersion, null);
             // refresh the server's wake tuning at most every ten minutes
             try {
                 DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
                 if (config != null) {
-                    SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", 0);
+                    SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", Context.MODE_PRIVATE);
                     // A missing timestamp reads as 0, so the first start always fetches.
                     if (System.currentTimeMillis() - tuningCache.getLong("fetched_at_ms", 0L) >= 600000L) {
                         String appVersion = versionName();
@@ -663,7 +664,7 @@ public final class AmbientListenService extends Service {
         if (vibrator == null) {
             return;
         }
-        vibrator.vibrate(VibrationEffect.createOneShot(duration, -1));
+        vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
     }
 
     public final void onTuningFetched(ApiResult result) {
@@ -680,7 +681,7 @@ public final class AmbientListenService extends Service {
                         "the server's wake tuning override is invalid (" + json + "); keeping the cached tuning", invalid);
                 return;
             }
-            SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", 0);
+            SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", Context.MODE_PRIVATE);
             tuningCache.edit().putString("override_json", json).apply();
             // The fetch time is saved even when the tuning did not change; the detector is
             // re-tuned only on a change.
@@ -715,10 +716,10 @@ public final class AmbientListenService extends Service {
         }
         // Only MIC_TAP sessions accept heard words; the words become the session's hint and so its
         // outcome name.
-        if (wake.state != WakeRoute.MIC_TAP) {
+        if (wake.route != WakeRoute.MIC_TAP) {
             return;
         }
-        wake.listening = SystemClock.elapsedRealtime();
+        wake.speechAcceptedAt = SystemClock.elapsedRealtime();
         if (heardWords != null) {
             wake.hint = heardWords;
         }
@@ -728,8 +729,8 @@ public final class AmbientListenService extends Service {
 
     /** Accepts only the live overlay session; ended or stale sessions stay inert. */
     public final void handleOverlayText(WakeSession live, String recognized) {
-        if (activeWake == live && live.state == WakeRoute.OVERLAY) {
-            live.listening = SystemClock.elapsedRealtime();
+        if (activeWake == live && live.route == WakeRoute.OVERLAY) {
+            live.speechAcceptedAt = SystemClock.elapsedRealtime();
             // An existing hint is kept; the overlay text fills it in only when none is set.
             if (live.hint == null) {
                 live.hint = recognized;
@@ -739,19 +740,19 @@ public final class AmbientListenService extends Service {
         }
     }
 
-    public final void recordFailure(String writerKind, WakeSession outcome, String form, String safeError) {
+    public final void recordFailure(String writerKind, WakeSession session, String form, String safeError) {
         // A null form keeps the current hint.
-        outcome.hint = form == null ? outcome.hint : form;
-        outcome.lastError = safeError;
+        session.hint = form == null ? session.hint : form;
+        session.lastError = safeError;
         controller.transition(new ReplyAction(writerKind));
         dispatchOutcome();
     }
 
     public final void announceUnavailable() {
-        String message = getString(2131689708);
+        String message = getString(R.string.reply_unavailable);
         postResult(message, null, null, kotlin.collections.CollectionsKt.emptyList());
         // The failure goes into the wake history only for real wake-word sessions.
-        recordCurrentWake();
+        recordWakeFailure();
         controller.transition(RetryAction.INSTANCE);
         dispatchOutcome();
     }
@@ -768,22 +769,22 @@ public final class AmbientListenService extends Service {
         String phrase = this.quotedPhrase;
         // All pending session timers are cancelled so that none of them fires after the session
         // has ended.
-        Runnable listen = this.listenTimeout;
-        if (listen != null) {
-            handler.removeCallbacks(listen);
+        Runnable watcher = this.handoffWatcher;
+        if (watcher != null) {
+            handler.removeCallbacks(watcher);
         }
-        this.listenTimeout = null;
-        ServiceTask timeout = this.timeoutTask;
+        this.handoffWatcher = null;
+        ServiceTask timeout = this.micTapTimeout;
         if (timeout != null) {
             handler.removeCallbacks(timeout);
         }
-        this.timeoutTask = null;
+        this.micTapTimeout = null;
         HomeHandoff.callback = null;
-        OverlayTask render = this.overlayTimeout;
-        if (render != null) {
-            handler.removeCallbacks(render);
+        OverlayTask overlay = this.overlayLaunch;
+        if (overlay != null) {
+            handler.removeCallbacks(overlay);
         }
-        this.overlayTimeout = null;
+        this.overlayLaunch = null;
         OverlayTask fallback = this.overlayFallback;
         if (fallback != null) {
             handler.removeCallbacks(fallback);
@@ -831,7 +832,7 @@ public final class AmbientListenService extends Service {
         } else {
             lockViewOutcome = null;
         }
-        wake.note = lockViewOutcome;
+        wake.lockViewOutcome = lockViewOutcome;
 
         Object reply;
         if (completed) {
@@ -868,11 +869,11 @@ public final class AmbientListenService extends Service {
                     if (kotlin.text.StringsKt.isBlank(url)) {
                         open = null;
                     } else {
-                        Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
+                        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // url.hashCode() as the request code gives each URL its own PendingIntent,
                         // so a later reply with another URL does not replace an earlier one's
                         // target.
-                        open = PendingIntent.getActivity(this, url.hashCode(), view, 67108864);
+                        open = PendingIntent.getActivity(this, url.hashCode(), view, PendingIntent.FLAG_IMMUTABLE);
                     }
                     androidx.core.app.NotificationCompat.Action openAction = open != null ? new androidx.core.app.NotificationCompat.Action(0, getString(2131689500), open) : null;
                     androidx.core.app.NotificationCompat.Action[] actions = new androidx.core.app.NotificationCompat.Action[2];
@@ -907,8 +908,8 @@ public final class AmbientListenService extends Service {
                     if (kotlin.text.StringsKt.isBlank(url)) {
                         open = null;
                     } else {
-                        Intent view = new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456);
-                        open = PendingIntent.getActivity(this, url.hashCode(), view, 67108864);
+                        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        open = PendingIntent.getActivity(this, url.hashCode(), view, PendingIntent.FLAG_IMMUTABLE);
                     }
                     androidx.core.app.NotificationCompat.Action openAction = open != null ? new androidx.core.app.NotificationCompat.Action(0, getString(2131689500), open) : null;
                     androidx.core.app.NotificationCompat.Action[] actions = new androidx.core.app.NotificationCompat.Action[2];
@@ -957,12 +958,12 @@ public final class AmbientListenService extends Service {
                         .putExtra("net.raldatix.rundellos.extra.LOCK_UNLOCK_ONLY", true)
                         .putExtra("net.raldatix.rundellos.extra.LOCK_APP_PATH", ((UnlockPromptAction) destination).appPath);
             } else if (destination instanceof OpenAppAction) {
-                intent = InlineParser.launchIntent(this, ((OpenAppAction) destination).appPath);
+                intent = HomeIntents.launchIntent(this, ((OpenAppAction) destination).appPath);
             } else {
                 break launch;
             }
             // Launching an activity from a service needs the new-task flag.
-            Intent launchIntent = intent.addFlags(268435456);
+            Intent launchIntent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Holding the overlay permission is what allows starting the activity from the
             // background. Without it, or if the start throws, the same intent goes into a
             // notification.
@@ -983,12 +984,12 @@ public final class AmbientListenService extends Service {
                     wake.lastError = error;
                 }
             }
-            String title = spoken == null ? getString(2131689500) : spoken;
+            String title = spoken == null ? getString(R.string.reply_action_open) : spoken;
             // Notification id 2 is shared with reply notifications, so this one replaces any reply
             // posted above.
-            PendingIntent activity = PendingIntent.getActivity(this, 2, launchIntent, 201326592);
+            PendingIntent activity = PendingIntent.getActivity(this, 2, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             boolean fullScreen = !androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled() ? false
-                    : Build.VERSION.SDK_INT >= 34 ? getSystemService(NotificationManager.class).canUseFullScreenIntent()
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? getSystemService(NotificationManager.class).canUseFullScreenIntent()
                     : true;
             if (fullScreen) {
                 androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(this, "result");
@@ -1065,7 +1066,7 @@ public final class AmbientListenService extends Service {
                 if (safeUrl == null) {
                     wake.openLinkResult = scheme.concat(" rejected");
                 } else {
-                    Intent view = new Intent("android.intent.action.VIEW", Uri.parse(safeUrl)).addFlags(268435456);
+                    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(safeUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent activity = PendingIntent.getActivity(this, 2, view, 201326592);
                     postResult("Open ".concat(label), null, activity, a.a_2.o(new androidx.core.app.NotificationCompat.Action(0, getString(2131689500), activity)));
                     wake.openLinkResult = scheme.concat(" notification");
@@ -1256,7 +1257,7 @@ public final class AmbientListenService extends Service {
         // stored reason, and the service stops instead of resuming.
         if (!prefs.isEnabled()) {
             String disabledReason = prefs.preferences.getString("disabled_reason", null);
-            StatusContinuation.reportStatus(this, scope, FailureReason.OFF, disabledReason,
+            StatusContinuation.reportStatus(this, scope, ListenStatus.OFF, disabledReason,
                     wakeEngine.config.modelVersion, statusLine);
             stopSelf();
             return;
@@ -1268,13 +1269,13 @@ public final class AmbientListenService extends Service {
             }
         } else {
             resumeAfterSession();
-            Long reopenedAt = wake.listening;
-            WakeRoute route = wake.state;
+            Long reopenedAt = wake.speechAcceptedAt;
+            WakeRoute route = wake.route;
             // For handed-off sessions the status line is saved again with the time from reopening
             // to listening, stored as rearmMs, overwriting the line saved above.
             if ((route == WakeRoute.MIC_TAP || route == WakeRoute.OVERLAY) && reopenedAt != null) {
                 if (audioSource.running) {
-                    wake.timeoutMillis = SystemClock.elapsedRealtime() - reopenedAt;
+                    wake.rearmMs = SystemClock.elapsedRealtime() - reopenedAt;
                     statusLine = buildStatusLine(wake, outcomeName, state);
                     diagnostics.saveSnapshot(statusLine);
                 }
@@ -1282,11 +1283,11 @@ public final class AmbientListenService extends Service {
         }
         notify(1, buildNotification());
         String persisted = prefs.preferences.getString("state", null);
-        FailureReason status;
+        ListenStatus status;
         // An unknown or missing stored status is reported as LISTENING.
         if (persisted != null) {
             try {
-                status = FailureReason.valueOf(persisted);
+                status = ListenStatus.valueOf(persisted);
             } catch (IllegalArgumentException unknownState) {
                 status = null;
             }
@@ -1294,7 +1295,7 @@ public final class AmbientListenService extends Service {
             status = null;
         }
         if (status == null) {
-            status = FailureReason.LISTENING;
+            status = ListenStatus.LISTENING;
         }
         StatusContinuation.reportStatus(this, scope, status, prefs.preferences.getString("detail", null),
                 wakeEngine.config.modelVersion, statusLine);
@@ -1343,13 +1344,13 @@ public final class AmbientListenService extends Service {
         // default), then listening.
         if (override == null) {
             if (unavailable) {
-                text = getString(2131689579, wakeWord);
+                text = getString(R.string.listen_model_unavailable, wakeWord);
             } else if (isPaused) {
                 if (text == null) {
-                    text = getString(2131689580);
+                    text = getString(R.string.listen_paused);
                 }
             } else {
-                text = getString(2131689581, wakeWord);
+                text = getString(R.string.listen_listening, wakeWord);
             }
         } else {
             text = override;
@@ -1417,7 +1418,7 @@ public final class AmbientListenService extends Service {
                 boolean locked = keyguard != null && keyguard.isKeyguardLocked();
                 if (interactive && !locked) {
                     if (Settings.canDrawOverlays(this)) {
-                        wake.state = WakeRoute.OVERLAY;
+                        wake.route = WakeRoute.OVERLAY;
                         synchronized (stateLock) {
                             // For handed-off routes the phase becomes BUSY and the microphone is
                             // released, so the other component can record.
@@ -1427,26 +1428,26 @@ public final class AmbientListenService extends Service {
                         stateBus.d(StartingEvent.INSTANCE);
                         vibrate(80L);
                         playChime();
-                        OverlayTask render = overlayTimeout = new OverlayTask(this, wake, 1);
+                        OverlayTask overlay = overlayLaunch = new OverlayTask(this, wake, 1);
                         // The overlay is shown 200 ms later. A fallback task fires after 180 s if
                         // the session is still open.
-                        handler.postDelayed(render, 200L);
+                        handler.postDelayed(overlay, 200L);
                         OverlayTask fallback = overlayFallback = new OverlayTask(this, wake, 2);
                         handler.postDelayed(fallback, 180000L);
                         return;
                     }
                     // Without overlay permission the user is sent to the overlay settings through
                     // notification 4. The command is still heard in the service.
-                    wake.state = WakeRoute.OVERLAY_DENIED;
-                    Intent overlaySettings = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-                            Uri.parse("package:" + getPackageName())).addFlags(268435456);
-                    PendingIntent activity = PendingIntent.getActivity(this, 0, overlaySettings, 201326592);
-                    String title = getString(2131689725);
-                    notify(4, StatusHelpers.buildReplyNotification(this, title, getString(2131689724), activity, kotlin.collections.CollectionsKt.emptyList()));
+                    wake.route = WakeRoute.OVERLAY_DENIED;
+                    Intent overlaySettings = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent activity = PendingIntent.getActivity(this, 0, overlaySettings, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    String title = getString(R.string.overlay_permission_title);
+                    notify(4, StatusHelpers.buildReplyNotification(this, title, getString(R.string.overlay_permission_text), activity, kotlin.collections.CollectionsKt.emptyList()));
                 } else {
                     // Screen off or locked: the capture started by the caller goes on in the
                     // service, and the notification shows "Listening…".
-                    wake.state = WakeRoute.SCREEN_OFF;
+                    wake.route = WakeRoute.SCREEN_OFF;
                 }
                 vibrate(80L);
                 playChime();
@@ -1455,7 +1456,7 @@ public final class AmbientListenService extends Service {
                 notify(1, buildNotification());
                 return;
             }
-            wake.state = WakeRoute.MIC_TAP;
+            wake.route = WakeRoute.MIC_TAP;
             synchronized (stateLock) {
                 phase = ListenPhase.BUSY;
             }
@@ -1468,29 +1469,29 @@ public final class AmbientListenService extends Service {
             // reported as broughtForward or micTapBlocked.
             if (HomeHandoff.resumedSink == null) {
                 try {
-                    startActivity(new Intent(this, HomeActivity.class).addFlags(805306368));
-                    wake.confirmed = Boolean.TRUE;
+                    startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    wake.broughtForward = Boolean.TRUE;
                 } catch (Exception failure) {
                     Log.w("AmbientListenService",
                             "Could not bring Home forward: ".concat(failure.getClass().getSimpleName()));
-                    wake.lastMessage = "bring_forward_failed";
+                    wake.micTapBlocked = "bring_forward_failed";
                 }
             }
-            kotlin.jvm.internal.Ref.ObjectRef stateRef = new kotlin.jvm.internal.Ref.ObjectRef();
+            kotlin.jvm.internal.Ref.ObjectRef sessionRef = new kotlin.jvm.internal.Ref.ObjectRef();
             kotlin.jvm.internal.Ref.ObjectRef selfRef = new kotlin.jvm.internal.Ref.ObjectRef();
-            HandoffWatcher watcher = new HandoffWatcher(this, wake, stateRef, selfRef);
+            HandoffWatcher watcher = new HandoffWatcher(this, wake, sessionRef, selfRef);
             // The watcher receives a holder that is then set to the watcher itself, so it can
             // refer to itself later.
             selfRef.element = watcher;
-            listenTimeout = watcher;
+            handoffWatcher = watcher;
             handler.postDelayed(watcher, 200L);
-            ServiceTask timeout = this.timeoutTask;
+            ServiceTask timeout = this.micTapTimeout;
             if (timeout != null) {
                 handler.removeCallbacks(timeout);
             }
-            this.timeoutTask = new ServiceTask(this, 0);
+            this.micTapTimeout = new ServiceTask(this, 0);
             // The MIC_TAP session is bounded by a 150 s timeout; onMicHandedOff restarts it.
-            handler.postDelayed(this.timeoutTask, 150000L);
+            handler.postDelayed(this.micTapTimeout, 150000L);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
@@ -1519,7 +1520,7 @@ public final class AmbientListenService extends Service {
         ArrayList<Long> wakes = new ArrayList<>();
         ArrayList<Long> failures = new ArrayList<>();
         if (log != null && !kotlin.text.StringsKt.isBlank(log)) {
-            for (String segment : (List<String>) kotlin.text.StringsKt.split(log, new char[]{';'}, false, 0)) {
+            for (String segment : kotlin.text.StringsKt.split(log, new char[]{';'}, false, 0)) {
                 List<Long> target;
                 if (kotlin.text.StringsKt.startsWith(segment, "w:", false)) {
                     target = wakes;
@@ -1530,7 +1531,7 @@ public final class AmbientListenService extends Service {
                     target = failures;
                 }
                 String body = segment.substring(2);
-                for (String item : (List<String>) kotlin.text.StringsKt.split(body, new char[]{','}, false, 0)) {
+                for (String item : kotlin.text.StringsKt.split(body, new char[]{','}, false, 0)) {
                     Number parsed = kotlin.text.StringsKt.toLongOrNull(kotlin.text.StringsKt.trim(item).toString());
                     if (parsed != null) {
                         target.add(Long.valueOf(parsed.longValue()));
@@ -1550,7 +1551,7 @@ public final class AmbientListenService extends Service {
         WakeDetector detector = wakeEngine = new WakeDetector(this, config = WakeModelSettings.load(this));
         try {
             WakeTuning tuning = StateReducer.tuningFrom(config);
-            String cached = getApplicationContext().getSharedPreferences("wake_tuning", 0)
+            String cached = getApplicationContext().getSharedPreferences("wake_tuning", Context.MODE_PRIVATE)
                     .getString("override_json", null);
             if (cached != null && !kotlin.text.StringsKt.isBlank(cached)) {
                 try {
@@ -1578,7 +1579,7 @@ public final class AmbientListenService extends Service {
             // period. It runs every 6 h with a 1 h flex window on any network.
             if (scheduler != null && scheduler.getPendingJob(7310) == null) {
                 JobInfo job = new JobInfo.Builder(7310, new ComponentName(this, UpdateJobService.class))
-                        .setRequiredNetworkType(1).setPeriodic(21600000L, 3600000L).build();
+                        .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(21600000L, 3600000L).build();
                 scheduler.schedule(job);
             }
         } catch (Exception schedulingError) {
@@ -1641,10 +1642,10 @@ public final class AmbientListenService extends Service {
                 LegacyPhoneListener phoneListener = guard.phoneListener;
                 TelephonyManager telephony = guard.telephony;
                 if (phoneListener != null && telephony != null) {
-                    telephony.listen(phoneListener, 0);
+                    telephony.listen(phoneListener, android.telephony.PhoneStateListener.LISTEN_NONE);
                 }
                 guard.phoneListener = null;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     TelephonyCallback callback = guard.telephonyCallback;
                     if (callback != null && telephony != null) {
                         telephony.unregisterTelephonyCallback(callback);
@@ -1697,8 +1698,8 @@ public final class AmbientListenService extends Service {
         // Without microphone permission the service stops and posts notification 3, which opens
         // setup with a request to resume listening.
         if (ContextFunctions.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
-            prefs.setStatus(FailureReason.NEEDS_PERMISSION, null);
-            String text = getString(2131689584, wakeEngine.config.phraseLabel);
+            prefs.setStatus(ListenStatus.NEEDS_PERMISSION, null);
+            String text = getString(R.string.listen_needs_permission, wakeEngine.config.phraseLabel);
             Object[] titleArgs = {wakeEngine.config.phraseLabel};
             PendingIntent activity = PendingIntent.getActivity(this, 0,
                     new Intent(this, SetupActivity.class)
@@ -1717,7 +1718,7 @@ public final class AmbientListenService extends Service {
             updateForeground();
         } catch (Exception foregroundBlocked) {
             diagnostics.markDiagnostic("foreground-start-blocked");
-            prefs.setStatus(FailureReason.ERROR, foregroundBlocked.getMessage());
+            prefs.setStatus(ListenStatus.ERROR, foregroundBlocked.getMessage());
             String message = foregroundBlocked.getMessage();
             String refusal = "Android refused to start listening: "
                     .concat(message == null ? foregroundBlocked.getClass().getSimpleName() : message);
@@ -1725,7 +1726,7 @@ public final class AmbientListenService extends Service {
             LauncherStore.recordRestart(prefs, trigger == null ? "service_start" : trigger, "refused: " + refusal);
             notify(3, StatusHelpers.buildResultNotification(this, wakeEngine.config.phraseLabel));
             try {
-                StatusContinuation.reportStatus(this, scope, FailureReason.PAUSED, refusal, null, null);
+                StatusContinuation.reportStatus(this, scope, ListenStatus.PAUSED, refusal, null, null);
             } catch (Exception reportError) {
                 Log.w("AmbientListenService", "wake-status report of the refused start failed", reportError);
             }
@@ -1755,8 +1756,7 @@ public final class AmbientListenService extends Service {
                     } else {
                         LegacyPhoneListener listener = guard.phoneListener = new LegacyPhoneListener(guard);
                         try {
-                            // 32 is the call-state listen mask of the pre-API-31 API.
-                            telephony.listen(listener, 32);
+                            telephony.listen(listener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
                             watchingCalls = true;
                         } catch (SecurityException missingPermission) {
                             guard.phoneListener = null;
@@ -1892,7 +1892,7 @@ public final class AmbientListenService extends Service {
                     stateBus.d(RetryingEvent.INSTANCE);
                     notify(1, buildNotification());
                     boolean locked = isDeviceLocked();
-                    t_2.o(scope, null, new OpenRequestRetry(config, this, retryWake, retry, locked, null), 3);
+                    t_2.o(scope, null, new RetryCommandCall(config, this, retryWake, retry, locked, null), 3);
                     return START_STICKY;
                 }
                 default:
@@ -1938,8 +1938,8 @@ public final class AmbientListenService extends Service {
         audioSource.stop();
         abortCapture(message);
         handler.removeCallbacks(silenceCheckTask);
-        prefs.setStatus(FailureReason.ERROR, message);
-        StatusContinuation.reportStatus(this, scope, FailureReason.ERROR, message, wakeEngine.config.modelVersion, null);
+        prefs.setStatus(ListenStatus.ERROR, message);
+        StatusContinuation.reportStatus(this, scope, ListenStatus.ERROR, message, wakeEngine.config.modelVersion, null);
         updateForeground();
     }
 
@@ -1949,15 +1949,15 @@ public final class AmbientListenService extends Service {
         audioSource.stop();
         abortCapture(reason);
         handler.removeCallbacks(silenceCheckTask);
-        prefs.setStatus(FailureReason.PAUSED, reason);
+        prefs.setStatus(ListenStatus.PAUSED, reason);
         updateForeground();
     }
 
     public final void playChime() {
         ToneGenerator tone;
         try {
-            tone = new ToneGenerator(5, 70);
-            tone.startTone(25, 150);
+            tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 70);
+            tone.startTone(ToneGenerator.TONE_PROP_ACK, 150);
         } catch (RuntimeException noTone) {
             diagnostics.markDiagnostic("tone-generator-unavailable");
             return;
@@ -1999,7 +1999,7 @@ public final class AmbientListenService extends Service {
         }
         resetCapture(reopened);
         if (reopened) {
-            prefs.setStatus(FailureReason.LISTENING, null);
+            prefs.setStatus(ListenStatus.LISTENING, null);
             NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
             if (manager != null) {
                 manager.cancel(3);
@@ -2009,7 +2009,7 @@ public final class AmbientListenService extends Service {
         }
     }
 
-    public final void recordCurrentWake() {
+    public final void recordWakeFailure() {
         WakeSession wake = this.activeWake;
         if (!"wake".equals(wake != null ? wake.key : null)) {
             return;
@@ -2021,10 +2021,10 @@ public final class AmbientListenService extends Service {
 
     public final void reportSilentMic(boolean silent) {
         String stored = prefs.preferences.getString("state", null);
-        FailureReason status;
+        ListenStatus status;
         if (stored != null) {
             try {
-                status = FailureReason.valueOf(stored);
+                status = ListenStatus.valueOf(stored);
             } catch (IllegalArgumentException unknownState) {
                 status = null;
             }
@@ -2033,11 +2033,11 @@ public final class AmbientListenService extends Service {
         }
         // Silence is reported only while the stored status is LISTENING; passing false clears the
         // detail.
-        if (status != FailureReason.LISTENING) {
+        if (status != ListenStatus.LISTENING) {
             return;
         }
         String detail = silent ? "The microphone is delivering silence -- another app may be using it." : null;
-        StatusContinuation.reportStatus(this, scope, FailureReason.LISTENING, detail, wakeEngine.config.modelVersion, null);
+        StatusContinuation.reportStatus(this, scope, ListenStatus.LISTENING, detail, wakeEngine.config.modelVersion, null);
     }
 
     /**
@@ -2055,10 +2055,10 @@ public final class AmbientListenService extends Service {
                     if (features != null) {
                         features.reset();
                     }
-                    InstallAction hops = detector.detectionGate;
-                    if (hops != null) {
-                        hops.hopCount = 0;
-                        hops.cooldownRemaining = 0;
+                    DetectionGate gate = detector.detectionGate;
+                    if (gate != null) {
+                        gate.hopCount = 0;
+                        gate.cooldownRemaining = 0;
                     }
                     detector.sensitivity.reset();
                 }
@@ -2081,7 +2081,7 @@ public final class AmbientListenService extends Service {
             audioSource.stop();
             abortCapture(pauseReason);
             handler.removeCallbacks(silenceCheckTask);
-            prefs.setStatus(FailureReason.PAUSED, "An alarm is ringing.");
+            prefs.setStatus(ListenStatus.PAUSED, "An alarm is ringing.");
             updateForeground();
             return;
         }
@@ -2090,7 +2090,7 @@ public final class AmbientListenService extends Service {
         if (canListen()) {
             startListening();
         } else if (paused) {
-            prefs.setStatus(FailureReason.PAUSED, "Listening paused.");
+            prefs.setStatus(ListenStatus.PAUSED, "Listening paused.");
         }
         updateForeground();
     }
