@@ -98,31 +98,30 @@ public final class Interpreter implements AutoCloseable {
         return new Tensor(shape, code);
     }
 
-    /** resizeInput(0, dims) */
-    public void k(int[] dims) {
+    /** Only input 0 exists here. */
+    public void resizeInput(int index, int[] dims) {
         checkOpen();
+        checkIndex(index);
         input = new Tensor(dims.clone(), input.dataType);
     }
 
-    /** allocateTensors() */
-    public void a() {
+    public void allocateTensors() {
         checkOpen();
     }
 
-    /** getInputTensor(0) */
-    public Tensor e() {
+    public Tensor getInputTensor(int index) {
         checkOpen();
+        checkIndex(index);
         return input;
     }
 
-    /** getOutputTensor(0) */
-    public Tensor j() {
+    public Tensor getOutputTensor(int index) {
         checkOpen();
+        checkIndex(index);
         return output;
     }
 
-    /** run(input, output) */
-    public void n(Object in, Object out) {
+    public void run(Object in, Object out) {
         checkOpen();
         FloatBuffer source = ((ByteBuffer) in).duplicate().order(ByteOrder.nativeOrder()).asFloatBuffer();
         FloatBuffer target = ((ByteBuffer) out).duplicate().order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -160,6 +159,12 @@ public final class Interpreter implements AutoCloseable {
     @Override
     public void close() {
         closed = true;
+    }
+
+    private static void checkIndex(int index) {
+        if (index != 0) {
+            throw new IllegalArgumentException("Invalid tensor index " + index + ": this model has one input and one output.");
+        }
     }
 
     private void checkOpen() {

@@ -7,22 +7,21 @@ package org.tensorflow.lite;
 
 public final class Tensor {
 
-    public final int[] shape;
+    final int[] shape;
     /** Data type code as the app reads it: 1 FLOAT32, 2 INT32, 3 UINT8, 4 INT64, 5 STRING, 6 BOOL, 7 INT16, 8 INT8. */
-    public final int dataType;
+    final int dataType;
 
     public Tensor(int[] shape, int dataType) {
         this.shape = shape;
         this.dataType = dataType;
     }
 
-    /** shape() */
-    public int[] b() {
+    public int[] shape() {
         return shape.clone();
     }
 
-    /** dataType() */
-    public int a() {
+    /** The data type as its code (see the field); the library's own returns the DataType enum. */
+    public int dataType() {
         return dataType;
     }
 

@@ -52,18 +52,18 @@ public final class TensorBuffers {
             if (slot.kind != 1) {
                 Intrinsics.checkNotNullParameter(this.inputBuffer, "input");
                 Intrinsics.checkNotNullParameter(this.outputBuffer, "output");
-                slot.interpreter.n(this.inputBuffer, this.outputBuffer);
+                slot.interpreter.run(this.inputBuffer, this.outputBuffer);
                 this.outputFloats.clear();
                 this.outputFloats.get(output);
                 return;
             }
             Intrinsics.checkNotNullParameter(this.inputBuffer, "input");
             Intrinsics.checkNotNullParameter(this.outputBuffer, "output");
-            slot.interpreter.n(this.inputBuffer, this.outputBuffer);
+            slot.interpreter.run(this.inputBuffer, this.outputBuffer);
         } else {
             Intrinsics.checkNotNullParameter(this.inputBuffer, "input");
             Intrinsics.checkNotNullParameter(this.outputBuffer, "output");
-            slot.interpreter.n(this.inputBuffer, this.outputBuffer);
+            slot.interpreter.run(this.inputBuffer, this.outputBuffer);
         }
         // Rewound before get so all outputSize floats are read from the start.
         this.outputFloats.clear();

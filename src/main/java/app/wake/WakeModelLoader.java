@@ -60,8 +60,8 @@ public final class WakeModelLoader {
             try {
                 // Any failure here is wrapped so the message names the melspectrogram stage; a
                 // WakeModelException passes through unchanged.
-                melInterpreter.k(new int[]{1, 1760});
-                melInterpreter.a();
+                melInterpreter.resizeInput(0, new int[]{1, 1760});
+                melInterpreter.allocateTensors();
             } catch (Exception resizeE) {
                 if (resizeE instanceof WakeModelException) {
                     throw (WakeModelException) resizeE;
@@ -76,11 +76,11 @@ public final class WakeModelLoader {
             // aborts the whole load.
             checkTensorShape(
                     "melspectrogram input",
-                    melInterpreter.e(),
+                    melInterpreter.getInputTensor(0),
                     new int[]{1, 1760});
             checkTensorShape(
                     "melspectrogram output",
-                    melInterpreter.j(),
+                    melInterpreter.getOutputTensor(0),
                     new int[]{1, 1, 8, 32});
 
             // 2. Verify + construct embedding interpreter.
@@ -96,11 +96,11 @@ public final class WakeModelLoader {
             // The 32 here matches the last mel output dimension.
             checkTensorShape(
                     "embedding input",
-                    embeddingInterpreter.e(),
+                    embeddingInterpreter.getInputTensor(0),
                     new int[]{1, 76, 32, 1});
             checkTensorShape(
                     "embedding output",
-                    embeddingInterpreter.j(),
+                    embeddingInterpreter.getOutputTensor(0),
                     new int[]{1, 1, 1, 96});
 
             // 3. Verify + construct classifier interpreter.
@@ -114,11 +114,11 @@ public final class WakeModelLoader {
             // The 96 here matches the last embedding output dimension.
             checkTensorShape(
                     "classifier input",
-                    classifierInterpreter.e(),
+                    classifierInterpreter.getInputTensor(0),
                     new int[]{1, 16, 96});
             checkTensorShape(
                     "classifier output",
-                    classifierInterpreter.j(),
+                    classifierInterpreter.getOutputTensor(0),
                     new int[]{1, 1});
 
             // 4. Assign to fields.
@@ -323,7 +323,7 @@ public final class WakeModelLoader {
     }
 
     public static void checkTensorShape(String label, org.tensorflow.lite.Tensor info, int[] expectedShape) throws WakeModelException {
-        int[] actualShape = info.b();
+        int[] actualShape = info.shape();
         if (!Arrays.equals(actualShape, expectedShape)) {
             String expectedStr = Arrays.toString(expectedShape);
             Intrinsics.checkNotNullExpressionValue(expectedStr, "toString(...)");
@@ -333,8 +333,8 @@ public final class WakeModelLoader {
         }
         // Shape is checked first, so a tensor wrong in both shape and type reports the shape
         // error.
-        if (info.a() != 1) {
-            throw new WakeModelException(label + " dataType mismatch: expected FLOAT32, got " + util.AndroidCompat.dataTypeName(info.a()), null);
+        if (info.dataType() != 1) {
+            throw new WakeModelException(label + " dataType mismatch: expected FLOAT32, got " + util.AndroidCompat.dataTypeName(info.dataType()), null);
         }
     }
 
