@@ -93,7 +93,7 @@ import app.events.Subscriber;
 import app.executor.ExecutorPool;
 import kotlin.jvm.internal.Intrinsics;
 import app.pairs.AppPair;
-import app.profile.Observer;
+import androidx.profileinstaller.ProfileInstaller;
 import app.sorting.TrackComparator;
 import app.text.TextViewHelper;
 import app.transform.FSource;
@@ -110,7 +110,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +128,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class MultiAdapter implements
         SurfaceSource, Completer,
         SurfaceProviderListener, Provider, androidx.lifecycle.Observer,
-        Observer, Callback,
+        ProfileInstaller.DiagnosticsCallback, Callback,
         FutureSource, Subscriber, Processor {
     public final int kind;
     public Object target;
@@ -1417,7 +1416,7 @@ public class MultiAdapter implements
     }
 
     @Override
-    public void reportInstallResult(int resultCode, Serializable capturedError) {
+    public void onResultReceived(int resultCode, Object capturedError) {
         String reportedResult = "";
         // Unlisted codes such as 9 are logged with an empty message.
         switch (resultCode) {
@@ -1471,7 +1470,7 @@ public class MultiAdapter implements
     }
 
     @Override
-    public void onCompressedProfileDiagnostic() {
+    public void onDiagnosticReceived(int code, Object data) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
     }
 

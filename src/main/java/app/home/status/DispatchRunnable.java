@@ -224,7 +224,7 @@ public final class DispatchRunnable implements Runnable {
                     // to 5999 ms.
                     int nextInt = new Random().nextInt(Math.max(1000, 1));
                     Context context = (Context) this.argument;
-                    handler.postDelayed(new J0.g_2(context, 0), nextInt + 5000);
+                    handler.postDelayed(new profileinstaller.BackgroundProfileWrite(context, 0), nextInt + 5000);
                     return;
                 }
                 case 9: {
@@ -589,41 +589,41 @@ public final class DispatchRunnable implements Runnable {
                     ((j2.l_2) this.target).e((UpdateState) this.argument);
                     return;
                 case 25: {
-                    a1.f processor = (a1.f) this.target;
-                    i1.j workId = (i1.j) this.argument;
-                    // Listeners are notified while holding processor.k, each with false.
-                    synchronized (processor.k) {
-                        for (a1.c_2 listener : (ArrayList<a1.c_2>) processor.j) {
-                            listener.b(workId, false);
+                    workimpl.Processor processor = (workimpl.Processor) this.target;
+                    workimpl.WorkGenerationalId workId = (workimpl.WorkGenerationalId) this.argument;
+                    // Listeners are notified while holding processor.lock, each with false.
+                    synchronized (processor.lock) {
+                        for (workimpl.ExecutionListener listener : (ArrayList<workimpl.ExecutionListener>) processor.outerListeners) {
+                            listener.onExecuted(workId, false);
                         }
                     }
                     return;
                 }
                 case 26: {
-                    a1.q_2 runner = (a1.q_2) this.target;
-                    k1.h_2 future = (k1.j) this.argument;
-                    // The future is cancelled, with interruption, only when runner.c0.N is a
-                    // k1.a_2.
-                    if (runner.c0.N instanceof k1.a_2) {
+                    workimpl.WorkerWrapper runner = (workimpl.WorkerWrapper) this.target;
+                    com.google.common.util.concurrent.ListenableFuture future = (workimpl.SettableFuture) this.argument;
+                    // The future is cancelled, with interruption, only when runner.workerResultFuture.value is a
+                    // workimpl.AbstractFuture.Cancellation.
+                    if (runner.workerResultFuture.value instanceof workimpl.AbstractFuture.Cancellation) {
                         future.cancel(true);
                     }
                     return;
                 }
                 case 27: {
-                    b1.d_2 scheduler = (b1.d_2) this.target;
+                    workimpl.TimeLimiter scheduler = (workimpl.TimeLimiter) this.target;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scheduler, "this$0");
-                    a1.k token = (a1.k) this.argument;
+                    workimpl.StartStopToken token = (workimpl.StartStopToken) this.argument;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "$token");
-                    scheduler.b.n(token, 3);
+                    scheduler.launcher.stopWork(token, 3);
                     return;
                 }
                 case 28: {
                     Iterable listeners = (List) this.target;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listeners, "$listenersList");
-                    g1.f tracker = (g1.f) this.argument;
+                    workimpl.ConstraintTracker tracker = (workimpl.ConstraintTracker) this.argument;
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tracker, "this$0");
-                    for (f1.c_2 listener : (Iterable<f1.c_2>) listeners) {
-                        listener.a(tracker.e);
+                    for (workimpl.ConstraintListener listener : (Iterable<workimpl.ConstraintListener>) listeners) {
+                        listener.onConstraintChanged(tracker.currentState);
                     }
                     return;
                 }

@@ -1,8 +1,8 @@
 // Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
 // WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
-// SettableFuture.
-package k1;
+// androidx.work.impl.constraints.ConstraintListener.
+package workimpl;
 
-public abstract class j extends h_2 {
-    public Object N;
+public interface ConstraintListener {
+    void onConstraintChanged(Object state);
 }

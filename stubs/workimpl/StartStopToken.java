@@ -1,8 +1,7 @@
 // Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
 // WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
-// WorkerWrapper.
-package a1;
+// androidx.work.impl.StartStopToken (WorkManager 2.8 and later).
+package workimpl;
 
-public abstract class q_2 {
-    public k1.j c0;
+public abstract class StartStopToken {
 }

@@ -1,7 +1,8 @@
 // Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
 // WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
-// WorkGenerationalId.
-package i1;
+// androidx.work.impl.WorkerWrapper: the future of the worker's result.
+package workimpl;
 
-public abstract class j {
+public abstract class WorkerWrapper {
+    public SettableFuture workerResultFuture;
 }

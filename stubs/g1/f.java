@@ -1,8 +1,0 @@
-// Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
-// WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
-// ConstraintTracker.
-package g1;
-
-public abstract class f {
-    public Object e;
-}

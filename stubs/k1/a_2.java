@@ -1,7 +1,0 @@
-// Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
-// WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
-// AbstractFuture's cancellation value.
-package k1;
-
-public abstract class a_2 {
-}

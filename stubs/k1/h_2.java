@@ -1,7 +1,0 @@
-// Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
-// WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
-// ListenableFuture.
-package k1;
-
-public abstract class h_2 implements java.util.concurrent.Future {
-}

@@ -1,0 +1,8 @@
+// Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
+// WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
+// androidx.work.impl.constraints.trackers.ConstraintTracker: the state its listeners are given.
+package workimpl;
+
+public abstract class ConstraintTracker {
+    public Object currentState;
+}
