@@ -4,23 +4,28 @@ package androidx.camera.core;
 import android.util.Size;
 import android.view.Surface;
 
-import java.util.concurrent.Executor;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService;
+import androidx.camera.core.processing.SurfaceReleaseListener;
 
-import app.camera.RequestTarget;
-import app.camera.SurfaceCallback;
-import app.home.status.k0_2;
+import java.util.concurrent.Executor;
 
 public abstract class SurfaceRequest {
     /** getResolution(). */
     public Size b;
     /** getDeferrableSurface(). */
-    public k0_2 i;
+    public DeferrableSurface i;
     /** getCamera(). */
-    public RequestTarget camera;
+    public CameraInternal camera;
 
     /** provideSurface. */
-    public abstract void a(Surface surface, F.e_2 executor, L.d_2 listener);
+    public abstract void a(Surface surface, HandlerScheduledExecutorService executor, SurfaceReleaseListener listener);
 
     /** setTransformationInfoListener. */
-    public abstract void setInfoListener(Executor executor, SurfaceCallback listener);
+    public abstract void setInfoListener(Executor executor, TransformationInfoListener listener);
+
+    /** SurfaceRequest.TransformationInfoListener. */
+    public interface TransformationInfoListener {
+    }
 }

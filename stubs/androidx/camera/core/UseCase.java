@@ -4,17 +4,23 @@ package androidx.camera.core;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import androidx.camera.camera2.interop.CaptureRequestOptions;
+import androidx.camera.core.impl.CameraInfoInternal;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.SessionConfig;
+import androidx.camera.core.impl.StreamSpec;
 import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.UseCaseConfigFactory;
 
 import java.util.Set;
 
 public abstract class UseCase {
-    public cameraimpl.SessionConfigState sessionState;
+    public SessionConfig sessionState;
     public Matrix j = new Matrix();
     public Rect i;
     public Object f_2;
-    public D.f g;
+    public StreamSpec g;
     public int c;
 
     public UseCase(UseCaseConfig config) {
@@ -25,11 +31,11 @@ public abstract class UseCase {
 
     public String d() { throw new UnsupportedOperationException(); }
 
-    public D.s_2 b() { throw new UnsupportedOperationException(); }
+    public CameraInternal b() { throw new UnsupportedOperationException(); }
 
-    public boolean k(D.s_2 camera) { throw new UnsupportedOperationException(); }
+    public boolean k(CameraInternal camera) { throw new UnsupportedOperationException(); }
 
-    public int g(D.s_2 camera, boolean mirror) { throw new UnsupportedOperationException(); }
+    public int g(CameraInternal camera, boolean mirror) { throw new UnsupportedOperationException(); }
 
     public void A(Object sessionConfig) { throw new UnsupportedOperationException(); }
 
@@ -43,13 +49,13 @@ public abstract class UseCase {
 
     public abstract Set h();
 
-    public abstract A.h_2 i(D.A_2 config);
+    public abstract Preview.Builder i(Config config);
 
-    public abstract UseCaseConfig r(D.q_2 cameraInfo, A.h_2 builder);
+    public abstract UseCaseConfig r(CameraInfoInternal cameraInfo, Preview.Builder builder);
 
-    public abstract D.f u(t.a_2 options);
+    public abstract StreamSpec u(CaptureRequestOptions options);
 
-    public abstract D.f v(D.f streamSpec);
+    public abstract StreamSpec v(StreamSpec streamSpec);
 
     public abstract void w();
 

@@ -10,19 +10,24 @@ import android.widget.FrameLayout;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
-import app.home.status.c0_2;
-import app.preview.PreviewImplementation;
-import app.preview.ScaleType;
 
 public class PreviewView extends FrameLayout {
+    /** The camera info. */
     public Object U;
-    public PreviewImplementation O;
-    public ScaleType N;
+    /** The implementation. */
+    public PreviewViewImplementation O;
+    /** The implementation mode. */
+    public ImplementationMode N;
+    /** The preview transformation. */
     public Object P_3;
+    /** The stream state LiveData. */
     public Object R;
+    /** The active stream state observer. */
     public final AtomicReference S = new AtomicReference();
-    public c0_2 a0;
+    /** The surface provider. */
+    public Preview.SurfaceProvider a0;
 
     public PreviewView(Context context) {
         super(context);
@@ -33,7 +38,17 @@ public class PreviewView extends FrameLayout {
     }
 
     /** Whether a request needs the TextureView implementation; with no camera there is never one. */
-    public static boolean b(SurfaceRequest request, ScaleType scaleType) {
+    public static boolean b(SurfaceRequest request, ImplementationMode implementationMode) {
         return false;
+    }
+
+    /** PreviewView.ImplementationMode. */
+    public enum ImplementationMode {
+        PERFORMANCE, COMPATIBLE
+    }
+
+    /** PreviewView.StreamState. */
+    public enum StreamState {
+        IDLE, STREAMING
     }
 }

@@ -5,25 +5,25 @@ import assistant.AlarmKeyFactory;
 import app.home.status.CloseTask;
 import app.home.status.CloseableNode;
 import app.home.status.DispatchRunnable;
-import app.home.status.Processor;
+import androidx.camera.core.processing.SurfaceProcessorInternal;
 import app.home.status.StatusHelpers;
-import app.home.status.SurfaceHolder;
+import androidx.camera.core.impl.ImageReaderProxy;
 import androidx.camera.core.SurfaceRequest;
-import app.home.status.SurfaceRequestHandle;
+import androidx.camera.core.ImageProxy;
 
 import core.BatchAction;
 
 import app.camera.DefaultSurfaceProvider;
-import app.camera.Listener;
+import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener;
 import app.camera.LockWrapper;
 import app.camera.Provider;
-import app.camera.RequestTarget;
-import app.camera.SurfaceCallback;
-import app.camera.SurfaceOutput;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.view.PreviewSurfaceCallback;
+import androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter;
 import app.camera.SurfaceProvider;
-import app.camera.SurfaceProviderListener;
-import app.camera.SurfaceSource;
-import app.camera.SurfaceTask;
+import androidx.camera.core.Preview;
+import androidx.camera.core.impl.ForwardingImageAvailableListener;
+import androidx.camera.core.impl.ObserverSwapTask;
 
 import app.fragment.ComponentHost;
 import app.fragment.DialogFragmentHost;
@@ -41,9 +41,8 @@ import app.media.SkipToItem;
 import app.media.TrackInfo;
 import app.media.TrackNames;
 
-import app.processing.ClosableRequest;
-import app.processing.CompletionTask;
-import app.processing.ProcessorNode;
+import androidx.camera.core.SurfaceOutput;
+import androidx.camera.core.processing.DefaultSurfaceProcessor;
 
 import app.qr.blocks.DataBlock;
 import app.qr.common.BitMatrix;
@@ -64,26 +63,26 @@ import app.qr.reader.BitMatrixReader;
 import app.qr.reedsolomon.GaloisField;
 import app.qr.reedsolomon.ReedSolomonException;
 
-import app.preview.PreviewImplementation;
-import app.preview.PreviewTransform;
-import app.preview.ScaleType;
-import app.preview.SurfaceViewImplementation;
-import app.preview.TransformablePreview;
+import androidx.camera.view.PreviewViewImplementation;
+import androidx.camera.view.PreviewStreamStateObserver;
+import androidx.camera.view.PreviewView.ImplementationMode;
+import androidx.camera.view.SurfaceViewImplementation;
+import androidx.camera.view.TextureViewImplementation;
 
-import app.callbacks.Callback;
-import app.callbacks.Consumer;
+import androidx.camera.core.impl.utils.futures.FutureCallback;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import app.collections.CollectionUtils;
 
 import util.SessionEngine;
-import app.support.SessionHolder;
-import app.support.SurfaceRegistry;
+import androidx.camera.core.processing.SurfaceProcessorNode;
+import androidx.camera.core.impl.LiveDataObservable;
 import util.TextWatcherHelper;
 
-import app.future.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 import androidx.camera.core.impl.utils.futures.FutureChain;
-import app.future.FutureSource;
-import app.future.FutureUtils;
+import androidx.camera.core.impl.utils.futures.AsyncFunction;
+import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.core.impl.utils.futures.ListFuture;
 
 import app.concurrent.PendingResult;
@@ -126,10 +125,10 @@ import java.util.concurrent.atomic.AtomicReference;
  * with ClassCastException.
  */
 public class MultiAdapter implements
-        SurfaceSource, Completer,
-        SurfaceProviderListener, Provider, androidx.lifecycle.Observer,
-        ProfileInstaller.DiagnosticsCallback, Callback,
-        FutureSource, Subscriber, Processor {
+        ImageReaderProxy, Resolver,
+        Preview.SurfaceProvider, Provider, androidx.lifecycle.Observer,
+        ProfileInstaller.DiagnosticsCallback, FutureCallback,
+        AsyncFunction, Subscriber, SurfaceProcessorInternal {
     public final int kind;
     public Object target;
 
@@ -179,15 +178,15 @@ public class MultiAdapter implements
     }
 
     /**
-     * Kinds 3 and 4 close their target, kind 16 forwards the failure to the Consumer, kind 5
+     * Kinds 3 and 4 close their target, kind 16 forwards the failure to the Completer, kind 5
      * ignores it, and every other kind only logs a warning.
      */
     @Override
-    public void propagateFailure(Throwable th) {
+    public void onFailure(Throwable th) {
         try {
             switch (this.kind) {
                 case 3:
-                    SurfaceRequestHandle obj = (SurfaceRequestHandle) this.target;
+                    ImageProxy obj = (ImageProxy) this.target;
                     obj.close();
                     return;
                 case 4:
@@ -197,7 +196,7 @@ public class MultiAdapter implements
                 case 5:
                     break;
                 case 16:
-                    ((Consumer) this.target).setException(th);
+                    ((Completer) this.target).setException(th);
                     break;
                 default:
                     StatusHelpers.logWarningWithError("SurfaceProcessorNode", "Downstream node failed to provide Surface.", th);
@@ -209,7 +208,7 @@ public class MultiAdapter implements
     }
 
     @Override
-    public Object setFutureResult(Consumer completer) {
+    public Object attachCompleter(Completer completer) {
         switch (this.kind) {
             case 14:
                 FutureChain abstractFutureState2 = (FutureChain) this.target;
@@ -228,9 +227,9 @@ public class MultiAdapter implements
     }
 
     @Override
-    public void cancel() {
-        SurfaceHolder obj = (SurfaceHolder) this.target;
-        obj.cancel();
+    public void clearOnImageAvailableListener() {
+        ImageReaderProxy obj = (ImageReaderProxy) this.target;
+        obj.clearOnImageAvailableListener();
     }
 
     @Override
@@ -243,17 +242,17 @@ public class MultiAdapter implements
             return;
         }
         StatusHelpers.logDebug("PreviewView", "Surface requested by Preview.");
-        RequestTarget requestTargetD = request.camera;
-        ((PreviewView) this.target).U = requestTargetD.getInfo();
-        SurfaceCallback surfaceCallback = new SurfaceCallback(this, requestTargetD, request, 2);
+        CameraInternal requestTargetD = request.camera;
+        ((PreviewView) this.target).U = requestTargetD.getCameraInfoInternal();
+        PreviewSurfaceCallback surfaceCallback = new PreviewSurfaceCallback(this, requestTargetD, request, 2);
         request.setInfoListener(StateCodec.getMainExecutor(((PreviewView) this.target).getContext()), surfaceCallback);
 
-        PreviewImplementation obDispatcher = ((PreviewView) this.target).O;
-        ScaleType scaleType = ((PreviewView) this.target).N;
+        PreviewViewImplementation obDispatcher = ((PreviewView) this.target).O;
+        ImplementationMode scaleType = ((PreviewView) this.target).N;
         if (!(obDispatcher instanceof SurfaceViewImplementation) || PreviewView.b(request, scaleType)) {
-            PreviewImplementation impl;
+            PreviewViewImplementation impl;
             if (PreviewView.b(request, ((PreviewView) this.target).N)) {
-                TransformablePreview newImpl = new TransformablePreview((PreviewView) this.target,
+                TextureViewImplementation newImpl = new TextureViewImplementation((PreviewView) this.target,
                         ((PreviewView) this.target).P_3);
                 newImpl.detached = false;
                 newImpl.frameReference = new AtomicReference();
@@ -264,29 +263,29 @@ public class MultiAdapter implements
             }
             ((PreviewView) this.target).O = impl;
         }
-        PreviewTransform currentTransform = new PreviewTransform(
-                requestTargetD.getInfo(),
+        PreviewStreamStateObserver currentTransform = new PreviewStreamStateObserver(
+                requestTargetD.getCameraInfoInternal(),
                 ((PreviewView) this.target).R,
                 ((PreviewView) this.target).O);
 
         ((PreviewView) this.target).S.set(currentTransform);
-        SurfaceRegistry surfaceOutputGroupManager2 = requestTargetD.getRegistry();
+        LiveDataObservable surfaceOutputGroupManager2 = requestTargetD.getCameraState();
         Executor surfaceProcessor = StateCodec.getMainExecutor(((PreviewView) this.target).getContext());
 
         // The registry's output map is locked while outputs are swapped. The old output for the
         // same transform is deactivated before its replacement is stored, and the swap task runs
         // on the shared pool.
         synchronized (((HashMap) surfaceOutputGroupManager2.outputs)) {
-            SurfaceOutput previousOutput = (SurfaceOutput) ((HashMap) surfaceOutputGroupManager2.outputs).get(currentTransform);
+            LiveDataObserverAdapter previousOutput = (LiveDataObserverAdapter) ((HashMap) surfaceOutputGroupManager2.outputs).get(currentTransform);
             if (previousOutput != null) {
                 previousOutput.active.set(false);
             }
-            SurfaceOutput newSurfaceHolder = new SurfaceOutput(surfaceProcessor, currentTransform);
+            LiveDataObserverAdapter newSurfaceHolder = new LiveDataObserverAdapter(surfaceProcessor, currentTransform);
             ((HashMap) surfaceOutputGroupManager2.outputs).put(currentTransform, newSurfaceHolder);
-            ExecutorPool.shared().execute(new SurfaceTask(surfaceOutputGroupManager2, previousOutput, newSurfaceHolder, 1));
+            ExecutorPool.shared().execute(new ObserverSwapTask(surfaceOutputGroupManager2, previousOutput, newSurfaceHolder, 1));
         }
 
-        ((PreviewView) this.target).O.onSurfaceRequested(request, new SurfaceCallback(this, currentTransform, requestTargetD, 3));
+        ((PreviewView) this.target).O.onSurfaceRequested(request, new PreviewSurfaceCallback(this, currentTransform, requestTargetD, 3));
     }
 
     @Override
@@ -300,10 +299,10 @@ public class MultiAdapter implements
                 return;
             case 5:
                 Void unused3 = (Void) obj;
-                ((CompletionTask) this.target).run();
+                ((Runnable) this.target).run();
                 return;
             case 16:
-                Consumer c = (Consumer) target;
+                Completer c = (Completer) target;
                 try {
                     c.set(obj);
                     return;
@@ -312,8 +311,8 @@ public class MultiAdapter implements
                     return;
                 }
             default:
-                ClosableRequest cVar = (ClosableRequest) obj;
-                ProcessorNode d = (ProcessorNode) ((SessionHolder) this.target).node;
+                SurfaceOutput cVar = (SurfaceOutput) obj;
+                DefaultSurfaceProcessor d = (DefaultSurfaceProcessor) ((SurfaceProcessorNode) this.target).node;
                 // A closed node no longer accepts work, so the request is closed here rather than
                 // left open.
                 if (d.closed.get()) {
@@ -1387,31 +1386,31 @@ public class MultiAdapter implements
 
     @Override
     public void close() {
-        SurfaceHolder obj = (SurfaceHolder) this.target;
+        ImageReaderProxy obj = (ImageReaderProxy) this.target;
         obj.close();
     }
 
     @Override
-    public PendingResult convertCameraInfo(Object obj) {
+    public PendingResult apply(Object obj) {
         FSource obj2 = (FSource) this.target;
-        return FutureUtils.wrap(obj2.apply(obj));
+        return Futures.immediateFuture(obj2.apply(obj));
     }
 
     @Override
     public int getWidth() {
-        SurfaceHolder obj = (SurfaceHolder) this.target;
+        ImageReaderProxy obj = (ImageReaderProxy) this.target;
         return obj.getWidth();
     }
 
     @Override
     public int getHeight() {
-        SurfaceHolder obj = (SurfaceHolder) this.target;
+        ImageReaderProxy obj = (ImageReaderProxy) this.target;
         return obj.getHeight();
     }
 
     @Override
     public Surface getSurface() {
-        SurfaceHolder obj = (SurfaceHolder) this.target;
+        ImageReaderProxy obj = (ImageReaderProxy) this.target;
         return obj.getSurface();
     }
 
@@ -1475,8 +1474,8 @@ public class MultiAdapter implements
     }
 
     @Override
-    public SurfaceRequestHandle getPendingRequest() {
-        if (((SurfaceHolder) this.target).getPendingRequest() == null) {
+    public ImageProxy acquireLatestImage() {
+        if (((ImageReaderProxy) this.target).acquireLatestImage() == null) {
             return null;
         }
         AlarmKeyFactory.checkState("Pending request should not be null", false);
@@ -1484,22 +1483,22 @@ public class MultiAdapter implements
     }
 
     @Override
-    public int getPendingCount() {
-        SurfaceHolder obj = (SurfaceHolder) this.target;
-        return obj.getPendingCount();
+    public int getMaxImages() {
+        ImageReaderProxy obj = (ImageReaderProxy) this.target;
+        return obj.getMaxImages();
     }
 
     @Override
-    public void addListener(Listener obj, Executor executor) {
-        InstallConditions gvh = new InstallConditions(this, 4, obj);
-        SurfaceHolder obj2 = (SurfaceHolder) this.target;
-        obj2.addListener(gvh, executor);
+    public void setOnImageAvailableListener(OnImageAvailableListener obj, Executor executor) {
+        ForwardingImageAvailableListener gvh = new ForwardingImageAvailableListener(this, 4, obj);
+        ImageReaderProxy obj2 = (ImageReaderProxy) this.target;
+        obj2.setOnImageAvailableListener(gvh, executor);
     }
 
     @Override
-    public int getStatus() {
-        SurfaceHolder obj = (SurfaceHolder) this.target;
-        return obj.getStatus();
+    public int getImageFormat() {
+        ImageReaderProxy obj = (ImageReaderProxy) this.target;
+        return obj.getImageFormat();
     }
 
     @Override
@@ -1519,8 +1518,8 @@ public class MultiAdapter implements
     }
 
     @Override
-    public SurfaceRequestHandle getPendingResult() {
-        if (((SurfaceHolder) this.target).getPendingResult() == null) {
+    public ImageProxy acquireNextImage() {
+        if (((ImageReaderProxy) this.target).acquireNextImage() == null) {
             return null;
         }
         AlarmKeyFactory.checkState("Pending request should not be null", false);

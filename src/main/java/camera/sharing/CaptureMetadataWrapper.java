@@ -1,39 +1,39 @@
 package camera.sharing;
 
-import cameraimpl.AeState;
-import cameraimpl.AfState;
-import cameraimpl.AwbState;
-import cameraimpl.CaptureMetadata;
-import cameraimpl.TagBundle;
+import androidx.camera.core.impl.CameraCaptureMetaData.AeState;
+import androidx.camera.core.impl.CameraCaptureMetaData.AfState;
+import androidx.camera.core.impl.CameraCaptureMetaData.AwbState;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.TagBundle;
 
 /**
  * Wraps metadata that may be null and adds a tag bundle. With null metadata the AE, AF and AWB
  * states report UNKNOWN.
  */
-public final class CaptureMetadataWrapper implements CaptureMetadata {
-    public final CaptureMetadata mCaptureMetadata;
+public final class CaptureMetadataWrapper implements CameraCaptureResult {
+    public final CameraCaptureResult mCaptureMetadata;
     public final TagBundle mTagBundle;
 
-    public CaptureMetadataWrapper(CaptureMetadata captureMetadata, TagBundle tagBundle) {
+    public CaptureMetadataWrapper(CameraCaptureResult captureMetadata, TagBundle tagBundle) {
         this.mCaptureMetadata = captureMetadata;
         this.mTagBundle = tagBundle;
     }
 
     @Override
     public final AeState getAeState() {
-        CaptureMetadata captureMetadata = this.mCaptureMetadata;
+        CameraCaptureResult captureMetadata = this.mCaptureMetadata;
         return captureMetadata != null ? captureMetadata.getAeState() : AeState.UNKNOWN;
     }
 
     @Override
     public final AfState getAfState() {
-        CaptureMetadata captureMetadata = this.mCaptureMetadata;
+        CameraCaptureResult captureMetadata = this.mCaptureMetadata;
         return captureMetadata != null ? captureMetadata.getAfState() : AfState.UNKNOWN;
     }
 
     @Override
     public final AwbState getAwbState() {
-        CaptureMetadata captureMetadata = this.mCaptureMetadata;
+        CameraCaptureResult captureMetadata = this.mCaptureMetadata;
         return captureMetadata != null ? captureMetadata.getAwbState() : AwbState.UNKNOWN;
     }
 
@@ -45,7 +45,7 @@ public final class CaptureMetadataWrapper implements CaptureMetadata {
 
     @Override
     public final long getTimestamp() {
-        CaptureMetadata captureMetadata = this.mCaptureMetadata;
+        CameraCaptureResult captureMetadata = this.mCaptureMetadata;
         if (captureMetadata != null) {
             return captureMetadata.getTimestamp();
         }

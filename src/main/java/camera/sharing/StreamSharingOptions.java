@@ -1,28 +1,28 @@
 package camera.sharing;
 
-import cameraimpl.Config;
-import cameraimpl.ConfigProvider;
-import cameraimpl.Option;
-import cameraimpl.OptionsHolder;
-import cameraimpl.StreamConfig;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.UseCaseConfig;
+import androidx.camera.core.impl.Config.Option;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.impl.OptionsBundle;
 
-import identity.Identifier;
+import androidx.camera.core.internal.ThreadConfig;
 
 import java.util.List;
 
-public final class StreamSharingOptions implements ConfigProvider, OptionsHolder, Identifier {
+public final class StreamSharingOptions implements UseCaseConfig, ImageOutputConfig, ThreadConfig {
     /**
      * Option for the capture types, with value type List and a null default.
      */
     public static final Option CAPTURE_TYPES = new Option("camerax.core.streamSharing.captureTypes", List.class, null);
-    public final StreamConfig mConfig;
+    public final OptionsBundle mConfig;
 
-    public StreamSharingOptions(StreamConfig streamConfig) {
+    public StreamSharingOptions(OptionsBundle streamConfig) {
         this.mConfig = streamConfig;
     }
 
     /**
-     * Returns the StreamConfig given at construction, unchanged.
+     * Returns the OptionsBundle given at construction, unchanged.
      */
     @Override
     public final Config getConfig() {

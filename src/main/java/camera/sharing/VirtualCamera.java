@@ -1,28 +1,28 @@
 package camera.sharing;
 
-import cameraimpl.CameraException;
-import cameraimpl.CameraInfo;
-import cameraimpl.CameraInfoImpl;
-import cameraimpl.CameraState;
-import cameraimpl.RequestTarget;
-import cameraimpl.SessionConfig;
-import cameraimpl.SessionConfigState;
-import cameraimpl.StateCallback;
+import androidx.camera.core.impl.DeferrableSurface.SurfaceClosedException;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.impl.ForwardingCameraInfo;
+import androidx.camera.core.impl.LiveDataObservable;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.camera.core.impl.SessionConfig;
+import androidx.camera.core.impl.SessionConfig.ErrorListener;
 
-import config.CameraConfig;
+import androidx.camera.core.impl.CameraConfig;
 
-import core.CallbackHandler;
-import core.ExtensionUseCase;
+import androidx.camera.core.streamsharing.VirtualCameraStateCallback;
+import androidx.camera.core.ImageCapture;
 import app.home.status.StatusHelpers;
 import androidx.camera.core.UseCase;
 
-import settings.CameraSettings;
+import androidx.camera.core.impl.UseCaseConfigFactory;
 
 import assistant.AlarmKeyFactory;
-import support.Extras;
+import androidx.camera.core.streamsharing.StreamSharing;
 
-import usecase.UseCaseCallback;
-import usecase.UseCaseController;
+import androidx.camera.core.processing.SurfaceEdgeCallback;
+import androidx.camera.core.processing.SurfaceEdge;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,24 +35,24 @@ import java.util.Objects;
  * Camera facade over a fixed set of use cases. State and config come from the wrapped camera,
  * while each use case is enabled or disabled here.
  */
-public final class VirtualCamera implements RequestTarget {
-    public final CameraInfoImpl mCameraInfoInternal;
+public final class VirtualCamera implements CameraInternal {
+    public final ForwardingCameraInfo mCameraInfoInternal;
     public final HashSet mUseCases;
     public final HashMap mUseCaseControllers = new HashMap<>();
     public final HashMap mUseCaseEnabled = new HashMap<>();
-    public final CallbackHandler mUseCaseStateCallback = new CallbackHandler(1, this);
-    public final RequestTarget mCamera;
-    public final CameraSettings mCameraSettings;
+    public final VirtualCameraStateCallback mUseCaseStateCallback = new VirtualCameraStateCallback(1, this);
+    public final CameraInternal mCamera;
+    public final UseCaseConfigFactory mCameraSettings;
 
     /**
      * Every use case starts disabled. A controller must be put in mUseCaseControllers before
      * update, activate or deactivate reach that use case, or requireNonNull throws.
      */
-    public VirtualCamera(RequestTarget camera, HashSet useCases, CameraSettings cameraSettings, Extras extras) {
+    public VirtualCamera(CameraInternal camera, HashSet useCases, UseCaseConfigFactory cameraSettings, StreamSharing.Control extras) {
         this.mCamera = camera;
         this.mCameraSettings = cameraSettings;
         this.mUseCases = useCases;
-        this.mCameraInfoInternal = new CameraInfoImpl(camera.getCameraInfo());
+        this.mCameraInfoInternal = new ForwardingCameraInfo(camera.getCameraInfo());
         for (UseCase useCase : (HashSet<UseCase>) useCases) {
             this.mUseCaseEnabled.put(useCase, Boolean.FALSE);
         }
@@ -64,7 +64,7 @@ public final class VirtualCamera implements RequestTarget {
     }
 
     @Override
-    public final CameraState getCameraState() {
+    public final LiveDataObservable getCameraState() {
         return this.mCamera.getCameraState();
     }
 
@@ -77,15 +77,15 @@ public final class VirtualCamera implements RequestTarget {
      * Invalidates, then detaches the current use case before attaching the new session config. The
      * main-thread check runs after the invalidate.
      */
-    public static void startUseCase(UseCaseController controller, SessionConfig sessionConfig, SessionConfigState sessionState) {
+    public static void startUseCase(SurfaceEdge controller, DeferrableSurface sessionConfig, SessionConfig sessionState) {
         controller.invalidate();
         try {
             StatusHelpers.checkMainThread();
             controller.detachUseCase();
-            controller.output.attach(sessionConfig, new UseCaseCallback(controller, 1));
-        } catch (CameraException e) {
+            controller.output.attach(sessionConfig, new SurfaceEdgeCallback(controller, 1));
+        } catch (SurfaceClosedException e) {
             // The output could not be attached; report it to the session's callbacks.
-            for (StateCallback callback : (List<StateCallback>) sessionState.stateCallbacks) {
+            for (ErrorListener callback : (List<ErrorListener>) sessionState.stateCallbacks) {
                 callback.onError();
             }
         }
@@ -106,7 +106,7 @@ public final class VirtualCamera implements RequestTarget {
     public final void updateUseCase(UseCase useCase) {
         StatusHelpers.checkMainThread();
         // An unknown use case, with no controller or enabled flag, throws NullPointerException.
-        UseCaseController controller = (UseCaseController) this.mUseCaseControllers.get(useCase);
+        SurfaceEdge controller = (SurfaceEdge) this.mUseCaseControllers.get(useCase);
         Objects.requireNonNull(controller);
         controller.invalidate();
         Boolean enabled = (Boolean) this.mUseCaseEnabled.get(useCase);
@@ -115,7 +115,7 @@ public final class VirtualCamera implements RequestTarget {
         if (!enabled) {
             return;
         }
-        SessionConfig singleOutputConfig = getSingleOutputConfig(useCase);
+        DeferrableSurface singleOutputConfig = getSingleOutputConfig(useCase);
         if (singleOutputConfig != null) {
             startUseCase(controller, singleOutputConfig, useCase.sessionState);
         }
@@ -138,9 +138,9 @@ public final class VirtualCamera implements RequestTarget {
             return;
         }
         this.mUseCaseEnabled.put(useCase, Boolean.TRUE);
-        SessionConfig singleOutputConfig = getSingleOutputConfig(useCase);
+        DeferrableSurface singleOutputConfig = getSingleOutputConfig(useCase);
         if (singleOutputConfig != null) {
-            UseCaseController controller = (UseCaseController) this.mUseCaseControllers.get(useCase);
+            SurfaceEdge controller = (SurfaceEdge) this.mUseCaseControllers.get(useCase);
             Objects.requireNonNull(controller);
             startUseCase(controller, singleOutputConfig, useCase.sessionState);
         }
@@ -156,7 +156,7 @@ public final class VirtualCamera implements RequestTarget {
         }
         // The flag is cleared before detaching, so a second deactivate returns early.
         this.mUseCaseEnabled.put(useCase, Boolean.FALSE);
-        UseCaseController controller = (UseCaseController) this.mUseCaseControllers.get(useCase);
+        SurfaceEdge controller = (SurfaceEdge) this.mUseCaseControllers.get(useCase);
         Objects.requireNonNull(controller);
         StatusHelpers.checkMainThread();
         controller.detachUseCase();
@@ -167,10 +167,10 @@ public final class VirtualCamera implements RequestTarget {
      * Extension use cases read getSessionConfigs. Others read the raw list, wrapped read-only.
      * More than one config fails the argument check, and none returns null.
      */
-    public static SessionConfig getSingleOutputConfig(UseCase useCase) {
+    public static DeferrableSurface getSingleOutputConfig(UseCase useCase) {
         List unmodifiableList;
-        boolean isExtension = useCase instanceof ExtensionUseCase;
-        SessionConfigState sessionState = useCase.sessionState;
+        boolean isExtension = useCase instanceof ImageCapture;
+        SessionConfig sessionState = useCase.sessionState;
         if (isExtension) {
             unmodifiableList = sessionState.getSessionConfigs();
         } else {
@@ -178,7 +178,7 @@ public final class VirtualCamera implements RequestTarget {
         }
         AlarmKeyFactory.checkArgument(null, unmodifiableList.size() <= 1);
         if (unmodifiableList.size() == 1) {
-            return (SessionConfig) unmodifiableList.get(0);
+            return (DeferrableSurface) unmodifiableList.get(0);
         }
         return null;
     }

@@ -2,6 +2,5 @@
 package androidx.camera.core.impl;
 
 public interface UseCaseConfigFactory {
-    /** getConfig(captureType, captureMode). */
-    D.A_2 a(Object captureType, int mode);
+    Config getConfig(Object captureType, int captureMode);
 }

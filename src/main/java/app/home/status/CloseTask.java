@@ -4,7 +4,7 @@ import android.media.ToneGenerator;
 import android.util.Log;
 
 import app.bridge.AppChooserController;
-import app.processing.ClosableRequest;
+import androidx.camera.core.SurfaceOutput;
 
 /** Posted cleanup steps; kind picks the step from its call site. */
 public final class CloseTask implements Runnable {
@@ -20,7 +20,7 @@ public final class CloseTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 9:
-                ((ClosableRequest) target).close();
+                ((SurfaceOutput) target).close();
                 return;
             case 18:
                 // The tone has played; the generator is released.

@@ -91,11 +91,11 @@ public final class DispatchRunnable implements Runnable {
         try {
             switch (this.kind) {
                 case 0: {
-                    d_2 source = (d_2) this.target;
+                    androidx.camera.core.impl.ImageReaderProxy source = (androidx.camera.core.impl.ImageReaderProxy) this.target;
                     // getClass() is only a null check: a null target throws NullPointerException
                     // before the argument is touched.
                     source.getClass();
-                    ((D.L_2) this.argument).a(source);
+                    ((androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener) this.argument).onImageAvailable(source);
                     return;
                 }
                 // Runs the target first and then the argument, which is optional and skipped when
@@ -109,28 +109,28 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 2: {
-                    Z_2 source = (Z_2) this.target;
+                    androidx.camera.core.impl.ImageReaderProxy source = (androidx.camera.core.impl.ImageReaderProxy) this.target;
                     source.getClass();
-                    ((D.L_2) this.argument).a(source);
+                    ((androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener) this.argument).onImageAvailable(source);
                     return;
                 }
                 case 3:
-                    ((c0_2) this.target).D((androidx.camera.core.SurfaceRequest) this.argument);
+                    ((androidx.camera.core.Preview.SurfaceProvider) this.target).onSurfaceRequested((androidx.camera.core.SurfaceRequest) this.argument);
                     return;
                 case 4: {
-                    D.D_2 deferrableSurface = (D.D_2) this.target;
+                    androidx.camera.core.impl.DeferrableSurface deferrableSurface = (androidx.camera.core.impl.DeferrableSurface) this.target;
                     String stackTrace = (String) this.argument;
                     deferrableSurface.getClass();
                     // Blocks until the termination future finishes; on success the static counter
                     // n is decremented once for this surface.
                     try {
                         deferrableSurface.e.get();
-                        deferrableSurface.e(D.D_2.n.decrementAndGet(), D.D_2.m.get(), "Surface terminated");
+                        deferrableSurface.e(androidx.camera.core.impl.DeferrableSurface.n.decrementAndGet(), androidx.camera.core.impl.DeferrableSurface.m.get(), "Surface terminated");
                         return;
                     } catch (Exception e) {
                         // The argument is a stack trace captured by whoever posted this task, so
                         // the log shows where the surface was created.
-                        e_2.n("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stackTrace);
+                        androidx.camera.core.Logger.w("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stackTrace);
                         // The closed flag and use count are read under the surface's lock so the
                         // message reports a consistent pair.
                         synchronized (deferrableSurface.a_3) {
@@ -152,27 +152,27 @@ public final class DispatchRunnable implements Runnable {
                     // cancellation.
                     if (!future.isDone()) {
                         TimeoutException timeout = new TimeoutException("Cannot complete surfaceList within 5000");
-                        ((V.i_2) this.argument).b(timeout);
+                        ((androidx.concurrent.futures.CallbackToFutureAdapter.Completer) this.argument).setException(timeout);
                         future.cancel(true);
                     }
                     return;
                 }
                 case 6:
-                    ((androidx.lifecycle.LiveData) ((i1.c_2) this.target).O).removeObserver((androidx.lifecycle.Observer) this.argument);
+                    ((androidx.lifecycle.LiveData) ((androidx.camera.core.impl.LiveDataObservable) this.target).O).removeObserver((androidx.lifecycle.Observer) this.argument);
                     return;
                 case 7: {
-                    D.O_2 observer = (D.O_2) this.target;
-                    // Camera state changes are ignored unless the N flag is set.
-                    if (observer.N.get()) {
-                        D.P_2 cameraState = (D.P_2) this.argument;
+                    androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter observer = (androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter) this.target;
+                    // Camera state changes are ignored unless the active flag is set.
+                    if (observer.active.get()) {
+                        androidx.camera.core.impl.LiveDataObservable.Result cameraState = (androidx.camera.core.impl.LiveDataObservable.Result) this.argument;
                         cameraState.getClass();
-                        P.d_2 streamObserver = observer.O;
+                        androidx.camera.view.PreviewStreamStateObserver streamObserver = observer.observer;
                         streamObserver.getClass();
-                        D.r_2 state = cameraState.a;
-                        P.k idle = P.k.IDLE;
+                        androidx.camera.core.impl.CameraInternal.State state = cameraState.a;
+                        androidx.camera.view.PreviewView.StreamState idle = androidx.camera.view.PreviewView.StreamState.IDLE;
                         // Any closing or released state resets the stream to idle and cancels a
                         // running start-up chain, so a later open starts a new one.
-                        if (state == D.r_2.CLOSING || state == D.r_2.CLOSED || state == D.r_2.RELEASING || state == D.r_2.RELEASED) {
+                        if (state == androidx.camera.core.impl.CameraInternal.State.CLOSING || state == androidx.camera.core.impl.CameraInternal.State.CLOSED || state == androidx.camera.core.impl.CameraInternal.State.RELEASING || state == androidx.camera.core.impl.CameraInternal.State.RELEASED) {
                             streamObserver.a(idle);
                             if (streamObserver.b) {
                                 streamObserver.b = false;
@@ -184,24 +184,24 @@ public final class DispatchRunnable implements Runnable {
                                     streamObserver.f = null;
                                 }
                             }
-                        } else if ((state == D.r_2.OPENING || state == D.r_2.OPEN || state == D.r_2.PENDING_OPEN) && !streamObserver.b) {
+                        } else if ((state == androidx.camera.core.impl.CameraInternal.State.OPENING || state == androidx.camera.core.impl.CameraInternal.State.OPEN || state == androidx.camera.core.impl.CameraInternal.State.PENDING_OPEN) && !streamObserver.b) {
                             streamObserver.a(idle);
                             // This list is shared by the first step and the final callback, which
                             // receive the same instance.
                             ArrayList list = new ArrayList<>();
-                            D.q_2 cameraInfo = (D.q_2) streamObserver.c;
+                            androidx.camera.core.impl.CameraInfoInternal cameraInfo = (androidx.camera.core.impl.CameraInfoInternal) streamObserver.c;
                             androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(a.a_2.k(new D.F_2(streamObserver, cameraInfo, list)));
-                            P.b_2 firstStep = new P.b_2(streamObserver);
-                            F.a_2 firstExecutor = E.e_2.j();
+                            androidx.camera.view.StreamStateStep firstStep = new androidx.camera.view.StreamStateStep(streamObserver);
+                            androidx.camera.core.impl.utils.executor.DirectExecutor firstExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             firstFrame.getClass();
                             com.google.common.util.concurrent.ListenableFuture transformed = androidx.camera.core.impl.utils.futures.Futures.transformAsync(firstFrame, firstStep, firstExecutor);
-                            P.b_2 secondStep = new P.b_2(streamObserver);
-                            F.a_2 secondExecutor = E.e_2.j();
+                            androidx.camera.view.StreamStateStep secondStep = new androidx.camera.view.StreamStateStep(streamObserver);
+                            androidx.camera.core.impl.utils.executor.DirectExecutor secondExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             androidx.camera.core.impl.utils.futures.FutureChain flowFuture = androidx.camera.core.impl.utils.futures.Futures.transformAsync(transformed, new app.core.MultiAdapter(15, secondStep), secondExecutor);
                             // Kept so that a later close can cancel the chain.
                             streamObserver.f = flowFuture;
-                            i1.m_2 callback = new i1.m_2(streamObserver, list, cameraInfo, 9);
-                            F.a_2 callbackExecutor = E.e_2.j();
+                            androidx.camera.view.StreamStateFlowCallback callback = new androidx.camera.view.StreamStateFlowCallback(streamObserver, list, cameraInfo, 9);
+                            androidx.camera.core.impl.utils.executor.DirectExecutor callbackExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             flowFuture.addListener(new androidx.camera.core.impl.utils.futures.Futures.CallbackListener(flowFuture, 0, callback), callbackExecutor);
                             // Set only after the chain and its callback are in place.
                             streamObserver.b = true;
@@ -228,10 +228,10 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 9: {
-                    L.e_2 processor = (L.e_2) this.target;
-                    L.m_2 output = (L.m_2) this.argument;
-                    F.e_2 glExecutor = processor.c;
-                    H.c_2 closeListener = new H.c_2(processor, 1, output);
+                    androidx.camera.core.processing.DefaultSurfaceProcessor processor = (androidx.camera.core.processing.DefaultSurfaceProcessor) this.target;
+                    androidx.camera.core.processing.SurfaceOutputImpl output = (androidx.camera.core.processing.SurfaceOutputImpl) this.argument;
+                    androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService glExecutor = processor.c;
+                    androidx.camera.core.processing.SurfaceOutputEventListener closeListener = new androidx.camera.core.processing.SurfaceOutputEventListener(processor, 1, output);
                     boolean closed;
                     // The executor and close listener are published under the output's lock,
                     // together with a read of its closed flag, so a close racing with this setup
@@ -246,24 +246,24 @@ public final class DispatchRunnable implements Runnable {
                         output.a();
                     }
                     Surface surface = output.O;
-                    L.g_2 renderer = processor.a_3;
+                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.a_3;
                     renderer.d(true);
                     renderer.c();
                     HashMap outputSurfaces = renderer.b;
                     // Each surface is registered only once; a surface that is already present
                     // keeps its existing value.
                     if (!outputSurfaces.containsKey(surface)) {
-                        outputSurfaces.put(surface, L.g_2.t);
+                        outputSurfaces.put(surface, androidx.camera.core.processing.OpenGlRenderer.t);
                     }
                     processor.h.put(output, surface);
                     return;
                 }
                 case 10: {
-                    L.e_2 processor = (L.e_2) this.target;
+                    androidx.camera.core.processing.DefaultSurfaceProcessor processor = (androidx.camera.core.processing.DefaultSurfaceProcessor) this.target;
                     // The counter goes up before the texture is created, once for each request
                     // handled here.
                     processor.i++;
-                    L.g_2 renderer = processor.a_3;
+                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.a_3;
                     renderer.d(true);
                     renderer.c();
                     int textureName = renderer.i;
@@ -274,7 +274,7 @@ public final class DispatchRunnable implements Runnable {
                     // arrive at the size the requester asked for.
                     surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
                     Surface surface = new Surface(surfaceTexture);
-                    L.d_2 releaseListener = new L.d_2(processor, surfaceTexture, surface);
+                    androidx.camera.core.processing.SurfaceReleaseListener releaseListener = new androidx.camera.core.processing.SurfaceReleaseListener(processor, surfaceTexture, surface);
                     request.a(surface, processor.c, releaseListener);
                     // The frame listener is attached only after the surface has been handed to the
                     // request.
@@ -282,9 +282,9 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 11: {
-                    L.m_2 output = (L.m_2) this.target;
+                    androidx.camera.core.processing.SurfaceOutputImpl output = (androidx.camera.core.processing.SurfaceOutputImpl) this.target;
                     output.getClass();
-                    ((p0.a_2) ((AtomicReference) this.argument).get()).a(new i_2(output));
+                    ((androidx.core.util.Consumer) ((AtomicReference) this.argument).get()).accept(new androidx.camera.core.SurfaceOutput.Event(output));
                     return;
                 }
                 case 12: {
@@ -548,10 +548,10 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 19:
-                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.D((androidx.camera.core.SurfaceRequest) this.argument);
+                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.onSurfaceRequested((androidx.camera.core.SurfaceRequest) this.argument);
                     return;
                 case 20: {
-                    P.u_2 transformation = (P.u_2) this.target;
+                    androidx.camera.view.TextureViewImplementation transformation = (androidx.camera.view.TextureViewImplementation) this.target;
                     androidx.camera.core.SurfaceRequest request = transformation.h;
                     // Compared by reference, so a stale request cannot clear a newer pending one.
                     if (request != null && request == (androidx.camera.core.SurfaceRequest) this.argument) {
@@ -559,9 +559,9 @@ public final class DispatchRunnable implements Runnable {
                         transformation.g = null;
                     }
                     // The listener is run and dropped whether or not the request matched.
-                    D.F_2 listener = transformation.l;
+                    androidx.camera.view.PreviewViewImplementation.OnSurfaceNotInUseListener listener = transformation.l;
                     if (listener != null) {
-                        listener.a();
+                        listener.onSurfaceNotInUse();
                         transformation.l = null;
                     }
                     return;

@@ -7,6 +7,27 @@ import android.util.Size;
 import java.util.HashSet;
 import java.util.Set;
 
+import androidx.camera.camera2.interop.CaptureRequestOptions;
+import androidx.camera.core.Preview;
+import androidx.camera.core.PreviewErrorListener;
+import androidx.camera.core.PreviewInvalidatedListener;
+import androidx.camera.core.impl.CameraInfoInternal;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.CaptureConfig;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.camera.core.impl.ImageInputConfig;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.impl.MutableConfig;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.OptionsBundle;
+import androidx.camera.core.impl.PreviewConfig;
+import androidx.camera.core.impl.SessionConfig;
+import androidx.camera.core.impl.StreamSpec;
+import androidx.camera.core.impl.utils.Threads;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService;
+import androidx.camera.core.processing.SurfaceEdge;
 import assistant.AlarmKeyFactory;
 
 /**
@@ -14,22 +35,22 @@ import assistant.AlarmKeyFactory;
  * request to the current provider.
  */
 public final class PreviewUseCase extends androidx.camera.core.UseCase {
-    public static final b0_2 DEFAULT_CONFIG;
-    public static final F.e_2 DEFAULT_OPTIONS;
-    public k0_2 deferrableSurface;
-    public L.l_2 surfaceEdge;
-    public F.e_2 executor;
-    public D.d0_2 sessionConfigBuilder;
+    public static final Preview.Defaults DEFAULT_CONFIG;
+    public static final HandlerScheduledExecutorService DEFAULT_OPTIONS;
+    public DeferrableSurface deferrableSurface;
+    public SurfaceEdge surfaceEdge;
+    public HandlerScheduledExecutorService executor;
+    public SessionConfig.Builder sessionConfigBuilder;
     public androidx.camera.core.SurfaceRequest pendingRequest;
-    public c0_2 surfaceProvider;
+    public Preview.SurfaceProvider surfaceProvider;
 
     public PreviewUseCase(androidx.camera.core.impl.UseCaseConfig config) {
         super(config);
     }
 
     static {
-        DEFAULT_CONFIG = new b0_2();
-        DEFAULT_OPTIONS = E.e_2.w();
+        DEFAULT_CONFIG = new Preview.Defaults();
+        DEFAULT_OPTIONS = CameraXExecutors.mainThreadExecutor();
     }
 
     /**
@@ -37,12 +58,12 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
      */
     public final void release() {
         if (this.deferrableSurface != null) {
-            this.deferrableSurface.a();
+            this.deferrableSurface.close();
             this.deferrableSurface = null;
         }
         if (this.surfaceEdge != null) {
-            L.l_2 edge = this.surfaceEdge;
-            e_2.f();
+            SurfaceEdge edge = this.surfaceEdge;
+            Threads.checkMainThread();
             edge.c();
             edge.n = true;
             this.surfaceEdge = null;
@@ -55,10 +76,10 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         return "Preview:".concat(f());
     }
 
-    public final D.d0_2 createPipeline(String cameraId, D.W_2 config, D.f streamSpec) {
+    public final SessionConfig.Builder createPipeline(String cameraId, PreviewConfig config, StreamSpec streamSpec) {
         Rect rect;
-        e_2.f();
-        D.s_2 camera = b();
+        Threads.checkMainThread();
+        CameraInternal camera = b();
         camera.getClass();
         // Releasing first empties surfaceEdge, which the check below requires.
         release();
@@ -81,17 +102,17 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         }
         rect.getClass();
         int relativeRotation = g(camera, k(camera));
-        D.Z_2 currentConfig = (D.K_2) this.f_2;
+        Config currentConfig = (ImageOutputConfig) this.f_2;
         // -1 is the fallback when no mirror mode option is set.
         Integer num = -1;
-        D.c_2 option = D.K_2.i;
-        int mirrorMode = (Integer) currentConfig.j(option, num);
+        Config.Option option = ImageOutputConfig.OPTION_MIRROR_MODE;
+        int mirrorMode = (Integer) currentConfig.retrieveOption(option, num);
         // Mirroring applies only when camera.d() and k(camera) are both true.
         boolean mirror = camera.d() && k(camera);
-        this.surfaceEdge = new L.l_2(1, 34, streamSpec, matrix, hasTransform, rect, relativeRotation, mirrorMode, mirror);
-        L.l_2 edge = this.surfaceEdge;
-        L_2 closeHandler = new L_2(1, this);
-        e_2.f();
+        this.surfaceEdge = new SurfaceEdge(1, 34, streamSpec, matrix, hasTransform, rect, relativeRotation, mirrorMode, mirror);
+        SurfaceEdge edge = this.surfaceEdge;
+        PreviewInvalidatedListener closeHandler = new PreviewInvalidatedListener(1, this);
+        Threads.checkMainThread();
         edge.a();
         edge.m.add(closeHandler);
         // The deferrable surface is taken from the new request, so the two always belong to the
@@ -101,23 +122,23 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         // With no provider the request stays pending until setSurfaceProvider builds the pipeline
         // again.
         if (this.surfaceProvider != null) {
-            D.s_2 current = b();
-            L.l_2 currentEdge = this.surfaceEdge;
+            CameraInternal current = b();
+            SurfaceEdge currentEdge = this.surfaceEdge;
             if (!(current == null || currentEdge == null)) {
-                currentEdge.f(g(current, k(current)), ((Integer) ((D.K_2) this.f_2).j(option, -1)).intValue());
+                currentEdge.f(g(current, k(current)), ((Integer) ((ImageOutputConfig) this.f_2).retrieveOption(option, -1)).intValue());
             }
-            c0_2 provider = this.surfaceProvider;
+            Preview.SurfaceProvider provider = this.surfaceProvider;
             provider.getClass();
             androidx.camera.core.SurfaceRequest request = this.pendingRequest;
             request.getClass();
             // The provider is notified on its executor, not inline.
             this.executor.execute(new DispatchRunnable(provider, 3, request));
         }
-        D.d0_2 sessionConfig = D.d0_2.d(config, streamSpec.a);
-        D.x_2 builder = sessionConfig.b;
+        SessionConfig.Builder sessionConfig = SessionConfig.Builder.d(config, streamSpec.a);
+        CaptureConfig.Builder builder = sessionConfig.b;
         builder.getClass();
-        builder.b.n(D.y_2.k, streamSpec.c);
-        t.a_2 implementationOptions = streamSpec.d;
+        builder.b.n(CaptureConfig.k, streamSpec.c);
+        CaptureRequestOptions implementationOptions = streamSpec.d;
         if (implementationOptions != null) {
             builder.c(implementationOptions);
         }
@@ -125,15 +146,15 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         if (this.surfaceProvider != null) {
             sessionConfig.b(this.deferrableSurface, streamSpec.b);
         }
-        sessionConfig.e.add(new B_2(this, cameraId, config, streamSpec, 2));
+        sessionConfig.e.add(new PreviewErrorListener(this, cameraId, config, streamSpec, 2));
         return sessionConfig;
     }
 
     /**
      * A null provider clears it and returns early, and the pipeline is not rebuilt.
      */
-    public final void setSurfaceProvider(c0_2 provider) {
-        e_2.f();
+    public final void setSurfaceProvider(Preview.SurfaceProvider provider) {
+        Threads.checkMainThread();
         Size size = null;
         if (provider == null) {
             this.surfaceProvider = null;
@@ -144,13 +165,13 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         this.surfaceProvider = provider;
         // The executor is reset to the default on every call that sets a non-null provider.
         this.executor = DEFAULT_OPTIONS;
-        D.f fVar = this.g;
+        StreamSpec fVar = this.g;
         if (fVar != null) {
             size = fVar.a;
         }
         // The pipeline is rebuilt only once a stream spec with a size exists.
         if (size != null) {
-            this.sessionConfigBuilder = createPipeline(d(), (D.W_2) this.f_2, this.g);
+            this.sessionConfigBuilder = createPipeline(d(), (PreviewConfig) this.f_2, this.g);
             A(this.sessionConfigBuilder.c());
             n();
         }
@@ -160,23 +181,23 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
     @Override
     public final androidx.camera.core.impl.UseCaseConfig e(boolean z, androidx.camera.core.impl.UseCaseConfigFactory factory) {
         DEFAULT_CONFIG.getClass();
-        androidx.camera.core.impl.UseCaseConfig defaultConfig = b0_2.a;
-        D.A_2 config = factory.a(defaultConfig.m(), 1);
+        androidx.camera.core.impl.UseCaseConfig defaultConfig = Preview.Defaults.a;
+        Config config = factory.getConfig(defaultConfig.getCaptureType(), 1);
         if (z) {
-            config = D.A_2.w(config, defaultConfig);
+            config = Config.mergeConfigs(config, defaultConfig);
         }
         if (config == null) {
             return null;
         }
-        A.h_2 h = i(config);
-        return new D.W_2(D.V_2.d(h.b));
+        Preview.Builder h = i(config);
+        return new PreviewConfig(OptionsBundle.from(h.b));
     }
 
     /**
      * Returns a rotation of 0 whenever camera.d() is false.
      */
     @Override
-    public final int g(D.s_2 camera, boolean z) {
+    public final int g(CameraInternal camera, boolean z) {
         if (camera.d()) {
             return super.g(camera, z);
         }
@@ -191,32 +212,32 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
     }
 
     @Override
-    public final A.h_2 i(D.A_2 config) {
-        return new A.h_2(D.S_2.g(config), 4);
+    public final Preview.Builder i(Config config) {
+        return new Preview.Builder(MutableOptionsBundle.from(config), 4);
     }
 
     @Override
-    public final androidx.camera.core.impl.UseCaseConfig r(D.q_2 cameraInfo, A.h_2 builder) {
-        D.Q_2 mutableConfig = builder.a();
-        D.c_2 c_2 = D.J_2.e;
+    public final androidx.camera.core.impl.UseCaseConfig r(CameraInfoInternal cameraInfo, Preview.Builder builder) {
+        MutableConfig mutableConfig = builder.a();
+        Config.Option inputFormat = ImageInputConfig.OPTION_INPUT_FORMAT;
         Integer num = 34;
-        ((D.S_2) mutableConfig).n(c_2, num);
+        ((MutableOptionsBundle) mutableConfig).n(inputFormat, num);
         return builder.c();
     }
 
     @Override
-    public final D.f u(t.a_2 options) {
+    public final StreamSpec u(CaptureRequestOptions options) {
         // Depends on createPipeline having run first; otherwise sessionConfigBuilder is null.
         this.sessionConfigBuilder.a(options);
         A(this.sessionConfigBuilder.c());
-        i1.i_2 specBuilder = g.a();
+        StreamSpec.Builder specBuilder = g.a();
         specBuilder.Q = options;
         return specBuilder.c();
     }
 
     @Override
-    public final D.f v(D.f streamSpec) {
-        this.sessionConfigBuilder = createPipeline(d(), (D.W_2) this.f_2, streamSpec);
+    public final StreamSpec v(StreamSpec streamSpec) {
+        this.sessionConfigBuilder = createPipeline(d(), (PreviewConfig) this.f_2, streamSpec);
         A(this.sessionConfigBuilder.c());
         return streamSpec;
     }
@@ -231,10 +252,10 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         // The rect is stored even without a camera or edge, and is picked up the next time
         // createPipeline runs.
         this.i = rect;
-        D.s_2 camera = b();
-        L.l_2 edge = this.surfaceEdge;
+        CameraInternal camera = b();
+        SurfaceEdge edge = this.surfaceEdge;
         if (camera != null && edge != null) {
-            edge.f(g(camera, k(camera)), ((Integer) ((D.K_2) this.f_2).j(D.K_2.i, -1)).intValue());
+            edge.f(g(camera, k(camera)), ((Integer) ((ImageOutputConfig) this.f_2).retrieveOption(ImageOutputConfig.OPTION_MIRROR_MODE, -1)).intValue());
         }
     }
 }

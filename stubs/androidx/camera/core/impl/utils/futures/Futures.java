@@ -1,6 +1,8 @@
 // Stand-in for CameraX's Futures (CameraX is not served here): compile-only, no camera behind it.
 package androidx.camera.core.impl.utils.futures;
 
+import app.concurrent.PendingResult;
+
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.Executor;
@@ -8,6 +10,10 @@ import java.util.concurrent.Future;
 
 public abstract class Futures {
     public static FutureChain transformAsync(ListenableFuture input, Object function, Executor executor) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static PendingResult immediateFuture(Object value) {
         throw new UnsupportedOperationException();
     }
 

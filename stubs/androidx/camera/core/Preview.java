@@ -1,0 +1,42 @@
+// Stand-in for the nested types of CameraX's Preview (CameraX is not served here): compile-only, no camera behind it.
+// The use case itself is carried in the app as app.home.status.PreviewUseCase.
+package androidx.camera.core;
+
+import androidx.camera.core.impl.MutableConfig;
+import androidx.camera.core.impl.UseCaseConfig;
+
+public final class Preview {
+    private Preview() {
+    }
+
+    /** Preview.Builder. */
+    public static final class Builder {
+        /** The builder's mutable config. */
+        public final MutableConfig b;
+
+        public Builder(MutableConfig config, int kind) {
+            this.b = config;
+        }
+
+        /** getMutableConfig(). */
+        public MutableConfig a() {
+            throw new UnsupportedOperationException();
+        }
+
+        /** getUseCaseConfig(). */
+        public UseCaseConfig c() {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    /** Preview.Defaults. */
+    public static final class Defaults {
+        /** getConfig(). */
+        public static UseCaseConfig a;
+    }
+
+    /** Preview.SurfaceProvider. */
+    public interface SurfaceProvider {
+        void onSurfaceRequested(SurfaceRequest request);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX's CameraConfig (CameraX is not served here): compile-only, no camera behind it.
+package androidx.camera.core.impl;
+
+public interface CameraConfig {
+}

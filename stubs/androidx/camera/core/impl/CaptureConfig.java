@@ -1,0 +1,22 @@
+// Stand-in for CameraX's CaptureConfig (CameraX is not served here): compile-only, no camera behind it.
+package androidx.camera.core.impl;
+
+import androidx.camera.camera2.interop.CaptureRequestOptions;
+
+import java.util.List;
+
+public abstract class CaptureConfig {
+    /** The expected frame rate range option. */
+    public static Config.Option k;
+    /** The surfaces. */
+    public List list;
+
+    /** CaptureConfig.Builder. */
+    public abstract static class Builder {
+        /** The implementation options. */
+        public MutableOptionsBundle b;
+
+        /** addImplementationOptions. */
+        public abstract void c(CaptureRequestOptions options);
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for CameraX's SessionConfig (CameraX is not served here): compile-only, no camera behind it.
+package androidx.camera.core.impl;
+
+import android.util.Size;
+
+import androidx.camera.camera2.interop.CaptureRequestOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class SessionConfig {
+    /** getErrorListeners(). */
+    public List stateCallbacks;
+    /** getRepeatingCaptureConfig(). */
+    public CaptureConfig configs;
+
+    /** getSurfaces(). */
+    public abstract List getSessionConfigs();
+
+    /** SessionConfig.ErrorListener. */
+    public interface ErrorListener {
+        void onError();
+    }
+
+    /** SessionConfig.Builder. */
+    public abstract static class Builder {
+        /** The capture config builder. */
+        public CaptureConfig.Builder b;
+        /** The error listeners. */
+        public final List e = new ArrayList();
+
+        /** createFrom(config, resolution). */
+        public static Builder d(PreviewConfig config, Size size) {
+            throw new UnsupportedOperationException();
+        }
+
+        /** addImplementationOptions. */
+        public abstract void a(CaptureRequestOptions options);
+
+        /** build(). */
+        public abstract Object c();
+
+        /** addSurface(surface, dynamicRange). */
+        public abstract void b(DeferrableSurface surface, Object range);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for CameraX's DefaultSurfaceProcessor (CameraX is not served here): compile-only, no camera behind it.
+package androidx.camera.core.processing;
+
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+
+import androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public abstract class DefaultSurfaceProcessor implements SurfaceTexture.OnFrameAvailableListener {
+    /** The GL executor. */
+    public HandlerScheduledExecutorService c;
+    /** The renderer. */
+    public OpenGlRenderer a_3;
+    /** The output surfaces. */
+    public final HashMap h = new HashMap();
+    /** The count of input surfaces. */
+    public int i;
+    /** The GL handler. */
+    public Handler d;
+    /** Whether it is released. */
+    public final AtomicBoolean closed = new AtomicBoolean();
+
+    /** executeSafely. */
+    public abstract void execute(Runnable task, Runnable onRejected);
+}

@@ -1,6 +1,0 @@
-// Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
-package app.processing;
-
-public interface ClosableRequest {
-    void close();
-}

@@ -1,5 +1,0 @@
-// Stand-in for a CameraX class (CameraX is not served here): compile-only, no camera behind it.
-package cameraimpl;
-
-public abstract class TagBundle {
-}
