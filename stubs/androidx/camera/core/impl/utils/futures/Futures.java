@@ -11,6 +11,10 @@ public abstract class Futures {
         throw new UnsupportedOperationException();
     }
 
+    public static ListenableFuture immediateFuture(Object value) {
+        throw new UnsupportedOperationException();
+    }
+
     /** The listener that hands a future's outcome to its callback. */
     public static final class CallbackListener implements Runnable {
         public CallbackListener(Future future, int kind, Object callback) {

@@ -1,0 +1,7 @@
+// Stand-in for a WorkManager internal as the library copy in DispatchRunnable reaches it; the served
+// WorkManager (2.7.1) keeps that part private or lacks it. Compile-only.
+// androidx.work.impl.model.WorkGenerationalId (WorkManager 2.8 and later).
+package workimpl;
+
+public abstract class WorkGenerationalId {
+}
