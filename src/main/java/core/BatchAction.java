@@ -1,7 +1,5 @@
 package core;
 
-import target.ActionTarget;
-
 /**
  * An action carrying two int values that knows how to apply itself to a target.
  */

@@ -1,6 +1,6 @@
 package handoff;
 
-import bridge.BridgeSession;
+import app.bridge.BridgeSession;
 import session.WakeSession;
 
 /**

@@ -4,7 +4,7 @@ import ambient.wake.WakeSession;
 
 import android.os.SystemClock;
 
-import bridge.BridgeSession;
+import app.bridge.BridgeSession;
 
 import handoff.HomeHandoff;
 

@@ -1,8 +1,8 @@
 package session;
 
-import assistant.ErrorState;
-import assistant.IdleState;
-import assistant.ProcessingState;
+import outcome.ErrorAction;
+import outcome.IdleAction;
+import outcome.ProcessingAction;
 import outcome.FailedOutcome;
 import outcome.FailureKind;
 import outcome.HandedToMic;
@@ -29,10 +29,10 @@ public final class ListenController {
 
     public void transition(Object action) {
         if (action instanceof StartRecordingAction || action instanceof ResetAction
-                || action instanceof IdleState || action instanceof ErrorState) {
+                || action instanceof IdleAction || action instanceof ErrorAction) {
             // A new session, or the last one is over: nothing has been heard.
             state.d(NOTHING_HEARD);
-        } else if (action instanceof ListenAction || action instanceof ProcessingState) {
+        } else if (action instanceof ListenAction || action instanceof ProcessingAction) {
             // Still waiting: the outcome is not known yet.
         } else if (action instanceof SpeechAcceptedAction) {
             state.d(HandedToMic.INSTANCE);

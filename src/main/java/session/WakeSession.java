@@ -1,6 +1,6 @@
 package session;
 
-import bridge.BridgeSession;
+import app.bridge.BridgeSession;
 
 /**
  * The home screen page's live session while the screen is resumed: the listening service hands

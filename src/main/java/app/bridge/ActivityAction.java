@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.alarms.AlarmSync;
-import assistant.AlarmKeyFactory;
+import app.offline.OfflineSyncScheduler;
 import app.launch.AppLookup;
 import app.launch.DefaultAppsManager;
 import app.launch.LayoutSyncer;
@@ -152,7 +152,7 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                     AlarmSync.schedule(appContext);
                     return kotlin.Unit.INSTANCE;
                 case 24:
-                    AlarmKeyFactory.sync(appContext, true);
+                    OfflineSyncScheduler.schedule(appContext, true);
                     return kotlin.Unit.INSTANCE;
                 case 25:
                     return activity.buildOfflineState();

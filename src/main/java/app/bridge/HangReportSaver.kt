@@ -7,7 +7,6 @@ import org.json.JSONObject
 import app.home.status.StatusHelpers
 import backend.HangReportRepository
 import backend.ReportStored
-import config.HangWatchdogConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Printer;
 
-import config.HangWatchdogConfig;
 import norlelia.LauncherStore;
 
 /**

@@ -19,7 +19,8 @@ import android.webkit.WebView;
 import androidx.camera.view.PreviewView;
 
 import app.alarms.AlarmSync;
-import assistant.AlarmKeyFactory;
+import roles.HomeRole;
+import app.offline.OfflineSyncScheduler;
 import app.core.StoreEdit;
 import databinding.HomeBinding;
 import app.home.status.CloseTask;
@@ -38,7 +39,6 @@ import app.pairing.PairScanner;
 import app.readaloud.ReadAloudPrefs;
 import reminders.ReminderScheduler;
 import app.web.WebSessionCookie;
-import app.ui.ActivityFlagTask;
 import app.update.ReleaseCheck;
 import app.update.UpdateManager;
 import app.update.UpdateState;
@@ -195,7 +195,7 @@ public final class HomeActionHandler implements BridgeHandler {
                // update.
                if (state.phase != homeActivity.installState) {
                   homeActivity.installState = state.phase;
-                  StatusHelpers.reportHomeStatus(homeActivity, androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeActivity), AlarmKeyFactory.isHomeApp(homeActivity));
+                  StatusHelpers.reportHomeStatus(homeActivity, androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeActivity), HomeRole.isHomeApp(homeActivity));
                }
 
                return kotlin.Unit.INSTANCE;
@@ -335,7 +335,7 @@ public final class HomeActionHandler implements BridgeHandler {
                Context syncContext = homeActivity.getApplicationContext();
                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(syncContext, "getApplicationContext(...)");
                // Runs on every call so a changed policy takes effect at once.
-               AlarmKeyFactory.sync(syncContext, true);
+               OfflineSyncScheduler.schedule(syncContext, true);
                return homeActivity.buildOfflineState();
             }
             case 12: {

@@ -30,8 +30,8 @@ import reminders.ReminderNotifier;
 import reminders.ReminderScheduler;
 import reminders.ReminderStore;
 import server.ServerRegistry;
-import app.state.PlaybackClock;
-import app.sync.SyncTask;
+import app.playback.PlaybackClock;
+import reminders.ReminderUnregisterTask;
 import app.text.StringChecks;
 import kotlin.jvm.internal.Intrinsics;
 import app.work.BackgroundExecutor;
@@ -218,8 +218,8 @@ public final class HomeActionRunnable implements Runnable {
 			WorkManagerHandle scheduler = WorkManagerHandle.getInstance(applicationContext);
 			CancelByNameTask cancelTask = new CancelByNameTask(scheduler, "reminder-sync-periodic", true);
 			scheduler.executor.execute(cancelTask);
-			SyncTask syncTask = new SyncTask(applicationContext, store, callback, 7);
-			new Thread(syncTask).start();
+			ReminderUnregisterTask unregisterTask = new ReminderUnregisterTask(applicationContext, store, callback, 7);
+			new Thread(unregisterTask).start();
 			return;
 		}
 		default: {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-import assistant.AlarmKeyFactory;
+import app.offline.OfflineSyncScheduler;
 import app.media.AppleMusicPlaylist;
 import app.launch.DeepLinkOpener;
 import app.media.AudibleTitle;
@@ -57,7 +57,7 @@ public final class JavascriptSink implements BridgeBiHandler, Function1 {
                     store.saveIndex();
                 }
                 OfflineCacheHub.notifyListeners();
-                AlarmKeyFactory.sync(context, true);
+                OfflineSyncScheduler.schedule(context, true);
                 return kotlin.Unit.INSTANCE;
             }
             case 2: {

@@ -1,7 +1,5 @@
 package app.bridge;
 
-import bridge.BridgeSession;
-
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 /** A home screen as the listening service sees it: present to take a handed-off command. */

@@ -1,6 +1,6 @@
 package app.core;
 
-import assistant.AlarmKeyFactory;
+import androidx.core.util.Preconditions;
 
 import app.home.status.CloseTask;
 import app.home.status.CloseableNode;
@@ -94,7 +94,7 @@ import app.executor.ExecutorPool;
 import kotlin.jvm.internal.Intrinsics;
 import app.pairs.AppPair;
 import app.profile.Observer;
-import app.sorting.TrackComparator;
+import app.media.TrackComparator;
 import app.text.TextViewHelper;
 import app.transform.FSource;
 
@@ -216,13 +216,13 @@ public class MultiAdapter implements
                 FutureChain abstractFutureState2 = (FutureChain) this.target;
                 // A completer may be attached only once; a second call fails the state check.
                 boolean z_3 = abstractFutureState2.completer == null;
-                AlarmKeyFactory.checkState("The result can only set once!", z_3);
+                Preconditions.checkState(z_3, "The result can only set once!");
                 abstractFutureState2.completer = completer;
                 return "FutureChain[" + abstractFutureState2 + "]";
             default:
                 ListFuture abstractFutureState = (ListFuture) this.target;
                 boolean z_2 = abstractFutureState.completer == null;
-                AlarmKeyFactory.checkState("The result can only set once!", z_2);
+                Preconditions.checkState(z_2, "The result can only set once!");
                 abstractFutureState.completer = completer;
                 return "ListFuture[" + this + "]";
         }
@@ -1480,7 +1480,7 @@ public class MultiAdapter implements
         if (((SurfaceHolder) this.target).getPendingRequest() == null) {
             return null;
         }
-        AlarmKeyFactory.checkState("Pending request should not be null", false);
+        Preconditions.checkState(false, "Pending request should not be null");
         throw null;
     }
 
@@ -1524,7 +1524,7 @@ public class MultiAdapter implements
         if (((SurfaceHolder) this.target).getPendingResult() == null) {
             return null;
         }
-        AlarmKeyFactory.checkState("Pending request should not be null", false);
+        Preconditions.checkState(false, "Pending request should not be null");
         throw null;
     }
 

@@ -9,7 +9,6 @@ import catalog.AppCatalog;
 import app.home.status.StatusHelpers;
 import roles.RoleResolver;
 import support.RateLimiter;
-import tasks.ManagerTask;
 import norlelia.LauncherStore;
 
 import java.io.UnsupportedEncodingException;
@@ -327,7 +326,7 @@ public final class DefaultAppsManager {
             // The "exists" check uses the installed app's key, not the key passed in.
             if (stateStore.keys().contains(appString)) return "exists";
 
-            boolean didAdd = (Boolean) runAndRefresh(new ManagerTask(this, 1, app));
+            boolean didAdd = (Boolean) runAndRefresh(new AddAppTile(this, 1, app));
             return didAdd ? "added" : "rejected";
         } catch (Exception ignored) {
             return "rejected";

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import assistant.AlarmKeyFactory;
+import app.update.MediaActivity;
 import wake.StopEvent;
 import wake.ListenPhase;
 import app.media.MusicController;
@@ -137,11 +137,11 @@ public final class ServiceConfigFactory implements ValueSource {
                     }
                     if (musicActive) {
                         knownMediaPlaying = true;
-                        AlarmKeyFactory.lastActiveAtMillis = Long.valueOf(now);
+                        MediaActivity.lastActiveAtMillis = Long.valueOf(now);
                     }
                 } else {
                     knownMediaPlaying = true;
-                    AlarmKeyFactory.lastActiveAtMillis = Long.valueOf(now);
+                    MediaActivity.lastActiveAtMillis = Long.valueOf(now);
                 }
                 boolean source = false;
                 try {
@@ -161,7 +161,7 @@ public final class ServiceConfigFactory implements ValueSource {
                 }
                 // Read after the possible update, so it equals now when media or a call is active
                 // here. It stays null if nothing has ever set it.
-                Long lastActive = AlarmKeyFactory.lastActiveAtMillis;
+                Long lastActive = MediaActivity.lastActiveAtMillis;
                 try {
                     PowerManager powerManager = ctx.getSystemService(PowerManager.class);
                     if (powerManager != null) {

@@ -11,8 +11,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import app.common.MusicIntents
-import app.common.ResultHandler
 import util.AndroidCompat
 import app.core.MultiAdapter
 import app.crash.SwitchFunction

@@ -1,10 +1,9 @@
 package app.offline;
 
-import app.sync.Step;
 import net.raldatix.rundellos.offline.OfflineSyncWorker;
 
 public final class OfflineSyncContinuation extends c2.c_2 {
-  public Step nextStep;
+  public SyncStep nextStep;
   public int suspendFlags;
   public final OfflineSyncWorker worker;
   public OfflineSyncWorker syncWorker;

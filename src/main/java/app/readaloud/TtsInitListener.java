@@ -2,8 +2,6 @@ package app.readaloud;
 
 import android.speech.tts.TextToSpeech;
 
-import app.tasks.StatusTask;
-
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final TtsController controller;
 
@@ -16,6 +14,6 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         TtsController controller = this.controller;
         // Status handling is posted to the controller's main-looper handler instead of running
         // inside the engine callback.
-        controller.handler.post(new StatusTask(status, 1, controller));
+        controller.handler.post(new TtsInitTask(status, 1, controller));
     }
 }

@@ -1,7 +1,5 @@
 package app.update;
 
-import app.results.InstallerResult;
-
 /**
  * Stateless result with two shared instances, ABSENT and PRESENT. They are told apart by identity
  * only.

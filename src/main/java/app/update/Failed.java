@@ -1,7 +1,5 @@
 package app.update;
 
-import app.results.InstallerResult;
-
 /**
  * Installer failure with a reason and a deleteArtifact flag. Equality needs both to match. error
  * must be non-null because hashCode dereferences it.

@@ -4,7 +4,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import androidx.core.content.edit
-import assistant.AlarmKeyFactory
 import util.AndroidCompat
 import java.io.File
 import kotlin.coroutines.cancellation.CancellationException
@@ -37,7 +36,7 @@ internal suspend fun UpdateManager.installWhenReady(autoInstall: Boolean) {
       }
     val origin = queried.origin
     updateState(
-      AlarmKeyFactory.advance(
+      ReleaseEvaluator.advance(
         currentState,
         release,
         currentVersionCode,

@@ -2,13 +2,11 @@ package app.update;
 
 import app.home.status.Strings;
 
-import a.a_2;
-
 /**
  * Parse rejection. reason names the first failing field, such as "version", "size" or "url", or is
  * "not-json" when the body does not parse as a JSON object.
  */
-public final class InvalidResult extends a_2 {
+public final class InvalidResult extends ReleaseParseResult {
     public final String reason;
 
     public InvalidResult(String reason) {

@@ -1,12 +1,10 @@
 package app.update;
 
-import a.a_2;
-
 /**
  * Successful parse carrying metadata that passed every ReleaseParser check. Equality and hash
  * delegate to the release.
  */
-public final class OkResult extends a_2 {
+public final class OkResult extends ReleaseParseResult {
     public final ReleaseMetadata release;
 
     public OkResult(ReleaseMetadata release) {

@@ -2,17 +2,15 @@ package app.update;
 
 import app.bridge.ReleaseServer;
 
-import a.a_2;
-
 /**
  * Check result holding the parser's outcome and the ReleaseServer it came from. The outcome may
  * still be Invalid or Unavailable, so a Parsed value does not mean an update exists.
  */
 public final class Parsed implements CheckResult {
-    public final a_2 parse;
+    public final ReleaseParseResult parse;
     public final ReleaseServer origin;
 
-    public Parsed(a_2 parse, ReleaseServer origin) {
+    public Parsed(ReleaseParseResult parse, ReleaseServer origin) {
         this.parse = parse;
         this.origin = origin;
     }

@@ -4,8 +4,6 @@ import app.bridge.ParsedSource;
 import app.bridge.SourceParser;
 import app.home.status.Strings;
 
-import a.a_2;
-
 import java.net.URI;
 import java.util.Locale;
 
@@ -26,7 +24,7 @@ public abstract class ReleaseParser {
      * Validates the body field by field and stops at the first failure. It returns InvalidResult
      * naming that field, Unavailable, or OkResult.
      */
-    public static a_2 parse(String body, String originBaseUrl, String expectedOrigin) {
+    public static ReleaseParseResult parse(String body, String originBaseUrl, String expectedOrigin) {
         Object fileName;
         JSONObject root;
         try {

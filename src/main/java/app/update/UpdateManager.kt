@@ -436,7 +436,7 @@ object UpdateManager
 		// Cleared for every status, pending user action included.
 		installing = false
 		Log.i("CorvaleOsUpdate", "installer status $status: $message")
-		val result: app.results.InstallerResult = when (status) {
+		val result: InstallerResult = when (status) {
 			PackageInstaller.STATUS_PENDING_USER_ACTION -> ArgHandler.PRESENT
 			PackageInstaller.STATUS_SUCCESS -> ArgHandler.ABSENT
 			PackageInstaller.STATUS_FAILURE_BLOCKED -> Failed(FailureReason.INSTALL_BLOCKED, false)

@@ -1,6 +1,5 @@
 package app.wake;
 
-import state.StateReducer;
 import net.raldatix.rundellos.service.AmbientListenService;
 
 /**
@@ -24,7 +23,7 @@ public final class WakeDetector {
         this.runnerPool = runnerFactory;
         this.lock = new Object();
         this.sensitivity = new WakeSensitivityTracker();
-        WakeTuning initialTuning = StateReducer.initialTuning(config);
+        WakeTuning initialTuning = WakeTunings.initialTuning(config);
         this.tuning = initialTuning;
     }
 

@@ -1,18 +1,15 @@
 package app.wake;
 
-import assistant.AlarmKeyFactory;
+import kotlin.io.ByteStreamsKt;
 import util.HexFormatter;
-import data.DataBlock;
 import collections.DigestFormatter;
 import app.home.status.StatusHelpers;
 import app.home.status.Strings;
 import reducers.StateReducer;
-import model.ModelBufferReader;
 import kotlin.jvm.internal.Intrinsics;
 import ranges.IntRange;
 import ranges.IntRangeIterator;
 import tasks.DeferredCall;
-import text.ReleaseParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -161,22 +158,22 @@ public final class WakeModelLoader {
             // SubGraph fields 0 and 1 are tensors and inputs, Tensor fields 0 and 7 are shape and
             // shape_signature.
             int root = reader.readOffset(0, "Model root table offset");
-            DataBlock subgraphs = reader.vectorField(root, 2, "Model.subgraphs");
+            ModelVector subgraphs = reader.vectorField(root, 2, "Model.subgraphs");
             if (subgraphs == null) {
                 throw new WakeModelException("Malformed TFLite model: Model has no subgraphs", null);
             }
             int subgraph = reader.tableAt(subgraphs, 0, "Model.subgraphs[0]");
-            DataBlock tensors = reader.vectorField(subgraph, 0, "SubGraph.tensors");
+            ModelVector tensors = reader.vectorField(subgraph, 0, "SubGraph.tensors");
             if (tensors == null) {
                 throw new WakeModelException("Malformed TFLite model: subgraph 0 has no tensors", null);
             }
-            DataBlock inputs = reader.vectorField(subgraph, 1, "SubGraph.inputs");
+            ModelVector inputs = reader.vectorField(subgraph, 1, "SubGraph.inputs");
             if (inputs == null) {
                 throw new WakeModelException("Malformed TFLite model: subgraph 0 has no inputs", null);
             }
             int inputCount = inputs.count;
             if (inputCount <= 0) {
-                throw new WakeModelException(ReleaseParser.concat("Input index 0 is outside subgraph 0's ", inputCount, " inputs"), null);
+                throw new WakeModelException(ModelMessages.concat("Input index 0 is outside subgraph 0's ", inputCount, " inputs"), null);
             }
             // inputs holds 4-byte tensor indices; element 0 starts at inputs.offset and its 4
             // bytes are bounds-checked before reading.
@@ -187,10 +184,10 @@ public final class WakeModelLoader {
             if (inputTensor < 0 || inputTensor >= tensorCount) {
                 throw new WakeModelException("SubGraph.inputs[0] names tensor " + inputTensor + ", but subgraph 0 has only " + tensorCount + " tensors", null);
             }
-            int inputTable = reader.tableAt(tensors, inputTensor, ReleaseParser.concat("SubGraph.tensors[", inputTensor, "]"));
-            DataBlock shape = reader.vectorField(inputTable, 0, "Tensor.shape");
+            int inputTable = reader.tableAt(tensors, inputTensor, ModelMessages.concat("SubGraph.tensors[", inputTensor, "]"));
+            ModelVector shape = reader.vectorField(inputTable, 0, "Tensor.shape");
             if (shape == null) {
-                throw new WakeModelException(ReleaseParser.concat("Malformed TFLite model: input tensor ", inputTensor, " has no shape vector"), null);
+                throw new WakeModelException(ModelMessages.concat("Malformed TFLite model: input tensor ", inputTensor, " has no shape vector"), null);
             }
             int shapeOffset = shape.offset;
             // Collects every tensor index from 0 to tensorCount - 1 except the input's.
@@ -207,7 +204,7 @@ public final class WakeModelLoader {
             ArrayList<Object> sharingTensors = new ArrayList<>();
             for (Object other : otherTensors) {
                 int otherIndex = ((Number) other).intValue();
-                DataBlock otherShape = reader.vectorField(reader.tableAt(tensors, otherIndex, ReleaseParser.concat("SubGraph.tensors[", otherIndex, "]")), 0, "Tensor.shape");
+                ModelVector otherShape = reader.vectorField(reader.tableAt(tensors, otherIndex, ModelMessages.concat("SubGraph.tensors[", otherIndex, "]")), 0, "Tensor.shape");
                 // Equal offsets mean the same bytes, so an in-place write to the input's shape
                 // would reshape that tensor too.
                 if (otherShape != null && otherShape.offset == shapeOffset) {
@@ -215,7 +212,7 @@ public final class WakeModelLoader {
                 }
             }
             int[] storedShape = reader.readIntVector(shape, "Tensor.shape");
-            DataBlock signatureBlock = reader.vectorField(inputTable, 7, "Tensor.shape_signature");
+            ModelVector signatureBlock = reader.vectorField(inputTable, 7, "Tensor.shape_signature");
             int[] signature = signatureBlock != null ? reader.readIntVector(signatureBlock, "Tensor.shape_signature") : null;
             // Already [1, 1760]: an unchanged copy is used.
             if (Arrays.equals(storedShape, mel1760)) {
@@ -294,7 +291,7 @@ public final class WakeModelLoader {
                 // available() is only an estimate and serves as a capacity hint; the stream grows
                 // as needed, with a floor of 8192 bytes.
                 ByteArrayOutputStream out = new ByteArrayOutputStream(Math.max(8192, it.available()));
-                AlarmKeyFactory.copy(it, out, 8192);
+                ByteStreamsKt.copyTo(it, out, 8192);
                 return out.toByteArray();
             } catch (Throwable readFailure) {
                 // The read failure goes to closeWithFailure, and the stream is closed on every

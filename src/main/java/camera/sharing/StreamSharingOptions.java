@@ -6,7 +6,7 @@ import cameraimpl.Option;
 import cameraimpl.OptionsHolder;
 import cameraimpl.StreamConfig;
 
-import identity.Identifier;
+import cameraimpl.Identifier;
 
 import java.util.List;
 

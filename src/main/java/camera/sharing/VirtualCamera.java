@@ -18,7 +18,7 @@ import androidx.camera.core.UseCase;
 
 import settings.CameraSettings;
 
-import assistant.AlarmKeyFactory;
+import androidx.core.util.Preconditions;
 import support.Extras;
 
 import usecase.UseCaseCallback;
@@ -176,7 +176,7 @@ public final class VirtualCamera implements RequestTarget {
         } else {
             unmodifiableList = Collections.unmodifiableList(sessionState.configs.list);
         }
-        AlarmKeyFactory.checkArgument(null, unmodifiableList.size() <= 1);
+        Preconditions.checkArgument(unmodifiableList.size() <= 1);
         if (unmodifiableList.size() == 1) {
             return (SessionConfig) unmodifiableList.get(0);
         }

@@ -24,12 +24,12 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import assistant.AlarmKeyFactory;
-import assistant.ErrorState;
+import ambient.wake.RequestKeys;
+import outcome.ErrorAction;
 import outcome.FailedOutcome;
 import outcome.FailureKind;
-import assistant.IdleState;
-import assistant.ProcessingState;
+import outcome.IdleAction;
+import outcome.ProcessingAction;
 import capture.AudioFailure;
 import capture.AudioSourceEvent;
 import capture.AudioSource;
@@ -40,7 +40,7 @@ import wake.WakeRoute;
 import ambient.wake.SpeechToTextHandler;
 import ambient.wake.WakeSession;
 import listen.WorkingState;
-import lockscreen.LockScreenBridge;
+import net.raldatix.rundellos.ui.lock.LockScreenBridge;
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.lock.LockScreenViewActivity;
 import app.pairing.PairScanner;
@@ -190,7 +190,7 @@ public final class DispatchRunnable implements Runnable {
                             // receive the same instance.
                             ArrayList list = new ArrayList<>();
                             D.q_2 cameraInfo = (D.q_2) streamObserver.c;
-                            androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(a.a_2.k(new D.F_2(streamObserver, cameraInfo, list)));
+                            androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(androidx.camera.core.impl.utils.futures.CallbackFutures.getFuture(new D.F_2(streamObserver, cameraInfo, list)));
                             P.b_2 firstStep = new P.b_2(streamObserver);
                             F.a_2 firstExecutor = E.e_2.j();
                             firstFrame.getClass();
@@ -402,7 +402,7 @@ public final class DispatchRunnable implements Runnable {
                                                         String string = launcherStore7.preferences.getString("disabled_reason", (String) null);
                                                         WakeDetector wakeDetector = ambientListenService.wakeEngine;
                                                         if (wakeDetector != null) {
-                                                            status.StatusContinuation.reportStatus(ambientListenService, ambientListenService.scope, errorState, string, wakeDetector.config.modelVersion, null);
+                                                            wake.WakeStatusReport.reportStatus(ambientListenService, ambientListenService.scope, errorState, string, wakeDetector.config.modelVersion, null);
                                                             ambientListenService.stopSelf();
                                                             return;
                                                         }
@@ -494,7 +494,7 @@ public final class DispatchRunnable implements Runnable {
                                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("controller");
                                     throw null;
                                 }
-                                controller.transition(ProcessingState.INSTANCE);
+                                controller.transition(ProcessingAction.INSTANCE);
                                 WorkingState working = WorkingState.INSTANCE;
                                 // The status text is set before the event is posted and the
                                 // notification is refreshed, so both show "Working on it…".
@@ -502,7 +502,7 @@ public final class DispatchRunnable implements Runnable {
                                 AmbientListenService.stateBus.d(working);
                                 service.notify(1, service.buildNotification());
                                 // Each capture gets a new request key.
-                                String requestKey = AlarmKeyFactory.newKey();
+                                String requestKey = RequestKeys.newKey();
                                 DeviceCredentials enrollment = new LauncherStore(service, 3).loadCredential();
                                 // Without an enrollment the session records the error, and the
                                 // controller moves to the error state instead of resuming
@@ -516,7 +516,7 @@ public final class DispatchRunnable implements Runnable {
                                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("controller");
                                         throw null;
                                     }
-                                    failedController.transition(ErrorState.INSTANCE);
+                                    failedController.transition(ErrorAction.INSTANCE);
                                     return;
                                 }
                                 String language = java.util.Locale.getDefault().toLanguageTag();
@@ -533,7 +533,7 @@ public final class DispatchRunnable implements Runnable {
                             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("controller");
                             throw null;
                         }
-                        controller.transition(IdleState.INSTANCE);
+                        controller.transition(IdleAction.INSTANCE);
                     }
                     return;
                 }

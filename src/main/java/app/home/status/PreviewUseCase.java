@@ -7,7 +7,7 @@ import android.util.Size;
 import java.util.HashSet;
 import java.util.Set;
 
-import assistant.AlarmKeyFactory;
+import androidx.core.util.Preconditions;
 
 /**
  * Preview use case that builds a surface edge and a session configuration, and hands each surface
@@ -66,7 +66,7 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         if (this.surfaceEdge == null) {
             z = true;
         }
-        AlarmKeyFactory.checkState(null, z);
+        Preconditions.checkState(z);
         Matrix matrix = this.j;
         boolean hasTransform = camera.d();
         Size size = streamSpec.a;

@@ -17,7 +17,7 @@ import app.channels.DroppingBufferChannel;
 import app.channels.OverflowMode;
 import app.client.ClientFactory;
 import app.collections.BuilderBackedList;
-import app.common.CommonUtils;
+import androidx.core.util.Preconditions;
 import kotlinx.coroutines.CompletedExceptionally;
 import app.coroutines.Coroutines;
 import app.enums.EnumCodes;
@@ -153,7 +153,7 @@ public abstract class StatusHelpers {
             String version = versionName == null ? "unknown" : versionName;
             ApiSession session = new ClientFactory(context, 3).create();
             if (session != null) {
-                boolean foreground = CommonUtils.isAppInForeground(context);
+                boolean foreground = AppProcess.isAppInForeground(context);
                 ReleaseInfo releaseInfo = null;
                 try {
                     releaseInfo = ReleaseInfo.current();
@@ -326,7 +326,7 @@ public abstract class StatusHelpers {
         int length = encoded.length;
         long size = encoded.length;
         int index = 0;
-        CommonUtils.checkOffsetAndCount(size, 0, length);
+        OffsetChecks.checkOffsetAndCount(size, 0, length);
         RangeChecks.checkEndIndex(length, encoded.length);
         byte[] keyBytes = Arrays.copyOfRange(encoded, 0, length);
         ByteString spki = ByteString.of(keyBytes);
@@ -708,7 +708,7 @@ public abstract class StatusHelpers {
     }
 
     public static void checkMainThread() {
-        CommonUtils.checkState("Not in application's main thread", isMainThread());
+        Preconditions.checkState(isMainThread(), "Not in application's main thread");
     }
 
     /** Closes the resource; a close failure is added as suppressed when another failure is already pending. */
@@ -724,7 +724,7 @@ public abstract class StatusHelpers {
                     try {
                         closeable.close();
                     } catch (Throwable closeFailure) {
-                        CommonUtils.addSuppressed(cause, closeFailure);
+                        kotlin.ExceptionsKt.addSuppressed(cause, closeFailure);
                     }
                 }
             }

@@ -29,7 +29,7 @@ import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import bridge.BridgeSession;
+import app.bridge.BridgeSession;
 import app.bridge.ReleaseServer;
 
 import capture.AudioFailure;
@@ -108,9 +108,10 @@ import util.SessionEngine;
 import settings.AppSettings;
 
 import state.ContextFunctions;
-import state.StateReducer;
+import app.wake.WakeTunings;
+import app.readaloud.SpeechTrim;
 
-import status.StatusContinuation;
+import wake.WakeStatusReport;
 
 import norlelia.LauncherStore;
 import norlelia.TurnResultRecorder;
@@ -289,7 +290,7 @@ public final class AmbientListenService extends Service {
                     if (detectionError == null) {
                         if (!wakeDetected) {
                             // track a stream of pure zeros: a silenced microphone
-                            int checked = StateReducer.frameCount(count, 1280);
+                            int checked = kotlin.ranges.RangesKt.coerceAtMost(count, 1280);
                             boolean heardSound = false;
                             for (int index = 0; index < checked; index++) {
                                 if (samples[index] != 0) {
@@ -600,7 +601,7 @@ public final class AmbientListenService extends Service {
                 String message = app.wake.WakeModelStages.describe(modelFailure);
                 Log.e("AmbientListenService", "Wake engine unavailable: ".concat(message), modelFailure);
                 prefs.setStatus(FailureReason.MODEL_UNAVAILABLE, message);
-                StatusContinuation.reportStatus(this, scope, FailureReason.MODEL_UNAVAILABLE, message,
+                WakeStatusReport.reportStatus(this, scope, FailureReason.MODEL_UNAVAILABLE, message,
                         wakeEngine.config.modelVersion, null);
                 updateForeground();
                 return;
@@ -632,7 +633,7 @@ public final class AmbientListenService extends Service {
                 // Clears notification 3, which carries the permission and refused-start warnings.
                 manager.cancel(3);
             }
-            StatusContinuation.reportStatus(this, scope, FailureReason.LISTENING, null, wakeEngine.config.modelVersion, null);
+            WakeStatusReport.reportStatus(this, scope, FailureReason.LISTENING, null, wakeEngine.config.modelVersion, null);
             // refresh the server's wake tuning at most every ten minutes
             try {
                 DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
@@ -669,10 +670,10 @@ public final class AmbientListenService extends Service {
     public final void onTuningFetched(ApiResult result) {
         if (result instanceof ApiSuccess) {
             String json = (String) ((ApiSuccess) result).body;
-            WakeTuning bundled = StateReducer.tuningFrom(wakeEngine.config);
+            WakeTuning bundled = WakeTunings.initialTuning(wakeEngine.config);
             WakeTuning tuning;
             try {
-                tuning = StateReducer.parseTuning(json, bundled);
+                tuning = WakeTunings.parseTuning(json, bundled);
             } catch (Exception invalid) {
                 // An invalid override leaves the cache and its timestamp as they were, so the next
                 // start fetches again.
@@ -937,7 +938,7 @@ public final class AmbientListenService extends Service {
                 } else {
                     retryAction = null;
                 }
-                postResult(failure.message, invocation, null, retryAction != null ? a.a_2.o(retryAction) : kotlin.collections.CollectionsKt.emptyList());
+                postResult(failure.message, invocation, null, retryAction != null ? kotlin.collections.CollectionsKt.listOf(retryAction) : kotlin.collections.CollectionsKt.emptyList());
                 spoken = null;
             }
         } else {
@@ -1004,7 +1005,7 @@ public final class AmbientListenService extends Service {
                 wake.detail = "full_screen_intent";
             } else {
                 notify(2, StatusHelpers.buildReplyNotification(this, title, null, activity,
-                        a.a_2.o(new f0.h_2(getString(2131689500), activity))));
+                        kotlin.collections.CollectionsKt.listOf(new f0.h_2(getString(2131689500), activity))));
                 wake.detail = "notification";
             }
         }
@@ -1068,7 +1069,7 @@ public final class AmbientListenService extends Service {
                 } else {
                     Intent view = new Intent("android.intent.action.VIEW", Uri.parse(safeUrl)).addFlags(268435456);
                     PendingIntent activity = PendingIntent.getActivity(this, 2, view, 201326592);
-                    postResult("Open ".concat(label), null, activity, a.a_2.o(new f0.h_2(getString(2131689500), activity)));
+                    postResult("Open ".concat(label), null, activity, kotlin.collections.CollectionsKt.listOf(new f0.h_2(getString(2131689500), activity)));
                     wake.openLinkResult = scheme.concat(" notification");
                     answer = "Tap the notification to open " + label + ".";
                 }
@@ -1214,7 +1215,7 @@ public final class AmbientListenService extends Service {
                     String joined = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.take(sentences, 2), " ", "", "", -1, "...", null);
                     speech = kotlin.text.StringsKt.trim(MarkdownStripper.whitespaceRegex.replace(joined, " ")).toString();
                     // Longer speech is cut to 300 characters, shortened to a space position inside
-                    // that cut, and stripped of trailing characters that StateReducer.isTrimChar
+                    // that cut, and stripped of trailing characters that SpeechTrim.isTrimChar
                     // accepts.
                     if (speech.length() > 300) {
                         String cut = speech.substring(0, 300);
@@ -1224,7 +1225,7 @@ public final class AmbientListenService extends Service {
                         }
                         CharSequence trimmed = "";
                         for (int end = cut.length() - 1; end >= 0; end--) {
-                            if (!StateReducer.isTrimChar(cut.charAt(end))) {
+                            if (!SpeechTrim.isTrimChar(cut.charAt(end))) {
                                 trimmed = cut.subSequence(0, end + 1);
                                 break;
                             }
@@ -1257,7 +1258,7 @@ public final class AmbientListenService extends Service {
         // stored reason, and the service stops instead of resuming.
         if (!prefs.isEnabled()) {
             String disabledReason = prefs.preferences.getString("disabled_reason", null);
-            StatusContinuation.reportStatus(this, scope, FailureReason.OFF, disabledReason,
+            WakeStatusReport.reportStatus(this, scope, FailureReason.OFF, disabledReason,
                     wakeEngine.config.modelVersion, statusLine);
             stopSelf();
             return;
@@ -1297,7 +1298,7 @@ public final class AmbientListenService extends Service {
         if (status == null) {
             status = FailureReason.LISTENING;
         }
-        StatusContinuation.reportStatus(this, scope, status, prefs.preferences.getString("detail", null),
+        WakeStatusReport.reportStatus(this, scope, status, prefs.preferences.getString("detail", null),
                 wakeEngine.config.modelVersion, statusLine);
     }
 
@@ -1550,12 +1551,12 @@ public final class AmbientListenService extends Service {
         WakeModelConfig config;
         WakeDetector detector = wakeEngine = new WakeDetector(this, config = AppSettings.load(this));
         try {
-            WakeTuning tuning = StateReducer.tuningFrom(config);
+            WakeTuning tuning = WakeTunings.initialTuning(config);
             String cached = getApplicationContext().getSharedPreferences("wake_tuning", 0)
                     .getString("override_json", null);
             if (cached != null && !kotlin.text.StringsKt.isBlank(cached)) {
                 try {
-                    tuning = StateReducer.parseTuning(cached, tuning);
+                    tuning = WakeTunings.parseTuning(cached, tuning);
                 } catch (Exception invalid) {
                     // A malformed cached override falls back to the bundled tuning. Any other
                     // error skips applyTuning entirely and is only logged below.
@@ -1726,7 +1727,7 @@ public final class AmbientListenService extends Service {
             LauncherStore.recordRestart(prefs, trigger == null ? "service_start" : trigger, "refused: " + refusal);
             notify(3, StatusHelpers.buildResultNotification(this, wakeEngine.config.phraseLabel));
             try {
-                StatusContinuation.reportStatus(this, scope, FailureReason.PAUSED, refusal, null, null);
+                WakeStatusReport.reportStatus(this, scope, FailureReason.PAUSED, refusal, null, null);
             } catch (Exception reportError) {
                 Log.w("AmbientListenService", "wake-status report of the refused start failed", reportError);
             }
@@ -1940,7 +1941,7 @@ public final class AmbientListenService extends Service {
         abortCapture(message);
         handler.removeCallbacks(silenceCheckTask);
         prefs.setStatus(FailureReason.ERROR, message);
-        StatusContinuation.reportStatus(this, scope, FailureReason.ERROR, message, wakeEngine.config.modelVersion, null);
+        WakeStatusReport.reportStatus(this, scope, FailureReason.ERROR, message, wakeEngine.config.modelVersion, null);
         updateForeground();
     }
 
@@ -2038,7 +2039,7 @@ public final class AmbientListenService extends Service {
             return;
         }
         String detail = silent ? "The microphone is delivering silence -- another app may be using it." : null;
-        StatusContinuation.reportStatus(this, scope, FailureReason.LISTENING, detail, wakeEngine.config.modelVersion, null);
+        WakeStatusReport.reportStatus(this, scope, FailureReason.LISTENING, detail, wakeEngine.config.modelVersion, null);
     }
 
     /**

@@ -152,10 +152,11 @@ import reminders.ReminderScheduler;
 import server.ServerRegistry;
 import session.WakeSession;
 
-import assistant.AlarmKeyFactory;
+import roles.HomeRole;
+import app.offline.OfflineSyncScheduler;
 import setup.SetupCallbacks;
 
-import tasks.SurfaceTask;
+import tasks.LatchedCall;
 
 import norlelia.LauncherStore;
 import norlelia.ShellEventAppender;
@@ -625,8 +626,8 @@ public final class HomeActivity extends AppCompatActivity {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             if (versionName == null) versionName = "unknown";
             long versionCode = getVersionCode();
-            boolean isHomeApp = AlarmKeyFactory.isHomeApp(this);
-            boolean roleAvailable = AlarmKeyFactory.isHomeRoleAvailable(this);
+            boolean isHomeApp = HomeRole.isHomeApp(this);
+            boolean roleAvailable = HomeRole.isHomeRoleAvailable(this);
             boolean isAssistant = AndroidCompat.isAssistant(this);
             boolean assistantRoleAvailable = AndroidCompat.isAssistantRoleAvailable(this);
             boolean enrolled = new LauncherStore(this, 3).loadCredential() != null;
@@ -781,7 +782,7 @@ public final class HomeActivity extends AppCompatActivity {
             }
             AtomicReference<Object> result = new AtomicReference<>(null);
             CountDownLatch latch = new CountDownLatch(1);
-            runOnUiThread(new SurfaceTask(result, block, latch, 12));
+            runOnUiThread(new LatchedCall(result, block, latch, 12));
             // After a timeout the block may still run later, and its result is then ignored.
             if (latch.await(1L, TimeUnit.SECONDS)) {
                 Object value = result.get();
@@ -818,9 +819,9 @@ public final class HomeActivity extends AppCompatActivity {
         WebView view = webView;
         view.evaluateJavascript("window.dispatchEvent(new CustomEvent('rundellos-native-status', { detail: " + status + " }))", null);
 
-        boolean isHomeApp = AlarmKeyFactory.isHomeApp(this);
+        boolean isHomeApp = HomeRole.isHomeApp(this);
         boolean isAssistant = AndroidCompat.isAssistant(this);
-        NativeStatus current = new NativeStatus(isHomeApp, AlarmKeyFactory.isHomeRoleAvailable(this), isAssistant, AndroidCompat.isAssistantRoleAvailable(this));
+        NativeStatus current = new NativeStatus(isHomeApp, HomeRole.isHomeRoleAvailable(this), isAssistant, AndroidCompat.isAssistantRoleAvailable(this));
         NativeStatus old = lastNativeStatus;
 
         String changes = null;
@@ -859,7 +860,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final void recordEvent(String name) {
         LauncherStore diag = diagnostics;
-        boolean isHomeApp = AlarmKeyFactory.isHomeApp(this);
+        boolean isHomeApp = HomeRole.isHomeApp(this);
         boolean isAssistant;
         RoleManager rm;
         // On API 29 and later, when the RoleManager check here passes, the role decides. Otherwise
@@ -1727,7 +1728,7 @@ public final class HomeActivity extends AppCompatActivity {
         refreshMediaStatus();
 
         Context appCtx = getApplicationContext();
-        AlarmKeyFactory.sync(appCtx, false);
+        OfflineSyncScheduler.schedule(appCtx, false);
 
         UpdateManager uMgr = UpdateManager.INSTANCE;
         uMgr.start(this);

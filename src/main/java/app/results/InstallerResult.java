@@ -1,5 +1,0 @@
-package app.results;
-
-/** What the package installer reported for a committed session: ArgHandler or Failed. */
-public abstract class InstallerResult {
-}
