@@ -30,8 +30,8 @@ import reminders.ReminderNotifier;
 import reminders.ReminderScheduler;
 import reminders.ReminderStore;
 import server.ServerRegistry;
-import app.state.PlaybackClock;
-import app.sync.SyncTask;
+import app.playback.PlaybackClock;
+import reminders.ReminderUnregisterTask;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.concurrent.ThreadsKt;
@@ -218,8 +218,8 @@ public final class HomeActionRunnable implements Runnable {
 			WorkManagerImpl scheduler = WorkManagerImpl.getInstance(applicationContext);
 			CancelWorkRunnable cancelTask = CancelWorkRunnable.forName("reminder-sync-periodic", scheduler, true);
 			scheduler.getWorkTaskExecutor().executeOnBackgroundThread(cancelTask);
-			SyncTask syncTask = new SyncTask(applicationContext, store, callback, 7);
-			new Thread(syncTask).start();
+			ReminderUnregisterTask unregisterTask = new ReminderUnregisterTask(applicationContext, store, callback, 7);
+			new Thread(unregisterTask).start();
 			return;
 		}
 		default: {

@@ -18,7 +18,7 @@ import androidx.camera.core.UseCase;
 
 import androidx.camera.core.impl.UseCaseConfigFactory;
 
-import assistant.AlarmKeyFactory;
+import androidx.core.util.Preconditions;
 import androidx.camera.core.streamsharing.StreamSharing;
 
 import androidx.camera.core.processing.SurfaceEdgeCallback;
@@ -176,7 +176,7 @@ public final class VirtualCamera implements CameraInternal {
         } else {
             unmodifiableList = Collections.unmodifiableList(sessionState.configs.list);
         }
-        AlarmKeyFactory.checkArgument(null, unmodifiableList.size() <= 1);
+        Preconditions.checkArgument(unmodifiableList.size() <= 1);
         if (unmodifiableList.size() == 1) {
             return (DeferrableSurface) unmodifiableList.get(0);
         }

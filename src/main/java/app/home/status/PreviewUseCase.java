@@ -28,7 +28,7 @@ import androidx.camera.core.impl.utils.Threads;
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService;
 import androidx.camera.core.processing.SurfaceEdge;
-import assistant.AlarmKeyFactory;
+import androidx.core.util.Preconditions;
 
 /**
  * Preview use case that builds a surface edge and a session configuration, and hands each surface
@@ -87,7 +87,7 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         if (this.surfaceEdge == null) {
             z = true;
         }
-        AlarmKeyFactory.checkState(null, z);
+        Preconditions.checkState(z);
         Matrix matrix = this.j;
         boolean hasTransform = camera.d();
         Size size = streamSpec.a;
