@@ -12,27 +12,27 @@ import java.util.Set;
  * entries if needed; returns whether the entry may be written.
  */
 public final class EntryReserver implements Function1 {
-    public final AutoInstallContinuation owner;
+    public final OfflineSyncEngine engine;
     public final OfflineKey key;
     public final int priority;
     public final Set protectedKeys;
 
-    public EntryReserver(AutoInstallContinuation autoInstallContinuation, OfflineKey offlineKey, int priority, Set set) {
-        this.owner = autoInstallContinuation;
-        this.key = offlineKey;
+    public EntryReserver(OfflineSyncEngine engine, OfflineKey key, int priority, Set protectedKeys) {
+        this.engine = engine;
+        this.key = key;
         this.priority = priority;
-        this.protectedKeys = set;
+        this.protectedKeys = protectedKeys;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        AutoInstallContinuation owner = this.owner;
+        OfflineSyncEngine engine = this.engine;
         OfflineKey key = this.key;
         int priority = this.priority;
         Set protectedKeys = this.protectedKeys;
         // Total size of the entry in bytes. The Boolean result says whether writing may proceed.
         long requiredBytes = (Long) obj;
-        OfflineStore store = owner.offlineStore;
+        OfflineStore store = engine.offlineStore;
         synchronized (store.lock) {
             LinkedHashMap map = store.getIndex();
             OfflineItem existing = (OfflineItem) map.get(key);

@@ -32,40 +32,40 @@ public final class MediaDownloader {
    * Done, Failed or Declined.
    */
   public static final DownloadResult download(
-      MediaDownloader mediaDownloader,
-      MediaResponse mediaResponse,
+      MediaDownloader downloader,
+      MediaResponse response,
       long offset,
       File file,
       EntryReserver entryReserver,
       SelectableAction selectableAction,
-      FailureReason failureReason) throws IOException {
-    int status = mediaResponse.status;
+      CancellationContext cancellation) throws IOException {
+    int status = response.status;
     Long total;
     boolean append;
     if (status == 206) {
-      String rangeHeader = mediaResponse.reason;
-      ContentRange parseContentRange = null;
+      String rangeHeader = response.contentRange;
+      ContentRange contentRange = null;
       if (rangeHeader != null) {
         String trimmed = kotlin.text.StringsKt.trim(rangeHeader).toString();
-        kotlin.text.MatchResult find = CONTENT_RANGE_PATTERN.find(trimmed, 0);
-        if (find != null) {
-          Long parseLong = kotlin.text.StringsKt.toLongOrNull(find.getGroupValues()
+        kotlin.text.MatchResult match = CONTENT_RANGE_PATTERN.find(trimmed, 0);
+        if (match != null) {
+          Long start = kotlin.text.StringsKt.toLongOrNull(match.getGroupValues()
               .get(1));
-          if (parseLong != null) {
-            parseContentRange =
+          if (start != null) {
+            contentRange =
                 new ContentRange(
-                    parseLong.longValue(),
+                    start.longValue(),
                     kotlin.text.StringsKt.toLongOrNull(
-                        find.getGroupValues().get(3)));
+                        match.getGroupValues().get(3)));
           }
         }
       }
       // A partial response must resume exactly where the file ends.
-      if (parseContentRange == null || parseContentRange.start != offset) {
+      if (contentRange == null || contentRange.start != offset) {
         file.delete();
         return new Failed(true);
       }
-      total = (Long) parseContentRange.total;
+      total = contentRange.total;
       append = true;
     } else {
       if (status != 200) {
@@ -78,18 +78,18 @@ public final class MediaDownloader {
         // Other 4xx codes are final; 5xx and anything else may be retried.
         return 400 <= status && status < 500 ? new Failed(false) : new Failed(true);
       }
-      total = mediaResponse.contentLength;
+      total = response.contentLength;
       append = false;
     }
-    InputStream inputStream = mediaResponse.body;
+    InputStream inputStream = response.body;
     if (inputStream == null) {
       return new Failed(true);
     }
-    long longValue = total != null ? total.longValue() : mediaDownloader.fallbackLength;
+    long reserveBytes = total != null ? total.longValue() : downloader.fallbackLength;
     // Space is reserved before anything is written. If it is refused, the file is left untouched.
     if (!((Boolean)
         entryReserver.invoke(
-            Long.valueOf(longValue))).booleanValue()) {
+            Long.valueOf(reserveBytes))).booleanValue()) {
       return Declined.INSTANCE;
     }
     // Counting starts at offset when appending, so progress covers the whole file.
@@ -99,7 +99,7 @@ public final class MediaDownloader {
       byte[] buffer = new byte[65536];
       long lastReported = written;
       while (true) {
-        kotlin.coroutines.CoroutineContext context = failureReason.O;
+        kotlin.coroutines.CoroutineContext context = cancellation.context;
         kotlin.jvm.internal.Intrinsics.checkNotNull(context);
         r2.t_2.f(context);
         int read = inputStream.read(buffer);

@@ -7,21 +7,21 @@ import java.io.InputStream;
 
 /**
  * MediaDownloader reads status and contentLength, and for a 206 takes the Content-Range value from
- * reason.
+ * contentRange.
  */
 public final class MediaResponse implements Closeable {
   public final Long contentLength;
   public final ActionDispatcher actionDispatcher;
   public final InputStream body;
   public final int status;
-  public final String reason;
+  public final String contentRange;
 
   public MediaResponse(
-      int status, Long contentLength, String reason, InputStream body,
+      int status, Long contentLength, String contentRange, InputStream body,
       ActionDispatcher actionDispatcher) {
     this.status = status;
     this.contentLength = contentLength;
-    this.reason = reason;
+    this.contentRange = contentRange;
     this.body = body;
     this.actionDispatcher = actionDispatcher;
   }

@@ -17,27 +17,27 @@ public final class SelectableAction implements Function2 {
     public final Object first;
     public final Object second;
 
-    public SelectableAction(Object obj, int selector, Object obj2) {
+    public SelectableAction(Object first, int selector, Object second) {
         this.selector = selector;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         switch (selector) {
             case 0: {
-                AutoInstallContinuation owner = (AutoInstallContinuation) first;
+                OfflineSyncEngine engine = (OfflineSyncEngine) first;
                 OfflineKey key = (OfflineKey) second;
-                Long start = (Long) obj;
-                Long end = (Long) obj2;
-                OfflineStore store = owner.offlineStore;
+                Long written = (Long) obj;
+                Long total = (Long) obj2;
+                OfflineStore store = engine.offlineStore;
                 synchronized (store.lock) {
                     // The range is stored under the store lock, and progress is signalled after
                     // the lock is released.
-                    store.pendingRanges.put(key, new Pair(start, end));
+                    store.pendingRanges.put(key, new Pair(written, total));
                 }
-                owner.onProgress.invoke();
+                engine.onProgress.invoke();
                 return Unit.INSTANCE;
             }
             default: {

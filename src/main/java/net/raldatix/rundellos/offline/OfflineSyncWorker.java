@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import app.home.status.StatusHelpers;
 import app.media.DisconnectAction;
-import app.offline.AutoInstallContinuation;
+import app.offline.OfflineSyncEngine;
 import app.offline.OfflineCacheHub;
 import app.offline.OfflineSyncContinuation;
 import app.offline.SyncResult;
@@ -44,13 +44,13 @@ public final class OfflineSyncWorker extends CoroutineWorker {
                 StatusHelpers.throwOnFailure(result);
                 Context context = getApplicationContext();
                 // Progress and changes reach the page through the hub's listeners.
-                AutoInstallContinuation engine = new AutoInstallContinuation(context,
+                OfflineSyncEngine engine = new OfflineSyncEngine(context,
                         OfflineCacheHub.INSTANCE.getCache(context),
                         new DisconnectAction(0, OfflineCacheHub.INSTANCE, OfflineCacheHub.class, "notifyListeners",
                                 "notifyListeners()V", 0, 2));
                 state.syncWorker = this;
                 state.suspendFlags = 1;
-                result = engine.store(null, state);
+                result = engine.sync(null, state);
                 if (result == suspended) {
                     return suspended;
                 }

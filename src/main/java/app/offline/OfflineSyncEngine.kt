@@ -15,11 +15,11 @@ import java.io.IOException
  * The offline podcast sync: fetches the queue, drops episodes that left it, and downloads the
  * ones the storage budget and the cellular policy allow, resuming partial files.
  */
-class AutoInstallContinuation(context: Context, @JvmField val offlineStore: OfflineStore, @JvmField val onProgress: () -> Any?) {
+class OfflineSyncEngine(context: Context, @JvmField val offlineStore: OfflineStore, @JvmField val onProgress: () -> Any?) {
     val appContext: Context = context.applicationContext ?: context
 
     /** One sync pass; returns its [SyncResult]. */
-    suspend fun store(trigger: Any?): Any = withContext(Dispatchers.IO) {
+    suspend fun sync(trigger: Any?): Any = withContext(Dispatchers.IO) {
         val downloaded = ArrayList<OfflineKey>()
         val deleted = ArrayList<OfflineKey>()
         val network = SourceProbe(appContext, 4).invoke() as MeteredState
@@ -62,13 +62,13 @@ class AutoInstallContinuation(context: Context, @JvmField val offlineStore: Offl
         var stoppedForBudget = false
         var retry = false
         val downloader = MediaDownloader(origin, null)
-        val failure = FailureReason(coroutineContext)
+        val cancellation = CancellationContext(coroutineContext)
         for (key in plan.essential + plan.fill) {
             key as OfflineKey
             if (store.getCompletedFile(key) != null) continue
             val episode = episodes.getValue(key)
             val result = try {
-                download(downloader, origin, episode, key, priorities.getValue(key), protectedKeys, failure)
+                download(downloader, origin, episode, key, priorities.getValue(key), protectedKeys, cancellation)
             } catch (e: IOException) {
                 Failed(true)
             } finally {
@@ -110,7 +110,7 @@ class AutoInstallContinuation(context: Context, @JvmField val offlineStore: Offl
         key: OfflineKey,
         priority: Int,
         protectedKeys: Set<OfflineKey>,
-        failure: FailureReason,
+        cancellation: CancellationContext,
     ): DownloadResult {
         val store = offlineStore
         val offset = store.getPartialLength(key)
@@ -122,11 +122,10 @@ class AutoInstallContinuation(context: Context, @JvmField val offlineStore: Offl
         val response = call.execute()
         val body = response.body
         val length = body?.contentLength()?.takeIf { it >= 0L }
-        // MediaResponse takes the Content-Range value in its reason slot.
         MediaResponse(response.code, length, response.header("Content-Range"), body?.byteStream(), ActionDispatcher(1, response)).use { media ->
             return MediaDownloader.download(
                 downloader, media, offset, partFile,
-                EntryReserver(this, key, priority, protectedKeys), SelectableAction(this, 0, key), failure,
+                EntryReserver(this, key, priority, protectedKeys), SelectableAction(this, 0, key), cancellation,
             )
         }
     }

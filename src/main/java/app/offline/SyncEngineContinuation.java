@@ -11,13 +11,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Suspend body for [AutoInstallContinuation.store].
+ * Suspend body for [OfflineSyncEngine.sync].
  */
-public final class StoreContinuation extends ContinuationImpl {
+public final class SyncEngineContinuation extends ContinuationImpl {
     /**
-     * The saved fields keep store's local state across a suspension.
+     * The saved fields keep sync's local state across a suspension.
      */
-    public AutoInstallContinuation savedOuter;
+    public OfflineSyncEngine savedOuter;
     public Object savedValue;
     public Map savedMap;
     public List savedList;
@@ -31,19 +31,19 @@ public final class StoreContinuation extends ContinuationImpl {
     public int savedTotal;
     public Object result;
     public int labelBits;
-    public final AutoInstallContinuation outer;
+    public final OfflineSyncEngine outer;
 
-    public StoreContinuation(AutoInstallContinuation autoInstallContinuation, Continuation completion) {
+    public SyncEngineContinuation(OfflineSyncEngine engine, Continuation completion) {
         super(completion);
-        this.outer = autoInstallContinuation;
+        this.outer = engine;
     }
 
     @Override
     public final Object invokeSuspend(Object outcome) {
         this.result = outcome;
-        // Setting the sign bit before re-entering store with this object marks the call as a
+        // Setting the sign bit before re-entering sync with this object marks the call as a
         // resumption carrying result.
         this.labelBits |= Integer.MIN_VALUE;
-        return this.outer.store(null, this);
+        return this.outer.sync(null, this);
     }
 }
