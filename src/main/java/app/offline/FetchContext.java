@@ -1,19 +1,22 @@
 package app.offline;
 
+import app.launch.ContextAction;
+import okhttp3.OkHttpClient;
+
 /**
  * What one podcast-list fetch needs: the server origin, its cookie supplier, the HTTP client and the
  * action that keeps the last good list.
  */
 public final class FetchContext {
-  public final Object origin;
+  public final String origin;
   public final Object cookieSupplier;
-  public final Object httpClient;
-  public final Object contextAction;
+  public final OkHttpClient httpClient;
+  public final ContextAction lastListSaver;
 
-  public FetchContext(Object origin, Object cookieSupplier, Object httpClient, Object contextAction) {
+  public FetchContext(String origin, Object cookieSupplier, OkHttpClient httpClient, ContextAction lastListSaver) {
     this.origin = origin;
     this.cookieSupplier = cookieSupplier;
     this.httpClient = httpClient;
-    this.contextAction = contextAction;
+    this.lastListSaver = lastListSaver;
   }
 }

@@ -2,7 +2,6 @@ package app.offline;
 
 import okhttp3.Request;
 import app.home.status.StatusHelpers;
-import app.launch.ContextAction;
 import java.io.IOException;
 
 public final class PodcastListFetcher extends c2.j implements j2.p_2 {
@@ -33,45 +32,44 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
   public final Object j(Object obj) {
     StatusHelpers.throwOnFailure(obj);
     try {
-      Request.Builder appAlarmScheduler = new Request.Builder();
-      appAlarmScheduler.url(((String) this.fetchContext.origin)
+      Request.Builder requestBuilder = new Request.Builder();
+      requestBuilder.url(this.fetchContext.origin
           + "/api/podcasts");
-      appAlarmScheduler.header("Accept", "application/json");
+      requestBuilder.header("Accept", "application/json");
       // The Cookie header is sent only when a cookie exists.
       String cookie = (String) ((CookieProvider) this.fetchContext.cookieSupplier).a();
       if (cookie != null) {
-        appAlarmScheduler.header("Cookie", cookie);
+        requestBuilder.header("Cookie", cookie);
       }
-      okhttp3.Response execute =
-          ((okhttp3.OkHttpClient) this.fetchContext.httpClient).newCall(appAlarmScheduler.build()).execute();
-      QueueSnapshot parseQueue;
+      okhttp3.Response response =
+          this.fetchContext.httpClient.newCall(requestBuilder.build()).execute();
+      QueueSnapshot snapshot;
       try {
-        if (execute.isSuccessful()) {
-          okhttp3.ResponseBody body = execute.body();
+        if (response.isSuccessful()) {
+          okhttp3.ResponseBody body = response.body();
           if (body != null) {
-            String string = body.string();
-            parseQueue = StatusHelpers.parseQueue(string);
+            String json = body.string();
+            snapshot = StatusHelpers.parseQueue(json);
             // Only a body that parsed is stored, so an unreadable response never replaces the
             // saved list.
-            if (parseQueue != null) {
+            if (snapshot != null) {
               // Keep the last good list so it can be served offline.
-              ((ContextAction)
-                  this.fetchContext.contextAction)
-                  .invoke(string);
+              this.fetchContext.lastListSaver
+                  .invoke(json);
             }
           } else {
-            parseQueue = null;
+            snapshot = null;
           }
         } else {
-          parseQueue = null;
+          snapshot = null;
         }
       } catch (Throwable th) {
         // The response is closed on both the success and the failure path.
-        StatusHelpers.closeFinally(execute, th);
+        StatusHelpers.closeFinally(response, th);
         throw th;
       }
-      StatusHelpers.closeFinally(execute, null);
-      return parseQueue;
+      StatusHelpers.closeFinally(response, null);
+      return snapshot;
     } catch (IOException | IllegalArgumentException e) {
       return null;
     }
