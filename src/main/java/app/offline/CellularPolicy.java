@@ -10,7 +10,7 @@ public enum CellularPolicy {
   NEXT_ONLY("next"),
   EVERYTHING("everything"),
   NEVER("never");
-  public static final Companion companion = new Companion();
+  public static final OfflineSettingCompanion companion = new OfflineSettingCompanion();
   public final String label;
 
   CellularPolicy(String label) {

@@ -16,10 +16,8 @@ public final class CookieProvider implements j2.a_2 {
     // Both selector values look up the cookie for the same origin in the same way.
     switch (selector) {
       case 0:
-        OfflineCacheHub offlineCacheHub = OfflineCacheHub.INSTANCE;
         return OfflineCacheHub.getCookies(origin);
       default:
-        OfflineCacheHub offlineCacheHub2 = OfflineCacheHub.INSTANCE;
         return OfflineCacheHub.getCookies(origin);
     }
   }

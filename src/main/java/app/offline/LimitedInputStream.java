@@ -57,11 +57,11 @@ public final class LimitedInputStream extends FilterInputStream {
     @Override // java.io.FilterInputStream, java.io.InputStream
     public final long skip(long count) throws IOException {
         // Skips stay within the remaining allowance.
-        long min = Math.min(count, this.remaining);
-        long skip = super.skip(min);
-        if (skip > 0) {
-            this.remaining -= skip;
+        long allowed = Math.min(count, this.remaining);
+        long skipped = super.skip(allowed);
+        if (skipped > 0) {
+            this.remaining -= skipped;
         }
-        return skip;
+        return skipped;
     }
 }

@@ -78,7 +78,7 @@ public final class OfflineCacheHub {
 
     public static boolean isOffline(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Object systemService = context.getApplicationContext().getSystemService("connectivity");
+        Object systemService = context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities networkCapabilities = null;
         ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
         // A missing or unexpected connectivity service counts as offline.
@@ -98,8 +98,7 @@ public final class OfflineCacheHub {
         if (networkCapabilities == null) {
             return true;
         }
-        // 16 is NET_CAPABILITY_VALIDATED
-        return !networkCapabilities.hasCapability(16);
+        return !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     /**

@@ -60,13 +60,13 @@ public final class OfflineRequestInterceptor {
           // Needs both the show and episode parameters and a completed file; without them the
           // result stays null.
           if (path.equals("/api/podcasts/audio")) {
-            String queryParameter = uri.getQueryParameter("show");
-            if (queryParameter != null) {
-              String queryParameter2 = uri.getQueryParameter("episode");
-              if (queryParameter2 != null) {
-                String buildEpisodeKey = AndroidCompat.buildEpisodeKey(queryParameter,
-                    queryParameter2);
-                OfflineKey offlineKey = new OfflineKey("podcast_episode", buildEpisodeKey);
+            String show = uri.getQueryParameter("show");
+            if (show != null) {
+              String episode = uri.getQueryParameter("episode");
+              if (episode != null) {
+                String episodeKey = AndroidCompat.buildEpisodeKey(show,
+                    episode);
+                OfflineKey offlineKey = new OfflineKey("podcast_episode", episodeKey);
                 OfflineStore offlineStore = (OfflineStore) this.downloadStore.get();
                 File completedFile = offlineStore.getCompletedFile(offlineKey);
                 if (completedFile != null) {
@@ -86,20 +86,20 @@ public final class OfflineRequestInterceptor {
                         next)
                         .getKey(), "Range", true));
                     Map.Entry entry = (Map.Entry) next;
-                    MediaResponseSpec parseRange = RangeHeader.parseRange(completedFile.length(),
+                    MediaResponseSpec spec = RangeHeader.parseRange(completedFile.length(),
                         entry != null ? (String) entry.getValue() : null);
-                    long length = parseRange.length;
-                    InputStream limitedInputStream;
+                    long length = spec.length;
+                    InputStream data;
                     // An empty window sends no bytes and never opens the file.
                     if (length <= 0) {
-                      limitedInputStream = new ByteArrayInputStream(new byte[0]);
+                      data = new ByteArrayInputStream(new byte[0]);
                     } else {
                       FileInputStream fileInputStream = new FileInputStream(completedFile);
                       try {
                         // Seeks to the range start. The file is closed if seeking fails, so no
                         // handle is left open.
-                        fileInputStream.getChannel().position(parseRange.offset);
-                        limitedInputStream = new LimitedInputStream(fileInputStream, length);
+                        fileInputStream.getChannel().position(spec.offset);
+                        data = new LimitedInputStream(fileInputStream, length);
                       } catch (IOException e) {
                         fileInputStream.close();
                         throw e;
@@ -107,15 +107,15 @@ public final class OfflineRequestInterceptor {
                     }
                     // The entry is marked used only after its stream is ready.
                     offlineStore.markUsed(offlineKey);
-                    Map responseHeaders = parseRange.headers;
+                    Map responseHeaders = spec.headers;
                     String contentType = (String) responseHeaders.get("Content-Type");
                     // Falls back to audio/mpeg when parseRange supplies no Content-Type.
                     if (contentType == null) {
                       contentType = "audio/mpeg";
                     }
                     webResourceResponse = new WebResourceResponse(contentType, null,
-                        parseRange.status, parseRange.reason, responseHeaders,
-                        limitedInputStream);
+                        spec.status, spec.reason, responseHeaders,
+                        data);
                   } catch (IOException e2) {
                     // No offline response; the request is left alone.
                   }
@@ -131,13 +131,13 @@ public final class OfflineRequestInterceptor {
             if (((Boolean) this.offlineEnabled.get()).booleanValue()) {
               String json = (String) this.podcastListJson.get();
               if (json != null) {
-                Map mapOf = kotlin.collections.MapsKt.mapOf(
+                Map headers = kotlin.collections.MapsKt.mapOf(
                     new kotlin.Pair("Cache-Control", "no-store"));
                 byte[] bytes = json.getBytes(kotlin.text.Charsets.UTF_8);
                 bytes.getClass();
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 webResourceResponse = new WebResourceResponse("application/json", "utf-8", 200,
-                    "OK", mapOf, byteArrayInputStream);
+                    "OK", headers, byteArrayInputStream);
               }
             }
           }

@@ -66,8 +66,8 @@ public final class OfflineStatus {
      * Folds the same six fields as equals, seeded with the poolBytes hash times 31.
      */
     public final int hashCode() {
-        int iHashCode = Long.hashCode(this.poolBytes);
-        return Integer.hashCode(this.itemCount) + Strings.combineHash(this.reserveBytes, Strings.combineHash(this.totalBytes, Strings.combineHash(this.freeBytes, Strings.combineHash(this.budgetBytes, iHashCode * 31, 31), 31), 31), 31);
+        int poolHash = Long.hashCode(this.poolBytes);
+        return Integer.hashCode(this.itemCount) + Strings.combineHash(this.reserveBytes, Strings.combineHash(this.totalBytes, Strings.combineHash(this.freeBytes, Strings.combineHash(this.budgetBytes, poolHash * 31, 31), 31), 31), 31);
     }
 
     public final String toString() {

@@ -45,11 +45,10 @@ public final class OfflineStore {
     public LinkedHashMap index;
 
     public OfflineStore(File directory, MultiAdapter storageInfo, SettingSupplier budgetSupplier) {
-        CurrentTimeFunction currentTime = CurrentTimeFunction.INSTANCE;
         this.directory = directory;
         this.storageInfo = storageInfo;
         this.budgetSupplier = budgetSupplier;
-        this.clock = currentTime;
+        this.clock = CurrentTimeFunction.INSTANCE;
         this.lock = new Object();
         this.pendingRanges = new HashMap();
     }
@@ -93,15 +92,15 @@ public final class OfflineStore {
      * exists, the entry is still marked complete, and the next load drops it unless the final file
      * exists. Priority carries over from an existing entry, else Integer.MAX_VALUE.
      */
-    public final void commitEntry(OfflineKey offlineKey, long sizeBytes) {
+    public final void commitEntry(OfflineKey key, long sizeBytes) {
         synchronized (this.lock) {
-            File partialFile = getPartFile(offlineKey);
-            File finalFile = getFinalFile(offlineKey);
+            File partialFile = getPartFile(key);
+            File finalFile = getFinalFile(key);
             if (partialFile.exists()) {
                 atomicMove(partialFile, finalFile);
             }
-            OfflineItem orNull = (OfflineItem) getIndex().get(offlineKey);
-            getIndex().put(offlineKey, new OfflineItem(offlineKey, sizeBytes, orNull != null ? orNull.priority : Integer.MAX_VALUE, ((Number) this.clock.invoke()).longValue(), true));
+            OfflineItem existing = (OfflineItem) getIndex().get(key);
+            getIndex().put(key, new OfflineItem(key, sizeBytes, existing != null ? existing.priority : Integer.MAX_VALUE, ((Number) this.clock.invoke()).longValue(), true));
             saveIndex();
         }
     }
@@ -128,12 +127,12 @@ public final class OfflineStore {
     }
 
     public final LinkedHashMap getIndex() {
-        LinkedHashMap linkedHashMap = this.index;
-        if (linkedHashMap != null) {
-            return linkedHashMap;
+        LinkedHashMap current = this.index;
+        if (current != null) {
+            return current;
         }
         // Reconciliation below runs only on this first load.
-        LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+        LinkedHashMap loaded = new LinkedHashMap();
         File indexFile = new File(this.directory, "index.json");
         if (indexFile.exists()) {
             try {
@@ -141,64 +140,64 @@ public final class OfflineStore {
                 int length = array.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject object = array.getJSONObject(i);
-                    String string = object.getString("kind");
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    String string2 = object.getString("id");
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    OfflineKey offlineKey = new OfflineKey(string, string2);
-                    linkedHashMap2.put(offlineKey, new OfflineItem(offlineKey, object.getLong("sizeBytes"), object.getInt("priority"), object.getLong("lastUsedAt"), object.getBoolean("complete")));
+                    String kind = object.getString("kind");
+                    Intrinsics.checkNotNullExpressionValue(kind, "getString(...)");
+                    String id = object.getString("id");
+                    Intrinsics.checkNotNullExpressionValue(id, "getString(...)");
+                    OfflineKey offlineKey = new OfflineKey(kind, id);
+                    loaded.put(offlineKey, new OfflineItem(offlineKey, object.getLong("sizeBytes"), object.getInt("priority"), object.getLong("lastUsedAt"), object.getBoolean("complete")));
                 }
             } catch (Exception e) {
                 // A parse failure empties the index. The sweep below then deletes every file in
                 // the kind directories.
-                linkedHashMap2.clear();
+                loaded.clear();
             }
         }
         // Assigned before the sweep because saveIndex writes from this.index.
-        this.index = linkedHashMap2;
-        Collection collectionValues = linkedHashMap2.values();
+        this.index = loaded;
+        Collection collectionValues = loaded.values();
         Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
         // Entries whose backing file is gone are dropped.
-        ArrayList arrayList = new ArrayList();
+        ArrayList missing = new ArrayList();
         Iterator it = collectionValues.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             OfflineItem offlineItem = (OfflineItem) next;
             if (offlineItem.complete ? getFinalFile(offlineItem.key).exists() : new File(getFinalFile(offlineItem.key).getPath() + ".part").exists()) {
             } else {
-                arrayList.add(next);
+                missing.add(next);
             }
         }
-        Iterator it2 = arrayList.iterator();
-        while (it2.hasNext()) {
-            linkedHashMap2.remove(((OfflineItem) it2.next()).key);
+        Iterator missingIt = missing.iterator();
+        while (missingIt.hasNext()) {
+            loaded.remove(((OfflineItem) missingIt.next()).key);
         }
         // Files on disk that no entry refers to are deleted.
-        HashSet hashSet = new HashSet();
-        Iterator it3 = linkedHashMap2.values().iterator();
-        while (it3.hasNext()) {
-            Object next2 = it3.next();
-            Intrinsics.checkNotNullExpressionValue(next2, "next(...)");
-            OfflineItem offlineItem2 = (OfflineItem) next2;
-            hashSet.add(offlineItem2.complete ? getFinalFile(offlineItem2.key).getPath() : Strings.concat(getFinalFile(offlineItem2.key).getPath(), ".part"));
+        HashSet keptPaths = new HashSet();
+        Iterator keptIt = loaded.values().iterator();
+        while (keptIt.hasNext()) {
+            Object nextKept = keptIt.next();
+            Intrinsics.checkNotNullExpressionValue(nextKept, "next(...)");
+            OfflineItem kept = (OfflineItem) nextKept;
+            keptPaths.add(kept.complete ? getFinalFile(kept.key).getPath() : Strings.concat(getFinalFile(kept.key).getPath(), ".part"));
         }
         // Only files inside subdirectories are swept, so index.json and index.json.tmp at the top
         // level survive.
-        File[] fileArrListFiles = this.directory.listFiles();
-        if (fileArrListFiles != null) {
-            ArrayList arrayList2 = new ArrayList();
-            for (File file : fileArrListFiles) {
+        File[] topFiles = this.directory.listFiles();
+        if (topFiles != null) {
+            ArrayList kindDirs = new ArrayList();
+            for (File file : topFiles) {
                 if (file.isDirectory()) {
-                    arrayList2.add(file);
+                    kindDirs.add(file);
                 }
             }
-            Iterator it4 = arrayList2.iterator();
-            while (it4.hasNext()) {
-                File[] fileArrListFiles2 = ((File) it4.next()).listFiles();
-                if (fileArrListFiles2 != null) {
-                    for (File file2 : fileArrListFiles2) {
-                        if (!hashSet.contains(file2.getPath())) {
-                            file2.delete();
+            Iterator dirIt = kindDirs.iterator();
+            while (dirIt.hasNext()) {
+                File[] storedFiles = ((File) dirIt.next()).listFiles();
+                if (storedFiles != null) {
+                    for (File stored : storedFiles) {
+                        if (!keptPaths.contains(stored.getPath())) {
+                            stored.delete();
                         }
                     }
                 }
@@ -206,10 +205,10 @@ public final class OfflineStore {
         }
         // Rewrites when entries were dropped, or when index.json exists but nothing is left, so it
         // becomes an empty array.
-        if (!arrayList.isEmpty() || indexFile.exists() != (!linkedHashMap2.isEmpty())) {
+        if (!missing.isEmpty() || indexFile.exists() != (!loaded.isEmpty())) {
             saveIndex();
         }
-        return linkedHashMap2;
+        return loaded;
     }
 
     public final File getPartFile(OfflineKey key) {
@@ -279,12 +278,12 @@ public final class OfflineStore {
      */
     public final void saveIndex() {
         try {
-            LinkedHashMap linkedHashMap = this.index;
-            if (linkedHashMap == null) {
+            LinkedHashMap current = this.index;
+            if (current == null) {
                 return;
             }
             JSONArray array = new JSONArray();
-            Iterator it = linkedHashMap.values().iterator();
+            Iterator it = current.values().iterator();
             while (it.hasNext()) {
                 Object next = it.next();
                 Intrinsics.checkNotNullExpressionValue(next, "next(...)");
@@ -295,11 +294,11 @@ public final class OfflineStore {
             }
             // The first save may come before any file exists in the directory.
             this.directory.mkdirs();
-            File file = new File(this.directory, "index.json.tmp");
-            String string = array.toString();
-            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-            FilesKt.writeText(file, string, kotlin.text.Charsets.UTF_8);
-            atomicMove(file, new File(this.directory, "index.json"));
+            File tmpFile = new File(this.directory, "index.json.tmp");
+            String json = array.toString();
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
+            FilesKt.writeText(tmpFile, json, kotlin.text.Charsets.UTF_8);
+            atomicMove(tmpFile, new File(this.directory, "index.json"));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -10,20 +10,20 @@ public final class SettingSupplier implements j2.a_2 {
     switch (selector) {
       case 0:
         StorageCap storageCap = null;
-        String string = prefsHolder.preferences.getString("storageCap", null);
+        String storedCap = prefsHolder.preferences.getString("storageCap", null);
         StorageCap.companion.getClass();
-        StorageCap[] values = StorageCap.values();
-        int length = values.length;
+        StorageCap[] caps = StorageCap.values();
+        int capCount = caps.length;
         int i = 0;
         while (true) {
-          if (i >= length) {
+          if (i >= capCount) {
             break;
           }
-          StorageCap storageCap2 = values[i];
+          StorageCap cap = caps[i];
           // Labels are compared exactly, and the first match wins. A missing preference never
           // matches.
-          if (storageCap2.label.equals(string)) {
-            storageCap = storageCap2;
+          if (cap.label.equals(storedCap)) {
+            storageCap = cap;
             break;
           }
           i++;
@@ -35,21 +35,21 @@ public final class SettingSupplier implements j2.a_2 {
         return storageCap.sizeBytes;
       default:
         CellularPolicy cellularPolicy = null;
-        String string2 = prefsHolder.preferences.getString("cellular", null);
+        String storedPolicy = prefsHolder.preferences.getString("cellular", null);
         CellularPolicy.companion.getClass();
-        CellularPolicy[] values2 = CellularPolicy.values();
-        int length2 = values2.length;
-        int i2 = 0;
+        CellularPolicy[] policies = CellularPolicy.values();
+        int policyCount = policies.length;
+        int j = 0;
         while (true) {
-          if (i2 >= length2) {
+          if (j >= policyCount) {
             break;
           }
-          CellularPolicy cellularPolicy2 = values2[i2];
-          if (cellularPolicy2.label.equals(string2)) {
-            cellularPolicy = cellularPolicy2;
+          CellularPolicy policy = policies[j];
+          if (policy.label.equals(storedPolicy)) {
+            cellularPolicy = policy;
             break;
           }
-          i2++;
+          j++;
         }
         // A missing or unknown label falls back to NEXT_ONLY.
         if (cellularPolicy == null) {

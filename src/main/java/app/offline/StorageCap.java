@@ -13,7 +13,7 @@ public enum StorageCap {
   GB2("2gb", Long.valueOf(2147483648L)),
   GB5("5gb", Long.valueOf(5368709120L)),
   GB10("10gb", Long.valueOf(10737418240L));
-  public static final Companion companion = new Companion();
+  public static final OfflineSettingCompanion companion = new OfflineSettingCompanion();
   public final String label;
   public final Long sizeBytes;
 

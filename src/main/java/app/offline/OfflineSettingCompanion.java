@@ -1,5 +1,5 @@
 package app.offline;
 
 /** Companion of the offline setting enums; it holds no state. */
-public final class Companion {
+public final class OfflineSettingCompanion {
 }
