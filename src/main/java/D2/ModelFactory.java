@@ -7,7 +7,7 @@ import app.wake.WakeModelLoader;
 import net.raldatix.rundellos.service.AmbientListenService;
 
 /** Kind 8 creates the wake model runner for the service and config it was given. */
-public final class ModelFactory implements j2.a_2 {
+public final class ModelFactory implements kotlin.jvm.functions.Function0 {
     public final Context context;
     public final int kind;
     public final WakeModelConfig config;
@@ -19,7 +19,7 @@ public final class ModelFactory implements j2.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
             default:
                 return new WakeModelLoader((AmbientListenService) context, config);

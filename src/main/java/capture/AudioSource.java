@@ -14,12 +14,12 @@ public final class AudioSource {
     public static final int SAMPLE_RATE = 16000;
     public static final int FRAME_SAMPLES = 1280;
 
-    public final j2.l_2 handler;
+    public final kotlin.jvm.functions.Function1 handler;
     public volatile boolean running;
     private AudioRecord recorder;
     private Thread thread;
 
-    public AudioSource(j2.l_2 handler) {
+    public AudioSource(kotlin.jvm.functions.Function1 handler) {
         this.handler = handler;
     }
 
@@ -72,13 +72,13 @@ public final class AudioSource {
             }
             if (count < 0) {
                 running = false;
-                handler.e(new AudioFailure("The microphone stopped delivering audio (error " + count + ")."));
+                handler.invoke(new AudioFailure("The microphone stopped delivering audio (error " + count + ")."));
                 return;
             }
             if (count == 0) {
                 continue;
             }
-            handler.e(new AudioFrame(samples, count));
+            handler.invoke(new AudioFrame(samples, count));
             // Reads that return at once (no real device behind AudioRecord) are paced to real time.
             delivered += count;
             long dueNanos = startNanos + delivered * 1000000000L / SAMPLE_RATE;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * A call made later by whoever runs it; kind picks the call: 2 saves the order the page set, 4
  * opens a site login offered by the page, 7 builds a wake-model interpreter from an asset.
  */
-public final class DeferredCall implements j2.a_2 {
+public final class DeferredCall implements kotlin.jvm.functions.Function0 {
     public final Object owner;
     public final int kind;
     public final Object arg;
@@ -28,7 +28,7 @@ public final class DeferredCall implements j2.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
             case 2: {
                 // The page may move tiles and pages, never add or drop app tiles.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /** Launcher state edits run through DefaultAppsManager.runAndRefresh; kind 1 adds an app tile. */
-public final class ManagerTask implements j2.a_2 {
+public final class ManagerTask implements kotlin.jvm.functions.Function0 {
     public final DefaultAppsManager owner;
     public final int kind;
     public final Object arg;
@@ -22,7 +22,7 @@ public final class ManagerTask implements j2.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         InstalledApp app = (InstalledApp) arg;
         LauncherStore store = owner.stateStore;
         String id = "app:" + app.key;

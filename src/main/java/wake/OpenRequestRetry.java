@@ -37,7 +37,7 @@ import server.ServerRegistry;
  * {"text", "locked"}; the reply has the transcription endpoint's form. Runs off the main thread and
  * ends the retry session on the service's main thread.
  */
-public final class OpenRequestRetry implements j2.p_2 {
+public final class OpenRequestRetry implements kotlin.jvm.functions.Function2 {
 
     public final DeviceCredentials config;
     public final AmbientListenService service;
@@ -55,7 +55,7 @@ public final class OpenRequestRetry implements j2.p_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         String appVersion = service.versionName();
         Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             ApiResult result;

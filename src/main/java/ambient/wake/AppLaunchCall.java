@@ -10,7 +10,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * Asks the server to launch the app at appPath under name. The force flag is passed through
  * unchanged.
  */
-public final class AppLaunchCall extends c2.j implements j2.p_2 {
+public final class AppLaunchCall extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final String appPath;
    public final String name;
    public final boolean force;
@@ -29,7 +29,7 @@ public final class AppLaunchCall extends c2.j implements j2.p_2 {
    }
 
    @Override
-   public final Object d(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       return ((AppLaunchCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
    }
 

@@ -8,7 +8,7 @@ import model.ConfigSettings;
  * Sends the settings' key and secret, plus the enabled flag, for this client through the ApiClient
  * it was given.
  */
-public final class ConfigSyncCall extends c2.j implements j2.p_2 {
+public final class ConfigSyncCall extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final ApiClient apiClient;
    public final DeviceCredentials client;
    public final ConfigSettings settings;
@@ -23,7 +23,7 @@ public final class ConfigSyncCall extends c2.j implements j2.p_2 {
    }
 
    @Override
-   public final Object d(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       return ((ConfigSyncCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
    }
 

@@ -36,7 +36,7 @@ import server.OpenAppRequest;
  * "failed", "text", "url", "lockView": {"path", "name", "url"}, "open": {"target", "fallbackUrl",
  * "label"}}, "transcriptionMs"}; the optional parts may be missing.
  */
-public final class SpeechToTextHandler implements j2.p_2 {
+public final class SpeechToTextHandler implements kotlin.jvm.functions.Function2 {
 
     public final WakeSession session;
     public final AmbientListenService service;
@@ -56,7 +56,7 @@ public final class SpeechToTextHandler implements j2.p_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         String appVersion = service.versionName();
         Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             long started = SystemClock.elapsedRealtime();

@@ -17,7 +17,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * Uploads one audio buffer as raw 16-bit little-endian PCM to /api/voice-command/transcribe. The
  * reply is wrapped as SuccessResult, EmptyResult or ErrorResult.
  */
-public final class TranscribeCall extends c2.j implements j2.p_2 {
+public final class TranscribeCall extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    /**
     * A one-slot holder. Every copy made by g shares this same array.
     */
@@ -37,7 +37,7 @@ public final class TranscribeCall extends c2.j implements j2.p_2 {
    }
 
    @Override
-   public final Object d(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       return ((TranscribeCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
    }
 

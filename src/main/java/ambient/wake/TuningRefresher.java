@@ -13,7 +13,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * Fetches the server's wake tuning (WakeTuningCall, off the main thread) and hands the result to
  * the service's onTuningFetched on its main thread.
  */
-public final class TuningRefresher implements j2.p_2 {
+public final class TuningRefresher implements kotlin.jvm.functions.Function2 {
 
     public final DeviceCredentials config;
     public final String appVersion;
@@ -26,7 +26,7 @@ public final class TuningRefresher implements j2.p_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             ApiResult tuning;
             try {

@@ -11,7 +11,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * Fetches wake tuning from baseUrl plus /api/android/wake-tuning, sending the Authorization and
  * app-version headers.
  */
-public final class WakeTuningCall extends c2.j implements j2.p_2 {
+public final class WakeTuningCall extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final DeviceCredentials client;
    public final String appVersion;
    public final AmbientListenService service;
@@ -24,7 +24,7 @@ public final class WakeTuningCall extends c2.j implements j2.p_2 {
    }
 
    @Override
-   public final Object d(Object scope, Object completion) {
+   public final Object invoke(Object scope, Object completion) {
       // Makes a copy bound to the given completion and runs it straight away. g ignores the scope
       // argument.
       return ((WakeTuningCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);

@@ -16,6 +16,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        controller.listener.a();
+        controller.listener.invoke();
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * The home screen's callbacks without arguments; {@link #kind} selects which one runs. Kinds 15 to
  * 29 answer the page bridge, the lower ones build the activity's lazy collaborators.
  */
-public final class ActivityAction extends BridgeAction implements j2.a_2, ValueSupplier {
+public final class ActivityAction extends BridgeAction implements kotlin.jvm.functions.Function0, ValueSupplier {
     public final int kind;
 
     public ActivityAction(HomeActivity activity, int kind) {
@@ -51,16 +51,11 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
 
     @Override
     public Object get() {
-        return a();
+        return invoke();
     }
 
     @Override
     public Object invoke() {
-        return a();
-    }
-
-    @Override
-    public Object a() {
         try {
             HomeActivity activity = this.target;
             Context appContext = activity.getApplicationContext();

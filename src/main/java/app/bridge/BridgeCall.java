@@ -6,7 +6,7 @@ import app.launch.DefaultAppsManager;
  * A launcher call the page asked for, run by the bridge's runner on the main thread; kind 0 opens
  * the app store on a tile's listing, or on a search for the label when no tile is named.
  */
-public final class BridgeCall implements j2.a_2 {
+public final class BridgeCall implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final DefaultAppsManager manager;
     public final String label;
@@ -20,7 +20,7 @@ public final class BridgeCall implements j2.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return manager.openListing(label, key);
     }
 }

@@ -22,12 +22,12 @@ public final class StatusBannerController {
 	public final HomeActivity activity;
 	public final StatusBannerBinding binding;
 	public final boolean showActions;
-	public final j2.a_2 listener;
+	public final kotlin.jvm.functions.Function0 listener;
 	public final HomeActionHandler onPrimaryAction;
 	public final HomeActionHandler onSecondaryAction;
 
 	public StatusBannerController(HomeActivity activity, StatusBannerBinding binding,
-                                  boolean showActions, j2.a_2 listener,
+                                  boolean showActions, kotlin.jvm.functions.Function0 listener,
                                   HomeActionHandler onPrimaryAction, HomeActionHandler onSecondaryAction) {
 		this.activity = activity;
 		this.binding = binding;

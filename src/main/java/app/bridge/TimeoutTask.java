@@ -6,7 +6,7 @@ import app.media.MediaSessionWrapper;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 /** Seeks the music session (kind 0) or the Audible session (kind 1) to positionSeconds; "ok" or "no-session". */
-public final class TimeoutTask implements j2.a_2 {
+public final class TimeoutTask implements kotlin.jvm.functions.Function0 {
     public final HomeActivity activity;
     public final long positionSeconds;
     public final int kind;
@@ -18,7 +18,7 @@ public final class TimeoutTask implements j2.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         HomeActivity activity = this.activity;
         long positionMs = positionSeconds * 1000L;
         switch (kind) {

@@ -3,7 +3,7 @@ package app.core;
 import app.launch.LauncherShortcutState;
 
 /** An edit of the launcher state, applied by LauncherStore.update; kind 2 sets the sync person. */
-public final class StoreEdit implements j2.l_2 {
+public final class StoreEdit implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object value;
 
@@ -13,7 +13,7 @@ public final class StoreEdit implements j2.l_2 {
     }
 
     @Override
-    public Object e(Object state) {
+    public Object invoke(Object state) {
         return LauncherShortcutState.copy((LauncherShortcutState) state, false, null, null, null, null, false,
                 (String) value, null, false, null, 959);
     }

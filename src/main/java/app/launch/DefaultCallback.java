@@ -3,7 +3,7 @@ package app.launch;
 import kotlin.Unit;
 
 /** The callbacks DefaultAppsManager starts with: they do nothing until replaced. */
-public final class DefaultCallback implements j2.a_2 {
+public final class DefaultCallback implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public DefaultCallback(int kind) {
@@ -11,7 +11,7 @@ public final class DefaultCallback implements j2.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Records the revision for the package.
  */
-public final class RevisionUpdate implements j2.l_2 {
+public final class RevisionUpdate implements kotlin.jvm.functions.Function1 {
     public final List previousTiles;
     public final String packageName;
     public final int revision;
@@ -17,7 +17,7 @@ public final class RevisionUpdate implements j2.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         LauncherShortcutState state = (LauncherShortcutState) obj;
         String str = this.packageName;
         int i = this.revision;

@@ -7,7 +7,7 @@ import java.util.Map;
  * The (Layout, String) constructor gives mode 0 and the (String, Layout) one gives mode 1. Both
  * return a copied state with that package's revision entry changed.
  */
-public final class TileUpdate implements j2.l_2 {
+public final class TileUpdate implements kotlin.jvm.functions.Function1 {
     public final int mode;
     public final Layout layout;
     public final String packageName;
@@ -19,7 +19,7 @@ public final class TileUpdate implements j2.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0:
                 LauncherShortcutState launcherShortcutState = (LauncherShortcutState) obj;

@@ -6,7 +6,7 @@ import settings.AppSettings;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.ui.setup.SetupActivity;
 
-public final class ActionDispatcher implements j2.a_2 {
+public final class ActionDispatcher implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final Object target;
   public ActionDispatcher(int kind, Object target) {
@@ -15,7 +15,7 @@ public final class ActionDispatcher implements j2.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     switch (kind) {
       case 0:
         ((AudibleController) target).notifyListeners();

@@ -40,7 +40,7 @@ public final class AudibleController {
   public final SourceProbe sessionProbe;
   public final AudibleBrowserHolder browserHolder;
   public final SetupAction installAction;
-  public final j2.a_2 clock = ElapsedRealtimeReference.ELAPSED_REALTIME;
+  public final kotlin.jvm.functions.Function0 clock = ElapsedRealtimeReference.ELAPSED_REALTIME;
   public final ArrayList<kotlin.jvm.functions.Function1> listeners = new ArrayList<>();
   public final SessionsChangedListener sessionsListener = new SessionsChangedListener(1, this);
   public final HashMap<String, SearchResult> results = new HashMap<>();
@@ -64,7 +64,7 @@ public final class AudibleController {
   }
 
   private long now() {
-    return ((Number) clock.a()).longValue();
+    return ((Number) clock.invoke()).longValue();
   }
 
   public AudibleSession resolveSession() {
@@ -140,7 +140,7 @@ public final class AudibleController {
       finish(request, false, null, "Audible is not installed");
       return;
     }
-    installAction.e(new kotlin.jvm.functions.Function1<Object, Object>() {
+    installAction.invoke(new kotlin.jvm.functions.Function1<Object, Object>() {
       @Override
       public Object invoke(Object found) {
         if (pendingRequest != request) {
@@ -278,7 +278,7 @@ public final class AudibleController {
       return;
     }
     final DeferredInvoke poll = new DeferredInvoke(this, request, mechanism, deadline, 1);
-    final Runnable runnable = poll::a;
+    final Runnable runnable = poll::invoke;
     handler.postDelayed(runnable, 250L);
     request.timer = () -> {
       handler.removeCallbacks(runnable);

@@ -1,6 +1,6 @@
 package app.media;
 
-public final class DeferredInvoke implements j2.a_2 {
+public final class DeferredInvoke implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public final Object target;
   public final Object arg1;
@@ -15,7 +15,7 @@ public final class DeferredInvoke implements j2.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     switch (kind) {
       case 0:
         ((MusicController) target).awaitPlayback((PendingRequestState) arg1, (PlaybackItem) arg2, time);

@@ -4,7 +4,7 @@ import android.media.browse.MediaBrowser;
 
 import app.offline.OfflineCacheHub;
 
-public final class DisconnectAction extends k2.f implements j2.a_2 {
+public final class DisconnectAction extends k2.f implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public DisconnectAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
     super(arity, receiver, owner, name, signature, flags);
@@ -12,7 +12,7 @@ public final class DisconnectAction extends k2.f implements j2.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     switch (kind) {
       // Disconnect failures are kept by ResultKt.createFailure, and the holder's browser is cleared either way.
       case 0: {

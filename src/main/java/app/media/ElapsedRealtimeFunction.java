@@ -3,10 +3,10 @@ package app.media;
 import android.os.SystemClock;
 
 // Function reference to SystemClock.elapsedRealtime().
-public final class ElapsedRealtimeFunction extends k2.f implements j2.a_2 {
+public final class ElapsedRealtimeFunction extends k2.f implements kotlin.jvm.functions.Function0 {
   public static final ElapsedRealtimeFunction ELAPSED_REALTIME;
   @Override
-  public Object a() {
+  public Object invoke() {
     // Milliseconds since boot, including deep sleep, and unaffected by wall-clock changes. It is
     // boxed to Long.
     return SystemClock.elapsedRealtime();

@@ -3,10 +3,10 @@ package app.media;
 import android.os.SystemClock;
 
 // Function reference to SystemClock.elapsedRealtime().
-public final class ElapsedRealtimeReference extends k2.f implements j2.a_2 {
+public final class ElapsedRealtimeReference extends k2.f implements kotlin.jvm.functions.Function0 {
   public static final ElapsedRealtimeReference ELAPSED_REALTIME;
   @Override
-  public Object a() {
+  public Object invoke() {
     return SystemClock.elapsedRealtime();
   }
   public ElapsedRealtimeReference(int arity, Class owner, String name, String signature, int flags) {

@@ -25,7 +25,7 @@ import java.util.List;
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
-public final class SetupAction extends k2.f implements j2.l_2 {
+public final class SetupAction extends k2.f implements kotlin.jvm.functions.Function1 {
   public final int kind;
   public SetupAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
     super(arity, receiver, owner, name, signature, flags);
@@ -33,7 +33,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
   }
 
   @Override
-  public Object e(Object arg) {
+  public Object invoke(Object arg) {
     switch (kind) {
       case 0: {
         kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) arg;

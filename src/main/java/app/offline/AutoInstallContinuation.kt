@@ -96,7 +96,7 @@ class AutoInstallContinuation(context: Context, @JvmField val offlineStore: Offl
         val essential = keys.take(1)
         val fill = keys.drop(1)
         if (network != MeteredState.METERED) return DownloadPlan(essential, fill)
-        val policy = SettingSupplier(LauncherStore(appContext, 5), 1).a() as CellularPolicy
+        val policy = SettingSupplier(LauncherStore(appContext, 5), 1).invoke() as CellularPolicy
         return when (policy) {
             CellularPolicy.EVERYTHING -> DownloadPlan(essential, fill)
             CellularPolicy.NEXT_ONLY -> DownloadPlan(essential, emptyList<OfflineKey>())

@@ -4,7 +4,7 @@ import android.content.Context;
 import app.home.status.StatusHelpers;
 import server.ServerRegistry;
 
-public final class ContextLoader extends c2.j implements j2.p_2 {
+public final class ContextLoader extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
   public final Context context;
 
   public ContextLoader(Context context, kotlin.coroutines.Continuation continuation) {
@@ -13,7 +13,7 @@ public final class ContextLoader extends c2.j implements j2.p_2 {
   }
 
   @Override
-  public final Object d(Object obj, Object obj2) {
+  public final Object invoke(Object obj, Object obj2) {
     kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
     // Builds a fresh copy bound to the given continuation and runs it at once.
     return ((ContextLoader) g((kotlin.coroutines.Continuation) obj2, coroutineScope)).j(kotlin.Unit.INSTANCE);

@@ -1,7 +1,7 @@
 package app.offline;
 
 /** Supplies the session cookie for one server. */
-public final class CookieProvider implements j2.a_2 {
+public final class CookieProvider implements kotlin.jvm.functions.Function0 {
   public final int selector;
   public final String origin;
 
@@ -11,7 +11,7 @@ public final class CookieProvider implements j2.a_2 {
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     String origin = this.origin;
     // Both selector values look up the cookie for the same origin in the same way.
     switch (selector) {

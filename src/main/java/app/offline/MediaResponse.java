@@ -36,7 +36,7 @@ public final class MediaResponse implements Closeable {
         inputStream.close();
       }
     } finally {
-      this.actionDispatcher.a();
+      this.actionDispatcher.invoke();
     }
   }
 }

@@ -59,7 +59,7 @@ public final class OfflineStore {
      * GiB, min((20+4)/2 - 4, 20 - 9.6) = 8 GiB. Never negative.
      */
     public final long getFreeBudget() {
-        Long poolLimit = (Long) this.budgetSupplier.a();
+        Long poolLimit = (Long) this.budgetSupplier.invoke();
         File storageDir = (File) this.storageInfo.target;
         long freeBytes = new StatFs(storageDir.getPath()).getAvailableBytes();
         long totalBytes = new StatFs(storageDir.getPath()).getTotalBytes();
@@ -314,7 +314,7 @@ public final class OfflineStore {
             // Same floor as getFreeBudget, for example 3 GiB on a 16 GiB device, where 15% is only
             // 2.4 GiB.
             long reserve = Math.max(3221225472L, (totalBytes * 15) / 100);
-            Long poolLimit = (Long) this.budgetSupplier.a();
+            Long poolLimit = (Long) this.budgetSupplier.invoke();
             // Pool cap including the current pool. With free 20 GiB, pool 4 GiB and reserve 9.6
             // GiB, min(12, 14.4) = 12 GiB.
             offlineStatus = new OfflineStatus(pool, Math.min(Math.min(poolLimit != null ? poolLimit.longValue() : Long.MAX_VALUE, (freeBytes + pool) / 2), Math.max(0L, freeBytes - reserve) + pool), freeBytes, totalBytes, reserve, getIndex().size());

@@ -6,7 +6,7 @@ import app.home.status.StatusHelpers;
 import app.launch.ContextAction;
 import java.io.IOException;
 
-public final class PodcastListFetcher extends c2.j implements j2.p_2 {
+public final class PodcastListFetcher extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
   public final FetchContext fetchContext;
 
   public PodcastListFetcher(FetchContext fetchContext, kotlin.coroutines.Continuation continuation) {
@@ -15,7 +15,7 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
   }
 
   @Override
-  public final Object d(Object obj, Object obj2) {
+  public final Object invoke(Object obj, Object obj2) {
     kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
     return ((PodcastListFetcher) g((kotlin.coroutines.Continuation) obj2, coroutineScope))
         .j(kotlin.Unit.INSTANCE);
@@ -39,7 +39,7 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
           + "/api/podcasts");
       appAlarmScheduler.header("Accept", "application/json");
       // The Cookie header is sent only when a cookie exists.
-      String cookie = (String) ((CookieProvider) this.fetchContext.cookieSupplier).a();
+      String cookie = (String) ((CookieProvider) this.fetchContext.cookieSupplier).invoke();
       if (cookie != null) {
         appAlarmScheduler.header("Cookie", cookie);
       }

@@ -2,9 +2,9 @@ package app.offline;
 
 import norlelia.LauncherStore;
 
-public final class SettingSupplier implements j2.a_2 {
+public final class SettingSupplier implements kotlin.jvm.functions.Function0 {
   @Override
-  public final Object a() {
+  public final Object invoke() {
     // Selector 0 returns the storage cap in bytes, or null for AUTOMATIC. Any other selector
     // returns the cellular policy.
     switch (selector) {

@@ -9,7 +9,7 @@ import app.media.ActionDispatcher;
  * Coroutine body that holds the broadcast's Context and PendingResult. g copies both into every
  * new instance.
  */
-public final class BroadcastContinuation extends c2.j implements j2.p_2 {
+public final class BroadcastContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
     public final BroadcastReceiver.PendingResult $pendingResult;
 
@@ -35,7 +35,7 @@ public final class BroadcastContinuation extends c2.j implements j2.p_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         // Runs j synchronously on a fresh copy and returns unit.
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
         BroadcastContinuation continuation = (BroadcastContinuation) g((kotlin.coroutines.Continuation) completion, coroutineScope);

@@ -3,14 +3,14 @@ package app.update;
 /**
  * Function reference to System.currentTimeMillis. a() returns the wall-clock time boxed as a Long.
  */
-public final class CurrentTimeMillisRef extends k2.f implements j2.a_2 {
+public final class CurrentTimeMillisRef extends k2.f implements kotlin.jvm.functions.Function0 {
     /**
      * Shared instance that StreamCopier uses as its clock.
      */
     public static final CurrentTimeMillisRef CLOCK = new CurrentTimeMillisRef(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return Long.valueOf(System.currentTimeMillis());
     }
 

@@ -4,13 +4,13 @@ package app.update;
  * Coroutine body whose only step is starting the install session. d builds a fresh instance
  * through g and runs it once.
  */
-public final class InstallStartContinuation extends c2.j implements j2.p_2 {
+public final class InstallStartContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public InstallStartContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public final Object d(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         ((InstallStartContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }

@@ -3,7 +3,7 @@ package app.update;
 import android.util.Log;
 
 
-public final class ReleaseCheckContinuation extends c2.j implements j2.p_2 {
+public final class ReleaseCheckContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public ReleaseCheckContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
@@ -48,7 +48,7 @@ public final class ReleaseCheckContinuation extends c2.j implements j2.p_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         ((ReleaseCheckContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }

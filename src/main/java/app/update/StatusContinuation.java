@@ -6,7 +6,7 @@ import app.home.status.StatusHelpers;
  * Coroutine body that starts the install session. Only the completion is carried into each new
  * instance.
  */
-public final class StatusContinuation extends c2.j implements j2.p_2 {
+public final class StatusContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public StatusContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
@@ -25,7 +25,7 @@ public final class StatusContinuation extends c2.j implements j2.p_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         // The scope is not kept. A fresh continuation runs j at once with the unit value and
         // returns unit.
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;

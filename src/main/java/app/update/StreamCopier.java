@@ -16,11 +16,11 @@ public final class StreamCopier {
         CurrentTimeMillisRef clock = CurrentTimeMillisRef.CLOCK;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputStream, "input");
         byte[] buffer = new byte[65536];
-        long lastReportAt = ((Number) clock.a()).longValue();
+        long lastReportAt = ((Number) clock.invoke()).longValue();
         long copied = 0;
         // This check runs before every read. A false result ends the loop and the copy fails as
         // cancelled.
-        while (((Boolean) actionDispatcher.a()).booleanValue()) {
+        while (((Boolean) actionDispatcher.invoke()).booleanValue()) {
             int read = inputStream.read(buffer);
             if (read < 0) {
                 // End of stream always reports the final total, even if the last report was less
@@ -36,7 +36,7 @@ public final class StreamCopier {
                     throw new DownloadExceededException("download exceeded the published size");
                 }
                 fileOutputStream.write(buffer, 0, read);
-                long now = ((Number) clock.a()).longValue();
+                long now = ((Number) clock.invoke()).longValue();
                 // Report progress at most every 200 ms
                 if (now - lastReportAt >= 200) {
                     errorHandler.report(copied);

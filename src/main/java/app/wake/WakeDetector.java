@@ -11,7 +11,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
 public final class WakeDetector {
 
     public final WakeModelConfig config;
-    public final j2.a_2 runnerPool;
+    public final kotlin.jvm.functions.Function0 runnerPool;
     public final Object lock;
     public WakeModelLoader runner;
     public WakeFrameRunner frameRunner;
@@ -90,7 +90,7 @@ public final class WakeDetector {
             if (this.runner != null) {
                 return;
             }
-            WakeModelLoader runner = (WakeModelLoader) this.runnerPool.a();
+            WakeModelLoader runner = (WakeModelLoader) this.runnerPool.invoke();
             runner.load();
             this.runner = runner;
             WakeTuning wakeTuning = this.tuning;

@@ -44,7 +44,7 @@ public class WakeTuningCallTest {
     private void refresh() throws Exception {
         int before = backend.requests().size();
         DeviceCredentials credential = new DeviceCredentials(backend.baseUrl(), backend.issueToken());
-        new TuningRefresher(credential, null, "1.0", service).d(null, null);
+        new TuningRefresher(credential, null, "1.0", service).invoke(null, null);
         long end = System.currentTimeMillis() + 20000;
         while (backend.requests().size() == before) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -332,7 +332,7 @@ public final class DispatchRunnable implements Runnable {
                         registration = new i1.l_2(client, 5, enrollment);
                     }
                     Handler mainHandler = ReminderNotifier.MAIN_HANDLER;
-                    j2.p_2 callback = (j2.p_2) this.argument;
+                    kotlin.jvm.functions.Function2 callback = (kotlin.jvm.functions.Function2) this.argument;
                     if (registration == null) {
                         ReminderNotifier.postResult(callback, false, "This phone is not set up with Harbor yet.");
                     } else {
@@ -574,19 +574,19 @@ public final class DispatchRunnable implements Runnable {
                         // The callback runs only when the page URL's host equals the allowed host;
                         // a null URL or null host does nothing.
                         if (host != null && kotlin.jvm.internal.Intrinsics.areEqual(host, Uri.parse(url).getHost())) {
-                            ((j2.a_2) this.argument).a();
+                            ((kotlin.jvm.functions.Function0) this.argument).invoke();
                         }
                     }
                     return;
                 }
                 case 22:
-                    ((j2.l_2) this.target).e((ReleaseCheck) this.argument);
+                    ((kotlin.jvm.functions.Function1) this.target).invoke((ReleaseCheck) this.argument);
                     return;
                 case 23:
-                    ((j2.l_2) this.target).e((Intent) this.argument);
+                    ((kotlin.jvm.functions.Function1) this.target).invoke((Intent) this.argument);
                     return;
                 case 24:
-                    ((j2.l_2) this.target).e((UpdateState) this.argument);
+                    ((kotlin.jvm.functions.Function1) this.target).invoke((UpdateState) this.argument);
                     return;
                 case 25: {
                     a1.f processor = (a1.f) this.target;

@@ -1226,7 +1226,7 @@ public final class HomeActivity extends i_2 {
         // Ask for the camera permission once while the pairing view is showing.
         if (cameraAvailable && !cameraGranted && pageVisible && isResumed && !statusBannerController.pendingRender) {
             statusBannerController.pendingRender = true;
-            statusBannerController.listener.a();
+            statusBannerController.listener.invoke();
         }
     }
 

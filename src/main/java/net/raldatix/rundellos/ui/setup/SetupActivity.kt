@@ -43,7 +43,7 @@ class SetupActivity : AppCompatActivity() {
 
     private var enrolled = false
     private var micRequested = false
-    private val wakeWord by lazy { ActionDispatcher(3, this).a() as String }
+    private val wakeWord by lazy { ActionDispatcher(3, this).invoke() as String }
     private val micPermission = registerForActivityResult(ActivityResultContracts.RequestPermission(), SetupCallbacks(0, this)::onResult)
 
     override fun onCreate(savedInstanceState: Bundle?) {
