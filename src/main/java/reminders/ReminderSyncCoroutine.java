@@ -25,7 +25,7 @@ import kotlin.coroutines.Continuation;
 
 import norlelia.LauncherStore;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -81,11 +81,11 @@ public final class ReminderSyncCoroutine extends SuspendLambda
             public final Object invoke(Object obj, Object obj2) {
                 // create makes a fresh instance on every call, so each run has its own scope and
                 // state.
-                return ((ReminderSyncCoroutine) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+                return ((ReminderSyncCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
-            public final Continuation create(Continuation continuation, Object obj) {
+            public final Continuation create(Object obj, Continuation continuation) {
                 ReminderSyncCoroutine reminderSyncCoroutine = new ReminderSyncCoroutine(worker, continuation);
                 // The scope is kept in result and read back as a CoroutineScope when the body starts.
                 reminderSyncCoroutine.result = obj;

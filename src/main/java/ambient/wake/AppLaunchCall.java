@@ -10,7 +10,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * Asks the server to launch the app at appPath under name. The force flag is passed through
  * unchanged.
  */
-public final class AppLaunchCall extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class AppLaunchCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final String appPath;
    public final String name;
    public final boolean force;
@@ -30,18 +30,18 @@ public final class AppLaunchCall extends c2.j implements kotlin.jvm.functions.Fu
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((AppLaunchCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
+      return ((AppLaunchCall)this.create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       String appVersion = this.appVersion;
       // The copy keeps every argument and swaps only the completion.
       return new AppLaunchCall(this.appPath, this.name, this.force, this.client, appVersion, this.service, completion);
    }
 
    @Override
-   public final Object j(Object result) {
+   public final Object invokeSuspend(Object result) {
       kotlin.ResultKt.throwOnFailure(result);
       String name = this.name;
       String appPath = this.appPath;

@@ -8,7 +8,7 @@ import model.ConfigSettings;
  * Sends the settings' key and secret, plus the enabled flag, for this client through the ApiClient
  * it was given.
  */
-public final class ConfigSyncCall extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class ConfigSyncCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final ApiClient apiClient;
    public final DeviceCredentials client;
    public final ConfigSettings settings;
@@ -24,11 +24,11 @@ public final class ConfigSyncCall extends c2.j implements kotlin.jvm.functions.F
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((ConfigSyncCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
+      return ((ConfigSyncCall)this.create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
      ConfigSettings settings = this.settings;
      boolean enabled = this.enabled;
      // Copies share the same ApiClient and settings instances. Only the completion differs.
@@ -36,7 +36,7 @@ public final class ConfigSyncCall extends c2.j implements kotlin.jvm.functions.F
    }
 
    @Override
-   public final Object j(Object result) {
+   public final Object invokeSuspend(Object result) {
       kotlin.ResultKt.throwOnFailure(result);
       ConfigSettings settings = this.settings;
       String key = settings.key;

@@ -62,7 +62,7 @@ public final class SpeechToTextHandler implements kotlin.jvm.functions.Function2
             long started = SystemClock.elapsedRealtime();
             Object result;
             try {
-                result = new TranscribeCall(chunks, requestKey, enrollment, appVersion, service, null).j(kotlin.Unit.INSTANCE);
+                result = new TranscribeCall(chunks, requestKey, enrollment, appVersion, service, null).invokeSuspend(kotlin.Unit.INSTANCE);
             } catch (UncheckedIOException offline) {
                 result = offline;
             } catch (RuntimeException failed) {

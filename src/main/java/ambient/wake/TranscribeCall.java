@@ -17,7 +17,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * Uploads one audio buffer as raw 16-bit little-endian PCM to /api/voice-command/transcribe. The
  * reply is wrapped as SuccessResult, EmptyResult or ErrorResult.
  */
-public final class TranscribeCall extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class TranscribeCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    /**
     * A one-slot holder. Every copy made by g shares this same array.
     */
@@ -38,17 +38,17 @@ public final class TranscribeCall extends c2.j implements kotlin.jvm.functions.F
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((TranscribeCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
+      return ((TranscribeCall)this.create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
      String appVersion = this.appVersion;
      return new TranscribeCall(this.frames, this.requestId, this.client, appVersion, this.service, completion);
    }
 
    @Override
-   public final Object j(Object result) {
+   public final Object invokeSuspend(Object result) {
       kotlin.ResultKt.throwOnFailure(result);
       short[][] frames = this.frames;
       short[] samples = frames[0];

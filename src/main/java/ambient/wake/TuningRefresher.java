@@ -30,7 +30,7 @@ public final class TuningRefresher implements kotlin.jvm.functions.Function2 {
         Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             ApiResult tuning;
             try {
-                tuning = (ApiResult) new WakeTuningCall(config, null, appVersion, service).j(kotlin.Unit.INSTANCE);
+                tuning = (ApiResult) new WakeTuningCall(config, null, appVersion, service).invokeSuspend(kotlin.Unit.INSTANCE);
             } catch (RuntimeException failure) {
                 tuning = new ApiHttpError(0, failure.toString());
             }

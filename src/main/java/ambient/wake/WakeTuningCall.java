@@ -11,7 +11,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * Fetches wake tuning from baseUrl plus /api/android/wake-tuning, sending the Authorization and
  * app-version headers.
  */
-public final class WakeTuningCall extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class WakeTuningCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final DeviceCredentials client;
    public final String appVersion;
    public final AmbientListenService service;
@@ -27,11 +27,11 @@ public final class WakeTuningCall extends c2.j implements kotlin.jvm.functions.F
    public final Object invoke(Object scope, Object completion) {
       // Makes a copy bound to the given completion and runs it straight away. g ignores the scope
       // argument.
-      return ((WakeTuningCall)this.g((kotlin.coroutines.Continuation)completion, (kotlinx.coroutines.CoroutineScope)scope)).j(kotlin.Unit.INSTANCE);
+      return ((WakeTuningCall)this.create((kotlinx.coroutines.CoroutineScope)scope, (kotlin.coroutines.Continuation)completion)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
-   public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
      String appVersion = this.appVersion;
      AmbientListenService service = this.service;
      // The copy carries the same client, version and service. Only the completion changes.
@@ -39,7 +39,7 @@ public final class WakeTuningCall extends c2.j implements kotlin.jvm.functions.F
    }
 
    @Override
-   public final Object j(Object result) {
+   public final Object invokeSuspend(Object result) {
       kotlin.ResultKt.throwOnFailure(result);
       DeviceCredentials client = this.client;
       // The server list is looked up again on each run, not stored in the call.

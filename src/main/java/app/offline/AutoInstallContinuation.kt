@@ -28,12 +28,12 @@ class AutoInstallContinuation(context: Context, @JvmField val offlineStore: Offl
             return@withContext SyncResult(downloaded, deleted, false, true)
         }
         val origin = try {
-            ContextLoader(appContext, null).j(Unit) as String?
+            ContextLoader(appContext, null).invokeSuspend(Unit) as String?
         } catch (e: RuntimeException) {
             null
         } ?: return@withContext SyncResult(downloaded, deleted, false, true)
         val fetchContext = FetchContext(origin, CookieProvider(0, origin), OfflineCacheHub.httpClient, ContextAction(appContext, 7))
-        val snapshot = PodcastListFetcher(fetchContext, null).j(Unit) as QueueSnapshot?
+        val snapshot = PodcastListFetcher(fetchContext, null).invokeSuspend(Unit) as QueueSnapshot?
             ?: return@withContext SyncResult(downloaded, deleted, false, true)
 
         val episodes = LinkedHashMap<OfflineKey, QueueEpisode>()

@@ -4,7 +4,7 @@ import android.content.Context;
 import app.home.status.StatusHelpers;
 import server.ServerRegistry;
 
-public final class ContextLoader extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class ContextLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
   public final Context context;
 
   public ContextLoader(Context context, kotlin.coroutines.Continuation continuation) {
@@ -16,11 +16,11 @@ public final class ContextLoader extends c2.j implements kotlin.jvm.functions.Fu
   public final Object invoke(Object obj, Object obj2) {
     kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
     // Builds a fresh copy bound to the given continuation and runs it at once.
-    return ((ContextLoader) g((kotlin.coroutines.Continuation) obj2, coroutineScope)).j(kotlin.Unit.INSTANCE);
+    return ((ContextLoader) create(coroutineScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
   @Override
-  public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
+  public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
     return new ContextLoader(this.context, continuation);
   }
 
@@ -28,7 +28,7 @@ public final class ContextLoader extends c2.j implements kotlin.jvm.functions.Fu
    * Returns the origin of the server registered for this context.
    */
   @Override
-  public final Object j(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     // The incoming value goes through throwOnFailure before the server is looked up.
     StatusHelpers.throwOnFailure(obj);
     return ServerRegistry.INSTANCE

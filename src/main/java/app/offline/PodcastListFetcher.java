@@ -6,7 +6,7 @@ import app.home.status.StatusHelpers;
 import app.launch.ContextAction;
 import java.io.IOException;
 
-public final class PodcastListFetcher extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class PodcastListFetcher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
   public final FetchContext fetchContext;
 
   public PodcastListFetcher(FetchContext fetchContext, kotlin.coroutines.Continuation continuation) {
@@ -17,12 +17,12 @@ public final class PodcastListFetcher extends c2.j implements kotlin.jvm.functio
   @Override
   public final Object invoke(Object obj, Object obj2) {
     kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
-    return ((PodcastListFetcher) g((kotlin.coroutines.Continuation) obj2, coroutineScope))
-        .j(kotlin.Unit.INSTANCE);
+    return ((PodcastListFetcher) create(coroutineScope, (kotlin.coroutines.Continuation) obj2))
+        .invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
   @Override
-  public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
+  public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
     return new PodcastListFetcher(this.fetchContext, continuation);
   }
 
@@ -31,7 +31,7 @@ public final class PodcastListFetcher extends c2.j implements kotlin.jvm.functio
    * an IOException or an IllegalArgumentException.
    */
   @Override
-  public final Object j(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     StatusHelpers.throwOnFailure(obj);
     try {
       HttpRequestBuilder appAlarmScheduler = new HttpRequestBuilder(2);

@@ -4,7 +4,7 @@ import api.DeviceCredentials;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import app.home.status.StatusHelpers;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public final class PairPollCall extends SuspendLambda implements Function2<Objec
     }
 
     @Override
-    public final Continuation create(Continuation bodyCopier, Object obj) {
+    public final Continuation create(Object obj, Continuation bodyCopier) {
         // Each run gets a new instance with the same state and request id, bound to the given
         // continuation.
         return new PairPollCall(this.state, this.requestId, bodyCopier);
@@ -32,7 +32,7 @@ public final class PairPollCall extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invoke(Object coroutineScope, Object bodyCopier) {
-        return ((PairPollCall) create((Continuation) bodyCopier, coroutineScope)).invokeSuspend(
+        return ((PairPollCall) create(coroutineScope, (Continuation) bodyCopier)).invokeSuspend(
                 Unit.INSTANCE);
     }
 

@@ -4,26 +4,26 @@ package app.update;
  * Same behaviour as InstallStartContinuation. d builds a fresh instance and its only step starts
  * the install session.
  */
-public final class AutoInstallContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class AutoInstallContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public AutoInstallContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ((AutoInstallContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(kotlin.Unit.INSTANCE);
+        ((AutoInstallContinuation) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         UpdateManager updateManager = UpdateManager.INSTANCE;
         updateManager.install();
         return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new AutoInstallContinuation(2, completion);
     }
 }

@@ -9,7 +9,7 @@ import app.media.ActionDispatcher;
  * Coroutine body that holds the broadcast's Context and PendingResult. g copies both into every
  * new instance.
  */
-public final class BroadcastContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class BroadcastContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
     public final BroadcastReceiver.PendingResult $pendingResult;
 
@@ -20,7 +20,7 @@ public final class BroadcastContinuation extends c2.j implements kotlin.jvm.func
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         StatusHelpers.throwOnFailure(obj);
         Context context = this.$context;
         kotlin.jvm.internal.Intrinsics.checkNotNull(context);
@@ -30,7 +30,7 @@ public final class BroadcastContinuation extends c2.j implements kotlin.jvm.func
     }
 
     @Override
-    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new BroadcastContinuation(this.$context, this.$pendingResult, completion);
     }
 
@@ -38,9 +38,9 @@ public final class BroadcastContinuation extends c2.j implements kotlin.jvm.func
     public final Object invoke(Object scope, Object completion) {
         // Runs j synchronously on a fresh copy and returns unit.
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
-        BroadcastContinuation continuation = (BroadcastContinuation) g((kotlin.coroutines.Continuation) completion, coroutineScope);
+        BroadcastContinuation continuation = (BroadcastContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        continuation.j(unit);
+        continuation.invokeSuspend(unit);
         return unit;
     }
 }

@@ -4,26 +4,26 @@ package app.update;
  * Coroutine body whose only step is starting the install session. d builds a fresh instance
  * through g and runs it once.
  */
-public final class InstallStartContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class InstallStartContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public InstallStartContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ((InstallStartContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(kotlin.Unit.INSTANCE);
+        ((InstallStartContinuation) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         UpdateManager updateManager = UpdateManager.INSTANCE;
         updateManager.install();
         return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new InstallStartContinuation(2, completion);
     }
 }

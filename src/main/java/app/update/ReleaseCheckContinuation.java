@@ -3,13 +3,13 @@ package app.update;
 import android.util.Log;
 
 
-public final class ReleaseCheckContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class ReleaseCheckContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public ReleaseCheckContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         ReleaseCheck releaseCheck;
         ReleaseStatus releaseStatus = ReleaseStatus.FAILED;
         try {
@@ -43,13 +43,13 @@ public final class ReleaseCheckContinuation extends c2.j implements kotlin.jvm.f
     }
 
     @Override
-    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object value) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new ReleaseCheckContinuation(2, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        ((ReleaseCheckContinuation) g((kotlin.coroutines.Continuation) completion, (kotlinx.coroutines.CoroutineScope) scope)).j(kotlin.Unit.INSTANCE);
+        ((ReleaseCheckContinuation) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,13 +6,13 @@ import app.home.status.StatusHelpers;
  * Coroutine body that starts the install session. Only the completion is carried into each new
  * instance.
  */
-public final class StatusContinuation extends c2.j implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class StatusContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public StatusContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         StatusHelpers.throwOnFailure(obj);
         UpdateManager updateManager = UpdateManager.INSTANCE;
         updateManager.install();
@@ -20,7 +20,7 @@ public final class StatusContinuation extends c2.j implements kotlin.jvm.functio
     }
 
     @Override
-    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation completion, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new StatusContinuation(2, completion);
     }
 
@@ -29,9 +29,9 @@ public final class StatusContinuation extends c2.j implements kotlin.jvm.functio
         // The scope is not kept. A fresh continuation runs j at once with the unit value and
         // returns unit.
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
-        StatusContinuation continuation = (StatusContinuation) g((kotlin.coroutines.Continuation) completion, coroutineScope);
+        StatusContinuation continuation = (StatusContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        continuation.j(unit);
+        continuation.invokeSuspend(unit);
         return unit;
     }
 }
