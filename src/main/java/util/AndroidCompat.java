@@ -623,33 +623,22 @@ public abstract class AndroidCompat {
     }
 
     /**
-     * Continuations that are not c2.c_2 are returned unchanged. Without an interceptor, the
+     * Continuations that are not ContinuationImpl are returned unchanged. Without an interceptor, the
      * continuation itself is what gets cached.
      */
     public static kotlin.coroutines.Continuation intercepted(kotlin.coroutines.Continuation continuation) {
-        c2.c_2 continuationImpl;
+        kotlin.coroutines.jvm.internal.ContinuationImpl continuationImpl;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(continuation, "<this>");
-        if (continuation instanceof c2.c_2) {
-            continuationImpl = (c2.c_2) continuation;
+        if (continuation instanceof kotlin.coroutines.jvm.internal.ContinuationImpl) {
+            continuationImpl = (kotlin.coroutines.jvm.internal.ContinuationImpl) continuation;
         } else {
             continuationImpl = null;
         }
         if (continuationImpl == null) {
             return continuation;
         }
-        // Cache the intercepted continuation on first use
-        kotlin.coroutines.Continuation result = continuationImpl.P;
-        if (result == null) {
-            // Any interceptor found must be a CoroutineDispatcher, or the cast throws.
-            kotlin.coroutines.ContinuationInterceptor interceptor = continuationImpl.O.get(kotlin.coroutines.ContinuationInterceptor.Key);
-            if (interceptor != null) {
-                result = new kotlinx.coroutines.internal.DispatchedContinuation((kotlinx.coroutines.CoroutineDispatcher) interceptor, continuationImpl);
-            } else {
-                result = continuationImpl;
-            }
-            continuationImpl.P = result;
-        }
-        return result;
+        // ContinuationImpl caches the intercepted continuation on first use
+        return continuationImpl.intercepted();
     }
 
     public static boolean isAssistant(HomeActivity homeActivity) {

@@ -3,7 +3,7 @@ package app.offline;
 import app.sync.Step;
 import net.raldatix.rundellos.offline.OfflineSyncWorker;
 
-public final class OfflineSyncContinuation extends c2.c_2 {
+public final class OfflineSyncContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
   public Step nextStep;
   public int suspendFlags;
   public final OfflineSyncWorker worker;
@@ -18,7 +18,7 @@ public final class OfflineSyncContinuation extends c2.c_2 {
   }
 
   @Override
-  public final Object j(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     this.result = obj;
     // Keeps the value it resumes with and sets the sign bit of suspendFlags before handing itself
     // back to run.

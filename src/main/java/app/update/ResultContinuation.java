@@ -3,7 +3,7 @@ package app.update;
 /**
  * Resumption state for UpdateManager.runAutomaticPass.
  */
-public final class ResultContinuation extends c2.c_2 {
+public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int bits;
 
@@ -12,7 +12,7 @@ public final class ResultContinuation extends c2.c_2 {
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit is set on every resume, and the lower bits are kept.
         this.bits |= Integer.MIN_VALUE;
