@@ -4,7 +4,7 @@ import android.media.browse.MediaBrowser;
 
 import app.offline.OfflineCacheHub;
 
-public final class DisconnectAction extends k2.f implements kotlin.jvm.functions.Function0 {
+public final class DisconnectAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
   public final int kind;
   public DisconnectAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
     super(arity, receiver, owner, name, signature, flags);
@@ -16,7 +16,7 @@ public final class DisconnectAction extends k2.f implements kotlin.jvm.functions
     switch (kind) {
       // Disconnect failures are kept by ResultKt.createFailure, and the holder's browser is cleared either way.
       case 0: {
-        AppleBrowserHolder owner = (AppleBrowserHolder) super.O;
+        AppleBrowserHolder owner = (AppleBrowserHolder) super.receiver;
         MediaBrowser existing = owner.browser;
         if (existing != null) {
           try {
@@ -29,7 +29,7 @@ public final class DisconnectAction extends k2.f implements kotlin.jvm.functions
         return kotlin.Unit.INSTANCE;
       }
       case 1: {
-        AudibleBrowserHolder owner = (AudibleBrowserHolder) super.O;
+        AudibleBrowserHolder owner = (AudibleBrowserHolder) super.receiver;
         MediaBrowser existing = owner.browser;
         if (existing != null) {
           try {
@@ -41,15 +41,15 @@ public final class DisconnectAction extends k2.f implements kotlin.jvm.functions
         owner.browser = null;
         return kotlin.Unit.INSTANCE;
       }
-      // Kind 3 and every other unlisted kind call d() on the receiver.
+      // Kind 3 and every other unlisted kind call updateEnabledCallbacks() on the receiver.
       case 2:
         OfflineCacheHub.notifyListeners();
         return kotlin.Unit.INSTANCE;
       case 3:
-        ((c.s_2) super.O).d();
+        ((EnabledCallbacksOwner) super.receiver).updateEnabledCallbacks();
         return kotlin.Unit.INSTANCE;
       default:
-        ((c.s_2) super.O).d();
+        ((EnabledCallbacksOwner) super.receiver).updateEnabledCallbacks();
         return kotlin.Unit.INSTANCE;
     }
   }

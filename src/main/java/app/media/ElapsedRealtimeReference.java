@@ -3,7 +3,7 @@ package app.media;
 import android.os.SystemClock;
 
 // Function reference to SystemClock.elapsedRealtime().
-public final class ElapsedRealtimeReference extends k2.f implements kotlin.jvm.functions.Function0 {
+public final class ElapsedRealtimeReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
   public static final ElapsedRealtimeReference ELAPSED_REALTIME;
   @Override
   public Object invoke() {

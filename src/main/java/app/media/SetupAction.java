@@ -25,7 +25,7 @@ import java.util.List;
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
-public final class SetupAction extends k2.f implements kotlin.jvm.functions.Function1 {
+public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
   public final int kind;
   public SetupAction(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
     super(arity, receiver, owner, name, signature, flags);
@@ -38,7 +38,7 @@ public final class SetupAction extends k2.f implements kotlin.jvm.functions.Func
       case 0: {
         kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) arg;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function, "p0");
-        AppleBrowserHolder owner = (AppleBrowserHolder) super.O;
+        AppleBrowserHolder owner = (AppleBrowserHolder) super.receiver;
         Handler handler = owner.handler;
         Context context = owner.context;
         // Disconnect any earlier browser first, so this path leaves the holder with one connection
@@ -96,7 +96,7 @@ public final class SetupAction extends k2.f implements kotlin.jvm.functions.Func
         kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1) arg;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function, "p0");
         // Same steps as case 0, for AudibleBrowserHolder and its package.
-        AudibleBrowserHolder owner = (AudibleBrowserHolder) super.O;
+        AudibleBrowserHolder owner = (AudibleBrowserHolder) super.receiver;
         Handler handler = owner.handler;
         Context context = owner.context;
         MediaBrowser existing = owner.browser;
@@ -143,19 +143,19 @@ public final class SetupAction extends k2.f implements kotlin.jvm.functions.Func
       case 2: {
         final AudioSourceEvent entry = (AudioSourceEvent) arg;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "p0");
-        AmbientListenService.onAudioEvent((AmbientListenService) super.O, entry);
+        AmbientListenService.onAudioEvent((AmbientListenService) super.receiver, entry);
         return kotlin.Unit.INSTANCE;
       }
       case 3: {
         final PairingUiState state = (PairingUiState) arg;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "p0");
-        ((StatusBannerController) super.O).render(state);
+        ((StatusBannerController) super.receiver).render(state);
         return kotlin.Unit.INSTANCE;
       }
       case 4: {
         final PairingResult result = (PairingResult) arg;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "p0");
-        HomeActivity homeActivity = (HomeActivity) super.O;
+        HomeActivity homeActivity = (HomeActivity) super.receiver;
         int i = HomeActivity.instanceCount;
         homeActivity.getClass();
         // A cookie install failure is only logged, by exception class name, and pairing still
@@ -207,9 +207,9 @@ public final class SetupAction extends k2.f implements kotlin.jvm.functions.Func
         return kotlin.Unit.INSTANCE;
       }
       default: {
-        // Any other kind expects a Throwable argument and an r2.U_2 receiver.
+        // Any other kind expects a Throwable argument and a CauseReceiver receiver.
         Throwable th2 = (Throwable) arg;
-        ((r2.U_2) super.O).l(th2);
+        ((CauseReceiver) super.receiver).receive(th2);
         return kotlin.Unit.INSTANCE;
       }
     }

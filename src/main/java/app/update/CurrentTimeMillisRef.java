@@ -3,7 +3,7 @@ package app.update;
 /**
  * Function reference to System.currentTimeMillis. a() returns the wall-clock time boxed as a Long.
  */
-public final class CurrentTimeMillisRef extends k2.f implements kotlin.jvm.functions.Function0 {
+public final class CurrentTimeMillisRef extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     /**
      * Shared instance that StreamCopier uses as its clock.
      */
