@@ -21,7 +21,7 @@ import outcome.StartRecordingAction;
 public final class ListenController {
     private static final Outcome NOTHING_HEARD = new FailedOutcome(FailureKind.NO_SPEECH, "I didn't catch that.", null);
 
-    public final u2.k state = new u2.k(NOTHING_HEARD);
+    public final kotlinx.coroutines.flow.MutableStateFlow state = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(NOTHING_HEARD);
 
     /** The service builds the one controller it uses with mode 1. */
     public ListenController(int mode) {
@@ -31,15 +31,15 @@ public final class ListenController {
         if (action instanceof StartRecordingAction || action instanceof ResetAction
                 || action instanceof IdleState || action instanceof ErrorState) {
             // A new session, or the last one is over: nothing has been heard.
-            state.d(NOTHING_HEARD);
+            state.setValue(NOTHING_HEARD);
         } else if (action instanceof ListenAction || action instanceof ProcessingState) {
             // Still waiting: the outcome is not known yet.
         } else if (action instanceof SpeechAcceptedAction) {
-            state.d(HandedToMic.INSTANCE);
+            state.setValue(HandedToMic.INSTANCE);
         } else if (action instanceof ReplyAction) {
-            state.d(new FailedOutcome(FailureKind.TRANSCRIPTION_FAILED, "I couldn't understand that. Try again.", null));
+            state.setValue(new FailedOutcome(FailureKind.TRANSCRIPTION_FAILED, "I couldn't understand that. Try again.", null));
         } else if (action instanceof RetryAction) {
-            state.d(new FailedOutcome(FailureKind.REQUEST_FAILED, "The assistant isn't available right now. Try again later.", null));
+            state.setValue(new FailedOutcome(FailureKind.REQUEST_FAILED, "The assistant isn't available right now. Try again later.", null));
         } else {
             throw new IllegalArgumentException("unknown listen action: " + action);
         }

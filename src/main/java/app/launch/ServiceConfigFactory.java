@@ -146,7 +146,7 @@ public final class ServiceConfigFactory implements ValueSource {
                 boolean source = false;
                 try {
                     // This is true for any event-bus state other than StopEvent.
-                    source = !Objects.equals(AmbientListenService.stateBus.c(), StopEvent.INSTANCE);
+                    source = !Objects.equals(AmbientListenService.stateBus.getValue(), StopEvent.INSTANCE);
                 } catch (RuntimeException e) {
                     // not listening when the state cannot be read
                 }

@@ -101,7 +101,7 @@ public final class MediaDownloader {
       while (true) {
         kotlin.coroutines.CoroutineContext context = failureReason.O;
         kotlin.jvm.internal.Intrinsics.checkNotNull(context);
-        r2.t_2.f(context);
+        kotlinx.coroutines.JobKt.ensureActive(context);
         int read = inputStream.read(buffer);
         if (read < 0) {
           break;

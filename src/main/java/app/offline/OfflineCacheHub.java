@@ -12,7 +12,7 @@ import app.core.MultiAdapter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import norlelia.LauncherStore;
-import z2.SyncLock;
+import kotlinx.coroutines.sync.Mutex;
 
 import java.io.File;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public final class OfflineCacheHub {
      * The single shared instance; getCache synchronizes on it.
      */
     public static final OfflineCacheHub INSTANCE = new OfflineCacheHub();
-    public static final SyncLock lock = new SyncLock(false);
+    public static final Mutex lock = kotlinx.coroutines.sync.MutexKt.Mutex(false);
     /**
      * Null until the first getCache call. Volatile, so the unlocked read in getCache sees a fully
      * built store.

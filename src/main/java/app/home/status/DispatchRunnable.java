@@ -499,7 +499,7 @@ public final class DispatchRunnable implements Runnable {
                                 // The status text is set before the event is posted and the
                                 // notification is refreshed, so both show "Working on it…".
                                 service.statusOverride = "Working on it…";
-                                AmbientListenService.stateBus.d(working);
+                                AmbientListenService.stateBus.setValue(working);
                                 service.notify(1, service.buildNotification());
                                 // Each capture gets a new request key.
                                 String requestKey = AlarmKeyFactory.newKey();
@@ -523,7 +523,7 @@ public final class DispatchRunnable implements Runnable {
                                 // The whole capture is sent as a single chunk.
                                 short[][] chunks = {samples};
                                 SpeechToTextHandler speechHandler = new SpeechToTextHandler(voiceSession, service, requestKey, chunks, enrollment, language, null);
-                                r2.t_2.o(service.scope, null, speechHandler, 3);
+                                kotlinx.coroutines.BuildersKt.launch(service.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, speechHandler);
                                 return;
                             }
                         }

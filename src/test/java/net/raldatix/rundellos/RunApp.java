@@ -194,7 +194,7 @@ public class RunApp {
         }
         String said = tts != null ? shadowOf(tts).getLastSpokenText() : null;
         if (said != null && !said.equals(spoken)) System.out.println("  spoken " + (spoken = said));
-        String state = AmbientListenService.stateBus.c().getClass().getSimpleName();
+        String state = AmbientListenService.stateBus.getValue().getClass().getSimpleName();
         if (!state.equals(listening)) System.out.println("  listening " + (listening = state));
         for (; heard < backend.receivedAudio().size(); heard++) {
             System.out.println("  server heard " + backend.receivedAudio().get(heard).length + " bytes of audio");

@@ -87,7 +87,8 @@ import outcome.RetryCommand;
 import app.media.SetupAction;
 import outcome.StartRecordingAction;
 
-import r2.t_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 import app.readaloud.MarkdownStripper;
 import app.readaloud.ReadAloudPrefs;
@@ -107,7 +108,7 @@ import util.SessionEngine;
 
 import settings.AppSettings;
 
-import state.ContextFunctions;
+import androidx.core.content.ContextCompat;
 import state.StateReducer;
 
 import status.StatusContinuation;
@@ -119,7 +120,7 @@ import app.home.status.CloseTask;
 import app.home.status.DispatchRunnable;
 import app.home.status.StatusHelpers;
 
-import u2.k;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import ambient.wake.AppForegroundTracker;
 import wake.AttentionReply;
@@ -159,7 +160,7 @@ import app.wake.WakeTuning;
 public final class AmbientListenService extends Service {
     public static volatile AmbientListenService instance;
     public static volatile boolean running;
-    public static final k stateBus;
+    public static final MutableStateFlow stateBus;
     public AudioSource audioSource;
     public WakeDetector wakeEngine;
     public ListenController controller;
@@ -202,11 +203,11 @@ public final class AmbientListenService extends Service {
 
     static {
         // Listeners start out seeing a stopped service.
-        stateBus = new k(StopEvent.INSTANCE);
+        stateBus = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(StopEvent.INSTANCE);
     }
 
     public AmbientListenService() {
-        scope = t_2.a(ContextFunctions.plus(w2.n_2.a, t_2.b()));
+        scope = CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getMain().plus(kotlinx.coroutines.SupervisorKt.SupervisorJob(null)));
         handler = new Handler(Looper.getMainLooper());
         alarmListener = new WakeListener(this, 1);
         stateLock = new Object();
@@ -584,7 +585,7 @@ public final class AmbientListenService extends Service {
             if (phase != ListenPhase.LISTENING) {
                 return;
             }
-            if (ContextFunctions.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
                 pauseReason = "Microphone permission was revoked.";
                 prefs.setStatus(FailureReason.PAUSED, pauseReason);
                 updateForeground();
@@ -641,7 +642,7 @@ public final class AmbientListenService extends Service {
                     // A missing timestamp reads as 0, so the first start always fetches.
                     if (System.currentTimeMillis() - tuningCache.getLong("fetched_at_ms", 0L) >= 600000L) {
                         String appVersion = versionName();
-                        t_2.o(scope, null, new TuningRefresher(config, null, appVersion, this), 3);
+                        BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new TuningRefresher(config, null, appVersion, this));
                     }
                 }
             } catch (Exception refreshFailure) {
@@ -1120,7 +1121,7 @@ public final class AmbientListenService extends Service {
         String replyText = completed ? ((CompletedOutcome) state).reply
                 : state instanceof NeedsAttentionOutcome ? ((NeedsAttentionOutcome) state).reply
                 : state instanceof FailedOutcome ? ((FailedOutcome) state).text : "";
-        stateBus.d(new StatusEvent(outcomeName, phrase, replyText));
+        stateBus.setValue(new StatusEvent(outcomeName, phrase, replyText));
 
         if (spoken != null) {
             SharedPreferences readAloudPrefs = new ReadAloudPrefs(this).prefs;
@@ -1378,7 +1379,7 @@ public final class AmbientListenService extends Service {
     }
 
     public final void dispatchOutcome() {
-        finishSession((Outcome) ((k) controller.state).c());
+        finishSession((Outcome) controller.state.getValue());
         controller.transition(ResetAction.INSTANCE);
     }
 
@@ -1425,7 +1426,7 @@ public final class AmbientListenService extends Service {
                             phase = ListenPhase.BUSY;
                         }
                         audioSource.stop();
-                        stateBus.d(StartingEvent.INSTANCE);
+                        stateBus.setValue(StartingEvent.INSTANCE);
                         vibrate(80L);
                         playChime();
                         OverlayTask render = overlayTimeout = new OverlayTask(this, wake, 1);
@@ -1452,7 +1453,7 @@ public final class AmbientListenService extends Service {
                 vibrate(80L);
                 playChime();
                 statusOverride = "Listening\u2026";
-                stateBus.d(StartingEvent.INSTANCE);
+                stateBus.setValue(StartingEvent.INSTANCE);
                 notify(1, buildNotification());
                 return;
             }
@@ -1461,7 +1462,7 @@ public final class AmbientListenService extends Service {
                 phase = ListenPhase.BUSY;
             }
             audioSource.stop();
-            stateBus.d(StartingEvent.INSTANCE);
+            stateBus.setValue(StartingEvent.INSTANCE);
             vibrate(80L);
             playChime();
             InstallerResult.callback = new CallbackTask(this, 1);
@@ -1666,8 +1667,8 @@ public final class AmbientListenService extends Service {
             // Clears every pending handler task, including the session timers.
             handler.removeCallbacksAndMessages(null);
             InstallerResult.callback = null;
-            t_2.d(scope);
-            stateBus.d(StopEvent.INSTANCE);
+            CoroutineScopeKt.cancel(scope, null);
+            stateBus.setValue(StopEvent.INSTANCE);
             JSONObject state = diagnostics.readState();
             state.put("serviceStops", state.optInt("serviceStops") + 1);
             diagnostics.preferences.edit().putString("state", state.toString()).apply();
@@ -1697,7 +1698,7 @@ public final class AmbientListenService extends Service {
         }
         // Without microphone permission the service stops and posts notification 3, which opens
         // setup with a request to resume listening.
-        if (ContextFunctions.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
             prefs.setStatus(FailureReason.NEEDS_PERMISSION, null);
             String text = getString(2131689584, wakeEngine.config.phraseLabel);
             Object[] titleArgs = {wakeEngine.config.phraseLabel};
@@ -1742,7 +1743,7 @@ public final class AmbientListenService extends Service {
             boolean watchingCalls;
             if (telephony != null) {
                 Context context = guard.context;
-                if (ContextFunctions.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                     if (Build.VERSION.SDK_INT >= 31) {
                         TelephonyCallbackListener callback = new TelephonyCallbackListener(guard);
                         guard.telephonyCallback = callback;
@@ -1890,10 +1891,10 @@ public final class AmbientListenService extends Service {
                         return START_STICKY;
                     }
                     statusOverride = "Working on it\u2026";
-                    stateBus.d(RetryingEvent.INSTANCE);
+                    stateBus.setValue(RetryingEvent.INSTANCE);
                     notify(1, buildNotification());
                     boolean locked = isDeviceLocked();
-                    t_2.o(scope, null, new OpenRequestRetry(config, this, retryWake, retry, locked, null), 3);
+                    BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OpenRequestRetry(config, this, retryWake, retry, locked, null));
                     return START_STICKY;
                 }
                 default:

@@ -609,7 +609,7 @@ public final class HomeActivity extends i_2 {
     public final void startPageLoad(String reason) {
         Context appContext = getApplicationContext();
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
-        r2.t_2.o(scope, y2.d_2.P, new HomeRunnableTask(appContext, this, reason, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new HomeRunnableTask(appContext, this, reason, null));
     }
 
     /**
@@ -1863,7 +1863,7 @@ public final class HomeActivity extends i_2 {
         PairingConfig config = new PairingConfig(new ActivityAction(this, 11), version);
 
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
-        kotlinx.coroutines.CoroutineDispatcher dispatcher = y2.d_2.P;
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = kotlinx.coroutines.Dispatchers.getIO();
 
         String model = Build.MODEL;
         String trimmedModel = kotlin.text.StringsKt.trim(model == null ? "" : model).toString();
@@ -1926,7 +1926,7 @@ public final class HomeActivity extends i_2 {
         credentialSyncInFlight = true;
 
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
-        r2.t_2.o(scope, y2.d_2.P, new CredentialAdoptionSetup(this, null), 2);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new CredentialAdoptionSetup(this, null));
     }
 
     public final long getVersionCode() {
