@@ -81,7 +81,7 @@ public final class ActivityAction extends BridgeAction implements kotlin.jvm.fun
                     return new DefaultAppsManager(appContext);
                 case 7: {
                     // Shares the launcher state store with the apps manager.
-                    DefaultAppsManager manager = (DefaultAppsManager) activity.appsManagerProvider.a();
+                    DefaultAppsManager manager = (DefaultAppsManager) activity.appsManagerProvider.getValue();
                     LayoutSyncer syncer = new LayoutSyncer(manager.stateStore, new AppLookup(manager, 0), manager.labelResolver,
                             Executors.newSingleThreadExecutor(), new HomeSink(activity, 12), new HomeSink(activity, 14),
                             new HomeActionHandler(activity, 24), new HomeSink(activity, 15));

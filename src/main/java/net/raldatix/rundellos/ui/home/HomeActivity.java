@@ -258,7 +258,7 @@ public final class HomeActivity extends i_2 {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final V1.e_2 trustedOriginsProvider = new V1.e_2(new ActivityAction(this, 2));
+    public final kotlin.Lazy trustedOriginsProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 2));
 
     public final HomeRunnable navRetryTask = new HomeRunnable(this, 14);
 
@@ -268,7 +268,7 @@ public final class HomeActivity extends i_2 {
 
     public final NetworkWatcher networkCallback = new NetworkWatcher(0, this);
 
-    public final V1.e_2 cookieSessionProvider = new V1.e_2(new ActivityAction(this, 8));
+    public final kotlin.Lazy cookieSessionProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 8));
 
     public final HomeRunnable stopTask = new HomeRunnable(this, 19);
 
@@ -296,7 +296,7 @@ public final class HomeActivity extends i_2 {
 
     public final ResultSink pairingSink = new ResultSink(this);
 
-    public final V1.e_2 musicControllerProvider = new V1.e_2(new ActivityAction(this, 4));
+    public final kotlin.Lazy musicControllerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 4));
 
     /**
      * Replaced as a whole string by refreshNowPlaying. It starts as "{}" so readers never see
@@ -306,7 +306,7 @@ public final class HomeActivity extends i_2 {
 
     public final HomeActionHandler musicListener = new HomeActionHandler(this, 0);
 
-    public final V1.e_2 videoControllerProvider = new V1.e_2(new ActivityAction(this, 5));
+    public final kotlin.Lazy videoControllerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 5));
 
     public volatile String playbackJson = "{}";
 
@@ -314,9 +314,9 @@ public final class HomeActivity extends i_2 {
 
     public final HomeActionHandler videoListener = new HomeActionHandler(this, 1);
 
-    public final V1.e_2 appsManagerProvider = new V1.e_2(new ActivityAction(this, 6));
+    public final kotlin.Lazy appsManagerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 6));
 
-    public final V1.e_2 syncControllerProvider = new V1.e_2(new ActivityAction(this, 7));
+    public final kotlin.Lazy syncControllerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 7));
 
     public final HomeRunnable refreshTask = new HomeRunnable(this, 15);
 
@@ -344,7 +344,7 @@ public final class HomeActivity extends i_2 {
      * the pending post before posting again.
      */
     public static final void refreshAppStatus(HomeActivity activity) {
-        ((DefaultAppsManager) activity.appsManagerProvider.a()).clearCache();
+        ((DefaultAppsManager) activity.appsManagerProvider.getValue()).clearCache();
         activity.mainHandler.removeCallbacks(activity.refreshTask);
         activity.mainHandler.postDelayed(activity.refreshTask, 500L);
     }
@@ -403,19 +403,19 @@ public final class HomeActivity extends i_2 {
     }
 
     public final List<ReleaseServer> getTrustedOrigins() {
-        return (List<ReleaseServer>) trustedOriginsProvider.a();
+        return (List<ReleaseServer>) trustedOriginsProvider.getValue();
     }
 
     public final MusicController getMusicController() {
-        return (MusicController) musicControllerProvider.a();
+        return (MusicController) musicControllerProvider.getValue();
     }
 
     public final AudibleController getVideoController() {
-        return (AudibleController) videoControllerProvider.a();
+        return (AudibleController) videoControllerProvider.getValue();
     }
 
     public final LayoutSyncer getSyncController() {
-        return (LayoutSyncer) syncControllerProvider.a();
+        return (LayoutSyncer) syncControllerProvider.getValue();
     }
 
     /**
@@ -1159,7 +1159,7 @@ public final class HomeActivity extends i_2 {
         CookieManager.getInstance().setAcceptThirdPartyCookies(view, true);
         view.setWebViewClient(new SetupWebClient(0, this));
         view.setDownloadListener(new DownloadHandler(this));
-        DefaultAppsManager appsManager = (DefaultAppsManager) appsManagerProvider.a();
+        DefaultAppsManager appsManager = (DefaultAppsManager) appsManagerProvider.getValue();
         // WebBridge takes its handlers positionally, so the argument order must match its
         // constructor exactly.
         WebBridge webBridge = new WebBridge(new ActivityAction(this, 20), new ActivityAction(this, 27), new HomeSink(this, 1), new HomeSink(this, 8), new HomeSink(this, 11), new HomeActionHandler(this, 22), new HomeActionHandler(this, 23), new ServiceConfigFactory(8), new ServiceConfigFactory(9), new ServiceConfigFactory(7), new ActivityAction(this, 15), new ActivityAction(this, 16), new ActivityAction(this, 17), new HomeActionHandler(this, 7), new ActivityAction(this, 18), new HomeActionHandler(this, 8), new ActivityAction(this, 19), new HomeActionHandler(this, 9), new HomeActionHandler(this, 10), new ActivityAction(this, 21), new ActivityAction(this, 22), new ActivityAction(this, 23), new ActivityAction(this, 24), new ActivityAction(this, 25), new HomeActionHandler(this, 11), new HomeActionHandler(this, 12), new JavascriptSink(this, 1), new ActivityAction(this, 26), new HomeActionHandler(this, 13), new JavascriptSink(this, 2), new HomeActionHandler(this, 14), new HomeActionHandler(this, 15), new JavascriptSink(this, 3), new ActivityAction(this, 28), new ActivityAction(this, 29), new HomeSink(this, 0), new JavascriptSink(this, 4), new HomeActionHandler(this, 16), new HomeActionHandler(this, 17), new HomeSink(this, 2), new HomeSink(this, 3), new HomeSink(this, 4), new HomeActionHandler(this, 18), appsManager, new HomeActionHandler(this, 19), new JavascriptSink(this, 5), new HomeSink(this, 5), new HomeSink(this, 6), new HomeActionHandler(this, 20), new HomeSink(this, 7), new HomeSink(this, 9), new HomeActionHandler(this, 21));
@@ -1452,7 +1452,7 @@ public final class HomeActivity extends i_2 {
         }
 
         HomeBinding homeBinding = binding;
-        DefaultAppsManager defaultAppsManager = (DefaultAppsManager) appsManagerProvider.a();
+        DefaultAppsManager defaultAppsManager = (DefaultAppsManager) appsManagerProvider.getValue();
         appsPanel = new AppChooserController(homeBinding, defaultAppsManager, mainHandler);
 
         getSyncController();
@@ -1713,7 +1713,7 @@ public final class HomeActivity extends i_2 {
         recordEvent("resume");
         pushNativeStatus();
         syncNativeState(false);
-        ((DefaultAppsManager) appsManagerProvider.a()).clearCache();
+        ((DefaultAppsManager) appsManagerProvider.getValue()).clearCache();
         if (canDispatchAppsChanged()) {
             WebView view = webView;
             view.evaluateJavascript("window.dispatchEvent(new CustomEvent('rundellos-apps-changed'))", null);
