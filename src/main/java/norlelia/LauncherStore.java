@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.launch.CachedApp;
 import app.launch.LauncherShortcutState;
 import api.DeviceCredentials;
-import functions.StateTransform;
+import kotlin.jvm.functions.Function1;
 import util.SessionEngine;
 
 import org.json.JSONArray;
@@ -81,9 +81,9 @@ public final class LauncherStore {
     }
 
     /** Reads the state, lets transform change it in place and writes it back. */
-    public final synchronized void submit(boolean commit, StateTransform transform) {
+    public final synchronized void submit(boolean commit, Function1 transform) {
         JSONObject json = readState();
-        transform.apply(json);
+        transform.invoke(json);
         SharedPreferences.Editor editor = preferences.edit().putString("state", json.toString());
         if (commit) {
             editor.commit();
@@ -92,7 +92,7 @@ public final class LauncherStore {
         }
     }
 
-    public final void updateSnapshot(boolean commit, StateTransform transform) {
+    public final void updateSnapshot(boolean commit, Function1 transform) {
         submit(commit, transform);
     }
 

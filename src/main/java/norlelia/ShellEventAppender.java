@@ -1,13 +1,13 @@
 package norlelia;
 
-import functions.StateTransform;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Appends a shell event to the stats, keeping only the 30 most recent ones
-public final class ShellEventAppender implements StateTransform {
+public final class ShellEventAppender implements Function1 {
 	public final LauncherStore store;
 	public final String event;
 	public final boolean home;
@@ -21,7 +21,7 @@ public final class ShellEventAppender implements StateTransform {
 	}
 
 	@Override
-	public final Object apply(Object value) {
+	public final Object invoke(Object value) {
 		try {
 			JSONObject json = (JSONObject) value;
 			JSONArray events = json.optJSONArray("shellEvents");

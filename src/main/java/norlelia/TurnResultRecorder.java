@@ -1,6 +1,6 @@
 package norlelia;
 
-import functions.StateTransform;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import outcome.CompletedOutcome;
 import outcome.FailedOutcome;
@@ -10,7 +10,7 @@ import outcome.Outcome;
 import org.json.JSONObject;
 
 // Records a turn outcome and its latency in the stats
-public final class TurnResultRecorder implements StateTransform {
+public final class TurnResultRecorder implements Function1 {
 	public final Outcome result;
 	public final long latencyMs;
 
@@ -20,7 +20,7 @@ public final class TurnResultRecorder implements StateTransform {
 	}
 
 	@Override
-	public final Object apply(Object value) {
+	public final Object invoke(Object value) {
 		try {
 			JSONObject json = (JSONObject) value;
 			Outcome result = this.result;

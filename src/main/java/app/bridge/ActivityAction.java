@@ -121,10 +121,10 @@ public final class ActivityAction extends BridgeAction implements kotlin.jvm.fun
                     if (handedOff != null) {
                         activity.runOnUiThread(handedOff);
                     }
-                    return new ServiceConfigFactory(4).get();
+                    return new ServiceConfigFactory(4).invoke();
                 }
                 case 17:
-                    return new ServiceConfigFactory(5).get();
+                    return new ServiceConfigFactory(5).invoke();
                 case 18:
                     activity.runOnUiThread(new HomeRunnable(activity, 7));
                     return kotlin.Unit.INSTANCE;

@@ -5,7 +5,7 @@ import android.media.session.MediaController;
 import java.util.ArrayList;
 
 import app.collections.CollectionUtils;
-import functions.ValueSource;
+import kotlin.jvm.functions.Function0;
 import app.media.AudibleMetadata;
 import app.media.MediaSessionWrapper;
 import app.media.MusicController;
@@ -21,7 +21,7 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  * and returns "ok", "unknown-action" or "no-session". An action listed in transportActions but
  * matched by no case still returns "ok".
  */
-public final class MediaControlTask implements ValueSource {
+public final class MediaControlTask implements Function0 {
 
 	public final int mode;
 	public final HomeActivity activity;
@@ -34,7 +34,7 @@ public final class MediaControlTask implements ValueSource {
 	}
 
 	@Override
-	public final Object get() {
+	public final Object invoke() {
 		String result = "ok";
 		// Only the forward30 branch ever sets this.
 		Long duration = null;

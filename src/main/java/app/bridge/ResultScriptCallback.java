@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.webkit.WebView;
 
-import functions.StateTransform;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import app.media.LaunchResult;
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Sends a launch result to the page as a CustomEvent. Mode 0 uses the music event, adds viaBrowser
  * and refreshes now-playing. Other modes use the audible event and refresh media status.
  */
-public final class ResultScriptCallback implements StateTransform {
+public final class ResultScriptCallback implements Function1 {
 
 	public final int mode;
 	public final String requestId;
@@ -28,7 +28,7 @@ public final class ResultScriptCallback implements StateTransform {
 	}
 
 	@Override
-	public final Object apply(Object value) {
+	public final Object invoke(Object value) {
 		try {
 			LaunchResult result = (LaunchResult) value;
 			switch (mode) {

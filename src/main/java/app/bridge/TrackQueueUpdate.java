@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import functions.ValueSource;
+import kotlin.jvm.functions.Function0;
 import app.media.CachedItem;
 import app.media.MediaSessionWrapper;
 import app.media.MusicController;
@@ -19,7 +19,7 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  * Replaces the local queue with the given tracks. Returns "no-session", "inactive" when the queue
  * is not ready or not active, or "ok".
  */
-public final class TrackQueueUpdate implements ValueSource {
+public final class TrackQueueUpdate implements Function0 {
 
 	public final HomeActivity activity;
 	public final List tracks;
@@ -32,7 +32,7 @@ public final class TrackQueueUpdate implements ValueSource {
 	}
 
 	@Override
-	public final Object get() {
+	public final Object invoke() {
 		int instanceCount = HomeActivity.instanceCount;
 		MusicController controller = activity.getMusicController();
 		List newTracks = tracks;

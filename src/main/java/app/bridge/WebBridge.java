@@ -8,7 +8,7 @@ import app.launch.InstalledApp;
 import app.launch.NativeTile;
 import app.launch.ShortcutApp;
 import app.launch.ShortcutToggle;
-import functions.ValueSource;
+import kotlin.jvm.functions.Function0;
 import app.media.AppleMusicPlaylist;
 import app.media.AudibleTitle;
 import app.media.CachedItem;
@@ -81,9 +81,9 @@ public final class WebBridge {
     public final BridgeAction dictationEnder;
     public final BridgeAction dictationStarter;
     public final BridgeAction installPermissionOpener;
-    public final ValueSource updateInstaller;
-    public final ValueSource updateStarter;
-    public final ValueSource updateStateProvider;
+    public final Function0 updateInstaller;
+    public final Function0 updateStarter;
+    public final Function0 updateStateProvider;
     public final BridgeHandler webPageOpener;
     public final BridgeHandler releaseDownloader;
     public final BridgeCommand assistantSetupOpener;
@@ -109,9 +109,9 @@ public final class WebBridge {
         final BridgeCommand assistantSetupOpener,
         final BridgeHandler releaseDownloader,
         final BridgeHandler webPageOpener,
-        final ValueSource updateStateProvider,
-        final ValueSource updateStarter,
-        final ValueSource updateInstaller,
+        final Function0 updateStateProvider,
+        final Function0 updateStarter,
+        final Function0 updateInstaller,
         final BridgeAction installPermissionOpener,
         final BridgeAction dictationStarter,
         final BridgeAction dictationEnder,

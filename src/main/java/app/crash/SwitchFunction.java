@@ -24,11 +24,10 @@ import kotlin.Unit;
 
 import norlelia.LauncherStore;
 
-import functions.StateTransform;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tasks.ResumeTask;
 
 import app.text.StringChecks;
 
@@ -44,10 +43,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * kind selects a branch of apply, and first and second hold that branch's operands. The casts in
+ * kind selects a branch of invoke, and first and second hold that branch's operands. The casts in
  * each case must match what the constructor was given.
  */
-public final class SwitchFunction implements StateTransform {
+public final class SwitchFunction implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -68,7 +67,7 @@ public final class SwitchFunction implements StateTransform {
     }
 
     @Override
-    public final Object apply(Object arg) {
+    public final Object invoke(Object arg) {
         try {
             Object map;
             Unit done = Unit.INSTANCE;
@@ -77,7 +76,7 @@ public final class SwitchFunction implements StateTransform {
             switch (this.kind) {
                 case 0:
                     Throwable th = (Throwable) arg;
-                    ((HandlerScheduler) obj).handler.removeCallbacks((ResumeTask) obj2);
+                    ((HandlerScheduler) obj).handler.removeCallbacks((Runnable) obj2);
                     break;
                 case 1:
                     JSONObject jSONObject = (JSONObject) arg;
@@ -227,8 +226,8 @@ public final class SwitchFunction implements StateTransform {
                     return TrackMapper.toTrack(cachedItem, str7, str8, info.album);
                 default:
                     Throwable th2 = (Throwable) arg;
-                    ((completion.CompletionOwner) obj2).getClass();
-                    ((completion.CompletionSignal) obj).fire(null);
+                    obj2.getClass();
+                    ((kotlinx.coroutines.sync.MutexImpl) obj).unlock(null);
                     break;
             }
             return done;

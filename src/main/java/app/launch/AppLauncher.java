@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import app.home.status.StatusHelpers;
 import catalog.AppCatalog;
 import kotlin.NoWhenBranchMatchedException;
-import functions.StateTransform;
-import functions.ValueSource;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import roles.RoleResolver;
 import norlelia.LauncherStore;
 
@@ -28,9 +28,9 @@ public final class AppLauncher {
     public final AppCatalog catalog;
     public final LauncherStore store;
     public final RoleResolver roles;
-    public final ValueSource clock;
-    public final StateTransform activityLauncher;
-    public final StateTransform intentLauncher;
+    public final Function0 clock;
+    public final Function1 activityLauncher;
+    public final Function1 intentLauncher;
 
     /** Duplicate-launch guard: repeating the last opened target within this window reports opened without launching. */
     private static final long DEBOUNCE_MS = 1_200;
@@ -86,7 +86,7 @@ public final class AppLauncher {
         if (!targetId.startsWith("app:")) return "rejected";
         if (!store.getKnownIds().contains(targetId)) return "rejected";
 
-        long now = ((Number) clock.get()).longValue();
+        long now = ((Number) clock.invoke()).longValue();
         // Example: opened at 5000 ms and repeated at 5900 ms gives 900 < 1200, so "opened" is
         // returned without a launch. At 6300 ms it launches again. A negative difference also
         // launches again.
@@ -111,7 +111,7 @@ public final class AppLauncher {
                 Intent launchIntent = launchIntent(role, packageName)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 try {
-                    intentLauncher.apply(launchIntent);
+                    intentLauncher.invoke(launchIntent);
                     status = "opened";
                 } catch (RuntimeException e) {
                     status = "unavailable";
@@ -130,7 +130,7 @@ public final class AppLauncher {
                 }
                 if (enabled) {
                     try {
-                        activityLauncher.apply(app);
+                        activityLauncher.invoke(app);
                         status = "opened";
                     } catch (RuntimeException e) {
                         status = "unavailable";

@@ -1,12 +1,12 @@
 package app.launch;
 
-import functions.StateTransform;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both kinds perform the same package lookup through the owner's launcherHelper. v must be a
  * String.
  */
-public final class AppLookup implements StateTransform {
+public final class AppLookup implements Function1 {
     public final int kind;
     public final DefaultAppsManager owner;
 
@@ -16,7 +16,7 @@ public final class AppLookup implements StateTransform {
     }
 
     @Override
-    public final Object apply(Object v) {
+    public final Object invoke(Object v) {
         switch (this.kind) {
             case 0: {
                 String pkg = (String) v;

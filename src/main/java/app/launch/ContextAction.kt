@@ -6,7 +6,6 @@ import android.content.pm.LauncherApps
 import android.content.pm.PackageManager
 import app.readaloud.TtsCallbacks
 import app.readaloud.TtsController
-import functions.StateTransform
 import java.io.File
 import java.nio.file.AtomicMoveNotSupportedException
 import java.nio.file.Files
@@ -16,9 +15,7 @@ import java.nio.file.StandardCopyOption
  * Selects one action by type; each branch casts arg to its own type, so a wrong argument type
  * throws ClassCastException.
  */
-class ContextAction(val context: Context, val type: Int) : (Any?) -> Any?, StateTransform {
-    override fun apply(value: Any?): Any? = invoke(value)
-
+class ContextAction(val context: Context, val type: Int) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? = when (type) {
         0 -> {
             val intent = arg as Intent

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import functions.StateTransform;
+import kotlin.jvm.functions.Function1;
 
 import java.util.regex.Pattern;
 
@@ -20,9 +20,9 @@ import java.util.regex.Pattern;
  */
 public final class DeepLinkOpener {
     public final Context context;
-    public final StateTransform viewLauncher;
-    public final StateTransform allowedPackages;
-    public final StateTransform handlerChecker;
+    public final Function1 viewLauncher;
+    public final Function1 allowedPackages;
+    public final Function1 handlerChecker;
 
     public DeepLinkOpener(Context context) {
         ContextAction viewLauncher = new ContextAction(context, 2);
@@ -53,21 +53,21 @@ public final class DeepLinkOpener {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(safe)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        StateTransform handlers = handlerChecker;
+        Function1 handlers = handlerChecker;
 
         // A package is applied only when it is non-blank, matches PACKAGE_PATTERN and is allowed.
         if (packageName != null && !packageName.trim().isEmpty()
                 && PACKAGE_PATTERN.matcher(packageName).matches()
-                && (Boolean) allowedPackages.apply(packageName)) {
+                && (Boolean) allowedPackages.invoke(packageName)) {
             intent.setPackage(packageName);
             // If the named package cannot handle the link, the package is dropped so any handler
             // may open it.
-            if (!(Boolean) handlers.apply(intent)) intent.setPackage(null);
+            if (!(Boolean) handlers.invoke(intent)) intent.setPackage(null);
         }
 
         // The handler check runs again on the final intent. When it fails, nothing is launched and
         // no_handler is returned.
-        String status = (Boolean) handlers.apply(intent)
+        String status = (Boolean) handlers.invoke(intent)
                 ? openResolved(intent) : "no_handler";
         // Record the scheme that was opened and the outcome, never the full URL.
         String detail = status.equals("opened") ? "ok" : status;
@@ -96,7 +96,7 @@ public final class DeepLinkOpener {
      */
     private String openResolved(Intent intent) {
         try {
-            viewLauncher.apply(intent);
+            viewLauncher.invoke(intent);
             return "opened";
         } catch (ActivityNotFoundException e) {
             return "no_handler";

@@ -20,7 +20,7 @@ import app.update.BusySnapshot;
 import app.update.UpdateManager;
 import calls.CallState;
 import kotlin.Unit;
-import functions.ValueSource;
+import kotlin.jvm.functions.Function0;
 import http.HttpClient;
 import http.HttpClientBuilder;
 import kotlin.UninitializedPropertyAccessException;
@@ -33,7 +33,7 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  * kind selects the result. Any kind not listed in the switch falls through to the default HTTP
  * client below.
  */
-public final class ServiceConfigFactory implements ValueSource {
+public final class ServiceConfigFactory implements Function0 {
     public final int kind;
 
     public ServiceConfigFactory(int kind) {
@@ -41,7 +41,7 @@ public final class ServiceConfigFactory implements ValueSource {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         // Defaults to true, so an unreadable power state counts as interactive.
         boolean interactive = true;
 

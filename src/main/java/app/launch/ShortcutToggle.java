@@ -5,10 +5,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import functions.ValueSource;
+import kotlin.jvm.functions.Function0;
 import norlelia.LauncherStore;
 
-public final class ShortcutToggle implements ValueSource {
+public final class ShortcutToggle implements Function0 {
     public final int kind;
     public final DefaultAppsManager owner;
     public final String targetId;
@@ -20,7 +20,7 @@ public final class ShortcutToggle implements ValueSource {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 DefaultAppsManager owner = this.owner;

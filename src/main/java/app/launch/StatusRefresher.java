@@ -1,12 +1,12 @@
 package app.launch;
 
 import kotlin.Unit;
-import functions.ValueSource;
+import kotlin.jvm.functions.Function0;
 import norlelia.LauncherStore;
 
 import java.util.Objects;
 
-public final class StatusRefresher implements ValueSource {
+public final class StatusRefresher implements Function0 {
     public final int kind;
     public final LayoutSyncer owner;
 
@@ -16,7 +16,7 @@ public final class StatusRefresher implements ValueSource {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch(this.kind) {
         case 0: {
             LayoutSyncer manager = this.owner;

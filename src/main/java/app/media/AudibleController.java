@@ -131,7 +131,7 @@ public final class AudibleController {
       cancelTimer(previous);
       pendingRequest = null;
       previous.finished = true;
-      previous.callback.apply(new LaunchResult(false, null, now() - previous.startedAt, "superseded", false));
+      previous.callback.invoke(new LaunchResult(false, null, now() - previous.startedAt, "superseded", false));
     }
     final PendingTrackRequest request = new PendingTrackRequest(title, callback, now());
     pendingRequest = request;
@@ -181,13 +181,13 @@ public final class AudibleController {
               break;
             }
           }
-          onResult.apply(found);
+          onResult.invoke(found);
         }
 
         @Override
         public void onError(String parentId) {
           connected.unsubscribe(root);
-          onResult.apply(null);
+          onResult.invoke(null);
         }
       });
     } catch (RuntimeException e) {
@@ -317,6 +317,6 @@ public final class AudibleController {
       details = null;
     }
     lastStart = new LastStart(result, details);
-    request.callback.apply(result);
+    request.callback.invoke(result);
   }
 }

@@ -91,7 +91,7 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
             if (session == null && !state.sessionRequested) {
                 state.sessionRequested = true
                 state.index--
-                installAction { found: Any? -> SwitchFunction(this, 3, state).apply(found) }
+                installAction { found: Any? -> SwitchFunction(this, 3, state).invoke(found) }
                 return
             }
             // Session still missing after the single request: record the error and skip to the

@@ -37,7 +37,7 @@ public final class UtteranceDispatch implements Runnable {
                     // The pending task is cancelled before the factory runs, so it cannot fire
                     // afterwards.
                     continuation.handler.removeCallbacks(task);
-                    session.configFactory.get();
+                    session.configFactory.invoke();
                 }
                 break;
             default:

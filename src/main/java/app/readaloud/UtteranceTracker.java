@@ -53,7 +53,7 @@ public final class UtteranceTracker {
         final TtsController controller = controller();
         final String id = "read-aloud-" + (++counter);
         activeId = id;
-        startFactory.get();
+        startFactory.invoke();
         if (pendingTask != null) {
             controller.handler.removeCallbacks(pendingTask);
         }

@@ -85,7 +85,7 @@ object UpdateManager
 	lateinit var ctx: Context
 	private val scope = CoroutineScope(Job() + Dispatchers.IO)
 	private val conditionsProvider = ServiceConfigFactory(10)
-	private val httpClient: OkHttpClient by lazy { ServiceConfigFactory(11).get() as OkHttpClient }
+	private val httpClient: OkHttpClient by lazy { ServiceConfigFactory(11).invoke() as OkHttpClient }
 
 	/** Starts the installer UI for a pending confirmation intent. */
 	@JvmField @Volatile var installLauncher: ((Intent) -> Unit)? = null
@@ -171,7 +171,7 @@ object UpdateManager
 			// contains() keeps an absent key as null, distinct from a stored 0.
 			val autoInstallVersion = if (prefs.contains(KEY_AUTO_INSTALL_VERSION)) prefs.getLong(KEY_AUTO_INSTALL_VERSION, 0L) else null
 			val autoInstallAt = if (prefs.contains(KEY_AUTO_INSTALL_AT)) prefs.getLong(KEY_AUTO_INSTALL_AT, 0L) else null
-			val conditions = conditionsProvider.get() as BusySnapshot
+			val conditions = conditionsProvider.invoke() as BusySnapshot
 			// A recent presence signal holds the install back for a 120 s grace period.
 			val presenceAt = conditions.lastPlayingAtMillis
 			// presenceRetryAt is lastPlayingAtMillis plus 120 000, set only when no window is
@@ -600,7 +600,7 @@ object UpdateManager
 		if (autoInstallPending) {
 			if (resumed != true) return
 			// Conditions may have changed since the unattended commit.
-			val conditions = conditionsProvider.get() as BusySnapshot
+			val conditions = conditionsProvider.invoke() as BusySnapshot
 			if (conditions.voiceTurnActive || conditions.speaking) return
 			if (conditions.mediaPlaying) return
 			val presenceAt = conditions.lastPlayingAtMillis
