@@ -96,7 +96,7 @@ import app.pairs.AppPair;
 import app.profile.Observer;
 import app.sorting.TrackComparator;
 import app.text.TextViewHelper;
-import app.transform.FSource;
+import androidx.arch.core.util.Function;
 
 import androidx.lifecycle.B_2;
 import androidx.lifecycle.s_2;
@@ -1395,7 +1395,7 @@ public class MultiAdapter implements
 
     @Override
     public PendingResult convertCameraInfo(Object obj) {
-        FSource obj2 = (FSource) this.target;
+        Function obj2 = (Function) this.target;
         return FutureUtils.wrap(obj2.apply(obj));
     }
 

@@ -1,8 +1,8 @@
 package app.crash;
 
-import async.Releasable;
+import kotlinx.coroutines.DisposableHandle;
 
-public final class CallbackCanceller implements Releasable {
+public final class CallbackCanceller implements DisposableHandle {
     public final HandlerScheduler owner;
     public final Runnable runnable;
 
@@ -12,7 +12,7 @@ public final class CallbackCanceller implements Releasable {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
         // Removes only pending posts of this runnable instance; a run already in progress is not
         // stopped.
         this.owner.handler.removeCallbacks(this.runnable);

@@ -1,10 +1,9 @@
 package app.offline;
 
-import app.sync.Step;
 import net.raldatix.rundellos.offline.OfflineSyncWorker;
 
 public final class OfflineSyncContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-  public Step nextStep;
+  public Object nextStep;
   public int suspendFlags;
   public final OfflineSyncWorker worker;
   public OfflineSyncWorker syncWorker;

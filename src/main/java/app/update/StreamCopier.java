@@ -1,6 +1,5 @@
 package app.update;
 
-import app.callbacks.ErrorHandler;
 import app.media.ActionDispatcher;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -10,9 +9,9 @@ import java.io.InterruptedIOException;
 public final class StreamCopier {
     /**
      * Copies until end of stream. It throws once more than maxBytes have been read, or when
-     * actionDispatcher.a() returns false.
+     * actionDispatcher.invoke() returns false.
      */
-    public static void copyWithProgress(InputStream inputStream, FileOutputStream fileOutputStream, long maxBytes, ActionDispatcher actionDispatcher, ErrorHandler errorHandler) throws IOException {
+    public static void copyWithProgress(InputStream inputStream, FileOutputStream fileOutputStream, long maxBytes, ActionDispatcher actionDispatcher, CopyProgressListener progressListener) throws IOException {
         CurrentTimeMillisRef clock = CurrentTimeMillisRef.CLOCK;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputStream, "input");
         byte[] buffer = new byte[65536];
@@ -25,7 +24,7 @@ public final class StreamCopier {
             if (read < 0) {
                 // End of stream always reports the final total, even if the last report was less
                 // than 200 ms ago.
-                errorHandler.report(copied);
+                progressListener.report(copied);
                 return;
             }
             if (read > 0) {
@@ -39,7 +38,7 @@ public final class StreamCopier {
                 long now = ((Number) clock.invoke()).longValue();
                 // Report progress at most every 200 ms
                 if (now - lastReportAt >= 200) {
-                    errorHandler.report(copied);
+                    progressListener.report(copied);
                     lastReportAt = now;
                 }
             }

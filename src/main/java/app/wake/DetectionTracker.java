@@ -1,13 +1,13 @@
 package app.wake;
 
-import callbacks.SampleSink;
+import kotlin.jvm.functions.Function4;
 import runtime.GateSignal;
 
 /**
  * On each hop: records the latest levels, opens, extends or closes the pending capture, then
  * pushes the levels into a 12-slot history ring.
  */
-public final class DetectionTracker implements SampleSink {
+public final class DetectionTracker implements Function4 {
 
     public DetectionTracker(WakeDetector detector, GateSignal gate) {
         this.owner = detector;
@@ -18,7 +18,7 @@ public final class DetectionTracker implements SampleSink {
     public final GateSignal config;
 
     @Override
-    public final Object onSample(Object o, Object o2, Object o3, Object o4) {
+    public final Object invoke(Object o, Object o2, Object o3, Object o4) {
         WakeDetector detector = this.owner;
         GateSignal gate = this.config;
 

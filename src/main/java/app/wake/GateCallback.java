@@ -1,9 +1,9 @@
 package app.wake;
 
-import callbacks.StateTransform;
+import kotlin.jvm.functions.Function1;
 import runtime.GateSignal;
 
-public final class GateCallback implements StateTransform {
+public final class GateCallback implements Function1 {
 
     public GateCallback(WakeDetector detector, InstallAction state, GateSignal config) {
         this.owner = detector;
@@ -16,7 +16,7 @@ public final class GateCallback implements StateTransform {
     public final GateSignal config;
 
     @Override
-    public final Object onLevel(Object f) {
+    public final Object invoke(Object f) {
         float score = (Float) f;
         this.owner.getClass();
         InstallAction st = this.state;

@@ -235,18 +235,18 @@ public final class WakeFrameRunner {
                     }
                     
                     // The gate callback sees the score before the tracker records the hop.
-                    callback.onLevel(classifierInputScore);
+                    callback.invoke(classifierInputScore);
                     double currentLevelDb = this.gainControl.levelDb;
                     double currentFloorDb = this.gainControl.floorDb;
                     // Reports the peak-limited gain that was applied, e.g. 1.0 gives 0 dB.
                     double currentGainDb = 20.0d * Math.log10(this.gainControl.gainLimit);
-                    tracker.onSample(currentLevelDb, currentFloorDb, currentGainDb, classifierInputScore);
+                    tracker.invoke(currentLevelDb, currentFloorDb, currentGainDb, classifierInputScore);
                     
                 } else {
                     double currentLevelDb2 = this.gainControl.levelDb;
                     double currentFloorDb2 = this.gainControl.floorDb;
                     double currentGainDb2 = 20.0d * Math.log10(this.gainControl.gainLimit);
-                    tracker.onSample(currentLevelDb2, currentFloorDb2, currentGainDb2, null);
+                    tracker.invoke(currentLevelDb2, currentFloorDb2, currentGainDb2, null);
                 }
                 
                 // Cleared only after the hop is fully processed. If a step throws, the full frame
