@@ -4,11 +4,12 @@ import android.content.Context;
 
 import app.api.ApiSession;
 import app.client.ClientFactory;
-import app.coroutines.Coroutines;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import wake.FailureReason;
 
@@ -37,8 +38,8 @@ public final class StatusContinuation implements Function2<CoroutineScope, Conti
 
     public static void reportStatus(Context context, CoroutineScope scope, FailureReason state, String detail,
             String modelVersion, String statusLine) {
-        Coroutines.launch(scope, Dispatchers.getIO(),
-                new StatusContinuation(context.getApplicationContext(), state, detail, modelVersion, statusLine), 3);
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new StatusContinuation(context.getApplicationContext(), state, detail, modelVersion, statusLine));
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.client.ClientFactory;
 import app.collections.BuilderBackedList;
 import app.common.CommonUtils;
 import kotlinx.coroutines.CompletedExceptionally;
-import app.coroutines.Coroutines;
+import kotlinx.coroutines.JobSupportKt;
 import app.enums.EnumCodes;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
@@ -136,9 +136,9 @@ public abstract class StatusHelpers {
                 // again.
                 lastStatus = new HomeStatusSnapshot(appForeground, version, now,
                         release != null ? release.tag : null, musicFingerprint, startupSummary, hang);
-                Coroutines.launch(lifecycleScope, null,
+                kotlinx.coroutines.BuildersKt.launch(lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                         new HomeStatusReportJob(session, release, null, context, hang, version, musicStatus,
-                                appForeground), 3);
+                                appForeground));
             }
         } catch (Throwable t) {
             // Errors, including the checked exception from getPackageInfo, reach the caller
@@ -488,11 +488,11 @@ public abstract class StatusHelpers {
                 // children are still running, the marker is returned. A failed final state
                 // rethrows its cause instead of returning.
                 Object state = coroutine.makeCompletingOnce(result);
-                if (state != Coroutines.COMPLETING_WAITING_CHILDREN) {
+                if (state != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                     if (state instanceof CompletedExceptionally) {
                         throw ((CompletedExceptionally) state).cause;
                     }
-                    outcome = Coroutines.unboxState(state);
+                    outcome = JobSupportKt.unboxState(state);
                 }
             }
             return outcome;

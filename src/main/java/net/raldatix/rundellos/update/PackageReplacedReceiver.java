@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.bridge.StartupMetrics;
-import app.coroutines.Coroutines;
 import app.update.BroadcastContinuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
@@ -23,7 +24,7 @@ public final class PackageReplacedReceiver extends BroadcastReceiver {
         }
         StartupMetrics.INSTANCE.markPackageReplaced(context);
         BroadcastReceiver.PendingResult pendingResult = goAsync();
-        Coroutines.launch(GlobalScope.INSTANCE, Dispatchers.getIO(),
-                new BroadcastContinuation(context.getApplicationContext(), pendingResult, null), 3);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                new BroadcastContinuation(context.getApplicationContext(), pendingResult, null));
     }
 }
