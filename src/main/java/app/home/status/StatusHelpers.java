@@ -34,7 +34,7 @@ import app.offline.OfflineCacheHub;
 import app.offline.QueueEpisode;
 import app.offline.QueueSnapshot;
 import kotlin.Result;
-import app.scopes.ScopedCoroutine;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 import app.state.StateCodec;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.text.CharsetRegistry;
@@ -472,7 +472,7 @@ public abstract class StatusHelpers {
     }
 
     /** Runs the block in the given coroutine and returns its result, or the suspension marker. */
-    public static final Object runInScope(ScopedCoroutine coroutine, ScopedCoroutine receiver, Function2 block) {
+    public static final Object runInScope(ScopeCoroutine coroutine, ScopeCoroutine receiver, Function2 block) {
         try {
             Object result;
             try {
@@ -487,7 +487,7 @@ public abstract class StatusHelpers {
                 // Any value other than the suspension marker completes the coroutine. While
                 // children are still running, the marker is returned. A failed final state
                 // rethrows its cause instead of returning.
-                Object state = coroutine.makeCompletingOnce(result);
+                Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
                 if (state != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                     if (state instanceof CompletedExceptionally) {
                         throw ((CompletedExceptionally) state).cause;
