@@ -3,7 +3,7 @@ package execution;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-/** kotlinx.coroutines.CoroutineExceptionHandler; reportUncaught is handleException. */
+/** A CoroutineExceptionHandler whose reportUncaught may throw checked exceptions; handleException rethrows them unchecked. */
 public interface FailureHandler extends CoroutineExceptionHandler {
 
     void reportUncaught(CoroutineContext context, Throwable exception) throws Exception;

@@ -1,7 +1,7 @@
 package app.update;
 
 /**
- * Function reference to System.currentTimeMillis. a() returns the wall-clock time boxed as a Long.
+ * Function reference to System.currentTimeMillis. invoke() returns the wall-clock time boxed as a Long.
  */
 public final class CurrentTimeMillisRef extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     /**
