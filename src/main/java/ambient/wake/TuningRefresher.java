@@ -13,7 +13,7 @@ import net.raldatix.rundellos.service.AmbientListenService;
  * Fetches the server's wake tuning (WakeTuningCall, off the main thread) and hands the result to
  * the service's onTuningFetched on its main thread.
  */
-public final class TuningRefresher implements j2.p_2 {
+public final class TuningRefresher implements kotlin.jvm.functions.Function2 {
 
     public final DeviceCredentials config;
     public final String appVersion;
@@ -26,11 +26,11 @@ public final class TuningRefresher implements j2.p_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object completion) {
+    public final Object invoke(Object scope, Object completion) {
         Dispatchers.getIO().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             ApiResult tuning;
             try {
-                tuning = (ApiResult) new WakeTuningCall(config, null, appVersion, service).j(kotlin.Unit.INSTANCE);
+                tuning = (ApiResult) new WakeTuningCall(config, null, appVersion, service).invokeSuspend(kotlin.Unit.INSTANCE);
             } catch (RuntimeException failure) {
                 tuning = new ApiHttpError(0, failure.toString());
             }

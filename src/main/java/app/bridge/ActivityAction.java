@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * The home screen's callbacks without arguments; {@link #kind} selects which one runs. Kinds 15 to
  * 29 answer the page bridge, the lower ones build the activity's lazy collaborators.
  */
-public final class ActivityAction extends BridgeAction implements j2.a_2, ValueSupplier {
+public final class ActivityAction extends BridgeAction implements kotlin.jvm.functions.Function0, ValueSupplier {
     public final int kind;
 
     public ActivityAction(HomeActivity activity, int kind) {
@@ -51,16 +51,11 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
 
     @Override
     public Object get() {
-        return a();
+        return invoke();
     }
 
     @Override
     public Object invoke() {
-        return a();
-    }
-
-    @Override
-    public Object a() {
         try {
             HomeActivity activity = this.target;
             Context appContext = activity.getApplicationContext();
@@ -86,7 +81,7 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                     return new DefaultAppsManager(appContext);
                 case 7: {
                     // Shares the launcher state store with the apps manager.
-                    DefaultAppsManager manager = (DefaultAppsManager) activity.appsManagerProvider.a();
+                    DefaultAppsManager manager = (DefaultAppsManager) activity.appsManagerProvider.getValue();
                     LayoutSyncer syncer = new LayoutSyncer(manager.stateStore, new AppLookup(manager, 0), manager.labelResolver,
                             Executors.newSingleThreadExecutor(), new HomeSink(activity, 12), new HomeSink(activity, 14),
                             new HomeActionHandler(activity, 24), new HomeSink(activity, 15));
@@ -126,10 +121,10 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                     if (handedOff != null) {
                         activity.runOnUiThread(handedOff);
                     }
-                    return new ServiceConfigFactory(4).get();
+                    return new ServiceConfigFactory(4).invoke();
                 }
                 case 17:
-                    return new ServiceConfigFactory(5).get();
+                    return new ServiceConfigFactory(5).invoke();
                 case 18:
                     activity.runOnUiThread(new HomeRunnable(activity, 7));
                     return kotlin.Unit.INSTANCE;

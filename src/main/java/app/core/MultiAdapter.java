@@ -95,7 +95,7 @@ import kotlin.Pair;
 import androidx.profileinstaller.ProfileInstaller;
 import app.media.TrackComparator;
 import app.text.TextViewHelper;
-import app.transform.FSource;
+import androidx.arch.core.util.Function;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.camera.view.PreviewView;
@@ -1392,7 +1392,7 @@ public class MultiAdapter implements
 
     @Override
     public ListenableFuture apply(Object obj) {
-        FSource obj2 = (FSource) this.target;
+        Function obj2 = (Function) this.target;
         return Futures.immediateFuture(obj2.apply(obj));
     }
 

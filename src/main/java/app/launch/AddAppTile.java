@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /** A launcher state edit run through DefaultAppsManager.runAndRefresh; kind 1 adds an app tile. */
-public final class AddAppTile implements j2.a_2 {
+public final class AddAppTile implements kotlin.jvm.functions.Function0 {
     public final DefaultAppsManager owner;
     public final int kind;
     public final Object arg;
@@ -18,7 +18,7 @@ public final class AddAppTile implements j2.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         InstalledApp app = (InstalledApp) arg;
         LauncherStore store = owner.stateStore;
         String id = "app:" + app.key;

@@ -20,7 +20,7 @@ import app.update.BusySnapshot;
 import app.update.UpdateManager;
 import calls.CallState;
 import kotlin.Unit;
-import functions.ValueSource;
+import kotlin.jvm.functions.Function0;
 import okhttp3.OkHttpClient;
 import kotlin.UninitializedPropertyAccessException;
 import norlelia.LauncherStore;
@@ -31,7 +31,7 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  * kind selects the result. Any kind not listed in the switch falls through to the default HTTP
  * client below.
  */
-public final class ServiceConfigFactory implements ValueSource {
+public final class ServiceConfigFactory implements Function0 {
     public final int kind;
 
     public ServiceConfigFactory(int kind) {
@@ -39,7 +39,7 @@ public final class ServiceConfigFactory implements ValueSource {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         // Defaults to true, so an unreadable power state counts as interactive.
         boolean interactive = true;
 
@@ -144,7 +144,7 @@ public final class ServiceConfigFactory implements ValueSource {
                 boolean source = false;
                 try {
                     // This is true for any event-bus state other than StopEvent.
-                    source = !Objects.equals(AmbientListenService.stateBus.c(), StopEvent.INSTANCE);
+                    source = !Objects.equals(AmbientListenService.stateBus.getValue(), StopEvent.INSTANCE);
                 } catch (RuntimeException e) {
                     // not listening when the state cannot be read
                 }

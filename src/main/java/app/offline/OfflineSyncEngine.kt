@@ -27,12 +27,12 @@ class OfflineSyncEngine(context: Context, @JvmField val offlineStore: OfflineSto
             return@withContext SyncResult(downloaded, deleted, false, true)
         }
         val origin = try {
-            ContextLoader(appContext, null).j(Unit) as String?
+            ContextLoader(appContext, null).invokeSuspend(Unit) as String?
         } catch (e: RuntimeException) {
             null
         } ?: return@withContext SyncResult(downloaded, deleted, false, true)
         val fetchContext = FetchContext(origin, CookieProvider(0, origin), OfflineCacheHub.httpClient, ContextAction(appContext, 7))
-        val snapshot = PodcastListFetcher(fetchContext, null).j(Unit) as QueueSnapshot?
+        val snapshot = PodcastListFetcher(fetchContext, null).invokeSuspend(Unit) as QueueSnapshot?
             ?: return@withContext SyncResult(downloaded, deleted, false, true)
 
         val episodes = LinkedHashMap<OfflineKey, QueueEpisode>()
@@ -95,7 +95,7 @@ class OfflineSyncEngine(context: Context, @JvmField val offlineStore: OfflineSto
         val essential = keys.take(1)
         val fill = keys.drop(1)
         if (network != MeteredState.METERED) return DownloadPlan(essential, fill)
-        val policy = SettingSupplier(LauncherStore(appContext, 5), 1).a() as CellularPolicy
+        val policy = SettingSupplier(LauncherStore(appContext, 5), 1).invoke() as CellularPolicy
         return when (policy) {
             CellularPolicy.EVERYTHING -> DownloadPlan(essential, fill)
             CellularPolicy.NEXT_ONLY -> DownloadPlan(essential, emptyList<OfflineKey>())

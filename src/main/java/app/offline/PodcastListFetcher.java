@@ -4,7 +4,7 @@ import okhttp3.Request;
 import app.home.status.StatusHelpers;
 import java.io.IOException;
 
-public final class PodcastListFetcher extends c2.j implements j2.p_2 {
+public final class PodcastListFetcher extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
   public final FetchContext fetchContext;
 
   public PodcastListFetcher(FetchContext fetchContext, kotlin.coroutines.Continuation continuation) {
@@ -13,14 +13,14 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
   }
 
   @Override
-  public final Object d(Object obj, Object obj2) {
+  public final Object invoke(Object obj, Object obj2) {
     kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
-    return ((PodcastListFetcher) g((kotlin.coroutines.Continuation) obj2, coroutineScope))
-        .j(kotlin.Unit.INSTANCE);
+    return ((PodcastListFetcher) create(coroutineScope, (kotlin.coroutines.Continuation) obj2))
+        .invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
   @Override
-  public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
+  public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
     return new PodcastListFetcher(this.fetchContext, continuation);
   }
 
@@ -29,7 +29,7 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
    * an IOException or an IllegalArgumentException.
    */
   @Override
-  public final Object j(Object obj) {
+  public final Object invokeSuspend(Object obj) {
     StatusHelpers.throwOnFailure(obj);
     try {
       Request.Builder requestBuilder = new Request.Builder();
@@ -37,7 +37,7 @@ public final class PodcastListFetcher extends c2.j implements j2.p_2 {
           + "/api/podcasts");
       requestBuilder.header("Accept", "application/json");
       // The Cookie header is sent only when a cookie exists.
-      String cookie = (String) ((CookieProvider) this.fetchContext.cookieSupplier).a();
+      String cookie = (String) ((CookieProvider) this.fetchContext.cookieSupplier).invoke();
       if (cookie != null) {
         requestBuilder.header("Cookie", cookie);
       }

@@ -232,18 +232,18 @@ public final class WakeFrameRunner {
                     }
                     
                     // The gate callback sees the score before the tracker records the hop.
-                    callback.onLevel(classifierScore);
+                    callback.invoke(classifierScore);
                     double currentRmsDb = this.gainControl.rmsDb;
                     double currentPeakDb = this.gainControl.peakDb;
                     // Reports the peak-limited gain that was applied, e.g. 1.0 gives 0 dB.
                     double currentGainDb = 20.0d * Math.log10(this.gainControl.appliedGain);
-                    tracker.onSample(currentRmsDb, currentPeakDb, currentGainDb, classifierScore);
+                    tracker.invoke(currentRmsDb, currentPeakDb, currentGainDb, classifierScore);
                     
                 } else {
                     double currentRmsDb = this.gainControl.rmsDb;
                     double currentPeakDb = this.gainControl.peakDb;
                     double currentGainDb = 20.0d * Math.log10(this.gainControl.appliedGain);
-                    tracker.onSample(currentRmsDb, currentPeakDb, currentGainDb, null);
+                    tracker.invoke(currentRmsDb, currentPeakDb, currentGainDb, null);
                 }
                 
                 // Cleared only after the hop is fully processed. If a step throws, the full frame

@@ -19,7 +19,7 @@ import app.client.ClientFactory;
 import app.collections.BuilderBackedList;
 import androidx.core.util.Preconditions;
 import kotlinx.coroutines.CompletedExceptionally;
-import app.coroutines.Coroutines;
+import kotlinx.coroutines.JobSupportKt;
 import app.enums.EnumCodes;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
@@ -33,7 +33,7 @@ import app.offline.OfflineCacheHub;
 import app.offline.QueueEpisode;
 import app.offline.QueueSnapshot;
 import kotlin.Result;
-import app.scopes.ScopedCoroutine;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 import app.media.NotificationAccess;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.text.Charsets;
@@ -135,9 +135,9 @@ public abstract class StatusHelpers {
                 // again.
                 lastStatus = new HomeStatusSnapshot(appForeground, version, now,
                         release != null ? release.tag : null, musicFingerprint, startupSummary, hang);
-                Coroutines.launch(lifecycleScope, null,
+                kotlinx.coroutines.BuildersKt.launch(lifecycleScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                         new HomeStatusReportJob(session, release, null, context, hang, version, musicStatus,
-                                appForeground), 3);
+                                appForeground));
             }
         } catch (Throwable t) {
             // Errors, including the checked exception from getPackageInfo, reach the caller
@@ -471,7 +471,7 @@ public abstract class StatusHelpers {
     }
 
     /** Runs the block in the given coroutine and returns its result, or the suspension marker. */
-    public static final Object runInScope(ScopedCoroutine coroutine, ScopedCoroutine receiver, Function2 block) {
+    public static final Object runInScope(ScopeCoroutine coroutine, ScopeCoroutine receiver, Function2 block) {
         try {
             Object result;
             try {
@@ -486,12 +486,12 @@ public abstract class StatusHelpers {
                 // Any value other than the suspension marker completes the coroutine. While
                 // children are still running, the marker is returned. A failed final state
                 // rethrows its cause instead of returning.
-                Object state = coroutine.makeCompletingOnce(result);
-                if (state != Coroutines.COMPLETING_WAITING_CHILDREN) {
+                Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
+                if (state != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                     if (state instanceof CompletedExceptionally) {
                         throw ((CompletedExceptionally) state).cause;
                     }
-                    outcome = Coroutines.unboxState(state);
+                    outcome = JobSupportKt.unboxState(state);
                 }
             }
             return outcome;
