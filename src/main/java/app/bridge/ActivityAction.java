@@ -111,7 +111,7 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                     activity.runOnUiThread(new HomeRunnable(activity, 12));
                     return kotlin.Unit.INSTANCE;
                 case 10:
-                    activity.settingsLauncher.launch("android.permission.CAMERA");
+                    activity.cameraPermissionLauncher.launch("android.permission.CAMERA");
                     return kotlin.Unit.INSTANCE;
                 case 11:
                     return activity.homeSettings;

@@ -28,7 +28,7 @@ public final class ChromeClient extends WebChromeClient {
         }
         activity.fileChooserCallback = filePathCallback;
         try {
-            activity.permissionLauncher.launch(fileChooserParams.createIntent());
+            activity.fileChooserLauncher.launch(fileChooserParams.createIntent());
         } catch (ActivityNotFoundException e) {
             activity.fileChooserCallback = null;
             filePathCallback.onReceiveValue(null);

@@ -229,7 +229,7 @@ public final class HomeActionRunnable implements Runnable {
 			boolean requestPermission = ReminderNotifier.canPostNotifications(activity);
 			if (requestPermission) {
 				activity.pendingOriginUrl = payload;
-				activity.roleLauncher.launch("android.permission.POST_NOTIFICATIONS");
+				activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
 			} else {
 				ReminderNotifier.syncInBackground(activity, new ReminderCallback(0, payload, activity));
 			}

@@ -34,13 +34,13 @@ public final class HomeRunnable implements Runnable {
         HomeActivity activity = this.activity;
         switch (kind) {
             case 0:
-                requestRole(activity.cameraPermissionLauncher, "android.app.role.HOME", "android.settings.HOME_SETTINGS");
+                requestRole(activity.roleRequestLauncher, "android.app.role.HOME", "android.settings.HOME_SETTINGS");
                 return;
             case 1:
-                launch(activity.cameraPermissionLauncher, new Intent("android.settings.HOME_SETTINGS"));
+                launch(activity.roleRequestLauncher, new Intent("android.settings.HOME_SETTINGS"));
                 return;
             case 2:
-                requestRole(activity.cameraPermissionLauncher, "android.app.role.ASSISTANT", "android.settings.VOICE_INPUT_SETTINGS");
+                requestRole(activity.roleRequestLauncher, "android.app.role.ASSISTANT", "android.settings.VOICE_INPUT_SETTINGS");
                 return;
             case 3:
                 openStore("com.audible.application");
@@ -88,7 +88,7 @@ public final class HomeRunnable implements Runnable {
                 TtsSessionHolder.instance.getSession(activity).stop();
                 return;
             case 8:
-                launch(activity.notificationPermissionLauncher, new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+                launch(activity.notificationSettingsLauncher, new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName()));
                 return;
             case 9:

@@ -282,17 +282,17 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final DelayedTask periodicTask = new DelayedTask(this, 0);
 
-    public final androidx.activity.result.ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 4));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 4));
 
-    public final androidx.activity.result.ActivityResultLauncher<String> filePickerLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SetupCallbacks(5));
+    public final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SetupCallbacks(5));
 
-    public final androidx.activity.result.ActivityResultLauncher<Intent> cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 0));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> roleRequestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 0));
 
-    public final androidx.activity.result.ActivityResultLauncher<Intent> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 1));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> notificationSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 1));
 
-    public final androidx.activity.result.ActivityResultLauncher<String> roleLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 2));
+    public final androidx.activity.result.ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 2));
 
-    public final androidx.activity.result.ActivityResultLauncher<String> settingsLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 3));
+    public final androidx.activity.result.ActivityResultLauncher<String> cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 3));
 
     public final ResultSink pairingSink = new ResultSink(this);
 
