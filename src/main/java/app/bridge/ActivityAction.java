@@ -114,7 +114,7 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                     activity.cameraPermissionLauncher.launch("android.permission.CAMERA");
                     return kotlin.Unit.INSTANCE;
                 case 11:
-                    return activity.homeSettings;
+                    return activity.homeServer;
                 case 15:
                     activity.runOnUiThread(new HomeRunnable(activity, 9));
                     return UpdateManager.INSTANCE.getCurrentState().toJson();

@@ -19,7 +19,7 @@ internal class AppStatusLoader(
     suspend fun load() {
         val cfg = LauncherStore(context, 3).loadCredential()
         withContext(Dispatchers.Main) {
-            activity.appStatuses.load(cfg, tag)
+            activity.homePageLoader.load(cfg, tag)
         }
     }
 }

@@ -35,9 +35,9 @@ internal class CredentialAdoptionSetup(
         } catch (e: Exception) {
             Log.w("ExampleOsSetup", "credential adoption failed: " + e.javaClass.simpleName)
         }
-        // continueSetup always runs on the main thread, even after a failure.
+        // onCredentialSyncDone always runs on the main thread, even after a failure.
         withContext(Dispatchers.Main) {
-            activity.continueSetup(status)
+            activity.onCredentialSyncDone(status)
         }
         // The report is sent only after setup continues, and a failure is only logged.
         if (status) {

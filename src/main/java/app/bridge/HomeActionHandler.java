@@ -136,7 +136,7 @@ public final class HomeActionHandler implements BridgeHandler {
             case 1: {
                AudibleNowPlaying playback = (AudibleNowPlaying)arg;
                HomeActivity activity = this.host;
-               activity.refreshMediaStatus();
+               activity.refreshAudibleStatus();
                Handler handler = activity.mainHandler;
                Runnable audiblePoll = activity.audiblePoll;
                // Cleared first so at most one poll is ever pending, and a stopped or null playback
@@ -193,8 +193,8 @@ public final class HomeActionHandler implements BridgeHandler {
                homeActivity.updateUpdateBanner();
                // Home status is reported only when the phase changes, not on every progress
                // update.
-               if (state.phase != homeActivity.installState) {
-                  homeActivity.installState = state.phase;
+               if (state.phase != homeActivity.lastUpdatePhase) {
+                  homeActivity.lastUpdatePhase = state.phase;
                   StatusHelpers.reportHomeStatus(homeActivity, androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeActivity), AlarmKeyFactory.isHomeApp(homeActivity));
                }
 
@@ -453,7 +453,7 @@ public final class HomeActionHandler implements BridgeHandler {
                String url = (String)arg;
                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
                HomeActivity homeActivity = this.host;
-               ReleaseServer server = homeActivity.homeSettings;
+               ReleaseServer server = homeActivity.homeServer;
                String serverHost;
                if (server != null) {
                   serverHost = server.host;
@@ -476,7 +476,7 @@ public final class HomeActionHandler implements BridgeHandler {
                String url = (String)arg;
                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
                HomeActivity homeActivity = this.host;
-               ReleaseServer server = homeActivity.homeSettings;
+               ReleaseServer server = homeActivity.homeServer;
                String serverHost;
                if (server != null) {
                   serverHost = server.host;

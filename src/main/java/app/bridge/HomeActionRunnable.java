@@ -224,11 +224,11 @@ public final class HomeActionRunnable implements Runnable {
 		}
 		default: {
 			int instanceCount = HomeActivity.instanceCount;
-			// The payload is parked in pendingOriginUrl. HomeResultCallback mode 2 syncs it once
+			// The payload is parked in pendingReminderRequestId. HomeResultCallback mode 2 syncs it once
 			// the launcher returns.
 			boolean requestPermission = ReminderNotifier.canPostNotifications(activity);
 			if (requestPermission) {
-				activity.pendingOriginUrl = payload;
+				activity.pendingReminderRequestId = payload;
 				activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
 			} else {
 				ReminderNotifier.syncInBackground(activity, new ReminderCallback(0, payload, activity));

@@ -23,7 +23,7 @@ public final class HomePageLoader {
         if (activity.isDestroyed()) {
             return;
         }
-        activity.homeSettings = ServerRegistry.INSTANCE.forContext(activity).current();
+        activity.homeServer = ServerRegistry.INSTANCE.forContext(activity).current();
         if (credential != null) {
             TrustedOrigins.applyCookies(CookieManager.getInstance(), activity.getTrustedOrigins(), credential);
         }

@@ -44,10 +44,10 @@ public final class HomeResultCallback implements ActivityResultCallback {
 			// The flag is recorded whatever the permission outcome.
 			activity.getApplicationContext().getSharedPreferences("reminders", 0).edit()
 					.putBoolean("askedNotificationPermission", true).commit();
-			String pending = activity.pendingOriginUrl;
+			String pending = activity.pendingReminderRequestId;
 			if (pending != null) {
 				// The pending URL is cleared before syncing so it is used only once.
-				activity.pendingOriginUrl = null;
+				activity.pendingReminderRequestId = null;
 				ReminderNotifier.syncInBackground(activity, new ReminderCallback(0, pending, activity));
 			}
 			return;

@@ -105,7 +105,7 @@ public final class HomeRunnable implements Runnable {
             }
             case 11:
                 // Polls the Audible state while it plays; its listeners post this again.
-                activity.getVideoController().notifyListeners();
+                activity.getAudibleController().notifyListeners();
                 return;
             case 12:
                 activity.pushOfflineState();
@@ -133,8 +133,8 @@ public final class HomeRunnable implements Runnable {
                 activity.appsPanel.refresh();
                 return;
             case 16:
-                activity.settleScheduled = true;
-                activity.updateAppsPanelVisibility();
+                activity.settleDelayPassed = true;
+                activity.updateAppsButtonVisibility();
                 return;
             case 17: {
                 NavState state = activity.navigationState;

@@ -21,7 +21,7 @@ public final class HomeSink extends BridgeCommand implements PersonProvider, Lay
         HomeActivity activity = this.target;
         switch (kind) {
             case 0:
-                return activity.playbackJson;
+                return activity.audibleStatusJson;
             case 1:
                 activity.runOnUiThread(new HomeRunnable(activity, 0));
                 return kotlin.Unit.INSTANCE;
@@ -34,7 +34,7 @@ public final class HomeSink extends BridgeCommand implements PersonProvider, Lay
                 activity.runOnUiThread(new HomeRunnable(activity, 5));
                 return kotlin.Unit.INSTANCE;
             case 5: {
-                ReleaseServer server = activity.homeSettings;
+                ReleaseServer server = activity.homeServer;
                 return server != null ? server.url : "";
             }
             case 6:

@@ -71,12 +71,12 @@ public final class JavascriptSink implements BridgeBiHandler, Function1 {
             case 4: {
                 AudibleTitle title = (AudibleTitle) first;
                 ResultScriptCallback callback = new ResultScriptCallback(1, (String) second, activity);
-                activity.runOnUiThread(() -> activity.getVideoController().play(title, callback));
+                activity.runOnUiThread(() -> activity.getAudibleController().play(title, callback));
                 return kotlin.Unit.INSTANCE;
             }
             default: {
                 // The link goes to another app; links to the own server are refused by the opener.
-                ReleaseServer server = activity.homeSettings;
+                ReleaseServer server = activity.homeServer;
                 return new DeepLinkOpener(activity).openLink((String) first, (String) second, server != null ? server.host : null);
             }
         }

@@ -131,7 +131,7 @@ public final class MediaControlTask implements ValueSource {
 		}
 		default: {
 			int instanceCount = HomeActivity.instanceCount;
-			AudibleController videoController = activity.getVideoController();
+			AudibleController videoController = activity.getAudibleController();
 			if (!AudibleController.transportActions.contains(action)) {
 				result = "unknown-action";
 			} else {
@@ -190,7 +190,7 @@ public final class MediaControlTask implements ValueSource {
 					}
 				}
 			}
-			activity.refreshMediaStatus();
+			activity.refreshAudibleStatus();
 			return result;
 		}
 		}

@@ -20,9 +20,9 @@ public final class NetworkWatcher extends ConnectivityManager.NetworkCallback {
     public void onAvailable(Network network) {
         HomeActivity activity = this.activity;
         // Called on a connectivity thread; the retry itself runs on the main thread.
-        activity.mainHandler.removeCallbacks(activity.stopTask);
+        activity.mainHandler.removeCallbacks(activity.networkRetryTask);
         activity.retryScheduled = true;
         activity.retryTimestamp = SystemClock.elapsedRealtime();
-        activity.mainHandler.postDelayed(activity.stopTask, 1000L);
+        activity.mainHandler.postDelayed(activity.networkRetryTask, 1000L);
     }
 }

@@ -69,7 +69,7 @@ public final class ResultScriptCallback implements StateTransform {
 				}
 				webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('acmeos-audible-start', { detail: "
 						+ detail + " }))", null);
-				activity.refreshMediaStatus();
+				activity.refreshAudibleStatus();
 				return Unit.INSTANCE;
 			}
 			}

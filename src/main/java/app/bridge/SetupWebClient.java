@@ -132,7 +132,7 @@ public final class SetupWebClient extends WebViewClient {
 
           // Pending retry and backoff tasks are cancelled so they cannot restart a navigation that
           // has already succeeded.
-          activity.mainHandler.removeCallbacks(activity.navRetryTask);
+          activity.mainHandler.removeCallbacks(activity.navTimeoutTask);
           activity.mainHandler.removeCallbacks(activity.navBackoffTask);
           if (previousAttempts > 0)
             activity.recordEvent("nav-recovered after=" + previousAttempts);
@@ -293,9 +293,9 @@ public final class SetupWebClient extends WebViewClient {
           // A new navigation after a finished one re-arms the 30 s navigation timer.
           if (immediatelyAfterRetrying && ns.page instanceof LoadingPage) {
             // Removing first keeps at most one timer task pending.
-            activity.mainHandler.removeCallbacks(activity.navRetryTask);
+            activity.mainHandler.removeCallbacks(activity.navTimeoutTask);
             HomeActivity activity2 = (HomeActivity) owner;
-            activity2.mainHandler.postDelayed(activity2.navRetryTask, 30000L);
+            activity2.mainHandler.postDelayed(activity2.navTimeoutTask, 30000L);
           }
 
           ((HomeActivity) owner).updateViewState();
@@ -344,7 +344,7 @@ public final class SetupWebClient extends WebViewClient {
         LoadFailure connection = LoadFailure.CONNECTION;
         // Network-level failures switch to the next trusted origin.
         if (failReason == connection || failReason == failure || failReason == failure2) {
-          ReleaseServer primaryServer = ((HomeActivity)owner).homeSettings;
+          ReleaseServer primaryServer = ((HomeActivity)owner).homeServer;
           // Without a current origin nothing is marked failed, and only the failure is reported.
           if (primaryServer != null) {
             ServerRegistry.INSTANCE.forContext(activity).markFailed(primaryServer);
@@ -352,7 +352,7 @@ public final class SetupWebClient extends WebViewClient {
             // indexOf gives -1 when the current origin is not in the list, so the next index is 0
             // and failover goes to the first trusted origin. With origins [A, B, C], current B
             // gives index 2, so C; current C gives 3, which is out of range, so there is no
-            // failover and homeSettings stays C.
+            // failover and homeServer stays C.
             int nextIndex = activity.getTrustedOrigins().indexOf(primaryServer) + 1;
             Intrinsics.checkNotNullParameter(trustedOrigins, "<this>");
             ReleaseServer updatedServer =
@@ -362,7 +362,7 @@ public final class SetupWebClient extends WebViewClient {
 
             if (updatedServer != null) {
               activity.recordEvent("origin-failover");
-              activity.homeSettings = updatedServer;
+              activity.homeServer = updatedServer;
             }
           }
         }
@@ -448,7 +448,7 @@ public final class SetupWebClient extends WebViewClient {
           activity.recordEvent("renderer-gone");
           // Tasks are cancelled and currentUrl cleared before the view is destroyed, so no pending
           // retry or backoff runs against the dead view.
-          activity.mainHandler.removeCallbacks(activity.navRetryTask);
+          activity.mainHandler.removeCallbacks(activity.navTimeoutTask);
           activity.mainHandler.removeCallbacks(activity.navBackoffTask);
           activity.currentUrl = null;
           ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
@@ -559,7 +559,7 @@ public final class SetupWebClient extends WebViewClient {
         Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
         String homeWebViewHost;
         {
-          ReleaseServer backupSetupHomeSettings = activity.homeSettings;
+          ReleaseServer backupSetupHomeSettings = activity.homeServer;
           if (backupSetupHomeSettings != null)
           {
             homeWebViewHost = backupSetupHomeSettings.host;
@@ -637,7 +637,7 @@ public final class SetupWebClient extends WebViewClient {
             // When no activity handles the deep link, the fallback is checked again against the
             // home host as read at this point.
             String retryFallback = newTarget == null ? null : newTarget.fallbackUrl;
-            String baseHost = activity.homeSettings == null ? null : activity.homeSettings.host;
+            String baseHost = activity.homeServer == null ? null : activity.homeServer.host;
             SetupIntentResult target2;
             fallback:
             {

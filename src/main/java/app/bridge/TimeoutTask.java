@@ -32,12 +32,12 @@ public final class TimeoutTask implements j2.a_2 {
                 return "ok";
             }
             default: {
-                AudibleSession session = activity.getVideoController().resolveSession();
+                AudibleSession session = activity.getAudibleController().resolveSession();
                 if (session == null) {
                     return "no-session";
                 }
                 session.controller.getTransportControls().seekTo(positionMs);
-                activity.refreshMediaStatus();
+                activity.refreshAudibleStatus();
                 return "ok";
             }
         }

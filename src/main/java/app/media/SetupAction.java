@@ -164,7 +164,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           CookieManager instance = CookieManager.getInstance();
           kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
           List origins = homeActivity.getTrustedOrigins();
-          ReleaseServer settings = homeActivity.homeSettings;
+          ReleaseServer settings = homeActivity.homeServer;
           String settingsName;
           // A missing settings object or name becomes an empty string.
           if (settings == null || (settingsName = settings.name) == null) {
@@ -190,7 +190,7 @@ public final class SetupAction extends k2.f implements j2.l_2 {
         // The flow reference is cleared even when it was already null. The prompt is dismissed
         // only while the banner is expanded.
         homeActivity.pairingFlow = null;
-        StatusBannerController flow = homeActivity.qrScanner;
+        StatusBannerController flow = homeActivity.pairingScreen;
         if (flow != null && flow.expanded) {
           flow.expanded = false;
           PairScanner prompt = flow.currentState;

@@ -52,12 +52,12 @@ public class PairingFlowTest {
     }
 
     private String code() {
-        return home.qrScanner.binding.codeText.getText().toString();
+        return home.pairingScreen.binding.codeText.getText().toString();
     }
 
     private String note() {
-        View view = home.qrScanner.binding.noteText;
-        return view.getVisibility() == View.VISIBLE ? home.qrScanner.binding.noteText.getText().toString() : null;
+        View view = home.pairingScreen.binding.noteText;
+        return view.getVisibility() == View.VISIBLE ? home.pairingScreen.binding.noteText.getText().toString() : null;
     }
 
     private String offeredCode() {
@@ -131,7 +131,7 @@ public class PairingFlowTest {
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera.any", true);
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         launch();
-        StatusBannerController banner = home.qrScanner;
+        StatusBannerController banner = home.pairingScreen;
         // The pairing page loads, and the native pairing view with its scanner shows over it.
         WebView web = home.webView;
         String url = shadowOf(web).getLastLoadedUrl();

@@ -191,7 +191,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public boolean autoRetryExhausted;
 
-    public UpdatePhase installState;
+    public UpdatePhase lastUpdatePhase;
 
     public Long dismissedUpdateVersion;
 
@@ -215,15 +215,15 @@ public final class HomeActivity extends AppCompatActivity {
 
     public boolean pairingStarted;
 
-    public StatusBannerController qrScanner;
+    public StatusBannerController pairingScreen;
 
     public PairingFlow pairingFlow;
 
-    public boolean pendingReminderOpen;
+    public boolean pairingRequested;
 
-    public String pendingReminderUrl;
+    public String pendingPairingLink;
 
-    public String pendingOriginUrl;
+    public String pendingReminderRequestId;
 
     public HomeBinding binding;
 
@@ -233,17 +233,17 @@ public final class HomeActivity extends AppCompatActivity {
 
     public WebView webView;
 
-    public volatile boolean pageLoading;
+    public volatile boolean pageFailed;
 
     public ValueCallback fileChooserCallback;
 
-    public ReleaseServer homeSettings;
+    public ReleaseServer homeServer;
 
     public AppChooserController appsPanel;
 
     public NativeStatus lastNativeStatus;
 
-    public boolean settleScheduled;
+    public boolean settleDelayPassed;
 
     public volatile String currentUrl;
 
@@ -260,23 +260,23 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final V1.e_2 trustedOriginsProvider = new V1.e_2(new ActivityAction(this, 2));
 
-    public final HomeRunnable navRetryTask = new HomeRunnable(this, 14);
+    public final HomeRunnable navTimeoutTask = new HomeRunnable(this, 14);
 
     public final HomeRunnable navBackoffTask = new HomeRunnable(this, 17);
 
-    public final HomeRunnable navFailureTask = new HomeRunnable(this, 18);
+    public final HomeRunnable retryCountdownTask = new HomeRunnable(this, 18);
 
     public final NetworkWatcher networkCallback = new NetworkWatcher(0, this);
 
     public final V1.e_2 cookieSessionProvider = new V1.e_2(new ActivityAction(this, 8));
 
-    public final HomeRunnable stopTask = new HomeRunnable(this, 19);
+    public final HomeRunnable networkRetryTask = new HomeRunnable(this, 19);
 
     public final ActivityAction offlineListener = new ActivityAction(this, 9);
 
-    public final HomeActionHandler registerListener = new HomeActionHandler(this, 2);
+    public final HomeActionHandler updateStateListener = new HomeActionHandler(this, 2);
 
-    public final HomeActionHandler unregisterListener = new HomeActionHandler(this, 3);
+    public final HomeActionHandler releaseCheckListener = new HomeActionHandler(this, 3);
 
     public final DelayedTask appsChangedTask = new DelayedTask(this, 1);
 
@@ -294,7 +294,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final androidx.activity.result.ActivityResultLauncher<String> cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 3));
 
-    public final ResultSink pairingSink = new ResultSink(this);
+    public final ResultSink resumedSink = new ResultSink(this);
 
     public final V1.e_2 musicControllerProvider = new V1.e_2(new ActivityAction(this, 4));
 
@@ -308,11 +308,11 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final V1.e_2 videoControllerProvider = new V1.e_2(new ActivityAction(this, 5));
 
-    public volatile String playbackJson = "{}";
+    public volatile String audibleStatusJson = "{}";
 
     public final HomeRunnable credentialTimeoutTask = new HomeRunnable(this, 13);
 
-    public final HomeActionHandler videoListener = new HomeActionHandler(this, 1);
+    public final HomeActionHandler audibleListener = new HomeActionHandler(this, 1);
 
     public final V1.e_2 appsManagerProvider = new V1.e_2(new ActivityAction(this, 6));
 
@@ -324,11 +324,11 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final LauncherChangeCallback launcherCallback = new LauncherChangeCallback(this);
 
-    public final ResultSink sinkForSettings = new ResultSink(this);
+    public final ResultSink createdSink = new ResultSink(this);
 
-    public final JavascriptSink javascriptSink = new JavascriptSink(this, 0);
+    public final JavascriptSink consoleSink = new JavascriptSink(this, 0);
 
-    public final HomePageLoader appStatuses = new HomePageLoader(this);
+    public final HomePageLoader homePageLoader = new HomePageLoader(this);
 
     /**
      * The last media states sent to the page, so an unchanged state is not sent again.
@@ -410,7 +410,7 @@ public final class HomeActivity extends AppCompatActivity {
         return (MusicController) musicControllerProvider.a();
     }
 
-    public final AudibleController getVideoController() {
+    public final AudibleController getAudibleController() {
         return (AudibleController) videoControllerProvider.a();
     }
 
@@ -419,7 +419,7 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles the OPEN_PAIR extra. When pairing is needed, it defers to handlePendingActions.
+     * Handles the OPEN_PAIR extra. When pairing is needed, it defers to handlePendingPairing.
      * Otherwise it opens /pair now on a loaded page, or on the next navigate().
      */
     public final void handlePairIntent(Intent intent) {
@@ -428,10 +428,10 @@ public final class HomeActivity extends AppCompatActivity {
         // twice.
         intent.removeExtra("net.raldatix.rundellos.extra.OPEN_PAIR");
         if (needsPairing()) {
-            pendingReminderOpen = true;
+            pairingRequested = true;
             return;
         }
-        ReleaseServer server = homeSettings;
+        ReleaseServer server = homeServer;
         if (server == null) return;
         String serverUrl = server.url;
         if (serverUrl == null) return;
@@ -466,10 +466,10 @@ public final class HomeActivity extends AppCompatActivity {
         // no pairing is needed.
         intent.setData(null);
         if (!needsPairing()) return;
-        pendingReminderOpen = true;
+        pairingRequested = true;
         // A trusted URL is passed to the pairing flow later. A bare pairing link only opens
         // pairing.
-        if (trusted != null) pendingReminderUrl = trusted;
+        if (trusted != null) pendingPairingLink = trusted;
     }
 
     /**
@@ -483,7 +483,7 @@ public final class HomeActivity extends AppCompatActivity {
             String reminderUrl = intent.getStringExtra("net.raldatix.rundellos.extra.REMINDER_URL");
             if (reminderUrl == null) return;
             intent.removeExtra("net.raldatix.rundellos.extra.REMINDER_URL");
-            ReleaseServer server = homeSettings;
+            ReleaseServer server = homeServer;
             if (server == null) return;
             String serverUrl = server.url;
             if (serverUrl == null) return;
@@ -554,7 +554,7 @@ public final class HomeActivity extends AppCompatActivity {
      * without a spinner instead.
      */
     public final void navigate(String reason) {
-        ReleaseServer server = homeSettings;
+        ReleaseServer server = homeServer;
         if (server == null) {
             HomeBinding homeBinding = binding;
             homeBinding.statusText.setText(getString(2131689562));
@@ -570,7 +570,7 @@ public final class HomeActivity extends AppCompatActivity {
 
         // The old watchdog is cancelled and the navigation state reset before loading, so a stale
         // retry cannot fire against the new load.
-        mainHandler.removeCallbacks(navRetryTask);
+        mainHandler.removeCallbacks(navTimeoutTask);
         navigationState.page = LoadingPage.INSTANCE;
         navigationState.settled = false;
         navigationState.errorShown = false;
@@ -596,11 +596,11 @@ public final class HomeActivity extends AppCompatActivity {
         // The 30 s watchdog is skipped while pairing, because the pairing page may legitimately
         // sit idle.
         if (!pairingStarted) {
-            mainHandler.postDelayed(navRetryTask, 30000L);
+            mainHandler.postDelayed(navTimeoutTask, 30000L);
         }
-        // The settle timer restarts at 3 s on every navigation. Until it fires, settleScheduled is
+        // The settle timer restarts at 3 s on every navigation. Until it fires, settleDelayPassed is
         // false and the apps button stays hidden.
-        settleScheduled = false;
+        settleDelayPassed = false;
         mainHandler.removeCallbacks(settleTask);
         mainHandler.postDelayed(settleTask, 3000L);
         updateViewState();
@@ -746,7 +746,7 @@ public final class HomeActivity extends AppCompatActivity {
      * exhausted.
      */
     public final void onNavigationFailed() {
-        mainHandler.removeCallbacks(navRetryTask);
+        mainHandler.removeCallbacks(navTimeoutTask);
         NavState navState = navigationState;
         NavPage page = navState.page;
         FailedPage failed = page instanceof FailedPage ? (FailedPage) page : null;
@@ -760,7 +760,7 @@ public final class HomeActivity extends AppCompatActivity {
             // STARTED. onStop also removes navBackoffTask.
             if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 mainHandler.postDelayed(navBackoffTask, delayMs.longValue());
-                mainHandler.postDelayed(navFailureTask, 1000L);
+                mainHandler.postDelayed(retryCountdownTask, 1000L);
             }
         } else if (failure.retryable && !autoRetryExhausted) {
             autoRetryExhausted = true;
@@ -801,11 +801,11 @@ public final class HomeActivity extends AppCompatActivity {
         panelBinding.appsPanel.setVisibility(0);
         panelBinding.appsPanel.bringToFront();
         appChooserController.showDefaultLayout();
-        updateAppsPanelVisibility();
+        updateAppsButtonVisibility();
     }
 
     public final boolean canDispatchAppsChanged() {
-        return isTrustedUrl(currentUrl) && !pageLoading;
+        return isTrustedUrl(currentUrl) && !pageFailed;
     }
 
     /**
@@ -895,14 +895,14 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The apps button shows only while settleScheduled is set, the page is still loading with no
+     * The apps button shows only while settleDelayPassed is set, the page is still loading with no
      * status, pairing has not started and the panel search is hidden. In every other case it is
      * GONE (8).
      */
-    public final void updateAppsPanelVisibility() {
+    public final void updateAppsButtonVisibility() {
         int visibility;
         HomeBinding homeBinding = binding;
-        if (settleScheduled) {
+        if (settleDelayPassed) {
             NavState navState = navigationState;
             if (navState.pageStatus() == null && !pairingStarted && (navState.page instanceof LoadingPage)) {
                 AppChooserController appChooserController = appsPanel;
@@ -916,9 +916,9 @@ public final class HomeActivity extends AppCompatActivity {
         homeBinding.appsButton.setVisibility(visibility);
     }
 
-    public final void refreshMediaStatus() {
+    public final void refreshAudibleStatus() {
         try {
-            AudibleController controller = getVideoController();
+            AudibleController controller = getAudibleController();
             boolean hasAccess = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName());
 
             PackageManager pm = getPackageManager();
@@ -941,12 +941,12 @@ public final class HomeActivity extends AppCompatActivity {
             String jsonStr = json.put("lastStart", lastStartValue).toString();
 
             JSONObject result = new JSONObject(jsonStr);
-            AudibleController current = getVideoController();
+            AudibleController current = getAudibleController();
             AudibleSession session = current.currentSession();
             // nowPlaying is JSON null when there is no session or no playback.
             AudibleNowPlaying playbackObj = session != null ? current.playbackFor(session) : null;
             result.put("nowPlaying", playbackObj != null ? playbackObj.toJson() : JSONObject.NULL);
-            playbackJson = result.toString();
+            audibleStatusJson = result.toString();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -1030,14 +1030,14 @@ public final class HomeActivity extends AppCompatActivity {
             binding.pairingView.bringToFront();
         }
         updateCameraScanner();
-        // pageLoading is set from whether the page is a FailedPage. canDispatchAppsChanged reads
+        // pageFailed is set from whether the page is a FailedPage. canDispatchAppsChanged reads
         // it and needs it false.
-        pageLoading = navigationState.page instanceof FailedPage;
+        pageFailed = navigationState.page instanceof FailedPage;
         AppChooserController appChooserController = appsPanel;
         if (appChooserController.isSearchVisible()) {
             binding.appsPanel.bringToFront();
         }
-        updateAppsPanelVisibility();
+        updateAppsButtonVisibility();
     }
 
     /**
@@ -1125,7 +1125,7 @@ public final class HomeActivity extends AppCompatActivity {
         if (!(page instanceof FailedPage) && !(page instanceof PendingPage)) {
             return;
         }
-        if (homeSettings == null) {
+        if (homeServer == null) {
             return;
         }
         state.retryCount = 0;
@@ -1167,7 +1167,7 @@ public final class HomeActivity extends AppCompatActivity {
         view.addJavascriptInterface(webBridge, "RaldatixOsBridge");
         // consoleSink is a static shared across instances. onDestroy clears it only while it is
         // still this instance's sink.
-        UrlResolver.consoleSink = javascriptSink;
+        UrlResolver.consoleSink = consoleSink;
         view.setWebChromeClient(new ChromeClient(0, this));
     }
 
@@ -1176,7 +1176,7 @@ public final class HomeActivity extends AppCompatActivity {
      * camera permission is granted. Otherwise a running scanner is stopped.
      */
     public final void updateCameraScanner() {
-        StatusBannerController statusBannerController = this.qrScanner;
+        StatusBannerController statusBannerController = this.pairingScreen;
         if (statusBannerController == null) {
             return;
         }
@@ -1408,14 +1408,14 @@ public final class HomeActivity extends AppCompatActivity {
 
         webView = binding.webView;
 
-        HomeHandoff.updateSink = sinkForSettings;
+        HomeHandoff.updateSink = createdSink;
 
         // The dismissed version survives recreation so the banner stays hidden for it.
         dismissedUpdateVersion = savedInstanceState != null && savedInstanceState.containsKey("rundellos_dismissed_update_version")
                 ? Long.valueOf(savedInstanceState.getLong("rundellos_dismissed_update_version"))
                 : null;
 
-        homeSettings = ServerRegistry.INSTANCE.forContext(this).current();
+        homeServer = ServerRegistry.INSTANCE.forContext(this).current();
 
         unpairedLaunch = needsPairing();
 
@@ -1434,7 +1434,7 @@ public final class HomeActivity extends AppCompatActivity {
         firstPairingLaunch = firstStart;
 
         // Intent handlers run before the WebView is configured. Their deferred work runs in
-        // handlePendingActions at the end of onCreate.
+        // handlePendingPairing at the end of onCreate.
         handleReminderIntent(getIntent());
         handlePairIntent(getIntent());
         handleViewIntent(getIntent());
@@ -1473,12 +1473,12 @@ public final class HomeActivity extends AppCompatActivity {
         musicCtrl.getListeners().add(musicListener);
         refreshNowPlaying();
 
-        AudibleController videoController = getVideoController();
+        AudibleController videoController = getAudibleController();
         videoController.playbackListener = new HomeSink(this, 13);
 
-        AudibleController videoCtrl = getVideoController();
-        videoCtrl.listeners.add(videoListener);
-        refreshMediaStatus();
+        AudibleController videoCtrl = getAudibleController();
+        videoCtrl.listeners.add(audibleListener);
+        refreshAudibleStatus();
 
         // A failure to register the launcher-apps callback is logged and not fatal. onDestroy
         // unregisters it the same way.
@@ -1499,7 +1499,7 @@ public final class HomeActivity extends AppCompatActivity {
             // store, restoreState returns a list, and the restored URL is trusted. Otherwise a
             // fresh load follows, and "restore-rejected" is logged only when there was saved state
             // to reject.
-            if (homeSettings != null && savedInstanceState != null) {
+            if (homeServer != null && savedInstanceState != null) {
                 PackageHealthStore healthStore = HomeStartupGuard.INSTANCE.store(this);
                 boolean packageReplaced;
                 synchronized (healthStore) {
@@ -1516,8 +1516,8 @@ public final class HomeActivity extends AppCompatActivity {
                             nav.page = LoadingPage.INSTANCE;
                             nav.settled = false;
                             nav.errorShown = false;
-                            mainHandler.postDelayed(navRetryTask, 30000L);
-                            settleScheduled = false;
+                            mainHandler.postDelayed(navTimeoutTask, 30000L);
+                            settleDelayPassed = false;
                             mainHandler.removeCallbacks(settleTask);
                             mainHandler.postDelayed(settleTask, 3000L);
                             updateViewState();
@@ -1543,7 +1543,7 @@ public final class HomeActivity extends AppCompatActivity {
             }
             startPageLoad("create");
         }
-        handlePendingActions();
+        handlePendingPairing();
         // The apps panel is reopened only after pending actions, when it was open at save time.
         if (savedInstanceState != null && savedInstanceState.getBoolean("rundellos_apps_panel", false)) {
             showAppsPanel();
@@ -1591,15 +1591,15 @@ public final class HomeActivity extends AppCompatActivity {
             musicControllerCopy.setOnLaunched(new ServiceConfigFactory(6));
         }
 
-        AudibleController videoController = getVideoController();
-        videoController.listeners.remove(videoListener);
+        AudibleController videoController = getAudibleController();
+        videoController.listeners.remove(audibleListener);
         if (isLastInstance) {
-            AudibleController videoControllerCopy = getVideoController();
+            AudibleController videoControllerCopy = getAudibleController();
             videoControllerCopy.playbackListener = new ServiceConfigFactory(6);
         }
 
         mainHandler.removeCallbacks(credentialTimeoutTask);
-        if (UrlResolver.consoleSink == javascriptSink) {
+        if (UrlResolver.consoleSink == consoleSink) {
             UrlResolver.consoleSink = null;
         }
         // This drops every pending post on mainHandler, including the watchdog, settle, backoff
@@ -1619,7 +1619,7 @@ public final class HomeActivity extends AppCompatActivity {
             }
         }
 
-        StatusBannerController scannerController = this.qrScanner;
+        StatusBannerController scannerController = this.pairingScreen;
         if (scannerController != null) {
             scannerController.expanded = false;
             PairScanner state = scannerController.currentState;
@@ -1644,7 +1644,7 @@ public final class HomeActivity extends AppCompatActivity {
             exec.shutdown();
         }
 
-        if (HomeHandoff.updateSink == sinkForSettings) {
+        if (HomeHandoff.updateSink == createdSink) {
             HomeHandoff.updateSink = null;
         }
 
@@ -1673,7 +1673,7 @@ public final class HomeActivity extends AppCompatActivity {
         handleViewIntent(intent);
         // Pending actions run before loadHome. flushPendingWake runs last, so text is sent now
         // when the page is already loaded.
-        handlePendingActions();
+        handlePendingPairing();
         String wakeText = intent.getStringExtra("net.raldatix.rundellos.extra.ASK_TEXT");
         if (wakeText != null) {
             intent.removeExtra("net.raldatix.rundellos.extra.ASK_TEXT");
@@ -1690,7 +1690,7 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         // The pairing sink and session are released only while the sink is still ours.
-        if (HomeHandoff.resumedSink == pairingSink) {
+        if (HomeHandoff.resumedSink == resumedSink) {
             HomeHandoff.resumedSink = null;
             WakeSession wakeSession = HomeHandoff.session;
             if (wakeSession != null) {
@@ -1723,8 +1723,8 @@ public final class HomeActivity extends AppCompatActivity {
         getSyncController().requestSync();
         getMusicController().start();
         refreshNowPlaying();
-        getVideoController().refreshAccess();
-        refreshMediaStatus();
+        getAudibleController().refreshAccess();
+        refreshAudibleStatus();
 
         Context appCtx = getApplicationContext();
         AlarmKeyFactory.sync(appCtx, false);
@@ -1757,7 +1757,7 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         // The pairing sink is set last and cleared in onPause.
-        HomeHandoff.resumedSink = pairingSink;
+        HomeHandoff.resumedSink = resumedSink;
     }
 
     @Override
@@ -1788,8 +1788,8 @@ public final class HomeActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
 
-        UpdateManager.stateListeners.add(registerListener);
-        UpdateManager.checkListeners.add(unregisterListener);
+        UpdateManager.stateListeners.add(updateStateListener);
+        UpdateManager.checkListeners.add(releaseCheckListener);
 
         ConnectivityManager cm = getSystemService(ConnectivityManager.class);
         if (cm != null) {
@@ -1811,10 +1811,10 @@ public final class HomeActivity extends AppCompatActivity {
         OfflineCacheHub.listeners.remove(offlineListener);
 
         Handler mainH = mainHandler;
-        mainH.removeCallbacks(stopTask);
+        mainH.removeCallbacks(networkRetryTask);
         retryScheduled = false;
         mainH.removeCallbacks(navBackoffTask);
-        mainH.removeCallbacks(navFailureTask);
+        mainH.removeCallbacks(retryCountdownTask);
 
         if (networkCallbackRegistered) {
             networkCallbackRegistered = false;
@@ -1828,8 +1828,8 @@ public final class HomeActivity extends AppCompatActivity {
             }
         }
 
-        UpdateManager.checkListeners.remove(unregisterListener);
-        UpdateManager.stateListeners.remove(registerListener);
+        UpdateManager.checkListeners.remove(releaseCheckListener);
+        UpdateManager.stateListeners.remove(updateStateListener);
 
         super.onStop();
     }
@@ -1844,13 +1844,13 @@ public final class HomeActivity extends AppCompatActivity {
 
         HomeActionHandler revealCb = new HomeActionHandler(this, 4);
 
-        StatusBannerController scannerController = this.qrScanner;
+        StatusBannerController scannerController = this.pairingScreen;
         if (scannerController == null) {
             HomeBinding b = binding;
             ActivityAction revealAction = new ActivityAction(this, 10);
             HomeActionHandler exitCb = new HomeActionHandler(this, 5);
             scannerController = new StatusBannerController(this, b, deviceHasCamera, revealAction, revealCb, exitCb);
-            this.qrScanner = scannerController;
+            this.pairingScreen = scannerController;
         }
 
         try {
@@ -1894,7 +1894,7 @@ public final class HomeActivity extends AppCompatActivity {
      * Called on the main thread when a credential adoption has ended; a forced request that came
      * in meanwhile runs now.
      */
-    public final void continueSetup(boolean adopted) {
+    public final void onCredentialSyncDone(boolean adopted) {
         credentialSyncInFlight = false;
         lastCredentialSyncMs = SystemClock.elapsedRealtime();
         mainHandler.removeCallbacks(credentialTimeoutTask);
@@ -1958,13 +1958,13 @@ public final class HomeActivity extends AppCompatActivity {
         }
     }
 
-    public final void handlePendingActions() {
+    public final void handlePendingPairing() {
         // Both pending fields are read and cleared before the check, so each request is handled
         // once.
-        String link = this.pendingReminderUrl;
-        boolean requested = pendingReminderOpen || link != null;
-        pendingReminderOpen = false;
-        this.pendingReminderUrl = null;
+        String link = this.pendingPairingLink;
+        boolean requested = pairingRequested || link != null;
+        pairingRequested = false;
+        this.pendingPairingLink = null;
         if (!requested) return;
 
         startPairing();

@@ -157,7 +157,7 @@ public class HomeActivityTest {
         registry("servers", Arrays.asList(first, second));
         HomeActivity activity = start();
         fail(activity, home, -2);
-        assertEquals(second, activity.homeSettings);
+        assertEquals(second, activity.homeServer);
         assertEquals(LoadFailure.DNS, ((FailedPage) activity.navigationState.page).failure);
         assertEquals(activity.getString(2131689566, 2), overlay(activity));
         assertEquals(0, activity.binding.statusHint.getVisibility());
