@@ -618,9 +618,9 @@ public final class HomeActivity extends AppCompatActivity {
      */
     public final String buildNativeStatus() {
         try {
-            WakeModelConfig appInfo = null;
+            WakeModelConfig wakeModel = null;
             try {
-                appInfo = AppSettings.load(this);
+                wakeModel = AppSettings.load(this);
             } catch (Exception ignored) {}
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             if (versionName == null) versionName = "unknown";
@@ -631,8 +631,8 @@ public final class HomeActivity extends AppCompatActivity {
             boolean assistantRoleAvailable = AndroidCompat.isAssistantRoleAvailable(this);
             boolean enrolled = new LauncherStore(this, 3).loadCredential() != null;
             String packageName = getPackageName();
-            String wakeModelVersion = appInfo != null ? appInfo.modelVersion : null;
-            String wakePhraseLabel = appInfo != null ? appInfo.phraseLabel : null;
+            String wakeModelVersion = wakeModel != null ? wakeModel.modelVersion : null;
+            String wakePhraseLabel = wakeModel != null ? wakeModel.phraseLabel : null;
             JSONObject offlineStatus = null;
             try {
                 OfflineCacheHub offlineHub = OfflineCacheHub.INSTANCE;
@@ -697,8 +697,8 @@ public final class HomeActivity extends AppCompatActivity {
         try {
             OfflineCacheHub offlineHub = OfflineCacheHub.INSTANCE;
             Context ctx = getApplicationContext();
-            String str = app.offline.OfflineCacheState.stateJson(offlineHub.getCache(ctx));
-            JSONObject json = new JSONObject(str);
+            String cacheState = app.offline.OfflineCacheState.stateJson(offlineHub.getCache(ctx));
+            JSONObject json = new JSONObject(cacheState);
             Context ctx2 = getApplicationContext();
             SharedPreferences prefs = ctx2.getApplicationContext().getSharedPreferences("offline_settings", 0);
             JSONObject settings = new JSONObject();
@@ -880,8 +880,8 @@ public final class HomeActivity extends AppCompatActivity {
             boolean offlineEnabled = getSharedPreferences("apple_music", 0).getBoolean("offline_enabled", false);
             boolean hasAccess = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName());
             PackageManager pm = getPackageManager();
-            String str = controller.statusJson(offlineEnabled, hasAccess, AppleMusicSupport.isInstalled(pm));
-            JSONObject json = new JSONObject(str);
+            String statusJson = controller.statusJson(offlineEnabled, hasAccess, AppleMusicSupport.isInstalled(pm));
+            JSONObject json = new JSONObject(statusJson);
 
             MusicController current = getMusicController();
             MediaSessionWrapper session = current.resolveSession();
@@ -944,8 +944,8 @@ public final class HomeActivity extends AppCompatActivity {
             AudibleController current = getAudibleController();
             AudibleSession session = current.currentSession();
             // nowPlaying is JSON null when there is no session or no playback.
-            AudibleNowPlaying playbackObj = session != null ? current.playbackFor(session) : null;
-            result.put("nowPlaying", playbackObj != null ? playbackObj.toJson() : JSONObject.NULL);
+            AudibleNowPlaying nowPlaying = session != null ? current.playbackFor(session) : null;
+            result.put("nowPlaying", nowPlaying != null ? nowPlaying.toJson() : JSONObject.NULL);
             audibleStatusJson = result.toString();
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -1373,11 +1373,11 @@ public final class HomeActivity extends AppCompatActivity {
         binding = inflated;
         setContentView(root);
 
-        Intent intentNew = getIntent();
+        Intent launchIntent = getIntent();
         // The INSTALL_UPDATE extra is removed so recreation does not request the install again.
         // onResume acts on installUpdateRequested.
-        if (intentNew != null && intentNew.getBooleanExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", false)) {
-            intentNew.removeExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE");
+        if (launchIntent != null && launchIntent.getBooleanExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", false)) {
+            launchIntent.removeExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE");
             installUpdateRequested = true;
         }
 
@@ -1397,13 +1397,13 @@ public final class HomeActivity extends AppCompatActivity {
         // The previous instance is read before currentActivity is overwritten. A still-running
         // older home is then finished, so at most one home instance stays alive.
         WeakReference<HomeActivity> ref = currentActivity;
-        HomeActivity originalInstance = ref != null ? ref.get() : null;
+        HomeActivity previousInstance = ref != null ? ref.get() : null;
         instanceCount = instanceCount + 1;
         currentActivity = new WeakReference<>(this);
 
-        if (originalInstance != null && originalInstance != this && !originalInstance.isFinishing()) {
+        if (previousInstance != null && previousInstance != this && !previousInstance.isFinishing()) {
             recordEvent("duplicate-home");
-            originalInstance.finish();
+            previousInstance.finish();
         }
 
         webView = binding.webView;
@@ -1473,11 +1473,11 @@ public final class HomeActivity extends AppCompatActivity {
         musicCtrl.getListeners().add(musicListener);
         refreshNowPlaying();
 
-        AudibleController videoController = getAudibleController();
-        videoController.playbackListener = new HomeSink(this, 13);
+        AudibleController audibleController = getAudibleController();
+        audibleController.playbackListener = new HomeSink(this, 13);
 
-        AudibleController videoCtrl = getAudibleController();
-        videoCtrl.listeners.add(audibleListener);
+        AudibleController audibleCtrl = getAudibleController();
+        audibleCtrl.listeners.add(audibleListener);
         refreshAudibleStatus();
 
         // A failure to register the launcher-apps callback is logged and not fatal. onDestroy
@@ -1591,11 +1591,11 @@ public final class HomeActivity extends AppCompatActivity {
             musicControllerCopy.setOnLaunched(new ServiceConfigFactory(6));
         }
 
-        AudibleController videoController = getAudibleController();
-        videoController.listeners.remove(audibleListener);
+        AudibleController audibleController = getAudibleController();
+        audibleController.listeners.remove(audibleListener);
         if (isLastInstance) {
-            AudibleController videoControllerCopy = getAudibleController();
-            videoControllerCopy.playbackListener = new ServiceConfigFactory(6);
+            AudibleController audibleControllerCopy = getAudibleController();
+            audibleControllerCopy.playbackListener = new ServiceConfigFactory(6);
         }
 
         mainHandler.removeCallbacks(credentialTimeoutTask);
@@ -1842,14 +1842,14 @@ public final class HomeActivity extends AppCompatActivity {
 
         boolean deviceHasCamera = getPackageManager().hasSystemFeature("android.hardware.camera.any");
 
-        HomeActionHandler revealCb = new HomeActionHandler(this, 4);
+        HomeActionHandler scannerFactory = new HomeActionHandler(this, 4);
 
         StatusBannerController scannerController = this.pairingScreen;
         if (scannerController == null) {
-            HomeBinding b = binding;
-            ActivityAction revealAction = new ActivityAction(this, 10);
-            HomeActionHandler exitCb = new HomeActionHandler(this, 5);
-            scannerController = new StatusBannerController(this, b, deviceHasCamera, revealAction, revealCb, exitCb);
+            HomeBinding homeBinding = binding;
+            ActivityAction cameraPermissionRequest = new ActivityAction(this, 10);
+            HomeActionHandler onCodeScanned = new HomeActionHandler(this, 5);
+            scannerController = new StatusBannerController(this, homeBinding, deviceHasCamera, cameraPermissionRequest, scannerFactory, onCodeScanned);
             this.pairingScreen = scannerController;
         }
 
