@@ -16,8 +16,8 @@ import net.raldatix.rundellos.ui.home.HomeActivity;
  */
 public final class StatusBannerController {
 
-	public PairScanner currentState;
-	public boolean expanded;
+	public PairScanner scanner;
+	public boolean scanning;
 	public boolean pendingRender;
 	public final HomeActivity activity;
 	public final StatusBannerBinding binding;

@@ -188,12 +188,12 @@ public final class SetupAction extends k2.f implements j2.l_2 {
           }
         }
         // The flow reference is cleared even when it was already null. The prompt is dismissed
-        // only while the banner is expanded.
+        // only while the scanner is running.
         homeActivity.pairingFlow = null;
         StatusBannerController flow = homeActivity.pairingScreen;
-        if (flow != null && flow.expanded) {
-          flow.expanded = false;
-          PairScanner prompt = flow.currentState;
+        if (flow != null && flow.scanning) {
+          flow.scanning = false;
+          PairScanner prompt = flow.scanner;
           if (prompt != null) {
             prompt.stop();
           }

@@ -1189,14 +1189,14 @@ public final class HomeActivity extends AppCompatActivity {
 
         scan: {
             if (pageVisible && isResumed && cameraGranted) {
-                // expanded records that a start was requested, so repeated calls while conditions
+                // scanning records that a start was requested, so repeated calls while conditions
                 // hold do nothing.
-                if (!statusBannerController.expanded) {
-                    statusBannerController.expanded = true;
-                    PairScanner scanner = statusBannerController.currentState;
+                if (!statusBannerController.scanning) {
+                    statusBannerController.scanning = true;
+                    PairScanner scanner = statusBannerController.scanner;
                     if (scanner == null) {
                         scanner = (PairScanner) statusBannerController.onPrimaryAction.invoke(statusBannerController.onSecondaryAction);
-                        statusBannerController.currentState = scanner;
+                        statusBannerController.scanner = scanner;
                     }
                     AppCompatActivity activity = scanner.activity;
                     // starting prevents a second concurrent start. It is reset when getting the
@@ -1214,9 +1214,9 @@ public final class HomeActivity extends AppCompatActivity {
                         providerFuture.addListener(new DispatchRunnable(scanner, 13, providerFuture), androidx.core.content.ContextCompat.getMainExecutor(activity));
                     }
                 }
-            } else if (statusBannerController.expanded) {
-                statusBannerController.expanded = false;
-                PairScanner scanner = statusBannerController.currentState;
+            } else if (statusBannerController.scanning) {
+                statusBannerController.scanning = false;
+                PairScanner scanner = statusBannerController.scanner;
                 if (scanner != null) {
                     scanner.stop();
                 }
@@ -1621,14 +1621,14 @@ public final class HomeActivity extends AppCompatActivity {
 
         StatusBannerController scannerController = this.pairingScreen;
         if (scannerController != null) {
-            scannerController.expanded = false;
-            PairScanner state = scannerController.currentState;
-            if (state != null) {
-                state.stop();
-                state.closed = true;
-                state.executor.shutdown();
+            scannerController.scanning = false;
+            PairScanner scanner = scannerController.scanner;
+            if (scanner != null) {
+                scanner.stop();
+                scanner.closed = true;
+                scanner.executor.shutdown();
             }
-            scannerController.currentState = null;
+            scannerController.scanner = null;
         }
 
         AppChooserController panel = this.appsPanel;
