@@ -43,7 +43,7 @@ public final class DeferredCall implements j2.a_2 {
                 }
             }
             case 4:
-                return ((WebBridge) owner).spareHandler.invoke(arg);
+                return ((WebBridge) owner).siteLoginOpener.invoke(arg);
             default: {
                 WakeModelLoader loader = (WakeModelLoader) owner;
                 String asset = (String) arg;

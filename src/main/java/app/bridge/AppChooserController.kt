@@ -30,7 +30,7 @@ import java.util.concurrent.Executors
  */
 internal class AppChooserController(
     @JvmField val binding: HomeBinding,
-    internal val hub: DefaultAppsManager,
+    internal val appsManager: DefaultAppsManager,
     @JvmField val mainHandler: Handler,
 ) {
     internal val context = binding.root.context
@@ -41,7 +41,7 @@ internal class AppChooserController(
      */
     @JvmField val executor = Executors.newSingleThreadExecutor(WorkerThreadFactory(1))
     private val workExecutor: Executor = executor
-    internal val dispatcher: Function0<*> = ChooserDispatcher
+    internal val clock: Function0<*> = ChooserClock
     internal var ready = false
     /**
      * Each load or filter bumps its counter and hands the new value to its task as that request's
@@ -75,8 +75,8 @@ internal class AppChooserController(
         field.setOnEditorActionListener(SearchActionListener(this))
     }
 
-    internal fun dpToPx(i: Int): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i.toFloat(), context.resources.displayMetrics).toInt()
+    internal fun dpToPx(dp: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
 
     internal fun createLabel(sizeSp: Float, maxLinesCount: Int): TextView =
         TextView(context).apply {
@@ -116,19 +116,19 @@ internal class AppChooserController(
         // Filtering runs only in search mode.
         if (!searchEnabled) return
         queryCounter++
-        val cid = queryCounter
+        val requestId = queryCounter
         // Null text becomes an empty query, and surrounding spaces are dropped, so "  ab " filters
         // as "ab".
-        val q = binding.appsSearchField.text?.toString()?.trim() ?: ""
-        val task = FilterTask(this, q, cid)
+        val query = binding.appsSearchField.text?.toString()?.trim() ?: ""
+        val task = FilterTask(this, query, requestId)
         // If the executor rejects the task, the request is dropped without running.
         try { workExecutor.execute(TaskRunnable(task, 1)) } catch (e: java.util.concurrent.RejectedExecutionException) { }
     }
 
     fun requestLoad() {
         requestCounter++
-        val cid = requestCounter
-        val task = LoadTask(this, cid)
+        val requestId = requestCounter
+        val task = LoadTask(this, requestId)
         try { workExecutor.execute(TaskRunnable(task, 1)) } catch (e: java.util.concurrent.RejectedExecutionException) { }
     }
 
@@ -155,7 +155,7 @@ internal class AppChooserController(
         // The switch shows the stored enabled flag, read under the store's lock; any failure shows
         // it off.
         binding.appsHiddenCheck.isChecked = try {
-            val store = hub.stateStore
+            val store = appsManager.stateStore
             synchronized(store) { store.snapshot().keepOwnLayout }
         } catch (e: Exception) {
             false
@@ -179,7 +179,7 @@ internal class AppChooserController(
         val choices = try {
             val role = DefaultAppsManager.roleFromName(roleKey)
             if (role != null) {
-                hub.requestRouter.listTargets(role).map { PickerEntry(it.key, it.label, false) }
+                appsManager.requestRouter.listTargets(role).map { PickerEntry(it.key, it.label, false) }
             } else {
                 emptyList()
             }
@@ -191,9 +191,9 @@ internal class AppChooserController(
             return
         }
 
-        val role_title = if (roleKey == "phone") 2131689696 else 2131689695
+        val titleRes = if (roleKey == "phone") 2131689696 else 2131689695
         val builder = MaterialAlertDialogBuilder(context).apply {
-            setTitle(role_title)
+            setTitle(titleRes)
             setItems(
                 choices.map { it.label }.toTypedArray(),
                 RoleChoiceListener(this@AppChooserController, roleKey, choices, tile),

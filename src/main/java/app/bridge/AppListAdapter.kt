@@ -55,11 +55,11 @@ internal class AppListAdapter(
     }
 
     private fun open(item: Any) {
-        val hub = controller.hub
+        val appsManager = controller.appsManager
         val tile = if (item is PickerEntry) {
             if (!item.added) {
                 // Adding changes the tiles: both lists are read again.
-                hub.addApp(item.key)
+                appsManager.addApp(item.key)
                 controller.startFilter()
                 controller.requestLoad()
                 return
@@ -68,7 +68,7 @@ internal class AppListAdapter(
         } else {
             item as NativeTile
         }
-        val state = hub.performAction(tile.id)
+        val state = appsManager.performAction(tile.id)
         // Once an app is in front, the panel closes behind it.
         if (state == "opened") controller.mainHandler.postDelayed(controller.hideRunnable, 1000L)
         controller.handleState(tile, state, false)

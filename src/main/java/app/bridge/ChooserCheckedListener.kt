@@ -8,6 +8,6 @@ internal class ChooserCheckedListener(
     private val controller: AppChooserController,
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
-        controller.hub.setSuggestionsEnabled(checked)
+        controller.appsManager.setSuggestionsEnabled(checked)
     }
 }

@@ -9,10 +9,10 @@ internal class FilterTask(
     private val requestId: Int,
 ) : () -> Unit {
     override fun invoke() {
-        val hub = controller.hub
+        val appsManager = controller.appsManager
         val entries: List<PickerEntry> = try {
-            val added = hub.stateStore.getOrder().toSet()
-            hub.launcherHelper.listApps()
+            val added = appsManager.stateStore.getOrder().toSet()
+            appsManager.launcherHelper.listApps()
                 .filter { query.isEmpty() || it.label.contains(query, ignoreCase = true) }
                 .map { PickerEntry(it.key, it.label, added.contains("app:" + it.key)) }
         } catch (e: Exception) {

@@ -358,9 +358,9 @@ public final class HomeActionHandler implements BridgeHandler {
                return (String)homeActivity.callOnMainThread("timeout", new MediaControlTask(0, action, homeActivity));
             }
             case 15: {
-               long value = (Long)arg;
+               long positionSeconds = (Long)arg;
                HomeActivity homeActivity = this.host;
-               return (String)homeActivity.callOnMainThread("timeout", new TimeoutTask(homeActivity, value, 0));
+               return (String)homeActivity.callOnMainThread("timeout", new SeekTask(homeActivity, positionSeconds, 0));
             }
             case 16: {
                String action = (String)arg;
@@ -369,9 +369,9 @@ public final class HomeActionHandler implements BridgeHandler {
                return (String)homeActivity.callOnMainThread("timeout", new MediaControlTask(1, action, homeActivity));
             }
             case 17: {
-               long value = (Long)arg;
+               long positionSeconds = (Long)arg;
                HomeActivity homeActivity = this.host;
-               return (String)homeActivity.callOnMainThread("timeout", new TimeoutTask(homeActivity, value, 1));
+               return (String)homeActivity.callOnMainThread("timeout", new SeekTask(homeActivity, positionSeconds, 1));
             }
             case 18: {
                String summary = (String)arg;
@@ -387,18 +387,18 @@ public final class HomeActionHandler implements BridgeHandler {
                return (String)this.host.callOnMainThread("unavailable", dispatcher);
             }
             case 20: {
-               String packageName = (String)arg;
+               String person = (String)arg;
                HomeActivity homeActivity = this.host;
-               // Compared before the store update so it reflects the package in use until now.
-               boolean changed = packageName != null && !packageName.equals(homeActivity.getSyncController().resolvePerson());
+               // Compared before the store update so it reflects the person in use until now.
+               boolean changed = person != null && !person.equals(homeActivity.getSyncController().resolvePerson());
                LayoutSyncer syncController = homeActivity.getSyncController();
                store: {
-                  if (packageName != null) {
+                  if (person != null) {
                      // An invalid name is not stored, yet changed can still be true and
                      // rescheduling below still runs.
-                     if (AppStateUtils.roleNamePattern.matches(packageName)) {
+                     if (AppStateUtils.roleNamePattern.matches(person)) {
                         try {
-                           syncController.store.update(new StoreEdit(2, packageName));
+                           syncController.store.update(new StoreEdit(2, person));
                         } catch (Exception e) {
                            // A failed store update skips only requestSync; reminder and alarm
                            // scheduling are unaffected.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import net.raldatix.rundellos.ui.home.HomeActivity
 
-/** The coroutine that HomeActivity.startPageLoad launches: it runs AppStatusLoader for the reason given. */
+/** The coroutine that HomeActivity.startPageLoad launches: it runs HomePageReload for the reason given. */
 internal class HomeRunnableTask(
     private val context: Context,
     private val activity: HomeActivity,
@@ -15,6 +15,6 @@ internal class HomeRunnableTask(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        AppStatusLoader(context, activity, tag).load()
+        HomePageReload(context, activity, tag).load()
     }
 }

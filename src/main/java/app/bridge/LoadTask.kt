@@ -8,12 +8,12 @@ internal class LoadTask(
     private val requestId: Int,
 ) : () -> Unit {
     override fun invoke() {
-        val hub = controller.hub
+        val appsManager = controller.appsManager
         val tiles: List<NativeTile> = try {
-            hub.refreshRoles()
-            val store = hub.stateStore
+            appsManager.refreshRoles()
+            val store = appsManager.stateStore
             val entries = store.getEntries()
-            store.getOrder().mapNotNull { hub.buildTile(it, entries) }
+            store.getOrder().mapNotNull { appsManager.buildTile(it, entries) }
         } catch (e: Exception) {
             emptyList()
         }
@@ -22,7 +22,7 @@ internal class LoadTask(
             if (controller.destroyed || requestId != controller.requestCounter) return@post
             controller.gridAdapter.submit(tiles)
             controller.ready = true
-            controller.lastUpdateTime = controller.dispatcher.invoke() as Long
+            controller.lastUpdateTime = controller.clock.invoke() as Long
         }
     }
 }

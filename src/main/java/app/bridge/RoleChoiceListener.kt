@@ -15,12 +15,12 @@ internal class RoleChoiceListener(
     override fun onClick(dialog: DialogInterface, which: Int) {
         controller.dialog = null
         val choice = choices.getOrNull(which) ?: return
-        val hub = controller.hub
-        if (hub.chooseRole(roleKey, choice.key) != "chosen") {
+        val appsManager = controller.appsManager
+        if (appsManager.chooseRole(roleKey, choice.key) != "chosen") {
             controller.requestLoad()
             return
         }
-        val state = hub.performAction(tile.id)
+        val state = appsManager.performAction(tile.id)
         if (state == "opened") controller.mainHandler.postDelayed(controller.hideRunnable, 1000L)
         // A role still to choose after a choice reloads the tiles rather than asking again.
         controller.handleState(tile, state, true)

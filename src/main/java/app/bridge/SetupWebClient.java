@@ -100,11 +100,11 @@ public final class SetupWebClient extends WebViewClient {
       // Captured before the reset below so the recovery event can report how many attempts it
       // took.
       int previousAttempts = navigationState.loadFailures;
-      NavPage navCondition = navigationState.page;
-      boolean isOnInstall = navCondition instanceof FailedPage;
+      NavPage page = navigationState.page;
+      boolean wasFailed = page instanceof FailedPage;
       // Only a load that has started and not yet finished, while the state is LoadingPage, is
       // settled here. A page finish never changes the failed state.
-      if (!isOnInstall && navCondition instanceof LoadingPage && !navigationState.errorShown && navigationState.settled) {
+      if (!wasFailed && page instanceof LoadingPage && !navigationState.errorShown && navigationState.settled) {
         if (trustedUrl) {
           // The navigation completed on a trusted page: reset the state and remember the origin that served it.
           navigationState.page = LoadedPage.INSTANCE;
@@ -120,9 +120,9 @@ public final class SetupWebClient extends WebViewClient {
             server = iterator.next();
             // The first trusted origin whose lowercased URL equals the normalized page URL wins.
             // With no match the selected origin is left as it is.
-            String i = server.url.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(i, "toLowerCase(...)");
-            if (i.equals(UrlUtils.normalizeUrl(url))) {
+            String origin = server.url.toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(origin, "toLowerCase(...)");
+            if (origin.equals(UrlUtils.normalizeUrl(url))) {
               break;
             }
           }
@@ -195,13 +195,13 @@ public final class SetupWebClient extends WebViewClient {
                 activity.recordEvent("pair-page-ready=" + pairPageMs + "ms");
               }
             } else if (!activity.unpairedLaunch) {
-              StartupState homeTryoutState = StartupTracker.INSTANCE.stateFor(activity);
+              StartupState homeState = StartupTracker.INSTANCE.stateFor(activity);
               long coldStarted = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();
               boolean justRecorded = false;
-              synchronized (homeTryoutState) {
-                if (!homeTryoutState.homeRecorded && StartupState.isPlausible(coldStarted)) {
-                  homeTryoutState.homeRecorded = true;
-                  homeTryoutState.prefs.put("coldStartToHomeMs", coldStarted);
+              synchronized (homeState) {
+                if (!homeState.homeRecorded && StartupState.isPlausible(coldStarted)) {
+                  homeState.homeRecorded = true;
+                  homeState.prefs.put("coldStartToHomeMs", coldStarted);
                   justRecorded = true;
                 }
               }
@@ -229,7 +229,7 @@ public final class SetupWebClient extends WebViewClient {
       // at the start.
       if (activity.navigationState.page instanceof FailedPage) {
         ((HomeActivity) owner).updateViewState();
-        if (!isOnInstall)
+        if (!wasFailed)
           ((HomeActivity) owner).onNavigationFailed();
       }
       return;
@@ -279,19 +279,19 @@ public final class SetupWebClient extends WebViewClient {
           activity.currentUrl = UrlUtils.normalizeUrl(url);
 
           NavState ns = activity.navigationState;
-          NavPage currentFailure = ns.page;
-          boolean immediatelyAfterRetrying = currentFailure instanceof LoadedPage;
+          NavPage currentPage = ns.page;
+          boolean wasLoaded = currentPage instanceof LoadedPage;
           // The failed state is left untouched and not marked started. Any other state except
           // LoadingPage is replaced with LoadingPage, and the load is marked started.
-          if (!(currentFailure instanceof FailedPage)) {
-            if (!(currentFailure instanceof LoadingPage)) {
+          if (!(currentPage instanceof FailedPage)) {
+            if (!(currentPage instanceof LoadingPage)) {
               ns.page = LoadingPage.INSTANCE;
             }
             ns.settled = true;
           }
 
           // A new navigation after a finished one re-arms the 30 s navigation timer.
-          if (immediatelyAfterRetrying && ns.page instanceof LoadingPage) {
+          if (wasLoaded && ns.page instanceof LoadingPage) {
             // Removing first keeps at most one timer task pending.
             activity.mainHandler.removeCallbacks(activity.navTimeoutTask);
             HomeActivity activity2 = (HomeActivity) owner;
@@ -331,38 +331,38 @@ public final class SetupWebClient extends WebViewClient {
       if (request.isForMainFrame()) {
         int errorCode = error.getErrorCode();
         LoadFailure.TRACKER.getClass();
-        LoadFailure failure = LoadFailure.DNS;
-        LoadFailure failure2 = LoadFailure.TIMEOUT;
-        LoadFailure failure3 = LoadFailure.OTHER;
+        LoadFailure dns = LoadFailure.DNS;
+        LoadFailure timeout = LoadFailure.TIMEOUT;
+        LoadFailure other = LoadFailure.OTHER;
         // Only TLS and OTHER skip the origin failover below.
         LoadFailure failReason = (errorCode == -11) ? LoadFailure.TLS
-            : ((errorCode == -2) ? failure
-            : ((errorCode == -8) ? failure2
-            : ((errorCode == -7 || errorCode == -6) ? LoadFailure.CONNECTION : failure3)));
+            : ((errorCode == -2) ? dns
+            : ((errorCode == -8) ? timeout
+            : ((errorCode == -7 || errorCode == -6) ? LoadFailure.CONNECTION : other)));
         NavState navigationState = activity.navigationState;
         navigationState.setFailure(failReason, null);
         LoadFailure connection = LoadFailure.CONNECTION;
         // Network-level failures switch to the next trusted origin.
-        if (failReason == connection || failReason == failure || failReason == failure2) {
-          ReleaseServer primaryServer = ((HomeActivity)owner).homeServer;
+        if (failReason == connection || failReason == dns || failReason == timeout) {
+          ReleaseServer currentServer = ((HomeActivity)owner).homeServer;
           // Without a current origin nothing is marked failed, and only the failure is reported.
-          if (primaryServer != null) {
-            ServerRegistry.INSTANCE.forContext(activity).markFailed(primaryServer);
+          if (currentServer != null) {
+            ServerRegistry.INSTANCE.forContext(activity).markFailed(currentServer);
             List<ReleaseServer> trustedOrigins = activity.getTrustedOrigins();
             // indexOf gives -1 when the current origin is not in the list, so the next index is 0
             // and failover goes to the first trusted origin. With origins [A, B, C], current B
             // gives index 2, so C; current C gives 3, which is out of range, so there is no
             // failover and homeServer stays C.
-            int nextIndex = activity.getTrustedOrigins().indexOf(primaryServer) + 1;
+            int nextIndex = activity.getTrustedOrigins().indexOf(currentServer) + 1;
             Intrinsics.checkNotNullParameter(trustedOrigins, "<this>");
-            ReleaseServer updatedServer =
+            ReleaseServer nextServer =
                 (nextIndex >= 0 && nextIndex < trustedOrigins.size())
                     ? trustedOrigins.get(nextIndex)
                     : null;
 
-            if (updatedServer != null) {
+            if (nextServer != null) {
               activity.recordEvent("origin-failover");
-              activity.homeServer = updatedServer;
+              activity.homeServer = nextServer;
             }
           }
         }
@@ -506,9 +506,9 @@ public final class SetupWebClient extends WebViewClient {
             Intrinsics.checkNotNullExpressionValue(requestUrl, "getUrl(...)");
             Map<String, String> requestHeaders = request.getRequestHeaders();
             Intrinsics.checkNotNullExpressionValue(requestHeaders, "getRequestHeaders(...)");
-            WebResourceResponse intercept = interceptor.intercept(method, requestUrl, requestHeaders);
-            if (intercept != null)
-              return intercept;
+            WebResourceResponse response = interceptor.intercept(method, requestUrl, requestHeaders);
+            if (response != null)
+              return response;
           }
         }
         catch (Exception ignored) {}
@@ -541,85 +541,85 @@ public final class SetupWebClient extends WebViewClient {
       // itself.
       if (activity.isTrustedUrl(url.toString())) return false; // load in the setup webview
       if (Intrinsics.areEqual(url.getScheme(), "intent")) {
-        String string = url.toString();
-        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-        ParsedIntentUrl newTarget;
+        String intentUri = url.toString();
+        Intrinsics.checkNotNullExpressionValue(intentUri, "toString(...)");
+        ParsedIntentUrl parsedUrl;
         try {
-          // A parse failure leaves newTarget null, which resolves to "malformed".
-          Intent backupIntent = Intent.parseUri(string, 1);
-          newTarget = new ParsedIntentUrl(backupIntent.getScheme(), backupIntent.getPackage(), backupIntent.getDataString(), backupIntent.getStringExtra("browser_fallback_url"));
+          // A parse failure leaves parsedUrl null, which resolves to "malformed".
+          Intent parsedIntent = Intent.parseUri(intentUri, 1);
+          parsedUrl = new ParsedIntentUrl(parsedIntent.getScheme(), parsedIntent.getPackage(), parsedIntent.getDataString(), parsedIntent.getStringExtra("browser_fallback_url"));
         }
         catch (URISyntaxException ignored) {
-          newTarget = null;
+          parsedUrl = null;
         }
         catch (IllegalArgumentException ignored) {
-          newTarget = null;
+          parsedUrl = null;
         }
         String packageName = activity.getPackageName();
         Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
-        String homeWebViewHost;
+        String homeHost;
         {
-          ReleaseServer backupSetupHomeSettings = activity.homeServer;
-          if (backupSetupHomeSettings != null)
+          ReleaseServer homeServer = activity.homeServer;
+          if (homeServer != null)
           {
-            homeWebViewHost = backupSetupHomeSettings.host;
+            homeHost = homeServer.host;
           }
           else
           {
-            homeWebViewHost = null;
+            homeHost = null;
           }
         }
         // Launch our own app for its deep links; otherwise only an https fallback on the current home host is allowed.
-        SetupIntentResult realTarget;
+        SetupIntentResult target;
         resolve:
         {
-          if (newTarget == null)
+          if (parsedUrl == null)
           {
-            realTarget = new IgnoredIntent("malformed");
+            target = new IgnoredIntent("malformed");
             break resolve;
           }
-          String scheme = newTarget.scheme;
-          String data = newTarget.dataUri;
+          String scheme = parsedUrl.scheme;
+          String data = parsedUrl.dataUri;
           // A deep link launches only when the scheme is "northwind" and the data is non-empty and
           // begins "northwind:". The target package must also be absent, this app's own, or the
           // ".debug" variant built by StringChecks.withSuffix. Anything else falls through to the
           // fallback check.
           if (Intrinsics.areEqual(scheme, "northwind") && data != null && data.length() != 0 && StringChecks.startsWith(data, "northwind:", false))
           {
-            String targetPkg = newTarget.targetPackage;
+            String targetPkg = parsedUrl.targetPackage;
             if (targetPkg == null || targetPkg.equals(packageName) || targetPkg.equals(StringChecks.withSuffix(packageName, ".debug")))
             {
-              realTarget = new AppLaunch(packageName, data);
+              target = new AppLaunch(packageName, data);
               break resolve;
             }
           }
-          String fb = newTarget.fallbackUrl;
-          if (fb != null && !StringChecks.isBlank(fb))
+          String fallback = parsedUrl.fallbackUrl;
+          if (fallback != null && !StringChecks.isBlank(fallback))
           {
             URI uri;
             try
             {
-              uri = new URI(fb);
+              uri = new URI(fallback);
             }
             catch (Exception ignored)
             {
-              realTarget = new IgnoredIntent("untrusted-fallback");
+              target = new IgnoredIntent("untrusted-fallback");
               break resolve;
             }
             // A fallback is accepted only over https on exactly the current home host. With no
             // home origin, every fallback is rejected.
-            realTarget = (Intrinsics.areEqual(uri.getScheme(), "https") && uri.getHost() != null && homeWebViewHost != null && Intrinsics.areEqual(uri.getHost(), homeWebViewHost)) ? new FallbackIntent(fb) : new IgnoredIntent("untrusted-fallback");
+            target = (Intrinsics.areEqual(uri.getScheme(), "https") && uri.getHost() != null && homeHost != null && Intrinsics.areEqual(uri.getHost(), homeHost)) ? new FallbackIntent(fallback) : new IgnoredIntent("untrusted-fallback");
           }
           else
           {
-            realTarget = new IgnoredIntent("no-fallback");
+            target = new IgnoredIntent("no-fallback");
           }
         }
 
-        if (realTarget instanceof AppLaunch)
+        if (target instanceof AppLaunch)
         {
-          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(((AppLaunch) realTarget).dataUri))
-             .setPackage(((AppLaunch) realTarget).packageName)
+          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(((AppLaunch) target).dataUri))
+             .setPackage(((AppLaunch) target).packageName)
               .addCategory(Intent.CATEGORY_BROWSABLE);
           Intrinsics.checkNotNullExpressionValue(intent, "addCategory(...)");
           intent.setFlags(872415232);
@@ -636,9 +636,9 @@ public final class SetupWebClient extends WebViewClient {
             Log.w("NorthwindSetup", "setup-intent-no-handler");
             // When no activity handles the deep link, the fallback is checked again against the
             // home host as read at this point.
-            String retryFallback = newTarget == null ? null : newTarget.fallbackUrl;
+            String retryFallback = parsedUrl == null ? null : parsedUrl.fallbackUrl;
             String baseHost = activity.homeServer == null ? null : activity.homeServer.host;
-            SetupIntentResult target2;
+            SetupIntentResult retryTarget;
             fallback:
             {
               String fallbackUrl = retryFallback;
@@ -651,32 +651,32 @@ public final class SetupWebClient extends WebViewClient {
                 }
                 catch (Exception ignored2)
                 {
-                  target2 = new IgnoredIntent("untrusted-fallback");
+                  retryTarget = new IgnoredIntent("untrusted-fallback");
                   break fallback;
                 }
-                target2 = Intrinsics.areEqual(uri.getScheme(), "https") && uri.getHost() != null && baseHost != null && Intrinsics.areEqual(uri.getHost(), baseHost) ? new FallbackIntent(fallbackUrl) : new IgnoredIntent("untrusted-fallback");
+                retryTarget = Intrinsics.areEqual(uri.getScheme(), "https") && uri.getHost() != null && baseHost != null && Intrinsics.areEqual(uri.getHost(), baseHost) ? new FallbackIntent(fallbackUrl) : new IgnoredIntent("untrusted-fallback");
               }
               else
               {
-                target2 = new IgnoredIntent("no-fallback");
+                retryTarget = new IgnoredIntent("no-fallback");
               }
             }
-            activity.handleSetupIntent(webView, target2);
+            activity.handleSetupIntent(webView, retryTarget);
           }
         }
-        else if (realTarget instanceof FallbackIntent)
+        else if (target instanceof FallbackIntent)
         {
-          activity.handleSetupIntent(webView, realTarget);
+          activity.handleSetupIntent(webView, target);
         }
         else
         {
           // The target must be AppLaunch, FallbackIntent or IgnoredIntent; any other type throws.
-          if (!(realTarget instanceof IgnoredIntent))
+          if (!(target instanceof IgnoredIntent))
           {
             throw new NoWhenBranchMatchedException();
           }
 
-          String reason = ((IgnoredIntent) realTarget).reason;
+          String reason = ((IgnoredIntent) target).reason;
           // Event names end in malformed, no-fallback or untrusted-fallback.
           activity.recordEvent("setup-intent-ignored-" + reason);
           Log.w("NorthwindSetup", "setup-intent-ignored-" + reason);
@@ -696,11 +696,11 @@ public final class SetupWebClient extends WebViewClient {
       return true;
       }
       case 1: {
-        String string = request.getUrl().getScheme();
+        String scheme = request.getUrl().getScheme();
 
           // Only http and https load in the login view, and only main-frame hosts are tracked
           // here. Other schemes are blocked without being opened.
-          if (Intrinsics.areEqual(string, "https") || Intrinsics.areEqual(string, "http"))
+          if (Intrinsics.areEqual(scheme, "https") || Intrinsics.areEqual(scheme, "http"))
           {
             if (request.isForMainFrame()) {
               SiteLoginActivity.trackHost((SiteLoginActivity) this.owner, request.getUrl().getHost());

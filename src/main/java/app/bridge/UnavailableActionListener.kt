@@ -12,11 +12,11 @@ internal class UnavailableActionListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         controller.dialog = null
-        val hub = controller.hub
+        val appsManager = controller.appsManager
         if (kind == 0) {
-            hub.openListing(tile.label, tile.id)
+            appsManager.openListing(tile.label, tile.id)
         } else {
-            hub.removeApp(tile.id)
+            appsManager.removeApp(tile.id)
             controller.requestLoad()
         }
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * empty result unless {@code enabledCheck} allows it.
  */
 public final class WebBridge {
-    public final BridgeHandler spareHandler;
+    public final BridgeHandler siteLoginOpener;
     public final BridgeCommand personProvider;
     public final BridgeCommand launcherLayoutSyncer;
     public final BridgeHandler launcherPersonSetter;
@@ -153,7 +153,7 @@ public final class WebBridge {
         final BridgeHandler launcherPersonSetter,
         final BridgeCommand launcherLayoutSyncer,
         final BridgeCommand personProvider,
-        final BridgeHandler spareHandler
+        final BridgeHandler siteLoginOpener
     ) {
         this.statusProvider = statusProvider;
         this.enabledCheck = enabledCheck;
@@ -206,7 +206,7 @@ public final class WebBridge {
         this.launcherPersonSetter = launcherPersonSetter;
         this.launcherLayoutSyncer = launcherLayoutSyncer;
         this.personProvider = personProvider;
-        this.spareHandler = spareHandler;
+        this.siteLoginOpener = siteLoginOpener;
     }
 
     @JavascriptInterface
@@ -339,19 +339,19 @@ public final class WebBridge {
     }
 
     @JavascriptInterface
-    public final void enableReminders(String reminders) {
-        if (!((Boolean) this.enabledCheck.invoke()).booleanValue() || reminders == null) {
+    public final void enableReminders(String requestId) {
+        if (!((Boolean) this.enabledCheck.invoke()).booleanValue() || requestId == null) {
             return;
         }
-        this.reminderEnabler.invoke(reminders);
+        this.reminderEnabler.invoke(requestId);
     }
 
     @JavascriptInterface
-    public final void disableReminders(String reminders) {
-        if (!((Boolean) this.enabledCheck.invoke()).booleanValue() || reminders == null) {
+    public final void disableReminders(String requestId) {
+        if (!((Boolean) this.enabledCheck.invoke()).booleanValue() || requestId == null) {
             return;
         }
-        this.reminderDisabler.invoke(reminders);
+        this.reminderDisabler.invoke(requestId);
     }
 
     @JavascriptInterface
@@ -489,9 +489,9 @@ public final class WebBridge {
 
     @JavascriptInterface
     public final String getAudibleStatus() {
-        // As with the other status call, playbackJson is read directly, so its value at the moment
+        // As with the other status call, audibleStatusJson is read directly, so its value at the moment
         // of the call is returned.
-        return ((Boolean) this.enabledCheck.invoke()).booleanValue() ? this.audibleState.target.playbackJson : "{}";
+        return ((Boolean) this.enabledCheck.invoke()).booleanValue() ? this.audibleState.target.audibleStatusJson : "{}";
     }
 
     @JavascriptInterface
@@ -568,7 +568,7 @@ public final class WebBridge {
 
     @JavascriptInterface
     public final String getLauncherState() {
-        String str = "{}";
+        String result = "{}";
         DefaultAppsManager defaultAppsManager = this.defaultAppsManager;
         if (defaultAppsManager != null && ((Boolean) this.enabledCheck.invoke()).booleanValue()) {
             LauncherStore stateStore = defaultAppsManager.stateStore;
@@ -601,10 +601,10 @@ public final class WebBridge {
             } catch (Exception ignored) {
             }
             if (json != null) {
-                str = json;
+                result = json;
             }
         }
-        return str;
+        return result;
     }
 
     @JavascriptInterface
@@ -627,14 +627,14 @@ public final class WebBridge {
         } catch (Exception ignored) {
             keepOwnLayout = false;
         }
-        JSONObject put = json.put("keepOwnLayout", keepOwnLayout);
+        JSONObject withLayout = json.put("keepOwnLayout", keepOwnLayout);
         Object person = (String) this.personProvider.invoke();
         if (person == null) {
             person = JSONObject.NULL;
         }
         // JSONObject.put with a null value removes the key, so a missing person is sent as
         // JSONObject.NULL to keep "person": null in the output.
-        return put.put("person", person).toString();
+        return withLayout.put("person", person).toString();
     }
 
     @JavascriptInterface
@@ -735,7 +735,7 @@ public final class WebBridge {
 
     @JavascriptInterface
     public final String listInstalledApps() {
-        String str = "{}";
+        String result = "{}";
         DefaultAppsManager defaultAppsManager = this.defaultAppsManager;
         if (defaultAppsManager != null && ((Boolean) this.enabledCheck.invoke()).booleanValue()) {
             String json = "{}";
@@ -755,10 +755,10 @@ public final class WebBridge {
             } catch (Exception ignored) {
             }
             if (json != null) {
-                str = json;
+                result = json;
             }
         }
-        return str;
+        return result;
     }
 
     @JavascriptInterface
@@ -783,7 +783,7 @@ public final class WebBridge {
 
     @JavascriptInterface
     public final String getAppIcons(String keys) {
-        String icon;
+        String holderPackage;
         DefaultAppsManager defaultAppsManager = this.defaultAppsManager;
         if (defaultAppsManager == null || !((Boolean) this.enabledCheck.invoke()).booleanValue()) {
             return "{}";
@@ -802,8 +802,8 @@ public final class WebBridge {
                     String key = item instanceof String ? (String) item : null;
                     // Non-string entries and keys with no holder package are skipped silently.
                     // Each value is the package name returned by getHolderPackage.
-                    if (key != null && (icon = defaultAppsManager.getHolderPackage(key)) != null) {
-                        icons.put(key, icon);
+                    if (key != null && (holderPackage = defaultAppsManager.getHolderPackage(key)) != null) {
+                        icons.put(key, holderPackage);
                     }
                 }
                 result = new JSONObject().put("icons", icons).toString();
@@ -820,7 +820,7 @@ public final class WebBridge {
     public final String getRoleChoices(String roleName) {
         DefaultAppsManager defaultAppsManager = this.defaultAppsManager;
         if (defaultAppsManager != null && ((Boolean) this.enabledCheck.invoke()).booleanValue()) {
-            String string = "{\"choices\":[]}";
+            String choicesJson = "{\"choices\":[]}";
             try {
                 ShortcutApp role = DefaultAppsManager.roleFromName(roleName);
                 JSONArray choices = new JSONArray();
@@ -831,10 +831,10 @@ public final class WebBridge {
                         choices.put(new JSONObject().put("key", installedApp.key).put("label", installedApp.label));
                     }
                 }
-                string = new JSONObject().put("choices", choices).toString();
-                return string;
+                choicesJson = new JSONObject().put("choices", choices).toString();
+                return choicesJson;
             } catch (Exception ignored) {
-                return string;
+                return choicesJson;
             }
         }
         return "{}";

@@ -6,12 +6,12 @@ import app.media.MediaSessionWrapper;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 /** Seeks the music session (kind 0) or the Audible session (kind 1) to positionSeconds; "ok" or "no-session". */
-public final class TimeoutTask implements j2.a_2 {
+public final class SeekTask implements j2.a_2 {
     public final HomeActivity activity;
     public final long positionSeconds;
     public final int kind;
 
-    public TimeoutTask(HomeActivity activity, long positionSeconds, int kind) {
+    public SeekTask(HomeActivity activity, long positionSeconds, int kind) {
         this.activity = activity;
         this.positionSeconds = positionSeconds;
         this.kind = kind;
