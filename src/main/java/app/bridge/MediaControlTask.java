@@ -17,7 +17,7 @@ import app.media.AudibleSession;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 /**
- * Runs one transport action on the Apple Music session (mode 0) or the Audible session (any other mode)
+ * Runs one transport action on the music session (mode 0) or the Audible session (any other mode)
  * and returns "ok", "unknown-action" or "no-session". An action listed in transportActions but
  * matched by no case still returns "ok".
  */
