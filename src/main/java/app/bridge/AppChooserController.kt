@@ -19,6 +19,7 @@ import app.launch.DefaultAppsManager
 import app.launch.NativeTile
 import app.launch.PickerEntry
 import databinding.HomeBinding
+import net.raldatix.rundellos.R
 import tasks.TaskRunnable
 
 import java.util.concurrent.Executor
@@ -81,7 +82,7 @@ internal class AppChooserController(
     internal fun createLabel(sizeSp: Float, maxLinesCount: Int): TextView =
         TextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
-            setTextColor(context.getColor(2131034213))
+            setTextColor(context.getColor(R.color.label_text))
             maxLines = maxLinesCount
             ellipsize = TextUtils.TruncateAt.END
         }
@@ -191,14 +192,14 @@ internal class AppChooserController(
             return
         }
 
-        val titleRes = if (roleKey == "phone") 2131689696 else 2131689695
+        val titleRes = if (roleKey == "phone") R.string.chooser_role_phone else R.string.chooser_role_messages
         val builder = MaterialAlertDialogBuilder(context).apply {
             setTitle(titleRes)
             setItems(
                 choices.map { it.label }.toTypedArray(),
                 RoleChoiceListener(this@AppChooserController, roleKey, choices, tile),
             )
-            setNegativeButton(2131689697, null)
+            setNegativeButton(R.string.chooser_cancel, null)
         }
         // Any open dialog is dismissed first, so dialog only ever holds the one being shown.
         dialog?.dismiss()
@@ -210,13 +211,13 @@ internal class AppChooserController(
 
     private fun showUnavailableDialog(tile: NativeTile) {
         val builder = MaterialAlertDialogBuilder(context).apply {
-            setMessage(this@AppChooserController.context.getString(2131689707, tile.label))
+            setMessage(this@AppChooserController.context.getString(R.string.chooser_unavailable, tile.label))
             // Role tiles get only a dismiss button; other tiles get two actions plus a dismiss
             // button.
-            if (tile.isRole) setNegativeButton(2131689702, null) else {
-                setPositiveButton(2131689698, UnavailableActionListener(this@AppChooserController, tile, 0))
-                setNeutralButton(2131689704, UnavailableActionListener(this@AppChooserController, tile, 1))
-                setNegativeButton(2131689697, null)
+            if (tile.isRole) setNegativeButton(R.string.chooser_dismiss, null) else {
+                setPositiveButton(R.string.chooser_get_app, UnavailableActionListener(this@AppChooserController, tile, 0))
+                setNeutralButton(R.string.chooser_remove, UnavailableActionListener(this@AppChooserController, tile, 1))
+                setNegativeButton(R.string.chooser_cancel, null)
             }
         }
         dialog?.dismiss()

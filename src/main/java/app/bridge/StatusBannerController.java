@@ -8,6 +8,7 @@ import app.pairing.PairScanner;
 import app.pairing.PairingStatus;
 import app.pairing.PairingUiState;
 
+import net.raldatix.rundellos.R;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 /**
@@ -38,7 +39,7 @@ public final class StatusBannerController {
 		// 0 is VISIBLE and 8 is GONE.
 		int visibility = showActions ? 0 : 8;
 		binding.actionsContainer.setVisibility(visibility);
-		int labelRes = showActions ? 2131689550 : 2131689551;
+		int labelRes = showActions ? R.string.pair_action_scan : R.string.pair_action_no_camera;
 		binding.actionLabel.setText(labelRes);
 		binding.actionButton.setOnClickListener(new ClickHandler(5, this));
 		// An empty state is rendered up front so the code text shows its placeholder and the note
@@ -51,23 +52,23 @@ public final class StatusBannerController {
 		TextView codeText = banner.codeText;
 		String code = state.userCode;
 		if (code == null) {
-			code = activity.getString(2131689548);
+			code = activity.getString(R.string.pair_code_placeholder);
 		}
 		codeText.setText(code);
 		Integer noteRes;
 		// Redeeming takes precedence over any note. A null or unlisted status hides the note.
 		if (state.redeeming) {
-			noteRes = 2131689556;
+			noteRes = R.string.pair_note_redeeming;
 		} else {
 			PairingStatus status = state.note;
 			if (status == PairingStatus.OFFER_EXPIRED) {
-				noteRes = 2131689552;
+				noteRes = R.string.pair_note_expired;
 			} else if (status == PairingStatus.NOT_APPROVED) {
-				noteRes = 2131689554;
+				noteRes = R.string.pair_note_not_approved;
 			} else if (status == PairingStatus.FULL) {
-				noteRes = 2131689553;
+				noteRes = R.string.pair_note_full;
 			} else if (status == PairingStatus.OFFLINE) {
-				noteRes = 2131689555;
+				noteRes = R.string.pair_note_offline;
 			} else {
 				noteRes = null;
 			}

@@ -157,6 +157,7 @@ import setup.SetupCallbacks;
 
 import tasks.SurfaceTask;
 
+import net.raldatix.rundellos.R;
 import norlelia.LauncherStore;
 import norlelia.ShellEventAppender;
 
@@ -557,7 +558,7 @@ public final class HomeActivity extends AppCompatActivity {
         ReleaseServer server = homeServer;
         if (server == null) {
             HomeBinding homeBinding = binding;
-            homeBinding.statusText.setText(getString(2131689562));
+            homeBinding.statusText.setText(getString(R.string.status_no_server));
             binding.statusProgress.setVisibility(8);
             binding.statusOverlay.setVisibility(0);
             binding.statusOverlay.bringToFront();
@@ -983,23 +984,23 @@ public final class HomeActivity extends AppCompatActivity {
                             // non-null decides between the two countdown messages.
                             int secs = secondsLeft != null ? secondsLeft.intValue() : 0;
                             if (retryDelay != null) {
-                                message = getString(2131689566, Integer.valueOf(secs));
+                                message = getString(R.string.status_retry_in, Integer.valueOf(secs));
                             } else {
-                                message = getString(2131689567, Integer.valueOf(secs));
+                                message = getString(R.string.status_next_server_in, Integer.valueOf(secs));
                             }
                         } else {
-                            message = getString(2131689560);
+                            message = getString(R.string.status_gave_up);
                         }
                     } else if (failure == LoadFailure.UNTRUSTED_PAGE) {
-                        message = getString(2131689569);
+                        message = getString(R.string.status_untrusted);
                     } else {
-                        message = getString(2131689561);
+                        message = getString(R.string.status_failed);
                     }
                 } else {
-                    message = getString(2131689570);
+                    message = getString(R.string.status_slow);
                 }
             } else {
-                message = getString(2131689565);
+                message = getString(R.string.status_loading);
             }
             statusView.setText(message);
             binding.statusProgress.setVisibility(status.visible ? 0 : 8);
@@ -1020,7 +1021,7 @@ public final class HomeActivity extends AppCompatActivity {
         if (kind != StatusKind.WILL_RETRY && kind != StatusKind.GAVE_UP || failure2 == LoadFailure.UNTRUSTED_PAGE) {
             binding.statusHint.setVisibility(8);
         } else {
-            int retryText = failure2 != LoadFailure.NO_NETWORK && !isOffline() ? 2131689564 : 2131689563;
+            int retryText = failure2 != LoadFailure.NO_NETWORK && !isOffline() ? R.string.status_hint_server : R.string.status_hint_offline;
             binding.statusHint.setText(retryText);
             binding.statusHint.setVisibility(0);
         }
@@ -1078,13 +1079,13 @@ public final class HomeActivity extends AppCompatActivity {
         updateBannerVisible = shouldBannerShow;
 
         if (shouldBannerShow) {
-            binding.updateText.setText(getString(2131689575));
-            binding.updateActionButton.setText(getString(2131689573));
+            binding.updateText.setText(getString(R.string.update_ready));
+            binding.updateActionButton.setText(getString(R.string.update_action_install));
             binding.updateBanner.setVisibility(0);
             return;
         }
 
-        binding.updateActionButton.setText(getString(2131689574));
+        binding.updateActionButton.setText(getString(R.string.update_action_download));
         ReleaseCheck check = UpdateManager.INSTANCE.getRelease();
         UpdateState softwareState = UpdateManager.INSTANCE.getCurrentState();
         long currentCode = getVersionCode();
@@ -1111,7 +1112,7 @@ public final class HomeActivity extends AppCompatActivity {
             binding.updateBanner.setVisibility(8);
             return;
         }
-        binding.updateText.setText(getString(2131689576, versionName));
+        binding.updateText.setText(getString(R.string.update_available, versionName));
         binding.updateBanner.setVisibility(0);
     }
 
@@ -1143,7 +1144,7 @@ public final class HomeActivity extends AppCompatActivity {
      * clients and the JS bridge.
      */
     public final void configureWebView(WebView view) {
-        view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, 2131034215));
+        view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.web_background));
         view.getSettings().setJavaScriptEnabled(true);
         view.getSettings().setDomStorageEnabled(true);
         view.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -1233,130 +1234,130 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View root = getLayoutInflater().inflate(2131427357, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_home, null, false);
         int missingId;
         HomeBinding inflated = null;
         // Each required view is looked up in turn. missingId keeps the last ID tried, so the
         // exception names the missing view. Some views are checked but not kept in the binding.
         views: {
-            missingId = 2131230801;
+            missingId = R.id.apps_back_button;
             MaterialButton appsBackButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsBackButton == null) break views;
-            missingId = 2131230802;
+            missingId = R.id.apps_close_button;
             MaterialButton appsCloseButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsCloseButton == null) break views;
-            missingId = 2131230803;
+            missingId = R.id.apps_content;
             LinearLayout appsContent = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsContent == null) break views;
-            missingId = 2131230804;
+            missingId = R.id.apps_defaults_button;
             MaterialButton appsDefaultsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsDefaultsButton == null) break views;
-            missingId = 2131230805;
+            missingId = R.id.apps_favorites_list;
             RecyclerView appsFavoritesList = (RecyclerView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsFavoritesList == null) break views;
-            missingId = 2131230806;
+            missingId = R.id.apps_header;
             LinearLayout appsHeader = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsHeader == null) break views;
-            missingId = 2131230807;
+            missingId = R.id.apps_hidden_check;
             CheckBox appsHiddenCheck = (CheckBox) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsHiddenCheck == null) break views;
-            missingId = 2131230808;
+            missingId = R.id.apps_panel;
             LinearLayout appsPanelLayout = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsPanelLayout == null) break views;
-            missingId = 2131230809;
+            missingId = R.id.apps_recent_row;
             LinearLayout appsRecentRow = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsRecentRow == null) break views;
-            missingId = 2131230810;
+            missingId = R.id.apps_refresh_button;
             MaterialButton appsRefreshButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsRefreshButton == null) break views;
-            missingId = 2131230811;
+            missingId = R.id.apps_search_button;
             MaterialButton appsSearchButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsSearchButton == null) break views;
-            missingId = 2131230812;
+            missingId = R.id.apps_list;
             RecyclerView appsList = (RecyclerView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsList == null) break views;
-            missingId = 2131230813;
+            missingId = R.id.apps_button;
             MaterialButton appsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsButton == null) break views;
-            missingId = 2131230814;
+            missingId = R.id.apps_search_field;
             EditText appsSearchField = (EditText) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsSearchField == null) break views;
-            missingId = 2131230815;
+            missingId = R.id.apps_title;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231087;
+            missingId = R.id.home_apps_button;
             MaterialButton homeAppsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (homeAppsButton == null) break views;
-            missingId = 2131231108;
+            missingId = R.id.pair_camera_button;
             Button pairCameraButton = (Button) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairCameraButton == null) break views;
-            missingId = 2131231109;
+            missingId = R.id.pair_camera_frame;
             if ((FrameLayout) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231110;
+            missingId = R.id.camera_permission_row;
             LinearLayout cameraPermissionRow = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (cameraPermissionRow == null) break views;
-            missingId = 2131231111;
+            missingId = R.id.pair_preview;
             PreviewView pairPreview = (PreviewView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairPreview == null) break views;
-            missingId = 2131231112;
+            missingId = R.id.camera_permission_text;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231113;
+            missingId = R.id.pair_code_row;
             if ((LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231114;
+            missingId = R.id.pair_code_label;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231115;
+            missingId = R.id.pair_status_text;
             TextView pairStatusText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairStatusText == null) break views;
-            missingId = 2131231120;
+            missingId = R.id.pair_title;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231121;
+            missingId = R.id.pair_scan_area;
             LinearLayout pairScanArea = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairScanArea == null) break views;
-            missingId = 2131231122;
+            missingId = R.id.pair_scan_label;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231123;
+            missingId = R.id.pairing_view;
             ScrollView pairingView = (ScrollView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairingView == null) break views;
-            missingId = 2131231124;
+            missingId = R.id.pair_code_text;
             TextView pairCodeText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairCodeText == null) break views;
-            missingId = 2131231125;
+            missingId = R.id.pair_hint;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231126;
+            missingId = R.id.pair_version_text;
             TextView pairVersionText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairVersionText == null) break views;
-            missingId = 2131231148;
+            missingId = R.id.retry_button;
             MaterialButton retryButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (retryButton == null) break views;
-            missingId = 2131231149;
+            missingId = R.id.retry_settings_button;
             MaterialButton retrySettingsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (retrySettingsButton == null) break views;
-            missingId = 2131231215;
+            missingId = R.id.status_text;
             TextView statusText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusText == null) break views;
-            missingId = 2131231216;
+            missingId = R.id.status_overlay;
             LinearLayout statusOverlay = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusOverlay == null) break views;
-            missingId = 2131231217;
+            missingId = R.id.status_progress;
             ProgressBar statusProgress = (ProgressBar) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusProgress == null) break views;
-            missingId = 2131231218;
+            missingId = R.id.status_hint;
             TextView statusHint = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusHint == null) break views;
-            missingId = 2131231219;
+            missingId = R.id.status_title;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231278;
+            missingId = R.id.update_banner;
             LinearLayout updateBanner = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateBanner == null) break views;
-            missingId = 2131231279;
+            missingId = R.id.update_dismiss_button;
             MaterialButton updateDismissButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateDismissButton == null) break views;
-            missingId = 2131231280;
+            missingId = R.id.update_action_button;
             MaterialButton updateActionButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateActionButton == null) break views;
-            missingId = 2131231281;
+            missingId = R.id.update_text;
             TextView updateText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateText == null) break views;
-            missingId = 2131231292;
+            missingId = R.id.web_view;
             WebView pageView = (WebView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pageView == null) break views;
             FrameLayout rootLayout = (FrameLayout) root;

@@ -22,6 +22,7 @@ import app.bridge.LoadFailure;
 import app.bridge.LoadedPage;
 import app.bridge.ReleaseServer;
 import app.bridge.WebBridge;
+import net.raldatix.rundellos.R;
 import norlelia.LauncherStore;
 import server.BackendStub;
 import server.ServerRegistry;
@@ -159,7 +160,7 @@ public class HomeActivityTest {
         fail(activity, home, -2);
         assertEquals(second, activity.homeServer);
         assertEquals(LoadFailure.DNS, ((FailedPage) activity.navigationState.page).failure);
-        assertEquals(activity.getString(2131689566, 2), overlay(activity));
+        assertEquals(activity.getString(R.string.status_retry_in, 2), overlay(activity));
         assertEquals(0, activity.binding.statusHint.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("https://127.0.0.1:8443", web(activity).getLastLoadedUrl());
@@ -170,7 +171,7 @@ public class HomeActivityTest {
         HomeActivity activity = start();
         show(activity, "https://evil.test/");
         assertEquals(LoadFailure.UNTRUSTED_PAGE, ((FailedPage) activity.navigationState.page).failure);
-        assertEquals(activity.getString(2131689569), overlay(activity));
+        assertEquals(activity.getString(R.string.status_untrusted), overlay(activity));
         assertEquals(8, activity.binding.statusHint.getVisibility());
         Harness.ScriptLog.scripts.clear();
         WebBridge bridge = bridge(activity);
@@ -269,7 +270,7 @@ public class HomeActivityTest {
         registry("servers", Collections.emptyList());
         controller = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
         HomeActivity activity = controller.get();
-        await(() -> activity.getString(2131689562).equals(overlay(activity)));
+        await(() -> activity.getString(R.string.status_no_server).equals(overlay(activity)));
         assertEquals(8, activity.binding.statusProgress.getVisibility());
         assertNull(web(activity).getLastLoadedUrl());
     }
@@ -281,7 +282,7 @@ public class HomeActivityTest {
         HomeActivity activity = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(LoadFailure.NO_NETWORK, ((FailedPage) activity.navigationState.page).failure);
-        assertEquals(activity.getString(2131689563), activity.binding.statusHint.getText().toString());
+        assertEquals(activity.getString(R.string.status_hint_offline), activity.binding.statusHint.getText().toString());
 
         activity.webView.loadUrl("about:blank");
         List<ConnectivityManager.NetworkCallback> callbacks = new java.util.ArrayList<>(shadowOf(cm).getNetworkCallbacks());
