@@ -134,7 +134,7 @@ public final class ActivityAction extends BridgeAction implements j2.a_2, ValueS
                     activity.runOnUiThread(new HomeRunnable(activity, 7));
                     return kotlin.Unit.INSTANCE;
                 case 19: {
-                    SharedPreferences prefs = appContext.getSharedPreferences("reminders", 0);
+                    SharedPreferences prefs = appContext.getSharedPreferences("reminders", Context.MODE_PRIVATE);
                     return new JSONObject().put("enabled", prefs.getBoolean("enabled", false))
                             .put("notificationsEnabled", NotificationManagerCompat.from(appContext).areNotificationsEnabled())
                             .put("askedNotificationPermission", prefs.getBoolean("askedNotificationPermission", false))

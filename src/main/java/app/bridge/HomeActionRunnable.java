@@ -62,12 +62,10 @@ public final class HomeActionRunnable implements Runnable {
 	public final void run() {
 		switch (mode) {
 		case 0: {
-			int instanceCount = HomeActivity.instanceCount;
 			TtsSessionHolder.instance.getSession(activity).speak(payload);
 			return;
 		}
 		case 1: {
-			int instanceCount = HomeActivity.instanceCount;
 			PlaybackHolder holder = PlaybackHolder.instance.get(activity);
 			PlaybackInfo info = null;
 			// Parse the playback snapshot JSON; invalid input counts as no snapshot
@@ -203,7 +201,6 @@ public final class HomeActionRunnable implements Runnable {
 			return;
 		}
 		case 2: {
-			int instanceCount = HomeActivity.instanceCount;
 			Handler mainHandler = ReminderNotifier.MAIN_HANDLER;
 			ReminderCallback callback = new ReminderCallback(1, payload, activity);
 			Context applicationContext = activity.getApplicationContext();
@@ -223,7 +220,6 @@ public final class HomeActionRunnable implements Runnable {
 			return;
 		}
 		default: {
-			int instanceCount = HomeActivity.instanceCount;
 			// The payload is parked in pendingReminderRequestId. HomeResultCallback mode 2 syncs it once
 			// the launcher returns.
 			boolean requestPermission = ReminderNotifier.canPostNotifications(activity);

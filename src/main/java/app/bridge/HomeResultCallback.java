@@ -30,17 +30,14 @@ public final class HomeResultCallback implements ActivityResultCallback {
 		Uri[] uris = null;
 		switch (mode) {
 		case 0: {
-			int instanceCount = HomeActivity.instanceCount;
 			activity.pushNativeStatus();
 			return;
 		}
 		case 1: {
-			int instanceCount = HomeActivity.instanceCount;
 			activity.pushNativeStatus();
 			return;
 		}
 		case 2: {
-			int instanceCount = HomeActivity.instanceCount;
 			// The flag is recorded whatever the permission outcome.
 			activity.getApplicationContext().getSharedPreferences("reminders", 0).edit()
 					.putBoolean("askedNotificationPermission", true).commit();
@@ -53,7 +50,6 @@ public final class HomeResultCallback implements ActivityResultCallback {
 			return;
 		}
 		case 3: {
-			int instanceCount = HomeActivity.instanceCount;
 			activity.updateCameraScanner();
 			return;
 		}

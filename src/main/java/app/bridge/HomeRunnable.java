@@ -193,7 +193,7 @@ public final class HomeRunnable implements Runnable {
             if (launcher != null) {
                 launcher.launch(intent);
             } else {
-                activity.startActivity(intent.addFlags(268435456));
+                activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             return true;
         } catch (ActivityNotFoundException e) {

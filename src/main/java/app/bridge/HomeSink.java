@@ -51,7 +51,7 @@ public final class HomeSink extends BridgeCommand implements PersonProvider, Lay
             case 10:
             case 13:
                 // The media app opened over the home screen; bring the home screen back in front.
-                activity.startActivity(new Intent(activity, HomeActivity.class).addFlags(805306368));
+                activity.startActivity(new Intent(activity, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 return kotlin.Unit.INSTANCE;
             case 11:
                 activity.runOnUiThread(new HomeRunnable(activity, 2));

@@ -13,19 +13,11 @@ public enum LoadFailure {
     HTTP_CLIENT("http-client", false),
     HTTP_SERVER("http-server", true);
 
-    public static final Tracker TRACKER = new Tracker();
-
     public final String code;
     public final boolean retryable;
 
     LoadFailure(String code, boolean retryable) {
         this.code = code;
         this.retryable = retryable;
-    }
-
-    /** The companion of LoadFailure. */
-    public static final class Tracker {
-        private Tracker() {
-        }
     }
 }

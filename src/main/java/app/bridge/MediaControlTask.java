@@ -40,7 +40,6 @@ public final class MediaControlTask implements ValueSource {
 		Long duration = null;
 		switch (mode) {
 		case 0: {
-			int instanceCount = HomeActivity.instanceCount;
 			MusicController controller = activity.getMusicController();
 			if (!MusicController.Companion.getTransportActions().contains(action)) {
 				result = "unknown-action";
@@ -130,7 +129,6 @@ public final class MediaControlTask implements ValueSource {
 			return result;
 		}
 		default: {
-			int instanceCount = HomeActivity.instanceCount;
 			AudibleController audibleController = activity.getAudibleController();
 			if (!AudibleController.transportActions.contains(action)) {
 				result = "unknown-action";

@@ -33,7 +33,6 @@ public final class ResultScriptCallback implements StateTransform {
 			LaunchResult result = (LaunchResult) value;
 			switch (mode) {
 			case 0: {
-				int instanceCount = HomeActivity.instanceCount;
 				JSONObject base = new JSONObject().put("requestId", requestId).put("ok", result.ok);
 				Object mechanism = result.mechanism;
 				// Null mechanism and error are written as JSON null, so every key is always
@@ -55,7 +54,6 @@ public final class ResultScriptCallback implements StateTransform {
 				return Unit.INSTANCE;
 			}
 			default: {
-				int instanceCount = HomeActivity.instanceCount;
 				JSONObject base = new JSONObject().put("requestId", requestId).put("ok", result.ok);
 				Object mechanism = result.mechanism;
 				JSONObject timed = base.put("mechanism", mechanism == null ? JSONObject.NULL : mechanism)

@@ -33,7 +33,6 @@ public final class TrackQueueUpdate implements ValueSource {
 
 	@Override
 	public final Object get() {
-		int instanceCount = HomeActivity.instanceCount;
 		MusicController controller = activity.getMusicController();
 		List newTracks = tracks;
 		MediaSessionWrapper session = controller.resolveSession();
