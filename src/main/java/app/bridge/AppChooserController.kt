@@ -111,7 +111,7 @@ internal class AppChooserController(
         binding.appsPanel.visibility = View.GONE
     }
 
-    fun isSearchVisible(): Boolean = binding.appsPanel.visibility == View.VISIBLE
+    fun isPanelVisible(): Boolean = binding.appsPanel.visibility == View.VISIBLE
 
     fun startFilter() {
         // Filtering runs only in search mode.
@@ -136,7 +136,7 @@ internal class AppChooserController(
     fun refresh() {
         // Does nothing while the panel is hidden; otherwise repeats the query for the current
         // mode.
-        if (!this.isSearchVisible()) return
+        if (!this.isPanelVisible()) return
         if (searchEnabled) {
             this.startFilter()
         } else {

@@ -23,24 +23,24 @@ internal class CredentialAdoptionSetup(
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**
-     * status is true only when adoption returns OK while the local token check did not; any
+     * adopted is true only when adoption returns OK while the local token check did not; any
      * exception leaves it false.
      */
     suspend fun run() {
-        var status = false
+        var adopted = false
         try {
             val localStatus = Credentials.localTokenStatus(activity.applicationContext)
             val adoptionStatus = Credentials.adoptCredential(activity.applicationContext)
-            status = adoptionStatus == CredentialState.OK && localStatus != CredentialState.OK
+            adopted = adoptionStatus == CredentialState.OK && localStatus != CredentialState.OK
         } catch (e: Exception) {
             Log.w("ExampleOsSetup", "credential adoption failed: " + e.javaClass.simpleName)
         }
         // onCredentialSyncDone always runs on the main thread, even after a failure.
         withContext(Dispatchers.Main) {
-            activity.onCredentialSyncDone(status)
+            activity.onCredentialSyncDone(adopted)
         }
         // The report is sent only after setup continues, and a failure is only logged.
-        if (status) {
+        if (adopted) {
             try {
                 StatusHelpers.reportPostUpdateStatus(activity.applicationContext, ServiceConfigFactory(0))
             } catch (e: Exception) {

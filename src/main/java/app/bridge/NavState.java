@@ -4,14 +4,14 @@ import android.os.SystemClock;
 
 /**
  * The home WebView's navigation: the page it shows, whether the current load has started
- * (settled) or already failed (errorShown), the failures in a row and the automatic retries made.
+ * (loadStarted) or already failed (errorShown), the failures in a row and the automatic retries made.
  */
 public final class NavState {
     /** Waits before the automatic retries, in order; after the last one retries stop. */
     public static final long[] RETRY_DELAYS_MS = {2000L, 5000L, 15000L, 30000L, 60000L};
 
     public NavPage page = PendingPage.INSTANCE;
-    public boolean settled;
+    public boolean loadStarted;
     public boolean errorShown;
     public int loadFailures;
     public int retryCount;
@@ -38,7 +38,7 @@ public final class NavState {
         }
         if (!(current instanceof FailedPage)) {
             // Loading: the overlay stays until the WebView starts the page.
-            if (settled) {
+            if (loadStarted) {
                 return null;
             }
             return new PageStatus(loadFailures > 0 ? StatusKind.SLOW : StatusKind.LOADING, true, null);

@@ -33,13 +33,13 @@ public final class ParsedSource {
       } else if (!(object instanceof ParsedSource)) {
          return false;
       } else {
-         ParsedSource S = (ParsedSource)object;
-         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, S.url)) {
+         ParsedSource other = (ParsedSource)object;
+         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, other.url)) {
             return false;
-         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.fileName, S.fileName)) {
+         } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.fileName, other.fileName)) {
             return false;
          } else {
-            return kotlin.jvm.internal.Intrinsics.areEqual(this.version, S.version);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.version, other.version);
          }
       }
    }

@@ -104,7 +104,7 @@ public final class SetupWebClient extends WebViewClient {
       boolean wasFailed = page instanceof FailedPage;
       // Only a load that has started and not yet finished, while the state is LoadingPage, is
       // settled here. A page finish never changes the failed state.
-      if (!wasFailed && page instanceof LoadingPage && !navigationState.errorShown && navigationState.settled) {
+      if (!wasFailed && page instanceof LoadingPage && !navigationState.errorShown && navigationState.loadStarted) {
         if (trustedUrl) {
           // The navigation completed on a trusted page: reset the state and remember the origin that served it.
           navigationState.page = LoadedPage.INSTANCE;
@@ -287,7 +287,7 @@ public final class SetupWebClient extends WebViewClient {
             if (!(currentPage instanceof LoadingPage)) {
               ns.page = LoadingPage.INSTANCE;
             }
-            ns.settled = true;
+            ns.loadStarted = true;
           }
 
           // A new navigation after a finished one re-arms the 30 s navigation timer.
@@ -330,7 +330,6 @@ public final class SetupWebClient extends WebViewClient {
       // Subresource errors are ignored; only a main-frame failure changes navigation state.
       if (request.isForMainFrame()) {
         int errorCode = error.getErrorCode();
-        LoadFailure.TRACKER.getClass();
         LoadFailure dns = LoadFailure.DNS;
         LoadFailure timeout = LoadFailure.TIMEOUT;
         LoadFailure other = LoadFailure.OTHER;
@@ -546,7 +545,7 @@ public final class SetupWebClient extends WebViewClient {
         ParsedIntentUrl parsedUrl;
         try {
           // A parse failure leaves parsedUrl null, which resolves to "malformed".
-          Intent parsedIntent = Intent.parseUri(intentUri, 1);
+          Intent parsedIntent = Intent.parseUri(intentUri, Intent.URI_INTENT_SCHEME);
           parsedUrl = new ParsedIntentUrl(parsedIntent.getScheme(), parsedIntent.getPackage(), parsedIntent.getDataString(), parsedIntent.getStringExtra("browser_fallback_url"));
         }
         catch (URISyntaxException ignored) {
@@ -622,7 +621,7 @@ public final class SetupWebClient extends WebViewClient {
              .setPackage(((AppLaunch) target).packageName)
               .addCategory(Intent.CATEGORY_BROWSABLE);
           Intrinsics.checkNotNullExpressionValue(intent, "addCategory(...)");
-          intent.setFlags(872415232);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
           try
           {
             activity.startActivity(intent);

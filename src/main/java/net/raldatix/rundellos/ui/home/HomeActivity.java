@@ -563,7 +563,7 @@ public final class HomeActivity extends AppCompatActivity {
             binding.statusOverlay.setVisibility(0);
             binding.statusOverlay.bringToFront();
             AppChooserController appChooserController = appsPanel;
-            if (appChooserController.isSearchVisible()) {
+            if (appChooserController.isPanelVisible()) {
                 binding.appsPanel.bringToFront();
             }
             return;
@@ -573,7 +573,7 @@ public final class HomeActivity extends AppCompatActivity {
         // retry cannot fire against the new load.
         mainHandler.removeCallbacks(navTimeoutTask);
         navigationState.page = LoadingPage.INSTANCE;
-        navigationState.settled = false;
+        navigationState.loadStarted = false;
         navigationState.errorShown = false;
         autoRetryExhausted = false;
         // "create" is not logged here because onCreate records its own "create" event.
@@ -897,7 +897,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     /**
      * The apps button shows only while settleDelayPassed is set, the page is still loading with no
-     * status, pairing has not started and the panel search is hidden. In every other case it is
+     * status, pairing has not started and the apps panel is hidden. In every other case it is
      * GONE (8).
      */
     public final void updateAppsButtonVisibility() {
@@ -907,7 +907,7 @@ public final class HomeActivity extends AppCompatActivity {
             NavState navState = navigationState;
             if (navState.pageStatus() == null && !pairingStarted && (navState.page instanceof LoadingPage)) {
                 AppChooserController appChooserController = appsPanel;
-                visibility = appChooserController.isSearchVisible() ? 8 : 0;
+                visibility = appChooserController.isPanelVisible() ? 8 : 0;
             } else {
                 visibility = 8;
             }
@@ -1003,7 +1003,7 @@ public final class HomeActivity extends AppCompatActivity {
                 message = getString(R.string.status_loading);
             }
             statusView.setText(message);
-            binding.statusProgress.setVisibility(status.visible ? 0 : 8);
+            binding.statusProgress.setVisibility(status.showProgress ? 0 : 8);
             binding.statusOverlay.setVisibility(0);
             binding.statusOverlay.bringToFront();
             View view2 = webView;
@@ -1035,7 +1035,7 @@ public final class HomeActivity extends AppCompatActivity {
         // it and needs it false.
         pageFailed = navigationState.page instanceof FailedPage;
         AppChooserController appChooserController = appsPanel;
-        if (appChooserController.isSearchVisible()) {
+        if (appChooserController.isPanelVisible()) {
             binding.appsPanel.bringToFront();
         }
         updateAppsButtonVisibility();
@@ -1515,7 +1515,7 @@ public final class HomeActivity extends AppCompatActivity {
                             // because the restored state already holds one.
                             NavState nav = navigationState;
                             nav.page = LoadingPage.INSTANCE;
-                            nav.settled = false;
+                            nav.loadStarted = false;
                             nav.errorShown = false;
                             mainHandler.postDelayed(navTimeoutTask, 30000L);
                             settleDelayPassed = false;
@@ -1662,7 +1662,7 @@ public final class HomeActivity extends AppCompatActivity {
         // setIntent makes later getIntent calls see this intent instead of the launch one.
         setIntent(intent);
         AppChooserController panel = appsPanel;
-        if (panel.isSearchVisible() && navigationState.page instanceof LoadedPage) {
+        if (panel.isPanelVisible() && navigationState.page instanceof LoadedPage) {
             appsPanel.reset();
         }
         if (intent.getBooleanExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", false)) {
@@ -1777,7 +1777,7 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         AppChooserController panel = appsPanel;
-        outState.putBoolean("rundellos_apps_panel", panel.isSearchVisible());
+        outState.putBoolean("rundellos_apps_panel", panel.isPanelVisible());
 
         if (navState.page instanceof LoadedPage) {
             WebView view = webView;

@@ -7,7 +7,7 @@ import androidx.activity.OnBackPressedCallback;
 import app.bridge.AppChooserController;
 
 /**
- * Back on the home screen never leaves it: kind 1 first closes the apps search panel, then steps
+ * Back on the home screen never leaves it: kind 1 first closes the apps panel, then steps
  * back in the page's history, and otherwise does nothing.
  */
 public final class HomeBackCallback extends OnBackPressedCallback {
@@ -25,7 +25,7 @@ public final class HomeBackCallback extends OnBackPressedCallback {
         switch (kind) {
             default: {
                 AppChooserController panel = activity.appsPanel;
-                if (panel != null && panel.isSearchVisible()) {
+                if (panel != null && panel.isPanelVisible()) {
                     panel.reset();
                     return;
                 }
