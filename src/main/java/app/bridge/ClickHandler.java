@@ -38,7 +38,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 4:
                 // The banner either offers a downloaded update for install or a newer release.
-                if (activity.updateBannerVisible) {
+                if (activity.installBannerShown) {
                     UpdateManager.INSTANCE.pending();
                 } else {
                     UpdateManager.INSTANCE.go(false);
@@ -46,7 +46,7 @@ public final class ClickHandler implements View.OnClickListener {
                 activity.updateUpdateBanner();
                 return;
             default:
-                activity.dismissedUpdateVersion = activity.updateBannerVisible
+                activity.dismissedUpdateVersion = activity.installBannerShown
                         ? UpdateManager.INSTANCE.getCurrentState().versionCode
                         : UpdateManager.INSTANCE.getRelease().versionCode;
                 activity.updateUpdateBanner();

@@ -196,7 +196,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public Long dismissedUpdateVersion;
 
-    public boolean updateBannerVisible;
+    public boolean installBannerShown;
 
     public boolean installUpdateRequested;
 
@@ -1068,17 +1068,17 @@ public final class HomeActivity extends AppCompatActivity {
         Long dismissed = dismissedUpdateVersion;
 
         UpdatePhase currentPhase = state.phase;
-        boolean shouldBannerShow;
+        boolean showInstall;
         // The banner is suppressed when state.versionCode equals the dismissed version, so
         // dismissing hides it only for that exact build.
         if (currentPhase != UpdatePhase.READY_TO_INSTALL && (currentPhase != UpdatePhase.AWAITING_CONFIRMATION || !awaitingInstall) || Objects.equals(state.versionCode, dismissed)) {
-            shouldBannerShow = false;
+            showInstall = false;
         } else {
-            shouldBannerShow = true;
+            showInstall = true;
         }
-        updateBannerVisible = shouldBannerShow;
+        installBannerShown = showInstall;
 
-        if (shouldBannerShow) {
+        if (showInstall) {
             binding.updateText.setText(getString(R.string.update_ready));
             binding.updateActionButton.setText(getString(R.string.update_action_install));
             binding.updateBanner.setVisibility(0);
