@@ -106,10 +106,10 @@ public final class ActivityAction extends BridgeAction implements kotlin.jvm.fun
                     activity.runOnUiThread(new HomeRunnable(activity, 12));
                     return kotlin.Unit.INSTANCE;
                 case 10:
-                    activity.settingsLauncher.launch("android.permission.CAMERA");
+                    activity.cameraPermissionLauncher.launch("android.permission.CAMERA");
                     return kotlin.Unit.INSTANCE;
                 case 11:
-                    return activity.homeSettings;
+                    return activity.homeServer;
                 case 15:
                     activity.runOnUiThread(new HomeRunnable(activity, 9));
                     return UpdateManager.INSTANCE.getCurrentState().toJson();
@@ -129,7 +129,7 @@ public final class ActivityAction extends BridgeAction implements kotlin.jvm.fun
                     activity.runOnUiThread(new HomeRunnable(activity, 7));
                     return kotlin.Unit.INSTANCE;
                 case 19: {
-                    SharedPreferences prefs = appContext.getSharedPreferences("reminders", 0);
+                    SharedPreferences prefs = appContext.getSharedPreferences("reminders", Context.MODE_PRIVATE);
                     return new JSONObject().put("enabled", prefs.getBoolean("enabled", false))
                             .put("notificationsEnabled", NotificationManagerCompat.from(appContext).areNotificationsEnabled())
                             .put("askedNotificationPermission", prefs.getBoolean("askedNotificationPermission", false))

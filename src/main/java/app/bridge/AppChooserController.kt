@@ -19,6 +19,7 @@ import app.launch.DefaultAppsManager
 import app.launch.NativeTile
 import app.launch.PickerEntry
 import databinding.HomeBinding
+import net.raldatix.rundellos.R
 import tasks.TaskRunnable
 
 import java.util.concurrent.Executor
@@ -30,7 +31,7 @@ import java.util.concurrent.Executors
  */
 internal class AppChooserController(
     @JvmField val binding: HomeBinding,
-    internal val hub: DefaultAppsManager,
+    internal val appsManager: DefaultAppsManager,
     @JvmField val mainHandler: Handler,
 ) {
     internal val context = binding.root.context
@@ -41,7 +42,7 @@ internal class AppChooserController(
      */
     @JvmField val executor = Executors.newSingleThreadExecutor(WorkerThreadFactory(1))
     private val workExecutor: Executor = executor
-    internal val dispatcher: Function0<*> = ChooserDispatcher
+    internal val clock: Function0<*> = ChooserClock
     internal var ready = false
     /**
      * Each load or filter bumps its counter and hands the new value to its task as that request's
@@ -75,13 +76,13 @@ internal class AppChooserController(
         field.setOnEditorActionListener(SearchActionListener(this))
     }
 
-    internal fun dpToPx(i: Int): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i.toFloat(), context.resources.displayMetrics).toInt()
+    internal fun dpToPx(dp: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
 
     internal fun createLabel(sizeSp: Float, maxLinesCount: Int): TextView =
         TextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp)
-            setTextColor(context.getColor(2131034213))
+            setTextColor(context.getColor(R.color.label_text))
             maxLines = maxLinesCount
             ellipsize = TextUtils.TruncateAt.END
         }
@@ -110,32 +111,32 @@ internal class AppChooserController(
         binding.appsPanel.visibility = View.GONE
     }
 
-    fun isSearchVisible(): Boolean = binding.appsPanel.visibility == View.VISIBLE
+    fun isPanelVisible(): Boolean = binding.appsPanel.visibility == View.VISIBLE
 
     fun startFilter() {
         // Filtering runs only in search mode.
         if (!searchEnabled) return
         queryCounter++
-        val cid = queryCounter
+        val requestId = queryCounter
         // Null text becomes an empty query, and surrounding spaces are dropped, so "  ab " filters
         // as "ab".
-        val q = binding.appsSearchField.text?.toString()?.trim() ?: ""
-        val task = FilterTask(this, q, cid)
+        val query = binding.appsSearchField.text?.toString()?.trim() ?: ""
+        val task = FilterTask(this, query, requestId)
         // If the executor rejects the task, the request is dropped without running.
         try { workExecutor.execute(TaskRunnable(task, 1)) } catch (e: java.util.concurrent.RejectedExecutionException) { }
     }
 
     fun requestLoad() {
         requestCounter++
-        val cid = requestCounter
-        val task = LoadTask(this, cid)
+        val requestId = requestCounter
+        val task = LoadTask(this, requestId)
         try { workExecutor.execute(TaskRunnable(task, 1)) } catch (e: java.util.concurrent.RejectedExecutionException) { }
     }
 
     fun refresh() {
         // Does nothing while the panel is hidden; otherwise repeats the query for the current
         // mode.
-        if (!this.isSearchVisible()) return
+        if (!this.isPanelVisible()) return
         if (searchEnabled) {
             this.startFilter()
         } else {
@@ -155,7 +156,7 @@ internal class AppChooserController(
         // The switch shows the stored enabled flag, read under the store's lock; any failure shows
         // it off.
         binding.appsHiddenCheck.isChecked = try {
-            val store = hub.stateStore
+            val store = appsManager.stateStore
             synchronized(store) { store.snapshot().keepOwnLayout }
         } catch (e: Exception) {
             false
@@ -179,7 +180,7 @@ internal class AppChooserController(
         val choices = try {
             val role = DefaultAppsManager.roleFromName(roleKey)
             if (role != null) {
-                hub.requestRouter.listTargets(role).map { PickerEntry(it.key, it.label, false) }
+                appsManager.requestRouter.listTargets(role).map { PickerEntry(it.key, it.label, false) }
             } else {
                 emptyList()
             }
@@ -191,14 +192,14 @@ internal class AppChooserController(
             return
         }
 
-        val role_title = if (roleKey == "phone") 2131689696 else 2131689695
+        val titleRes = if (roleKey == "phone") R.string.chooser_role_phone else R.string.chooser_role_messages
         val builder = MaterialAlertDialogBuilder(context).apply {
-            setTitle(role_title)
+            setTitle(titleRes)
             setItems(
                 choices.map { it.label }.toTypedArray(),
                 RoleChoiceListener(this@AppChooserController, roleKey, choices, tile),
             )
-            setNegativeButton(2131689697, null)
+            setNegativeButton(R.string.chooser_cancel, null)
         }
         // Any open dialog is dismissed first, so dialog only ever holds the one being shown.
         dialog?.dismiss()
@@ -210,13 +211,13 @@ internal class AppChooserController(
 
     private fun showUnavailableDialog(tile: NativeTile) {
         val builder = MaterialAlertDialogBuilder(context).apply {
-            setMessage(this@AppChooserController.context.getString(2131689707, tile.label))
+            setMessage(this@AppChooserController.context.getString(R.string.chooser_unavailable, tile.label))
             // Role tiles get only a dismiss button; other tiles get two actions plus a dismiss
             // button.
-            if (tile.isRole) setNegativeButton(2131689702, null) else {
-                setPositiveButton(2131689698, UnavailableActionListener(this@AppChooserController, tile, 0))
-                setNeutralButton(2131689704, UnavailableActionListener(this@AppChooserController, tile, 1))
-                setNegativeButton(2131689697, null)
+            if (tile.isRole) setNegativeButton(R.string.chooser_dismiss, null) else {
+                setPositiveButton(R.string.chooser_get_app, UnavailableActionListener(this@AppChooserController, tile, 0))
+                setNeutralButton(R.string.chooser_remove, UnavailableActionListener(this@AppChooserController, tile, 1))
+                setNegativeButton(R.string.chooser_cancel, null)
             }
         }
         dialog?.dismiss()

@@ -136,7 +136,7 @@ public final class HomeActionHandler implements BridgeHandler {
             case 1: {
                AudibleNowPlaying playback = (AudibleNowPlaying)arg;
                HomeActivity activity = this.host;
-               activity.refreshMediaStatus();
+               activity.refreshAudibleStatus();
                Handler handler = activity.mainHandler;
                Runnable audiblePoll = activity.audiblePoll;
                // Cleared first so at most one poll is ever pending, and a stopped or null playback
@@ -193,8 +193,8 @@ public final class HomeActionHandler implements BridgeHandler {
                homeActivity.updateUpdateBanner();
                // Home status is reported only when the phase changes, not on every progress
                // update.
-               if (state.phase != homeActivity.installState) {
-                  homeActivity.installState = state.phase;
+               if (state.phase != homeActivity.lastUpdatePhase) {
+                  homeActivity.lastUpdatePhase = state.phase;
                   StatusHelpers.reportHomeStatus(homeActivity, androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(homeActivity), HomeRole.isHomeApp(homeActivity));
                }
 
@@ -358,9 +358,9 @@ public final class HomeActionHandler implements BridgeHandler {
                return (String)homeActivity.callOnMainThread("timeout", new MediaControlTask(0, action, homeActivity));
             }
             case 15: {
-               long value = (Long)arg;
+               long positionSeconds = (Long)arg;
                HomeActivity homeActivity = this.host;
-               return (String)homeActivity.callOnMainThread("timeout", new TimeoutTask(homeActivity, value, 0));
+               return (String)homeActivity.callOnMainThread("timeout", new SeekTask(homeActivity, positionSeconds, 0));
             }
             case 16: {
                String action = (String)arg;
@@ -369,9 +369,9 @@ public final class HomeActionHandler implements BridgeHandler {
                return (String)homeActivity.callOnMainThread("timeout", new MediaControlTask(1, action, homeActivity));
             }
             case 17: {
-               long value = (Long)arg;
+               long positionSeconds = (Long)arg;
                HomeActivity homeActivity = this.host;
-               return (String)homeActivity.callOnMainThread("timeout", new TimeoutTask(homeActivity, value, 1));
+               return (String)homeActivity.callOnMainThread("timeout", new SeekTask(homeActivity, positionSeconds, 1));
             }
             case 18: {
                String summary = (String)arg;
@@ -387,18 +387,18 @@ public final class HomeActionHandler implements BridgeHandler {
                return (String)this.host.callOnMainThread("unavailable", dispatcher);
             }
             case 20: {
-               String packageName = (String)arg;
+               String person = (String)arg;
                HomeActivity homeActivity = this.host;
-               // Compared before the store update so it reflects the package in use until now.
-               boolean changed = packageName != null && !packageName.equals(homeActivity.getSyncController().resolvePerson());
+               // Compared before the store update so it reflects the person in use until now.
+               boolean changed = person != null && !person.equals(homeActivity.getSyncController().resolvePerson());
                LayoutSyncer syncController = homeActivity.getSyncController();
                store: {
-                  if (packageName != null) {
+                  if (person != null) {
                      // An invalid name is not stored, yet changed can still be true and
                      // rescheduling below still runs.
-                     if (AppStateUtils.roleNamePattern.matches(packageName)) {
+                     if (AppStateUtils.roleNamePattern.matches(person)) {
                         try {
-                           syncController.store.update(new StoreEdit(2, packageName));
+                           syncController.store.update(new StoreEdit(2, person));
                         } catch (Exception e) {
                            // A failed store update skips only requestSync; reminder and alarm
                            // scheduling are unaffected.
@@ -453,7 +453,7 @@ public final class HomeActionHandler implements BridgeHandler {
                String url = (String)arg;
                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
                HomeActivity homeActivity = this.host;
-               ReleaseServer server = homeActivity.homeSettings;
+               ReleaseServer server = homeActivity.homeServer;
                String serverHost;
                if (server != null) {
                   serverHost = server.host;
@@ -476,7 +476,7 @@ public final class HomeActionHandler implements BridgeHandler {
                String url = (String)arg;
                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
                HomeActivity homeActivity = this.host;
-               ReleaseServer server = homeActivity.homeSettings;
+               ReleaseServer server = homeActivity.homeServer;
                String serverHost;
                if (server != null) {
                   serverHost = server.host;

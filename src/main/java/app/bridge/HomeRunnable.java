@@ -34,13 +34,13 @@ public final class HomeRunnable implements Runnable {
         HomeActivity activity = this.activity;
         switch (kind) {
             case 0:
-                requestRole(activity.cameraPermissionLauncher, "android.app.role.HOME", "android.settings.HOME_SETTINGS");
+                requestRole(activity.roleRequestLauncher, "android.app.role.HOME", "android.settings.HOME_SETTINGS");
                 return;
             case 1:
-                launch(activity.cameraPermissionLauncher, new Intent("android.settings.HOME_SETTINGS"));
+                launch(activity.roleRequestLauncher, new Intent("android.settings.HOME_SETTINGS"));
                 return;
             case 2:
-                requestRole(activity.cameraPermissionLauncher, "android.app.role.ASSISTANT", "android.settings.VOICE_INPUT_SETTINGS");
+                requestRole(activity.roleRequestLauncher, "android.app.role.ASSISTANT", "android.settings.VOICE_INPUT_SETTINGS");
                 return;
             case 3:
                 openStore("com.audible.application");
@@ -88,7 +88,7 @@ public final class HomeRunnable implements Runnable {
                 TtsSessionHolder.instance.getSession(activity).stop();
                 return;
             case 8:
-                launch(activity.notificationPermissionLauncher, new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
+                launch(activity.notificationSettingsLauncher, new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                         .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName()));
                 return;
             case 9:
@@ -105,7 +105,7 @@ public final class HomeRunnable implements Runnable {
             }
             case 11:
                 // Polls the Audible state while it plays; its listeners post this again.
-                activity.getVideoController().notifyListeners();
+                activity.getAudibleController().notifyListeners();
                 return;
             case 12:
                 activity.pushOfflineState();
@@ -133,8 +133,8 @@ public final class HomeRunnable implements Runnable {
                 activity.appsPanel.refresh();
                 return;
             case 16:
-                activity.settleScheduled = true;
-                activity.updateAppsPanelVisibility();
+                activity.settleDelayPassed = true;
+                activity.updateAppsButtonVisibility();
                 return;
             case 17: {
                 NavState state = activity.navigationState;
@@ -193,7 +193,7 @@ public final class HomeRunnable implements Runnable {
             if (launcher != null) {
                 launcher.launch(intent);
             } else {
-                activity.startActivity(intent.addFlags(268435456));
+                activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             return true;
         } catch (ActivityNotFoundException e) {

@@ -17,7 +17,7 @@ import app.media.AudibleSession;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 /**
- * Runs one transport action on the music session (mode 0) or the video session (any other mode)
+ * Runs one transport action on the music session (mode 0) or the Audible session (any other mode)
  * and returns "ok", "unknown-action" or "no-session". An action listed in transportActions but
  * matched by no case still returns "ok".
  */
@@ -40,7 +40,6 @@ public final class MediaControlTask implements Function0 {
 		Long duration = null;
 		switch (mode) {
 		case 0: {
-			int instanceCount = HomeActivity.instanceCount;
 			MusicController controller = activity.getMusicController();
 			if (!MusicController.Companion.getTransportActions().contains(action)) {
 				result = "unknown-action";
@@ -130,12 +129,11 @@ public final class MediaControlTask implements Function0 {
 			return result;
 		}
 		default: {
-			int instanceCount = HomeActivity.instanceCount;
-			AudibleController videoController = activity.getVideoController();
+			AudibleController audibleController = activity.getAudibleController();
 			if (!AudibleController.transportActions.contains(action)) {
 				result = "unknown-action";
 			} else {
-				AudibleSession session = videoController.resolveSession();
+				AudibleSession session = audibleController.resolveSession();
 				if (session == null) {
 					result = "no-session";
 				} else {
@@ -190,7 +188,7 @@ public final class MediaControlTask implements Function0 {
 					}
 				}
 			}
-			activity.refreshMediaStatus();
+			activity.refreshAudibleStatus();
 			return result;
 		}
 		}

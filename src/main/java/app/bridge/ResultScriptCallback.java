@@ -33,7 +33,6 @@ public final class ResultScriptCallback implements Function1 {
 			LaunchResult result = (LaunchResult) value;
 			switch (mode) {
 			case 0: {
-				int instanceCount = HomeActivity.instanceCount;
 				JSONObject base = new JSONObject().put("requestId", requestId).put("ok", result.ok);
 				Object mechanism = result.mechanism;
 				// Null mechanism and error are written as JSON null, so every key is always
@@ -55,7 +54,6 @@ public final class ResultScriptCallback implements Function1 {
 				return Unit.INSTANCE;
 			}
 			default: {
-				int instanceCount = HomeActivity.instanceCount;
 				JSONObject base = new JSONObject().put("requestId", requestId).put("ok", result.ok);
 				Object mechanism = result.mechanism;
 				JSONObject timed = base.put("mechanism", mechanism == null ? JSONObject.NULL : mechanism)
@@ -69,7 +67,7 @@ public final class ResultScriptCallback implements Function1 {
 				}
 				webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('acmeos-audible-start', { detail: "
 						+ detail + " }))", null);
-				activity.refreshMediaStatus();
+				activity.refreshAudibleStatus();
 				return Unit.INSTANCE;
 			}
 			}

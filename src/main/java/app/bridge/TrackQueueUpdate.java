@@ -33,7 +33,6 @@ public final class TrackQueueUpdate implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		int instanceCount = HomeActivity.instanceCount;
 		MusicController controller = activity.getMusicController();
 		List newTracks = tracks;
 		MediaSessionWrapper session = controller.resolveSession();

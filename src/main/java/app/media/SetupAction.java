@@ -164,7 +164,7 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
           CookieManager instance = CookieManager.getInstance();
           kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
           List origins = homeActivity.getTrustedOrigins();
-          ReleaseServer settings = homeActivity.homeSettings;
+          ReleaseServer settings = homeActivity.homeServer;
           String settingsName;
           // A missing settings object or name becomes an empty string.
           if (settings == null || (settingsName = settings.name) == null) {
@@ -188,12 +188,12 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
           }
         }
         // The flow reference is cleared even when it was already null. The prompt is dismissed
-        // only while the banner is expanded.
+        // only while the scanner is running.
         homeActivity.pairingFlow = null;
-        StatusBannerController flow = homeActivity.qrScanner;
-        if (flow != null && flow.expanded) {
-          flow.expanded = false;
-          PairScanner prompt = flow.currentState;
+        StatusBannerController flow = homeActivity.pairingScreen;
+        if (flow != null && flow.scanning) {
+          flow.scanning = false;
+          PairScanner prompt = flow.scanner;
           if (prompt != null) {
             prompt.stop();
           }

@@ -158,6 +158,7 @@ import setup.SetupCallbacks;
 
 import tasks.LatchedCall;
 
+import net.raldatix.rundellos.R;
 import norlelia.LauncherStore;
 import norlelia.ShellEventAppender;
 
@@ -192,11 +193,11 @@ public final class HomeActivity extends AppCompatActivity {
 
     public boolean autoRetryExhausted;
 
-    public UpdatePhase installState;
+    public UpdatePhase lastUpdatePhase;
 
     public Long dismissedUpdateVersion;
 
-    public boolean updateBannerVisible;
+    public boolean installBannerShown;
 
     public boolean installUpdateRequested;
 
@@ -216,15 +217,15 @@ public final class HomeActivity extends AppCompatActivity {
 
     public boolean pairingStarted;
 
-    public StatusBannerController qrScanner;
+    public StatusBannerController pairingScreen;
 
     public PairingFlow pairingFlow;
 
-    public boolean pendingReminderOpen;
+    public boolean pairingRequested;
 
-    public String pendingReminderUrl;
+    public String pendingPairingLink;
 
-    public String pendingOriginUrl;
+    public String pendingReminderRequestId;
 
     public HomeBinding binding;
 
@@ -234,17 +235,17 @@ public final class HomeActivity extends AppCompatActivity {
 
     public WebView webView;
 
-    public volatile boolean pageLoading;
+    public volatile boolean pageFailed;
 
     public ValueCallback fileChooserCallback;
 
-    public ReleaseServer homeSettings;
+    public ReleaseServer homeServer;
 
     public AppChooserController appsPanel;
 
     public NativeStatus lastNativeStatus;
 
-    public boolean settleScheduled;
+    public boolean settleDelayPassed;
 
     public volatile String currentUrl;
 
@@ -261,41 +262,41 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final kotlin.Lazy trustedOriginsProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 2));
 
-    public final HomeRunnable navRetryTask = new HomeRunnable(this, 14);
+    public final HomeRunnable navTimeoutTask = new HomeRunnable(this, 14);
 
     public final HomeRunnable navBackoffTask = new HomeRunnable(this, 17);
 
-    public final HomeRunnable navFailureTask = new HomeRunnable(this, 18);
+    public final HomeRunnable retryCountdownTask = new HomeRunnable(this, 18);
 
     public final NetworkWatcher networkCallback = new NetworkWatcher(0, this);
 
     public final kotlin.Lazy cookieSessionProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 8));
 
-    public final HomeRunnable stopTask = new HomeRunnable(this, 19);
+    public final HomeRunnable networkRetryTask = new HomeRunnable(this, 19);
 
     public final ActivityAction offlineListener = new ActivityAction(this, 9);
 
-    public final HomeActionHandler registerListener = new HomeActionHandler(this, 2);
+    public final HomeActionHandler updateStateListener = new HomeActionHandler(this, 2);
 
-    public final HomeActionHandler unregisterListener = new HomeActionHandler(this, 3);
+    public final HomeActionHandler releaseCheckListener = new HomeActionHandler(this, 3);
 
     public final DelayedTask appsChangedTask = new DelayedTask(this, 1);
 
     public final DelayedTask periodicTask = new DelayedTask(this, 0);
 
-    public final androidx.activity.result.ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 4));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 4));
 
-    public final androidx.activity.result.ActivityResultLauncher<String> filePickerLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SetupCallbacks(5));
+    public final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SetupCallbacks(5));
 
-    public final androidx.activity.result.ActivityResultLauncher<Intent> cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 0));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> roleRequestLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 0));
 
-    public final androidx.activity.result.ActivityResultLauncher<Intent> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 1));
+    public final androidx.activity.result.ActivityResultLauncher<Intent> notificationSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeResultCallback(this, 1));
 
-    public final androidx.activity.result.ActivityResultLauncher<String> roleLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 2));
+    public final androidx.activity.result.ActivityResultLauncher<String> notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 2));
 
-    public final androidx.activity.result.ActivityResultLauncher<String> settingsLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 3));
+    public final androidx.activity.result.ActivityResultLauncher<String> cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new HomeResultCallback(this, 3));
 
-    public final ResultSink pairingSink = new ResultSink(this);
+    public final ResultSink resumedSink = new ResultSink(this);
 
     public final kotlin.Lazy musicControllerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 4));
 
@@ -309,11 +310,11 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final kotlin.Lazy videoControllerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 5));
 
-    public volatile String playbackJson = "{}";
+    public volatile String audibleStatusJson = "{}";
 
     public final HomeRunnable credentialTimeoutTask = new HomeRunnable(this, 13);
 
-    public final HomeActionHandler videoListener = new HomeActionHandler(this, 1);
+    public final HomeActionHandler audibleListener = new HomeActionHandler(this, 1);
 
     public final kotlin.Lazy appsManagerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 6));
 
@@ -325,11 +326,11 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final LauncherChangeCallback launcherCallback = new LauncherChangeCallback(this);
 
-    public final ResultSink sinkForSettings = new ResultSink(this);
+    public final ResultSink createdSink = new ResultSink(this);
 
-    public final JavascriptSink javascriptSink = new JavascriptSink(this, 0);
+    public final JavascriptSink consoleSink = new JavascriptSink(this, 0);
 
-    public final HomePageLoader appStatuses = new HomePageLoader(this);
+    public final HomePageLoader homePageLoader = new HomePageLoader(this);
 
     /**
      * The last media states sent to the page, so an unchanged state is not sent again.
@@ -411,7 +412,7 @@ public final class HomeActivity extends AppCompatActivity {
         return (MusicController) musicControllerProvider.getValue();
     }
 
-    public final AudibleController getVideoController() {
+    public final AudibleController getAudibleController() {
         return (AudibleController) videoControllerProvider.getValue();
     }
 
@@ -420,7 +421,7 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles the OPEN_PAIR extra. When pairing is needed, it defers to handlePendingActions.
+     * Handles the OPEN_PAIR extra. When pairing is needed, it defers to handlePendingPairing.
      * Otherwise it opens /pair now on a loaded page, or on the next navigate().
      */
     public final void handlePairIntent(Intent intent) {
@@ -429,10 +430,10 @@ public final class HomeActivity extends AppCompatActivity {
         // twice.
         intent.removeExtra("net.raldatix.rundellos.extra.OPEN_PAIR");
         if (needsPairing()) {
-            pendingReminderOpen = true;
+            pairingRequested = true;
             return;
         }
-        ReleaseServer server = homeSettings;
+        ReleaseServer server = homeServer;
         if (server == null) return;
         String serverUrl = server.url;
         if (serverUrl == null) return;
@@ -467,10 +468,10 @@ public final class HomeActivity extends AppCompatActivity {
         // no pairing is needed.
         intent.setData(null);
         if (!needsPairing()) return;
-        pendingReminderOpen = true;
+        pairingRequested = true;
         // A trusted URL is passed to the pairing flow later. A bare pairing link only opens
         // pairing.
-        if (trusted != null) pendingReminderUrl = trusted;
+        if (trusted != null) pendingPairingLink = trusted;
     }
 
     /**
@@ -484,7 +485,7 @@ public final class HomeActivity extends AppCompatActivity {
             String reminderUrl = intent.getStringExtra("net.raldatix.rundellos.extra.REMINDER_URL");
             if (reminderUrl == null) return;
             intent.removeExtra("net.raldatix.rundellos.extra.REMINDER_URL");
-            ReleaseServer server = homeSettings;
+            ReleaseServer server = homeServer;
             if (server == null) return;
             String serverUrl = server.url;
             if (serverUrl == null) return;
@@ -555,15 +556,15 @@ public final class HomeActivity extends AppCompatActivity {
      * without a spinner instead.
      */
     public final void navigate(String reason) {
-        ReleaseServer server = homeSettings;
+        ReleaseServer server = homeServer;
         if (server == null) {
             HomeBinding homeBinding = binding;
-            homeBinding.statusText.setText(getString(2131689562));
+            homeBinding.statusText.setText(getString(R.string.status_no_server));
             binding.statusProgress.setVisibility(8);
             binding.statusOverlay.setVisibility(0);
             binding.statusOverlay.bringToFront();
             AppChooserController appChooserController = appsPanel;
-            if (appChooserController.isSearchVisible()) {
+            if (appChooserController.isPanelVisible()) {
                 binding.appsPanel.bringToFront();
             }
             return;
@@ -571,9 +572,9 @@ public final class HomeActivity extends AppCompatActivity {
 
         // The old watchdog is cancelled and the navigation state reset before loading, so a stale
         // retry cannot fire against the new load.
-        mainHandler.removeCallbacks(navRetryTask);
+        mainHandler.removeCallbacks(navTimeoutTask);
         navigationState.page = LoadingPage.INSTANCE;
-        navigationState.settled = false;
+        navigationState.loadStarted = false;
         navigationState.errorShown = false;
         autoRetryExhausted = false;
         // "create" is not logged here because onCreate records its own "create" event.
@@ -597,11 +598,11 @@ public final class HomeActivity extends AppCompatActivity {
         // The 30 s watchdog is skipped while pairing, because the pairing page may legitimately
         // sit idle.
         if (!pairingStarted) {
-            mainHandler.postDelayed(navRetryTask, 30000L);
+            mainHandler.postDelayed(navTimeoutTask, 30000L);
         }
-        // The settle timer restarts at 3 s on every navigation. Until it fires, settleScheduled is
+        // The settle timer restarts at 3 s on every navigation. Until it fires, settleDelayPassed is
         // false and the apps button stays hidden.
-        settleScheduled = false;
+        settleDelayPassed = false;
         mainHandler.removeCallbacks(settleTask);
         mainHandler.postDelayed(settleTask, 3000L);
         updateViewState();
@@ -619,9 +620,9 @@ public final class HomeActivity extends AppCompatActivity {
      */
     public final String buildNativeStatus() {
         try {
-            WakeModelConfig appInfo = null;
+            WakeModelConfig wakeModel = null;
             try {
-                appInfo = WakeModelSettings.load(this);
+                wakeModel = WakeModelSettings.load(this);
             } catch (Exception ignored) {}
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             if (versionName == null) versionName = "unknown";
@@ -632,8 +633,8 @@ public final class HomeActivity extends AppCompatActivity {
             boolean assistantRoleAvailable = AndroidCompat.isAssistantRoleAvailable(this);
             boolean enrolled = new LauncherStore(this, 3).loadCredential() != null;
             String packageName = getPackageName();
-            String wakeModelVersion = appInfo != null ? appInfo.modelVersion : null;
-            String wakePhraseLabel = appInfo != null ? appInfo.phraseLabel : null;
+            String wakeModelVersion = wakeModel != null ? wakeModel.modelVersion : null;
+            String wakePhraseLabel = wakeModel != null ? wakeModel.phraseLabel : null;
             JSONObject offlineStatus = null;
             try {
                 OfflineCacheHub offlineHub = OfflineCacheHub.INSTANCE;
@@ -698,8 +699,8 @@ public final class HomeActivity extends AppCompatActivity {
         try {
             OfflineCacheHub offlineHub = OfflineCacheHub.INSTANCE;
             Context ctx = getApplicationContext();
-            String str = app.offline.OfflineCacheState.stateJson(offlineHub.getCache(ctx));
-            JSONObject json = new JSONObject(str);
+            String cacheState = app.offline.OfflineCacheState.stateJson(offlineHub.getCache(ctx));
+            JSONObject json = new JSONObject(cacheState);
             Context ctx2 = getApplicationContext();
             SharedPreferences prefs = ctx2.getApplicationContext().getSharedPreferences("offline_settings", 0);
             JSONObject settings = new JSONObject();
@@ -747,7 +748,7 @@ public final class HomeActivity extends AppCompatActivity {
      * exhausted.
      */
     public final void onNavigationFailed() {
-        mainHandler.removeCallbacks(navRetryTask);
+        mainHandler.removeCallbacks(navTimeoutTask);
         NavState navState = navigationState;
         NavPage page = navState.page;
         FailedPage failed = page instanceof FailedPage ? (FailedPage) page : null;
@@ -761,7 +762,7 @@ public final class HomeActivity extends AppCompatActivity {
             // STARTED. onStop also removes navBackoffTask.
             if (getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                 mainHandler.postDelayed(navBackoffTask, delayMs.longValue());
-                mainHandler.postDelayed(navFailureTask, 1000L);
+                mainHandler.postDelayed(retryCountdownTask, 1000L);
             }
         } else if (failure.retryable && !autoRetryExhausted) {
             autoRetryExhausted = true;
@@ -802,11 +803,11 @@ public final class HomeActivity extends AppCompatActivity {
         panelBinding.appsPanel.setVisibility(0);
         panelBinding.appsPanel.bringToFront();
         appChooserController.showDefaultLayout();
-        updateAppsPanelVisibility();
+        updateAppsButtonVisibility();
     }
 
     public final boolean canDispatchAppsChanged() {
-        return isTrustedUrl(currentUrl) && !pageLoading;
+        return isTrustedUrl(currentUrl) && !pageFailed;
     }
 
     /**
@@ -881,8 +882,8 @@ public final class HomeActivity extends AppCompatActivity {
             boolean offlineEnabled = getSharedPreferences("apple_music", 0).getBoolean("offline_enabled", false);
             boolean hasAccess = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName());
             PackageManager pm = getPackageManager();
-            String str = controller.statusJson(offlineEnabled, hasAccess, AppleMusicSupport.isInstalled(pm));
-            JSONObject json = new JSONObject(str);
+            String statusJson = controller.statusJson(offlineEnabled, hasAccess, AppleMusicSupport.isInstalled(pm));
+            JSONObject json = new JSONObject(statusJson);
 
             MusicController current = getMusicController();
             MediaSessionWrapper session = current.resolveSession();
@@ -896,18 +897,18 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The apps button shows only while settleScheduled is set, the page is still loading with no
-     * status, pairing has not started and the panel search is hidden. In every other case it is
+     * The apps button shows only while settleDelayPassed is set, the page is still loading with no
+     * status, pairing has not started and the apps panel is hidden. In every other case it is
      * GONE (8).
      */
-    public final void updateAppsPanelVisibility() {
+    public final void updateAppsButtonVisibility() {
         int visibility;
         HomeBinding homeBinding = binding;
-        if (settleScheduled) {
+        if (settleDelayPassed) {
             NavState navState = navigationState;
             if (navState.pageStatus() == null && !pairingStarted && (navState.page instanceof LoadingPage)) {
                 AppChooserController appChooserController = appsPanel;
-                visibility = appChooserController.isSearchVisible() ? 8 : 0;
+                visibility = appChooserController.isPanelVisible() ? 8 : 0;
             } else {
                 visibility = 8;
             }
@@ -917,9 +918,9 @@ public final class HomeActivity extends AppCompatActivity {
         homeBinding.appsButton.setVisibility(visibility);
     }
 
-    public final void refreshMediaStatus() {
+    public final void refreshAudibleStatus() {
         try {
-            AudibleController controller = getVideoController();
+            AudibleController controller = getAudibleController();
             boolean hasAccess = androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName());
 
             PackageManager pm = getPackageManager();
@@ -942,12 +943,12 @@ public final class HomeActivity extends AppCompatActivity {
             String jsonStr = json.put("lastStart", lastStartValue).toString();
 
             JSONObject result = new JSONObject(jsonStr);
-            AudibleController current = getVideoController();
+            AudibleController current = getAudibleController();
             AudibleSession session = current.currentSession();
             // nowPlaying is JSON null when there is no session or no playback.
-            AudibleNowPlaying playbackObj = session != null ? current.playbackFor(session) : null;
-            result.put("nowPlaying", playbackObj != null ? playbackObj.toJson() : JSONObject.NULL);
-            playbackJson = result.toString();
+            AudibleNowPlaying nowPlaying = session != null ? current.playbackFor(session) : null;
+            result.put("nowPlaying", nowPlaying != null ? nowPlaying.toJson() : JSONObject.NULL);
+            audibleStatusJson = result.toString();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -984,26 +985,26 @@ public final class HomeActivity extends AppCompatActivity {
                             // non-null decides between the two countdown messages.
                             int secs = secondsLeft != null ? secondsLeft.intValue() : 0;
                             if (retryDelay != null) {
-                                message = getString(2131689566, Integer.valueOf(secs));
+                                message = getString(R.string.status_retry_in, Integer.valueOf(secs));
                             } else {
-                                message = getString(2131689567, Integer.valueOf(secs));
+                                message = getString(R.string.status_next_server_in, Integer.valueOf(secs));
                             }
                         } else {
-                            message = getString(2131689560);
+                            message = getString(R.string.status_gave_up);
                         }
                     } else if (failure == LoadFailure.UNTRUSTED_PAGE) {
-                        message = getString(2131689569);
+                        message = getString(R.string.status_untrusted);
                     } else {
-                        message = getString(2131689561);
+                        message = getString(R.string.status_failed);
                     }
                 } else {
-                    message = getString(2131689570);
+                    message = getString(R.string.status_slow);
                 }
             } else {
-                message = getString(2131689565);
+                message = getString(R.string.status_loading);
             }
             statusView.setText(message);
-            binding.statusProgress.setVisibility(status.visible ? 0 : 8);
+            binding.statusProgress.setVisibility(status.showProgress ? 0 : 8);
             binding.statusOverlay.setVisibility(0);
             binding.statusOverlay.bringToFront();
             View view2 = webView;
@@ -1021,7 +1022,7 @@ public final class HomeActivity extends AppCompatActivity {
         if (kind != StatusKind.WILL_RETRY && kind != StatusKind.GAVE_UP || failure2 == LoadFailure.UNTRUSTED_PAGE) {
             binding.statusHint.setVisibility(8);
         } else {
-            int retryText = failure2 != LoadFailure.NO_NETWORK && !isOffline() ? 2131689564 : 2131689563;
+            int retryText = failure2 != LoadFailure.NO_NETWORK && !isOffline() ? R.string.status_hint_server : R.string.status_hint_offline;
             binding.statusHint.setText(retryText);
             binding.statusHint.setVisibility(0);
         }
@@ -1031,14 +1032,14 @@ public final class HomeActivity extends AppCompatActivity {
             binding.pairingView.bringToFront();
         }
         updateCameraScanner();
-        // pageLoading is set from whether the page is a FailedPage. canDispatchAppsChanged reads
+        // pageFailed is set from whether the page is a FailedPage. canDispatchAppsChanged reads
         // it and needs it false.
-        pageLoading = navigationState.page instanceof FailedPage;
+        pageFailed = navigationState.page instanceof FailedPage;
         AppChooserController appChooserController = appsPanel;
-        if (appChooserController.isSearchVisible()) {
+        if (appChooserController.isPanelVisible()) {
             binding.appsPanel.bringToFront();
         }
-        updateAppsPanelVisibility();
+        updateAppsButtonVisibility();
     }
 
     /**
@@ -1068,24 +1069,24 @@ public final class HomeActivity extends AppCompatActivity {
         Long dismissed = dismissedUpdateVersion;
 
         UpdatePhase currentPhase = state.phase;
-        boolean shouldBannerShow;
+        boolean showInstall;
         // The banner is suppressed when state.versionCode equals the dismissed version, so
         // dismissing hides it only for that exact build.
         if (currentPhase != UpdatePhase.READY_TO_INSTALL && (currentPhase != UpdatePhase.AWAITING_CONFIRMATION || !awaitingInstall) || Objects.equals(state.versionCode, dismissed)) {
-            shouldBannerShow = false;
+            showInstall = false;
         } else {
-            shouldBannerShow = true;
+            showInstall = true;
         }
-        updateBannerVisible = shouldBannerShow;
+        installBannerShown = showInstall;
 
-        if (shouldBannerShow) {
-            binding.updateText.setText(getString(2131689575));
-            binding.updateActionButton.setText(getString(2131689573));
+        if (showInstall) {
+            binding.updateText.setText(getString(R.string.update_ready));
+            binding.updateActionButton.setText(getString(R.string.update_action_install));
             binding.updateBanner.setVisibility(0);
             return;
         }
 
-        binding.updateActionButton.setText(getString(2131689574));
+        binding.updateActionButton.setText(getString(R.string.update_action_download));
         ReleaseCheck check = UpdateManager.INSTANCE.getRelease();
         UpdateState softwareState = UpdateManager.INSTANCE.getCurrentState();
         long currentCode = getVersionCode();
@@ -1112,7 +1113,7 @@ public final class HomeActivity extends AppCompatActivity {
             binding.updateBanner.setVisibility(8);
             return;
         }
-        binding.updateText.setText(getString(2131689576, versionName));
+        binding.updateText.setText(getString(R.string.update_available, versionName));
         binding.updateBanner.setVisibility(0);
     }
 
@@ -1126,7 +1127,7 @@ public final class HomeActivity extends AppCompatActivity {
         if (!(page instanceof FailedPage) && !(page instanceof PendingPage)) {
             return;
         }
-        if (homeSettings == null) {
+        if (homeServer == null) {
             return;
         }
         state.retryCount = 0;
@@ -1144,7 +1145,7 @@ public final class HomeActivity extends AppCompatActivity {
      * clients and the JS bridge.
      */
     public final void configureWebView(WebView view) {
-        view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, 2131034215));
+        view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.web_background));
         view.getSettings().setJavaScriptEnabled(true);
         view.getSettings().setDomStorageEnabled(true);
         view.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -1168,7 +1169,7 @@ public final class HomeActivity extends AppCompatActivity {
         view.addJavascriptInterface(webBridge, "RaldatixOsBridge");
         // consoleSink is a static shared across instances. onDestroy clears it only while it is
         // still this instance's sink.
-        UrlResolver.consoleSink = javascriptSink;
+        UrlResolver.consoleSink = consoleSink;
         view.setWebChromeClient(new ChromeClient(0, this));
     }
 
@@ -1177,7 +1178,7 @@ public final class HomeActivity extends AppCompatActivity {
      * camera permission is granted. Otherwise a running scanner is stopped.
      */
     public final void updateCameraScanner() {
-        StatusBannerController statusBannerController = this.qrScanner;
+        StatusBannerController statusBannerController = this.pairingScreen;
         if (statusBannerController == null) {
             return;
         }
@@ -1190,14 +1191,14 @@ public final class HomeActivity extends AppCompatActivity {
 
         scan: {
             if (pageVisible && isResumed && cameraGranted) {
-                // expanded records that a start was requested, so repeated calls while conditions
+                // scanning records that a start was requested, so repeated calls while conditions
                 // hold do nothing.
-                if (!statusBannerController.expanded) {
-                    statusBannerController.expanded = true;
-                    PairScanner scanner = statusBannerController.currentState;
+                if (!statusBannerController.scanning) {
+                    statusBannerController.scanning = true;
+                    PairScanner scanner = statusBannerController.scanner;
                     if (scanner == null) {
                         scanner = (PairScanner) statusBannerController.onPrimaryAction.invoke(statusBannerController.onSecondaryAction);
-                        statusBannerController.currentState = scanner;
+                        statusBannerController.scanner = scanner;
                     }
                     AppCompatActivity activity = scanner.activity;
                     // starting prevents a second concurrent start. It is reset when getting the
@@ -1215,9 +1216,9 @@ public final class HomeActivity extends AppCompatActivity {
                         providerFuture.addListener(new DispatchRunnable(scanner, 13, providerFuture), androidx.core.content.ContextCompat.getMainExecutor(activity));
                     }
                 }
-            } else if (statusBannerController.expanded) {
-                statusBannerController.expanded = false;
-                PairScanner scanner = statusBannerController.currentState;
+            } else if (statusBannerController.scanning) {
+                statusBannerController.scanning = false;
+                PairScanner scanner = statusBannerController.scanner;
                 if (scanner != null) {
                     scanner.stop();
                 }
@@ -1234,130 +1235,130 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View root = getLayoutInflater().inflate(2131427357, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_home, null, false);
         int missingId;
         HomeBinding inflated = null;
         // Each required view is looked up in turn. missingId keeps the last ID tried, so the
         // exception names the missing view. Some views are checked but not kept in the binding.
         views: {
-            missingId = 2131230801;
+            missingId = R.id.apps_back_button;
             MaterialButton appsBackButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsBackButton == null) break views;
-            missingId = 2131230802;
+            missingId = R.id.apps_close_button;
             MaterialButton appsCloseButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsCloseButton == null) break views;
-            missingId = 2131230803;
+            missingId = R.id.apps_content;
             LinearLayout appsContent = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsContent == null) break views;
-            missingId = 2131230804;
+            missingId = R.id.apps_defaults_button;
             MaterialButton appsDefaultsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsDefaultsButton == null) break views;
-            missingId = 2131230805;
+            missingId = R.id.apps_favorites_list;
             RecyclerView appsFavoritesList = (RecyclerView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsFavoritesList == null) break views;
-            missingId = 2131230806;
+            missingId = R.id.apps_header;
             LinearLayout appsHeader = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsHeader == null) break views;
-            missingId = 2131230807;
+            missingId = R.id.apps_hidden_check;
             CheckBox appsHiddenCheck = (CheckBox) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsHiddenCheck == null) break views;
-            missingId = 2131230808;
+            missingId = R.id.apps_panel;
             LinearLayout appsPanelLayout = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsPanelLayout == null) break views;
-            missingId = 2131230809;
+            missingId = R.id.apps_recent_row;
             LinearLayout appsRecentRow = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsRecentRow == null) break views;
-            missingId = 2131230810;
+            missingId = R.id.apps_refresh_button;
             MaterialButton appsRefreshButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsRefreshButton == null) break views;
-            missingId = 2131230811;
+            missingId = R.id.apps_search_button;
             MaterialButton appsSearchButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsSearchButton == null) break views;
-            missingId = 2131230812;
+            missingId = R.id.apps_list;
             RecyclerView appsList = (RecyclerView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsList == null) break views;
-            missingId = 2131230813;
+            missingId = R.id.apps_button;
             MaterialButton appsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsButton == null) break views;
-            missingId = 2131230814;
+            missingId = R.id.apps_search_field;
             EditText appsSearchField = (EditText) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (appsSearchField == null) break views;
-            missingId = 2131230815;
+            missingId = R.id.apps_title;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231087;
+            missingId = R.id.home_apps_button;
             MaterialButton homeAppsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (homeAppsButton == null) break views;
-            missingId = 2131231108;
+            missingId = R.id.pair_camera_button;
             Button pairCameraButton = (Button) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairCameraButton == null) break views;
-            missingId = 2131231109;
+            missingId = R.id.pair_camera_frame;
             if ((FrameLayout) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231110;
+            missingId = R.id.camera_permission_row;
             LinearLayout cameraPermissionRow = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (cameraPermissionRow == null) break views;
-            missingId = 2131231111;
+            missingId = R.id.pair_preview;
             PreviewView pairPreview = (PreviewView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairPreview == null) break views;
-            missingId = 2131231112;
+            missingId = R.id.camera_permission_text;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231113;
+            missingId = R.id.pair_code_row;
             if ((LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231114;
+            missingId = R.id.pair_code_label;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231115;
+            missingId = R.id.pair_status_text;
             TextView pairStatusText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairStatusText == null) break views;
-            missingId = 2131231120;
+            missingId = R.id.pair_title;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231121;
+            missingId = R.id.pair_scan_area;
             LinearLayout pairScanArea = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairScanArea == null) break views;
-            missingId = 2131231122;
+            missingId = R.id.pair_scan_label;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231123;
+            missingId = R.id.pairing_view;
             ScrollView pairingView = (ScrollView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairingView == null) break views;
-            missingId = 2131231124;
+            missingId = R.id.pair_code_text;
             TextView pairCodeText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairCodeText == null) break views;
-            missingId = 2131231125;
+            missingId = R.id.pair_hint;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231126;
+            missingId = R.id.pair_version_text;
             TextView pairVersionText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pairVersionText == null) break views;
-            missingId = 2131231148;
+            missingId = R.id.retry_button;
             MaterialButton retryButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (retryButton == null) break views;
-            missingId = 2131231149;
+            missingId = R.id.retry_settings_button;
             MaterialButton retrySettingsButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (retrySettingsButton == null) break views;
-            missingId = 2131231215;
+            missingId = R.id.status_text;
             TextView statusText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusText == null) break views;
-            missingId = 2131231216;
+            missingId = R.id.status_overlay;
             LinearLayout statusOverlay = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusOverlay == null) break views;
-            missingId = 2131231217;
+            missingId = R.id.status_progress;
             ProgressBar statusProgress = (ProgressBar) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusProgress == null) break views;
-            missingId = 2131231218;
+            missingId = R.id.status_hint;
             TextView statusHint = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (statusHint == null) break views;
-            missingId = 2131231219;
+            missingId = R.id.status_title;
             if ((TextView) app.databinding.ViewBindings.findChildViewById(root, missingId) == null) break views;
-            missingId = 2131231278;
+            missingId = R.id.update_banner;
             LinearLayout updateBanner = (LinearLayout) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateBanner == null) break views;
-            missingId = 2131231279;
+            missingId = R.id.update_dismiss_button;
             MaterialButton updateDismissButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateDismissButton == null) break views;
-            missingId = 2131231280;
+            missingId = R.id.update_action_button;
             MaterialButton updateActionButton = (MaterialButton) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateActionButton == null) break views;
-            missingId = 2131231281;
+            missingId = R.id.update_text;
             TextView updateText = (TextView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (updateText == null) break views;
-            missingId = 2131231292;
+            missingId = R.id.web_view;
             WebView pageView = (WebView) app.databinding.ViewBindings.findChildViewById(root, missingId);
             if (pageView == null) break views;
             FrameLayout rootLayout = (FrameLayout) root;
@@ -1374,11 +1375,11 @@ public final class HomeActivity extends AppCompatActivity {
         binding = inflated;
         setContentView(root);
 
-        Intent intentNew = getIntent();
+        Intent launchIntent = getIntent();
         // The INSTALL_UPDATE extra is removed so recreation does not request the install again.
         // onResume acts on installUpdateRequested.
-        if (intentNew != null && intentNew.getBooleanExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", false)) {
-            intentNew.removeExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE");
+        if (launchIntent != null && launchIntent.getBooleanExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", false)) {
+            launchIntent.removeExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE");
             installUpdateRequested = true;
         }
 
@@ -1398,25 +1399,25 @@ public final class HomeActivity extends AppCompatActivity {
         // The previous instance is read before currentActivity is overwritten. A still-running
         // older home is then finished, so at most one home instance stays alive.
         WeakReference<HomeActivity> ref = currentActivity;
-        HomeActivity originalInstance = ref != null ? ref.get() : null;
+        HomeActivity previousInstance = ref != null ? ref.get() : null;
         instanceCount = instanceCount + 1;
         currentActivity = new WeakReference<>(this);
 
-        if (originalInstance != null && originalInstance != this && !originalInstance.isFinishing()) {
+        if (previousInstance != null && previousInstance != this && !previousInstance.isFinishing()) {
             recordEvent("duplicate-home");
-            originalInstance.finish();
+            previousInstance.finish();
         }
 
         webView = binding.webView;
 
-        HomeHandoff.updateSink = sinkForSettings;
+        HomeHandoff.updateSink = createdSink;
 
         // The dismissed version survives recreation so the banner stays hidden for it.
         dismissedUpdateVersion = savedInstanceState != null && savedInstanceState.containsKey("rundellos_dismissed_update_version")
                 ? Long.valueOf(savedInstanceState.getLong("rundellos_dismissed_update_version"))
                 : null;
 
-        homeSettings = ServerRegistry.INSTANCE.forContext(this).current();
+        homeServer = ServerRegistry.INSTANCE.forContext(this).current();
 
         unpairedLaunch = needsPairing();
 
@@ -1435,7 +1436,7 @@ public final class HomeActivity extends AppCompatActivity {
         firstPairingLaunch = firstStart;
 
         // Intent handlers run before the WebView is configured. Their deferred work runs in
-        // handlePendingActions at the end of onCreate.
+        // handlePendingPairing at the end of onCreate.
         handleReminderIntent(getIntent());
         handlePairIntent(getIntent());
         handleViewIntent(getIntent());
@@ -1474,12 +1475,12 @@ public final class HomeActivity extends AppCompatActivity {
         musicCtrl.getListeners().add(musicListener);
         refreshNowPlaying();
 
-        AudibleController videoController = getVideoController();
-        videoController.playbackListener = new HomeSink(this, 13);
+        AudibleController audibleController = getAudibleController();
+        audibleController.playbackListener = new HomeSink(this, 13);
 
-        AudibleController videoCtrl = getVideoController();
-        videoCtrl.listeners.add(videoListener);
-        refreshMediaStatus();
+        AudibleController audibleCtrl = getAudibleController();
+        audibleCtrl.listeners.add(audibleListener);
+        refreshAudibleStatus();
 
         // A failure to register the launcher-apps callback is logged and not fatal. onDestroy
         // unregisters it the same way.
@@ -1500,7 +1501,7 @@ public final class HomeActivity extends AppCompatActivity {
             // store, restoreState returns a list, and the restored URL is trusted. Otherwise a
             // fresh load follows, and "restore-rejected" is logged only when there was saved state
             // to reject.
-            if (homeSettings != null && savedInstanceState != null) {
+            if (homeServer != null && savedInstanceState != null) {
                 PackageHealthStore healthStore = HomeStartupGuard.INSTANCE.store(this);
                 boolean packageReplaced;
                 synchronized (healthStore) {
@@ -1515,10 +1516,10 @@ public final class HomeActivity extends AppCompatActivity {
                             // because the restored state already holds one.
                             NavState nav = navigationState;
                             nav.page = LoadingPage.INSTANCE;
-                            nav.settled = false;
+                            nav.loadStarted = false;
                             nav.errorShown = false;
-                            mainHandler.postDelayed(navRetryTask, 30000L);
-                            settleScheduled = false;
+                            mainHandler.postDelayed(navTimeoutTask, 30000L);
+                            settleDelayPassed = false;
                             mainHandler.removeCallbacks(settleTask);
                             mainHandler.postDelayed(settleTask, 3000L);
                             updateViewState();
@@ -1544,7 +1545,7 @@ public final class HomeActivity extends AppCompatActivity {
             }
             startPageLoad("create");
         }
-        handlePendingActions();
+        handlePendingPairing();
         // The apps panel is reopened only after pending actions, when it was open at save time.
         if (savedInstanceState != null && savedInstanceState.getBoolean("rundellos_apps_panel", false)) {
             showAppsPanel();
@@ -1592,15 +1593,15 @@ public final class HomeActivity extends AppCompatActivity {
             musicControllerCopy.setOnLaunched(new ServiceConfigFactory(6));
         }
 
-        AudibleController videoController = getVideoController();
-        videoController.listeners.remove(videoListener);
+        AudibleController audibleController = getAudibleController();
+        audibleController.listeners.remove(audibleListener);
         if (isLastInstance) {
-            AudibleController videoControllerCopy = getVideoController();
-            videoControllerCopy.playbackListener = new ServiceConfigFactory(6);
+            AudibleController audibleControllerCopy = getAudibleController();
+            audibleControllerCopy.playbackListener = new ServiceConfigFactory(6);
         }
 
         mainHandler.removeCallbacks(credentialTimeoutTask);
-        if (UrlResolver.consoleSink == javascriptSink) {
+        if (UrlResolver.consoleSink == consoleSink) {
             UrlResolver.consoleSink = null;
         }
         // This drops every pending post on mainHandler, including the watchdog, settle, backoff
@@ -1620,16 +1621,16 @@ public final class HomeActivity extends AppCompatActivity {
             }
         }
 
-        StatusBannerController scannerController = this.qrScanner;
+        StatusBannerController scannerController = this.pairingScreen;
         if (scannerController != null) {
-            scannerController.expanded = false;
-            PairScanner state = scannerController.currentState;
-            if (state != null) {
-                state.stop();
-                state.closed = true;
-                state.executor.shutdown();
+            scannerController.scanning = false;
+            PairScanner scanner = scannerController.scanner;
+            if (scanner != null) {
+                scanner.stop();
+                scanner.closed = true;
+                scanner.executor.shutdown();
             }
-            scannerController.currentState = null;
+            scannerController.scanner = null;
         }
 
         AppChooserController panel = this.appsPanel;
@@ -1645,7 +1646,7 @@ public final class HomeActivity extends AppCompatActivity {
             exec.shutdown();
         }
 
-        if (HomeHandoff.updateSink == sinkForSettings) {
+        if (HomeHandoff.updateSink == createdSink) {
             HomeHandoff.updateSink = null;
         }
 
@@ -1662,7 +1663,7 @@ public final class HomeActivity extends AppCompatActivity {
         // setIntent makes later getIntent calls see this intent instead of the launch one.
         setIntent(intent);
         AppChooserController panel = appsPanel;
-        if (panel.isSearchVisible() && navigationState.page instanceof LoadedPage) {
+        if (panel.isPanelVisible() && navigationState.page instanceof LoadedPage) {
             appsPanel.reset();
         }
         if (intent.getBooleanExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", false)) {
@@ -1674,7 +1675,7 @@ public final class HomeActivity extends AppCompatActivity {
         handleViewIntent(intent);
         // Pending actions run before loadHome. flushPendingWake runs last, so text is sent now
         // when the page is already loaded.
-        handlePendingActions();
+        handlePendingPairing();
         String wakeText = intent.getStringExtra("net.raldatix.rundellos.extra.ASK_TEXT");
         if (wakeText != null) {
             intent.removeExtra("net.raldatix.rundellos.extra.ASK_TEXT");
@@ -1691,7 +1692,7 @@ public final class HomeActivity extends AppCompatActivity {
     @Override
     public final void onPause() {
         // The pairing sink and session are released only while the sink is still ours.
-        if (HomeHandoff.resumedSink == pairingSink) {
+        if (HomeHandoff.resumedSink == resumedSink) {
             HomeHandoff.resumedSink = null;
             HomePageSession pageSession = HomeHandoff.session;
             if (pageSession != null) {
@@ -1724,8 +1725,8 @@ public final class HomeActivity extends AppCompatActivity {
         getSyncController().requestSync();
         getMusicController().start();
         refreshNowPlaying();
-        getVideoController().refreshAccess();
-        refreshMediaStatus();
+        getAudibleController().refreshAccess();
+        refreshAudibleStatus();
 
         Context appCtx = getApplicationContext();
         OfflineSyncScheduler.schedule(appCtx, false);
@@ -1758,7 +1759,7 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         // The pairing sink is set last and cleared in onPause.
-        HomeHandoff.resumedSink = pairingSink;
+        HomeHandoff.resumedSink = resumedSink;
     }
 
     @Override
@@ -1777,7 +1778,7 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         AppChooserController panel = appsPanel;
-        outState.putBoolean("rundellos_apps_panel", panel.isSearchVisible());
+        outState.putBoolean("rundellos_apps_panel", panel.isPanelVisible());
 
         if (navState.page instanceof LoadedPage) {
             WebView view = webView;
@@ -1789,8 +1790,8 @@ public final class HomeActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
 
-        UpdateManager.stateListeners.add(registerListener);
-        UpdateManager.checkListeners.add(unregisterListener);
+        UpdateManager.stateListeners.add(updateStateListener);
+        UpdateManager.checkListeners.add(releaseCheckListener);
 
         ConnectivityManager cm = getSystemService(ConnectivityManager.class);
         if (cm != null) {
@@ -1812,10 +1813,10 @@ public final class HomeActivity extends AppCompatActivity {
         OfflineCacheHub.listeners.remove(offlineListener);
 
         Handler mainH = mainHandler;
-        mainH.removeCallbacks(stopTask);
+        mainH.removeCallbacks(networkRetryTask);
         retryScheduled = false;
         mainH.removeCallbacks(navBackoffTask);
-        mainH.removeCallbacks(navFailureTask);
+        mainH.removeCallbacks(retryCountdownTask);
 
         if (networkCallbackRegistered) {
             networkCallbackRegistered = false;
@@ -1829,8 +1830,8 @@ public final class HomeActivity extends AppCompatActivity {
             }
         }
 
-        UpdateManager.checkListeners.remove(unregisterListener);
-        UpdateManager.stateListeners.remove(registerListener);
+        UpdateManager.checkListeners.remove(releaseCheckListener);
+        UpdateManager.stateListeners.remove(updateStateListener);
 
         super.onStop();
     }
@@ -1843,15 +1844,15 @@ public final class HomeActivity extends AppCompatActivity {
 
         boolean deviceHasCamera = getPackageManager().hasSystemFeature("android.hardware.camera.any");
 
-        HomeActionHandler revealCb = new HomeActionHandler(this, 4);
+        HomeActionHandler scannerFactory = new HomeActionHandler(this, 4);
 
-        StatusBannerController scannerController = this.qrScanner;
+        StatusBannerController scannerController = this.pairingScreen;
         if (scannerController == null) {
-            HomeBinding b = binding;
-            ActivityAction revealAction = new ActivityAction(this, 10);
-            HomeActionHandler exitCb = new HomeActionHandler(this, 5);
-            scannerController = new StatusBannerController(this, b, deviceHasCamera, revealAction, revealCb, exitCb);
-            this.qrScanner = scannerController;
+            HomeBinding homeBinding = binding;
+            ActivityAction cameraPermissionRequest = new ActivityAction(this, 10);
+            HomeActionHandler onCodeScanned = new HomeActionHandler(this, 5);
+            scannerController = new StatusBannerController(this, homeBinding, deviceHasCamera, cameraPermissionRequest, scannerFactory, onCodeScanned);
+            this.pairingScreen = scannerController;
         }
 
         try {
@@ -1895,7 +1896,7 @@ public final class HomeActivity extends AppCompatActivity {
      * Called on the main thread when a credential adoption has ended; a forced request that came
      * in meanwhile runs now.
      */
-    public final void continueSetup(boolean adopted) {
+    public final void onCredentialSyncDone(boolean adopted) {
         credentialSyncInFlight = false;
         lastCredentialSyncMs = SystemClock.elapsedRealtime();
         mainHandler.removeCallbacks(credentialTimeoutTask);
@@ -1959,13 +1960,13 @@ public final class HomeActivity extends AppCompatActivity {
         }
     }
 
-    public final void handlePendingActions() {
+    public final void handlePendingPairing() {
         // Both pending fields are read and cleared before the check, so each request is handled
         // once.
-        String link = this.pendingReminderUrl;
-        boolean requested = pendingReminderOpen || link != null;
-        pendingReminderOpen = false;
-        this.pendingReminderUrl = null;
+        String link = this.pendingPairingLink;
+        boolean requested = pairingRequested || link != null;
+        pairingRequested = false;
+        this.pendingPairingLink = null;
         if (!requested) return;
 
         startPairing();
