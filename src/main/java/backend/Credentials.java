@@ -12,7 +12,7 @@ import api.MediaTypes;
 import auth.CookieUtils;
 import auth.CredentialState;
 import app.bridge.ReleaseServer;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import server.ServerRegistry;
 
 import okhttp3.Request;
@@ -31,7 +31,7 @@ public final class Credentials {
     }
 
     public static CredentialState localTokenStatus(Context context) {
-        return new LauncherStore(context, 3).loadCredential() != null ? CredentialState.OK : CredentialState.MISSING;
+        return new PreferenceStore(context, 3).loadCredential() != null ? CredentialState.OK : CredentialState.MISSING;
     }
 
     public static CredentialState adoptCredential(Context context) {
@@ -41,7 +41,7 @@ public final class Credentials {
     }
 
     private static CredentialState adopt(Context context) {
-        LauncherStore store = new LauncherStore(context, 3);
+        PreferenceStore store = new PreferenceStore(context, 3);
         if (store.loadCredential() != null) {
             return CredentialState.OK;
         }

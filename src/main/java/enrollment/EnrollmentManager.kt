@@ -8,7 +8,7 @@ import api.ApiSuccess
 import api.DeviceCredentials
 import api.MediaTypes
 import app.bridge.ReleaseServer
-import norlelia.LauncherStore
+import norlelia.PreferenceStore
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -19,7 +19,7 @@ class EnrollmentManager(context: Context) {
     private val context: Context = context.applicationContext
 
     @JvmField
-    val store = LauncherStore(context, 3)
+    val store = PreferenceStore(context, 3)
 
     /** Blocking; call it off the main thread. */
     fun enroll(server: ReleaseServer, setupToken: String): EnrollOutcome {

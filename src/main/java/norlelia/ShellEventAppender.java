@@ -8,12 +8,12 @@ import org.json.JSONObject;
 
 // Appends a shell event to the stats, keeping only the 30 most recent ones
 public final class ShellEventAppender implements Function1 {
-	public final LauncherStore store;
+	public final PreferenceStore store;
 	public final String event;
 	public final boolean home;
 	public final boolean assistant;
 
-	public ShellEventAppender(LauncherStore store, String event, boolean home, boolean assistant) {
+	public ShellEventAppender(PreferenceStore store, String event, boolean home, boolean assistant) {
 		this.store = store;
 		this.event = event;
 		this.home = home;
@@ -30,7 +30,7 @@ public final class ShellEventAppender implements Function1 {
 				events = new JSONArray();
 			}
 			JSONObject entry = new JSONObject();
-			events.put(entry.put("at", LauncherStore.nowIso()).put("event", event).put("home", home).put("assistant", assistant));
+			events.put(entry.put("at", PreferenceStore.nowIso()).put("event", event).put("home", home).put("assistant", assistant));
 			// Oldest entries sit at the front. With 31 entries, index 0 goes, keeping the latest
 			// 30.
 			while (events.length() > 30) {

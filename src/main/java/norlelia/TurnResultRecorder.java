@@ -23,7 +23,6 @@ public final class TurnResultRecorder implements Function1 {
 	public final Object invoke(Object value) {
 		try {
 			JSONObject json = (JSONObject) value;
-			Outcome result = this.result;
 			// Each outcome bumps its own counter. lastTranscript becomes an empty string if no
 			// pending transcript was stored.
 			if (result instanceof CompletedOutcome) {

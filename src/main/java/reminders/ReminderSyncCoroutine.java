@@ -23,7 +23,7 @@ import android.os.Build;
 
 import kotlin.coroutines.Continuation;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
@@ -97,7 +97,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                 CoroutineScope scope = (CoroutineScope) this.result;
                 Context applicationContext = worker.getApplicationContext();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                DeviceCredentials credentials = new LauncherStore(applicationContext, 3).loadCredential();
+                DeviceCredentials credentials = new PreferenceStore(applicationContext, 3).loadCredential();
                 TextWatcherHelper session;
                 if (credentials == null) {
                     session = null;

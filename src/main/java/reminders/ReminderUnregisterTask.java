@@ -11,7 +11,7 @@ import api.ApiNetworkFailure;
 import api.ApiResult;
 import api.ApiSuccess;
 import api.DeviceCredentials;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import server.ServerRegistry;
 
 /** Unregisters this device from server reminders (kind 7), on a thread of its own. */
@@ -31,7 +31,7 @@ public final class ReminderUnregisterTask implements Runnable {
   @Override
   public void run() {
     kotlin.jvm.functions.Function2 onResult = (kotlin.jvm.functions.Function2) callback;
-    DeviceCredentials enrollment = new LauncherStore(context, 3).loadCredential();
+    DeviceCredentials enrollment = new PreferenceStore(context, 3).loadCredential();
     // Without an enrollment there is nothing to unregister on a server.
     if (enrollment == null) {
       store.prefs.edit().putBoolean("pendingUnregister", false).commit();

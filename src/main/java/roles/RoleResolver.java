@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import app.home.status.StatusHelpers;
-import app.launch.ChooseAction;
-import app.launch.NoOpAction;
-import app.launch.ShortcutApp;
-import app.launch.StatusContinuation;
+import app.launch.RoleResolution;
+import app.launch.RoleToChoose;
+import app.launch.RoleMissing;
+import app.launch.AppRole;
+import app.launch.RoleReady;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class RoleResolver {
     public final Context context;
-    public final Object packageManager;
+    public final PackageManager packageManager;
 
     public RoleResolver(Context context) {
         this.context = context;
@@ -31,7 +31,7 @@ public final class RoleResolver {
     }
 
     /** The packages that handle the role's intents, in the order the system lists them. */
-    public List<String> listPackages(ShortcutApp role) {
+    public List<String> listPackages(AppRole role) {
         LinkedHashSet<String> packages = new LinkedHashSet<>();
         switch (role) {
             case PHONE:
@@ -47,17 +47,17 @@ public final class RoleResolver {
     }
 
     private void addHandlers(LinkedHashSet<String> packages, Intent intent) {
-        for (ResolveInfo info : ((PackageManager) packageManager).queryIntentActivities(intent, 0)) {
+        for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
             if (info.activityInfo != null) packages.add(info.activityInfo.packageName);
         }
     }
 
-    /** Ready (StatusContinuation), Choose (ChooseAction) or missing (NoOpAction). */
-    public StatusHelpers resolve(ShortcutApp role, String chosenPackage) {
+    /** Ready (RoleReady), Choose (RoleToChoose) or missing (RoleMissing). */
+    public RoleResolution resolve(AppRole role, String chosenPackage) {
         List<String> candidates = listPackages(role);
-        if (candidates.isEmpty()) return NoOpAction.INSTANCE;
-        if (chosenPackage != null && candidates.contains(chosenPackage)) return new StatusContinuation(chosenPackage);
-        if (candidates.size() == 1) return new StatusContinuation(candidates.get(0));
-        return new ChooseAction(candidates);
+        if (candidates.isEmpty()) return RoleMissing.INSTANCE;
+        if (chosenPackage != null && candidates.contains(chosenPackage)) return new RoleReady(chosenPackage);
+        if (candidates.size() == 1) return new RoleReady(candidates.get(0));
+        return new RoleToChoose(candidates);
     }
 }

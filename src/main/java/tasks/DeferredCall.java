@@ -5,7 +5,7 @@ import app.launch.DefaultAppsManager;
 import app.launch.LauncherShortcutState;
 import app.launch.LayoutValidator;
 import app.wake.WakeModelLoader;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -32,12 +32,12 @@ public final class DeferredCall implements kotlin.jvm.functions.Function0 {
         switch (kind) {
             case 2: {
                 // The page may move tiles and pages, never add or drop app tiles.
-                LauncherStore store = ((DefaultAppsManager) owner).stateStore;
+                PreferenceStore store = ((DefaultAppsManager) owner).stateStore;
                 ArrayList order = (ArrayList) arg;
                 synchronized (store) {
-                    LauncherShortcutState state = store.getState();
+                    LauncherShortcutState state = store.snapshot();
                     if (!LayoutValidator.isValidLayout(order, state.order, state.apps, state.pending)) return false;
-                    store.setState(LauncherShortcutState.copy(state, false, order, null, null, null, false, null, null,
+                    store.save(LauncherShortcutState.copy(state, false, order, null, null, null, false, null, null,
                             false, null, 1021));
                     return true;
                 }

@@ -2,7 +2,7 @@ package wakeup;
 
 import android.content.Context;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import util.AndroidCompat;
 
@@ -16,11 +16,11 @@ public final class WakeRestarter {
     }
 
     public static void restart(Context context, String trigger) {
-        LauncherStore prefs = new LauncherStore(context, 6);
+        PreferenceStore prefs = new PreferenceStore(context, 6);
         if (!prefs.isEnabled()) {
             return;
         }
-        LauncherStore.recordRestart(prefs, trigger, "requested");
+        PreferenceStore.recordRestart(prefs, trigger, "requested");
         AndroidCompat.startWakeListening(context, false, "net.raldatix.rundellos.action.FOREGROUND_RESTART");
     }
 }

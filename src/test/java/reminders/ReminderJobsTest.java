@@ -26,7 +26,7 @@ import app.bridge.WebBridge;
 import alarms.ReminderAlarmReceiver;
 import net.raldatix.rundellos.reminders.ReminderSyncWorker;
 import net.raldatix.rundellos.ui.home.HomeActivity;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import java.util.List;
 import java.util.UUID;
@@ -60,7 +60,7 @@ public class ReminderJobsTest {
         Harness.resetWorkManager();
         Harness.ScriptLog.scripts.clear();
         app = RuntimeEnvironment.getApplication();
-        new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
+        new PreferenceStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
         backend.setRegistered(false);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }

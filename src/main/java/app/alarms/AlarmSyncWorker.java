@@ -26,7 +26,7 @@ import java.util.List;
 
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public final class AlarmSyncWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        DeviceCredentials credentials = new LauncherStore(context, 3).loadCredential();
+        DeviceCredentials credentials = new PreferenceStore(context, 3).loadCredential();
         if (credentials == null) {
             cancelAll(context);
             return Result.success();

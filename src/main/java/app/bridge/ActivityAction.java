@@ -12,7 +12,7 @@ import app.launch.AppLookup;
 import app.launch.DefaultAppsManager;
 import app.launch.LayoutSyncer;
 import app.launch.ServiceConfigFactory;
-import app.launch.StatusRefresher;
+import app.launch.LayoutSyncTrigger;
 import app.media.AppleBrowserHolder;
 import app.media.AudibleController;
 import app.media.DisconnectAction;
@@ -82,12 +82,12 @@ public final class ActivityAction extends BridgeAction implements kotlin.jvm.fun
                 case 7: {
                     // Shares the launcher state store with the apps manager.
                     DefaultAppsManager manager = (DefaultAppsManager) activity.appsManagerProvider.getValue();
-                    LayoutSyncer syncer = new LayoutSyncer(manager.stateStore, new AppLookup(manager, 0), manager.labelResolver,
+                    LayoutSyncer syncer = new LayoutSyncer(manager.stateStore, new AppLookup(manager, 0), manager.storeOpener,
                             Executors.newSingleThreadExecutor(), new HomeSink(activity, 12), new HomeSink(activity, 14),
                             new HomeActionHandler(activity, 24), new HomeSink(activity, 15));
                     // Tile changes push the layout; a suggestions change asks for a sync.
-                    manager.afterChange = new StatusRefresher(syncer, 0);
-                    manager.afterRefresh = new StatusRefresher(syncer, 1);
+                    manager.afterChange = new LayoutSyncTrigger(syncer, 0);
+                    manager.afterRefresh = new LayoutSyncTrigger(syncer, 1);
                     return syncer;
                 }
                 case 8: {

@@ -180,7 +180,7 @@ internal class AppChooserController(
         val choices = try {
             val role = DefaultAppsManager.roleFromName(roleKey)
             if (role != null) {
-                appsManager.requestRouter.listTargets(role).map { PickerEntry(it.key, it.label, false) }
+                appsManager.launcher.listTargets(role).map { PickerEntry(it.key, it.label, false) }
             } else {
                 emptyList()
             }

@@ -68,7 +68,7 @@ internal class AppListAdapter(
         } else {
             item as NativeTile
         }
-        val state = appsManager.performAction(tile.id)
+        val state = appsManager.openTile(tile.id)
         // Once an app is in front, the panel closes behind it.
         if (state == "opened") controller.mainHandler.postDelayed(controller.hideRunnable, 1000L)
         controller.handleState(tile, state, false)

@@ -12,7 +12,7 @@ internal class FilterTask(
         val appsManager = controller.appsManager
         val entries: List<PickerEntry> = try {
             val added = appsManager.stateStore.getOrder().toSet()
-            appsManager.launcherHelper.listApps()
+            appsManager.catalog.listApps()
                 .filter { query.isEmpty() || it.label.contains(query, ignoreCase = true) }
                 .map { PickerEntry(it.key, it.label, added.contains("app:" + it.key)) }
         } catch (e: Exception) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Printer;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 /**
  * Main-thread hang detector: the main looper reports the start and end of each message it
@@ -39,7 +39,7 @@ public final class HangWatchdog implements Printer {
             dispatchStartedAt = -1L;
             if (blockedMs >= HANG_MS) {
                 context.getSharedPreferences("hang_watchdog", Context.MODE_PRIVATE).edit()
-                        .putString("lastHang", LauncherStore.nowIso() + " main thread blocked " + blockedMs + " ms")
+                        .putString("lastHang", PreferenceStore.nowIso() + " main thread blocked " + blockedMs + " ms")
                         .apply();
             }
         }

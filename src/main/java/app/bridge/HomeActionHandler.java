@@ -396,7 +396,7 @@ public final class HomeActionHandler implements BridgeHandler {
                   if (person != null) {
                      // An invalid name is not stored, yet changed can still be true and
                      // rescheduling below still runs.
-                     if (AppStateUtils.roleNamePattern.matches(person)) {
+                     if (AppStateUtils.personPattern.matches(person)) {
                         try {
                            syncController.store.update(new StoreEdit(2, person));
                         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context
 
 import net.raldatix.rundellos.ui.home.HomeActivity
 
-import norlelia.LauncherStore
+import norlelia.PreferenceStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ internal class HomePageReload(
      * The credential is read on the caller's dispatcher; only the load runs on the main thread.
      */
     suspend fun load() {
-        val credential = LauncherStore(context, 3).loadCredential()
+        val credential = PreferenceStore(context, 3).loadCredential()
         withContext(Dispatchers.Main) {
             activity.homePageLoader.load(credential, tag)
         }

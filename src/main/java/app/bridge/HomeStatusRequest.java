@@ -5,7 +5,7 @@ import android.content.Context;
 import app.home.status.StatusHelpers;
 import app.update.ReleaseInfo;
 import kotlin.jvm.functions.Function0;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public final class HomeStatusRequest implements Function0<JSONObject> {
                     .put("music", musicStatus != null ? musicStatus : JSONObject.NULL)
                     .put("coldStart", orNull(StatusHelpers.getColdStartTimings(context)))
                     .put("offline", orNull(StatusHelpers.getOfflineStats(context)))
-                    .put("voice", new LauncherStore(context, 0).readState())
+                    .put("voice", new PreferenceStore(context, 0).readState())
                     .put("pendingHang", hang != null ? hang : JSONObject.NULL);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -12,7 +12,7 @@ internal class LoadTask(
         val tiles: List<NativeTile> = try {
             appsManager.refreshRoles()
             val store = appsManager.stateStore
-            val entries = store.getEntries()
+            val entries = store.getApps()
             store.getOrder().mapNotNull { appsManager.buildTile(it, entries) }
         } catch (e: Exception) {
             emptyList()

@@ -20,7 +20,7 @@ internal class RoleChoiceListener(
             controller.requestLoad()
             return
         }
-        val state = appsManager.performAction(tile.id)
+        val state = appsManager.openTile(tile.id)
         if (state == "opened") controller.mainHandler.postDelayed(controller.hideRunnable, 1000L)
         // A role still to choose after a choice reloads the tiles rather than asking again.
         controller.handleState(tile, state, true)

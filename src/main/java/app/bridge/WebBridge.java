@@ -6,13 +6,13 @@ import app.home.status.StatusHelpers;
 import app.launch.DefaultAppsManager;
 import app.launch.InstalledApp;
 import app.launch.NativeTile;
-import app.launch.ShortcutApp;
-import app.launch.ShortcutToggle;
+import app.launch.AppRole;
+import app.launch.ShortcutAction;
 import kotlin.jvm.functions.Function0;
 import app.media.AppleMusicPlaylist;
 import app.media.AudibleTitle;
 import app.media.CachedItem;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import tasks.DeferredCall;
 import app.web.WebSession;
 import app.web.SiteLoginRequest;
@@ -571,14 +571,14 @@ public final class WebBridge {
         String result = "{}";
         DefaultAppsManager defaultAppsManager = this.defaultAppsManager;
         if (defaultAppsManager != null && ((Boolean) this.enabledCheck.invoke()).booleanValue()) {
-            LauncherStore stateStore = defaultAppsManager.stateStore;
+            PreferenceStore stateStore = defaultAppsManager.stateStore;
             String json = "{}";
             try {
                 // Roles are refreshed before the order and entries are read, so the tiles reflect
                 // the current role holders.
                 defaultAppsManager.refreshRoles();
                 List<String> order = stateStore.getOrder();
-                Map entries = stateStore.getEntries();
+                Map entries = stateStore.getApps();
                 JSONObject shortcuts = new JSONObject();
                 for (String id : order) {
                     NativeTile tile = defaultAppsManager.buildTile(id, entries);
@@ -618,11 +618,11 @@ public final class WebBridge {
         JSONObject json = new JSONObject();
         boolean keepOwnLayout;
         try {
-            LauncherStore stateStore = defaultAppsManager.stateStore;
+            PreferenceStore stateStore = defaultAppsManager.stateStore;
             // The setting is read while holding the store's monitor. Any failure, including a null
             // store, reports keepOwnLayout as false rather than failing the call.
             synchronized (stateStore) {
-                keepOwnLayout = stateStore.getSettings().keepOwnLayout;
+                keepOwnLayout = stateStore.snapshot().keepOwnLayout;
             }
         } catch (Exception ignored) {
             keepOwnLayout = false;
@@ -729,8 +729,8 @@ public final class WebBridge {
     @JavascriptInterface
     public final String launchApp(String appKey) {
         DefaultAppsManager defaultAppsManager = this.defaultAppsManager;
-        // ShortcutToggle with kind 1 is run through runner, and its string result is returned.
-        return (defaultAppsManager == null || !((Boolean) this.enabledCheck.invoke()).booleanValue()) ? "rejected" : (String) this.runner.invoke(new ShortcutToggle(defaultAppsManager, appKey, 1));
+        // ShortcutAction with kind 1 is run through runner, and its string result is returned.
+        return (defaultAppsManager == null || !((Boolean) this.enabledCheck.invoke()).booleanValue()) ? "rejected" : (String) this.runner.invoke(new ShortcutAction(defaultAppsManager, appKey, 1));
     }
 
     @JavascriptInterface
@@ -744,7 +744,7 @@ public final class WebBridge {
                 // scan.
                 Set added = CollectionsKt.toSet(defaultAppsManager.stateStore.getOrder());
                 JSONArray apps = new JSONArray();
-                for (InstalledApp installedApp : (List<InstalledApp>) defaultAppsManager.launcherHelper.listApps()) {
+                for (InstalledApp installedApp : (List<InstalledApp>) defaultAppsManager.catalog.listApps()) {
                     JSONObject app = new JSONObject();
                     String key = installedApp.key;
                     // Each app's id is "app:" plus its key, so key "mail" gives id "app:mail".
@@ -822,12 +822,12 @@ public final class WebBridge {
         if (defaultAppsManager != null && ((Boolean) this.enabledCheck.invoke()).booleanValue()) {
             String choicesJson = "{\"choices\":[]}";
             try {
-                ShortcutApp role = DefaultAppsManager.roleFromName(roleName);
+                AppRole role = DefaultAppsManager.roleFromName(roleName);
                 JSONArray choices = new JSONArray();
                 // An unknown role name leaves choices empty instead of rejecting. A failure
                 // answers {"choices":[]}, while a disabled bridge answers "{}".
                 if (role != null) {
-                    for (InstalledApp installedApp : (ArrayList<InstalledApp>) defaultAppsManager.requestRouter.listTargets(role)) {
+                    for (InstalledApp installedApp : (ArrayList<InstalledApp>) defaultAppsManager.launcher.listTargets(role)) {
                         choices.put(new JSONObject().put("key", installedApp.key).put("label", installedApp.label));
                     }
                 }

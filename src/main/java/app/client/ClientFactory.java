@@ -5,10 +5,10 @@ import android.content.Context;
 import api.ApiClient;
 import api.DeviceCredentials;
 import app.api.ApiSession;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import server.ServerRegistry;
 
-/** Builds an ApiSession from the credential kept in the LauncherStore of the given kind. */
+/** Builds an ApiSession from the credential kept in the PreferenceStore of the given kind. */
 public final class ClientFactory {
     private final Context context;
     private final int storeKind;
@@ -20,7 +20,7 @@ public final class ClientFactory {
 
     /** Null when the device holds no credential. */
     public ApiSession create() {
-        DeviceCredentials credentials = new LauncherStore(context, storeKind).loadCredential();
+        DeviceCredentials credentials = new PreferenceStore(context, storeKind).loadCredential();
         if (credentials == null) {
             return null;
         }

@@ -2,7 +2,7 @@ package app.core;
 
 import app.launch.LauncherShortcutState;
 
-/** An edit of the launcher state, applied by LauncherStore.update; kind 2 sets the sync person. */
+/** An edit of the launcher state, applied by PreferenceStore.update; kind 2 sets the sync person. */
 public final class StoreEdit implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object value;

@@ -22,7 +22,7 @@ import app.media.TrackMapper;
 
 import kotlin.Unit;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import kotlin.jvm.functions.Function1;
 
@@ -54,7 +54,7 @@ public final class SwitchFunction implements Function1 {
     /**
      * The store argument is not kept; this always builds a kind 1 crash-event function.
      */
-    public SwitchFunction(LauncherStore store, String source, String detail) {
+    public SwitchFunction(PreferenceStore store, String source, String detail) {
         this.kind = 1;
         this.first = source;
         this.second = detail;
@@ -86,7 +86,7 @@ public final class SwitchFunction implements Function1 {
                     if (jSONArrayOptJSONArray == null) {
                         jSONArrayOptJSONArray = new JSONArray();
                     }
-                    JSONObject jSONObjectPut = new JSONObject().put("at", LauncherStore.timestamp());
+                    JSONObject jSONObjectPut = new JSONObject().put("at", PreferenceStore.nowIso());
                     String str = (String) obj2;
                     if (str != null) {
                         // A null detail gives "crash:<source>"; otherwise the event is
@@ -148,7 +148,7 @@ public final class SwitchFunction implements Function1 {
                     // leftover keys are appended. Example: order [app:x, get:p, other] with x not
                     // allowed and tiles [app:a, get:b, app:c] gives [app:a, get:b, other, app:c].
                     for (String str4 : (List<String>) launcherShortcutState.order) {
-                        if ((!StringsKt.startsWith(str4, "app:", false) || AppStateUtils.allowedRoles.contains(StringsKt.removePrefix(str4, "app:"))) && !StringsKt.startsWith(str4, "get:", false)) {
+                        if ((!StringsKt.startsWith(str4, "app:", false) || AppStateUtils.roleKeys.contains(StringsKt.removePrefix(str4, "app:"))) && !StringsKt.startsWith(str4, "get:", false)) {
                             arrayList2.add(str4);
                         } else if (!deque.isEmpty()) {
                             arrayList2.add(deque.removeFirst());

@@ -1,6 +1,10 @@
 package app.launch;
 
-import norlelia.LauncherStore;
+import app.launch.CachedApp;
+import app.launch.DefaultAppsManager;
+import app.launch.InstalledApp;
+import app.launch.LauncherShortcutState;
+import norlelia.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,16 +24,16 @@ public final class AddAppTile implements kotlin.jvm.functions.Function0 {
     @Override
     public Object invoke() {
         InstalledApp app = (InstalledApp) arg;
-        LauncherStore store = owner.stateStore;
+        PreferenceStore store = owner.stateStore;
         String id = "app:" + app.key;
         synchronized (store) {
-            LauncherShortcutState state = store.getState();
+            LauncherShortcutState state = store.snapshot();
             if (state.order.contains(id)) return false;
             ArrayList order = new ArrayList(state.order);
             order.add(id);
             LinkedHashMap apps = new LinkedHashMap(state.apps);
             apps.put(app.key, new CachedApp(app.userSerial, app.key, app.component.flattenToString(), app.label));
-            return store.setState(LauncherShortcutState.copy(state, false, order, apps, null, null, false, null, null,
+            return store.save(LauncherShortcutState.copy(state, false, order, apps, null, null, false, null, null,
                     false, null, 1017));
         }
     }

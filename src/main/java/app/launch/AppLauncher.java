@@ -3,15 +3,13 @@ package app.launch;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
-import android.content.pm.PackageManager;
 
-import app.home.status.StatusHelpers;
 import catalog.AppCatalog;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
 import roles.RoleResolver;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,7 +24,7 @@ import java.util.Map;
  */
 public final class AppLauncher {
     public final AppCatalog catalog;
-    public final LauncherStore store;
+    public final PreferenceStore store;
     public final RoleResolver roles;
     public final Function0 clock;
     public final Function1 activityLauncher;
@@ -42,7 +40,7 @@ public final class AppLauncher {
      * The activity launcher is built on the application context, while the intent launcher uses
      * the context passed in as is.
      */
-    public AppLauncher(Context context, AppCatalog catalog, LauncherStore store, RoleResolver roles) {
+    public AppLauncher(Context context, AppCatalog catalog, PreferenceStore store, RoleResolver roles) {
         ElapsedClock clock = ElapsedClock.INSTANCE;
         ContextAction activityLauncher = new ContextAction(context.getApplicationContext(), 1);
         ContextAction intentLauncher = new ContextAction(context, 0);
@@ -55,7 +53,7 @@ public final class AppLauncher {
     }
 
     /** Pins an app to a fixed role, gated on that role accepting the app's package. */
-    public boolean pinApp(ShortcutApp role, String key) {
+    public boolean pinApp(AppRole role, String key) {
         InstalledApp app = catalog.findApp(key);
         if (app == null) return false;
         String pkg = app.component.getPackageName();
@@ -64,13 +62,13 @@ public final class AppLauncher {
         // Locking on the store keeps this read-copy-write from losing a concurrent state change
         // made under the same lock.
         synchronized (store) {
-            LauncherShortcutState state = store.getState();
+            LauncherShortcutState state = store.snapshot();
             // The map is copied before the put, so the current state's map is not altered. A
             // second pin for the same role replaces the first and keeps the role's original
             // insertion position.
             Map rolePackages = new LinkedHashMap<>(state.roleChoice);
             rolePackages.put(roleName, pkg);
-            store.setState(LauncherShortcutState.copy(state, false, null, null, rolePackages, null, false, null, null,
+            store.save(LauncherShortcutState.copy(state, false, null, null, rolePackages, null, false, null, null,
                     false, null, 1015));
         }
         return true;
@@ -84,7 +82,7 @@ public final class AppLauncher {
     public String openTarget(String targetId) {
         // Rejected ids return before the clock is read, so they never touch the debounce state.
         if (!targetId.startsWith("app:")) return "rejected";
-        if (!store.getKnownIds().contains(targetId)) return "rejected";
+        if (!store.getOrder().contains(targetId)) return "rejected";
 
         long now = ((Number) clock.invoke()).longValue();
         // Example: opened at 5000 ms and repeated at 5900 ms gives 900 < 1200, so "opened" is
@@ -97,17 +95,17 @@ public final class AppLauncher {
         String selector = targetId.substring("app:".length());
         String status;
         if (selector.equals("phone") || selector.equals("messages")) {
-            ShortcutApp role = selector.equals("phone") ? ShortcutApp.PHONE : ShortcutApp.MESSAGES;
+            AppRole role = selector.equals("phone") ? AppRole.PHONE : AppRole.MESSAGES;
             String pinned = store.roleChoice(role.key);
-            StatusHelpers resolution = roles.resolve(role, pinned);
-            // The resolution kind decides the status. Only a StatusContinuation carries a package
+            RoleResolution resolution = roles.resolve(role, pinned);
+            // The resolution kind decides the status. Only a RoleReady carries a package
             // to launch, and any other kind throws.
-            if (resolution.equals(NoOpAction.INSTANCE)) {
+            if (resolution.equals(RoleMissing.INSTANCE)) {
                 status = "unavailable";
-            } else if (resolution instanceof ChooseAction) {
+            } else if (resolution instanceof RoleToChoose) {
                 status = "choose";
-            } else if (resolution instanceof StatusContinuation) {
-                String packageName = ((StatusContinuation) resolution).packageName;
+            } else if (resolution instanceof RoleReady) {
+                String packageName = ((RoleReady) resolution).packageName;
                 Intent launchIntent = launchIntent(role, packageName)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 try {
@@ -119,7 +117,7 @@ public final class AppLauncher {
             } else {
                 throw new NoWhenBranchMatchedException();
             }
-        } else if (store.pinned().get(selector) != null) {
+        } else if (store.getApps().get(selector) != null) {
             InstalledApp app = catalog.findApp(selector);
             if (app != null) {
                 boolean enabled = false;
@@ -155,7 +153,7 @@ public final class AppLauncher {
     }
 
     /** The launch intent for a role package chosen by the role resolver. */
-    private Intent launchIntent(ShortcutApp role, String packageName) {
+    private Intent launchIntent(AppRole role, String packageName) {
         // For PHONE, the dialer intent is scoped to the package. For MESSAGES, the package's own
         // launch intent is preferred, with a main messaging intent scoped to the package as the
         // fallback.
@@ -163,7 +161,7 @@ public final class AppLauncher {
             case PHONE:
                 return new Intent(Intent.ACTION_DIAL).setPackage(packageName);
             case MESSAGES:
-                Intent launch = ((PackageManager) roles.packageManager).getLaunchIntentForPackage(packageName);
+                Intent launch = roles.packageManager.getLaunchIntentForPackage(packageName);
                 if (launch != null) return launch;
                 return new Intent(Intent.ACTION_MAIN)
                         .addCategory(Intent.CATEGORY_APP_MESSAGING)
@@ -173,7 +171,7 @@ public final class AppLauncher {
     }
 
     /** Installed apps for the packages the role accepts. */
-    public ArrayList<InstalledApp> listTargets(ShortcutApp role) {
+    public ArrayList<InstalledApp> listTargets(AppRole role) {
         ArrayList<InstalledApp> result = new ArrayList<>();
         for (String packageName : (Iterable<String>) roles.listPackages(role)) {
             InstalledApp app = catalog.findAppByPackage(packageName);

@@ -3,7 +3,7 @@ package app.launch;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Both kinds perform the same package lookup through the owner's launcherHelper. v must be a
+ * Both kinds perform the same package lookup through the owner's catalog. v must be a
  * String.
  */
 public final class AppLookup implements Function1 {
@@ -20,11 +20,11 @@ public final class AppLookup implements Function1 {
         switch (this.kind) {
             case 0: {
                 String pkg = (String) v;
-                return this.owner.launcherHelper.findAppByPackage(pkg);
+                return this.owner.catalog.findAppByPackage(pkg);
             }
             default: {
                 String pkg = (String) v;
-                return this.owner.launcherHelper.findAppByPackage(pkg);
+                return this.owner.catalog.findAppByPackage(pkg);
             }
         }
     }

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 public abstract class AppStateUtils {
 
     public static final kotlin.text.Regex packageNamePattern = new kotlin.text.Regex("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z0-9_]+)+$");
-    public static final kotlin.text.Regex roleNamePattern = new kotlin.text.Regex("^[a-z]{1,20}$");
+    public static final kotlin.text.Regex personPattern = new kotlin.text.Regex("^[a-z]{1,20}$");
     public static final kotlin.text.Regex controlCharPattern = new kotlin.text.Regex("[\\u0000-\\u001f\\u007f]");
-    public static final Set allowedRoles = kotlin.collections.SetsKt.setOf(new String[]{"phone", "messages"});
+    public static final Set roleKeys = kotlin.collections.SetsKt.setOf(new String[]{"phone", "messages"});
 
     public static final String sanitizeLabel(String label, String packageName) {
         String collapsed = controlCharPattern.replace(label, " ");
@@ -29,7 +29,7 @@ public abstract class AppStateUtils {
         return pkg.length() <= 255 && packageNamePattern.matches(pkg);
     }
 
-    public static final List buildRecentTiles(LauncherShortcutState state) {
+    public static final List buildLayoutTiles(LauncherShortcutState state) {
         Set<String> seen = new LinkedHashSet<>();
         ArrayList<LayoutTile> result = new ArrayList<>();
         for (String key : (List<String>) state.order) {
@@ -37,7 +37,7 @@ public abstract class AppStateUtils {
             String label;
             if (kotlin.text.StringsKt.startsWith(key, "app:", false)) {
                 String value = kotlin.text.StringsKt.removePrefix(key, "app:");
-                if (allowedRoles.contains(value)) continue;
+                if (roleKeys.contains(value)) continue;
                 String id = kotlin.text.StringsKt.removePrefix(key, "app:");
                 CachedApp app = (CachedApp) state.apps.get(id);
                 if (app == null) continue;

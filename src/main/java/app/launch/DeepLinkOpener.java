@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 /**
  * Opens a deep link once {@link UriSanitizer} accepts it, optionally aimed at a named package.
  *
- * <p>The package is only set when it is well formed and accepted by {@code allowedPackages}, and it
+ * <p>The package is only set when it is well formed and installed ({@code installedCheck}), and it
  * is dropped again when that package has no handler for the link.
  * <p>The outcome is stored in the {@code deep_link_status} preferences; "ok" there means the
  * {@code ACTION_VIEW} intent was started.
@@ -21,16 +21,16 @@ import java.util.regex.Pattern;
 public final class DeepLinkOpener {
     public final Context context;
     public final Function1 viewLauncher;
-    public final Function1 allowedPackages;
+    public final Function1 installedCheck;
     public final Function1 handlerChecker;
 
     public DeepLinkOpener(Context context) {
         ContextAction viewLauncher = new ContextAction(context, 2);
-        ContextAction allowedPackages = new ContextAction(context, 3);
+        ContextAction installedCheck = new ContextAction(context, 3);
         ContextAction handlerChecker = new ContextAction(context, 4);
         this.context = context;
         this.viewLauncher = viewLauncher;
-        this.allowedPackages = allowedPackages;
+        this.installedCheck = installedCheck;
         this.handlerChecker = handlerChecker;
     }
 
@@ -41,11 +41,11 @@ public final class DeepLinkOpener {
     public static final Pattern PACKAGE_PATTERN = Pattern.compile("^[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)+$");
 
     /** Returns {@code opened} / {@code no_handler} / {@code rejected}. */
-    public String openLink(String linkUrl, String packageName, String numberHint) {
-        String safe = UriSanitizer.sanitize(linkUrl, numberHint);
+    public String openLink(String linkUrl, String packageName, String serverHost) {
+        String safe = UriSanitizer.sanitize(linkUrl, serverHost);
         if (safe == null) {
             // only the filtered scheme of a rejected link is recorded
-            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("deep_link_status", 0);
+            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("deep_link_status", Context.MODE_PRIVATE);
             // A null link is recorded as "unknown rejected", because an empty link has no scheme.
             String result = safeScheme(linkUrl == null ? "" : linkUrl).concat(" rejected");
             prefs.edit().putString("last_open_link", result).apply();
@@ -55,10 +55,10 @@ public final class DeepLinkOpener {
 
         Function1 handlers = handlerChecker;
 
-        // A package is applied only when it is non-blank, matches PACKAGE_PATTERN and is allowed.
+        // A package is applied only when it is non-blank, matches PACKAGE_PATTERN and is installed.
         if (packageName != null && !packageName.trim().isEmpty()
                 && PACKAGE_PATTERN.matcher(packageName).matches()
-                && (Boolean) allowedPackages.invoke(packageName)) {
+                && (Boolean) installedCheck.invoke(packageName)) {
             intent.setPackage(packageName);
             // If the named package cannot handle the link, the package is dropped so any handler
             // may open it.
@@ -71,7 +71,7 @@ public final class DeepLinkOpener {
                 ? openResolved(intent) : "no_handler";
         // Record the scheme that was opened and the outcome, never the full URL.
         String detail = status.equals("opened") ? "ok" : status;
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("deep_link_status", 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("deep_link_status", Context.MODE_PRIVATE);
         String line = safeScheme(safe) + " " + detail;
         prefs.edit().putString("last_open_link", line).apply();
         return status;

@@ -6,10 +6,9 @@ import android.content.pm.LauncherApps;
 import android.util.LruCache;
 
 import catalog.AppCatalog;
-import app.home.status.StatusHelpers;
 import roles.RoleResolver;
 import support.RateLimiter;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -23,11 +22,11 @@ public final class DefaultAppsManager {
 
     public static volatile DefaultAppsManager instance;
 
-    public final AppCatalog launcherHelper;
-    public final LauncherStore stateStore;
-    public final RoleResolver roleHolder;
-    public final AppLauncher requestRouter;
-    public final LabelResolver labelResolver;
+    public final AppCatalog catalog;
+    public final PreferenceStore stateStore;
+    public final RoleResolver roleResolver;
+    public final AppLauncher launcher;
+    public final StoreOpener storeOpener;
 
     // Callbacks: afterChange runs when the recent tiles change, afterRefresh when
     // the suggestions setting changes.
@@ -37,21 +36,21 @@ public final class DefaultAppsManager {
     public static final RateLimiter rateLimiter = new RateLimiter(18);
 
     /**
-     * Every collaborator gets the application context. AppLauncher is handed the same scheduler,
+     * Every collaborator gets the application context. AppLauncher is handed the same catalog,
      * store and resolver held here, so both share one state. Both callbacks start non-null because
      * they are later invoked without a null check.
      */
     public DefaultAppsManager(Context context) {
-        AppCatalog helper = new AppCatalog(context.getApplicationContext());
-        LauncherStore store = new LauncherStore(context.getApplicationContext(), 1);
-        RoleResolver roleHolder = new RoleResolver(context.getApplicationContext());
-        AppLauncher appLauncher = new AppLauncher(context.getApplicationContext(), helper, store, roleHolder);
-        LabelResolver labelResolver = new LabelResolver(context.getApplicationContext(), 1);
-        this.launcherHelper = helper;
+        AppCatalog catalog = new AppCatalog(context.getApplicationContext());
+        PreferenceStore store = new PreferenceStore(context.getApplicationContext(), 1);
+        RoleResolver roleResolver = new RoleResolver(context.getApplicationContext());
+        AppLauncher appLauncher = new AppLauncher(context.getApplicationContext(), catalog, store, roleResolver);
+        StoreOpener storeOpener = new StoreOpener(context.getApplicationContext(), 1);
+        this.catalog = catalog;
         this.stateStore = store;
-        this.roleHolder = roleHolder;
-        this.requestRouter = appLauncher;
-        this.labelResolver = labelResolver;
+        this.roleResolver = roleResolver;
+        this.launcher = appLauncher;
+        this.storeOpener = storeOpener;
         this.afterChange = new DefaultCallback(0);
         this.afterRefresh = new DefaultCallback(0);
     }
@@ -60,9 +59,9 @@ public final class DefaultAppsManager {
      * Only "phone" and "messages" name roles. Any other id gives null, and callers then treat it
      * as a plain app key.
      */
-    public static ShortcutApp roleFromName(String id) {
-        if (kotlin.jvm.internal.Intrinsics.areEqual(id, "phone")) return ShortcutApp.PHONE;
-        if (kotlin.jvm.internal.Intrinsics.areEqual(id, "messages")) return ShortcutApp.MESSAGES;
+    public static AppRole roleFromName(String id) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(id, "phone")) return AppRole.PHONE;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(id, "messages")) return AppRole.MESSAGES;
         return null;
     }
 
@@ -74,15 +73,15 @@ public final class DefaultAppsManager {
         try {
             boolean checked;
             synchronized (stateStore) {
-                checked = stateStore.state().seeded;
+                checked = stateStore.snapshot().seeded;
             }
             if (checked) return;
 
             // Record every role that is not missing on this device.
-            for (ShortcutApp role : (List<ShortcutApp>) kotlin.collections.CollectionsKt.listOf(new ShortcutApp[]{ShortcutApp.PHONE, ShortcutApp.MESSAGES})) {
-                // A result of NoOpAction means no app fills the role here; buildTile
+            for (AppRole role : kotlin.collections.CollectionsKt.listOf(new AppRole[]{AppRole.PHONE, AppRole.MESSAGES})) {
+                // A result of RoleMissing means no app fills the role here; buildTile
                 // shows that as missing.
-                if (!(roleHolder.resolve(role, null) instanceof NoOpAction)) {
+                if (!(roleResolver.resolve(role, null) instanceof RoleMissing)) {
                     stateStore.addRole(role.key);
                 }
             }
@@ -103,7 +102,7 @@ public final class DefaultAppsManager {
         if (kotlin.text.StringsKt.startsWith(key, "get:", false)) {
             Map pending;
             synchronized (stateStore) {
-                pending = stateStore.state().pending;
+                pending = stateStore.snapshot().pending;
             }
 
             String label = (String) pending.get(kotlin.text.StringsKt.removePrefix(key, "get:"));
@@ -115,18 +114,18 @@ public final class DefaultAppsManager {
         if (!kotlin.text.StringsKt.startsWith(key, "app:", false)) return null;
 
         String value = kotlin.text.StringsKt.removePrefix(key, "app:");
-        ShortcutApp role = roleFromName(value);
+        AppRole role = roleFromName(value);
 
         // Role tiles map the resolver result to ready, choose or missing. Any other result type
         // throws rather than producing a tile.
         if (role != null) {
-            StatusHelpers state = roleHolder.resolve(role, stateStore.roleChoice(role.key));
+            RoleResolution state = roleResolver.resolve(role, stateStore.roleChoice(role.key));
             String status;
-            if (state instanceof StatusContinuation) {
+            if (state instanceof RoleReady) {
                 status = "ready";
-            } else if (state instanceof ChooseAction) {
+            } else if (state instanceof RoleToChoose) {
                 status = "choose";
-            } else if (state.equals(NoOpAction.INSTANCE)) {
+            } else if (state.equals(RoleMissing.INSTANCE)) {
                 status = "missing";
             } else {
                 throw new kotlin.NoWhenBranchMatchedException();
@@ -138,7 +137,7 @@ public final class DefaultAppsManager {
         CachedApp cached = (CachedApp) cachedApps.get(value);
         if (cached == null) return null;
 
-        InstalledApp live = launcherHelper.findApp(value);
+        InstalledApp live = catalog.findApp(value);
         // The installed label wins. The cached one is used when the app is gone or has no label.
         String label = live != null && live.label != null ? live.label : cached.label;
         if (live != null && live.label != null && !kotlin.jvm.internal.Intrinsics.areEqual(live.label, cached.label)) {
@@ -146,7 +145,7 @@ public final class DefaultAppsManager {
             synchronized (stateStore) {
                 // Read again under the lock because cachedApps may be an older snapshot. The
                 // recheck skips the save when another thread already updated the label.
-                LauncherShortcutState current = stateStore.state();
+                LauncherShortcutState current = stateStore.snapshot();
                 CachedApp stored = (CachedApp) current.apps.get(value);
                 if (stored != null && !kotlin.jvm.internal.Intrinsics.areEqual(stored.label, live.label)) {
                     CachedApp updated = new CachedApp(stored.userSerial, stored.key, stored.component, live.label);
@@ -163,7 +162,7 @@ public final class DefaultAppsManager {
             try {
                 // Any failure here counts as disabled, so the tile reads missing instead of the
                 // whole listing failing.
-                enabled = ((LauncherApps) launcherHelper.launcherApps).isActivityEnabled(live.component, live.user);
+                enabled = ((LauncherApps) catalog.launcherApps).isActivityEnabled(live.component, live.user);
             } catch (Exception ignored) {}
             status = enabled ? "ready" : "missing";
         } else {
@@ -173,18 +172,18 @@ public final class DefaultAppsManager {
     }
 
     /**
-     * Drops the scheduler's app list, index and cache before resolving pending "get:" keys, so
+     * Drops the catalog's app list, index and cache before resolving pending "get:" keys, so
      * those keys are matched after the reset. Errors while resolving are ignored.
      */
     public final void clearCache() {
-        synchronized (launcherHelper) {
-            launcherHelper.appList = null;
-            launcherHelper.appIndex = kotlin.collections.MapsKt.emptyMap();
-            ((LruCache) launcherHelper.cache).evictAll();
+        synchronized (catalog) {
+            catalog.appList = null;
+            catalog.appIndex = kotlin.collections.MapsKt.emptyMap();
+            ((LruCache) catalog.cache).evictAll();
         }
         try {
             synchronized (stateStore) {
-                LauncherShortcutState state = stateStore.state();
+                LauncherShortcutState state = stateStore.snapshot();
                 LauncherShortcutState resolved = AppStateUtils.resolveGetKeys(
                         state, new AppLookup(this, 1));
                 // resolveGetKeys returns the same state when nothing resolved, so this skips a
@@ -198,7 +197,7 @@ public final class DefaultAppsManager {
 
     // ── Actions (bridge-facing) ────────────────────────────────────
 
-    public final String performAction(String key) {
+    public final String openTile(String key) {
         // Returns "rejected" for a null key or any failure, and "unavailable" when a target cannot
         // be opened. Returns "opened" when the store opened via play or browser; otherwise
         // whatever openTarget returns.
@@ -207,24 +206,24 @@ public final class DefaultAppsManager {
             if (key == null) return "rejected";
             if (!kotlin.text.StringsKt.startsWith(key, "get:", false)) {
                 try {
-                    return requestRouter.openTarget(key);
+                    return launcher.openTarget(key);
                 } catch (RuntimeException ignored) {
                     return "unavailable";
                 }
             }
 
-            String label = fetchLabel(key);
+            String storeResult = openPendingListing(key);
             // The hash code only picks the case. equals decides, since other strings can share a
             // hash.
-            switch (label.hashCode()) {
+            switch (storeResult.hashCode()) {
                 case -608496514:
-                    if (label.equals("rejected")) return "rejected";
+                    if (storeResult.equals("rejected")) return "rejected";
                     return "unavailable";
                 case 3443508:
-                    if (label.equals("play")) return "opened";
+                    if (storeResult.equals("play")) return "opened";
                     return "unavailable";
                 case 150940456:
-                    if (label.equals("browser")) return "opened";
+                    if (storeResult.equals("browser")) return "opened";
                     return "unavailable";
                 default:
                     return "unavailable";
@@ -238,15 +237,15 @@ public final class DefaultAppsManager {
      * Opens the store only when this exact key is stored and its package is still pending;
      * otherwise returns "rejected".
      */
-    public final String fetchLabel(String str) throws UnsupportedEncodingException {
-        String packageName = kotlin.text.StringsKt.removePrefix(str, "get:");
-        if (stateStore.keys().contains(str)) {
+    public final String openPendingListing(String key) throws UnsupportedEncodingException {
+        String packageName = kotlin.text.StringsKt.removePrefix(key, "get:");
+        if (stateStore.getOrder().contains(key)) {
             Map pending;
             synchronized (stateStore) {
-                pending = stateStore.state().pending;
+                pending = stateStore.snapshot().pending;
             }
             if (pending.containsKey(packageName)) {
-                return labelResolver.openStore(null, packageName);
+                return storeOpener.openStore(null, packageName);
             }
         }
         return "rejected";
@@ -259,14 +258,14 @@ public final class DefaultAppsManager {
     public final String openListing(String query, String key) {
         try {
             if (key != null && kotlin.text.StringsKt.startsWith(key, "get:", false)) {
-                return fetchLabel(key);
+                return openPendingListing(key);
             }
             // Without a key, search the store for the (shortened) query.
             if (key == null) {
-                return labelResolver.openStore(query != null ? kotlin.text.StringsKt.take(query, 100) : null, null);
+                return storeOpener.openStore(query != null ? kotlin.text.StringsKt.take(query, 100) : null, null);
             }
             CachedApp cached = kotlin.text.StringsKt.startsWith(key, "app:", false)
-                    ? (CachedApp) stateStore.apps().get(kotlin.text.StringsKt.removePrefix(key, "app:"))
+                    ? (CachedApp) stateStore.getApps().get(kotlin.text.StringsKt.removePrefix(key, "app:"))
                     : null;
             ComponentName component;
             String packageName;
@@ -277,20 +276,20 @@ public final class DefaultAppsManager {
             } else {
                 packageName = null;
             }
-            return cached != null && stateStore.keys().contains(key) && packageName != null
-                    ? labelResolver.openStore(null, packageName)
+            return cached != null && stateStore.getOrder().contains(key) && packageName != null
+                    ? storeOpener.openStore(null, packageName)
                     : "rejected";
         } catch (Exception ignored) {
             return "no-handler";
         }
     }
 
-    public final String chooseRole(String appId, String componentKey) {
+    public final String chooseRole(String roleName, String appKey) {
         try {
-            ShortcutApp role = roleFromName(appId);
+            AppRole role = roleFromName(roleName);
             if (role == null) return "rejected";
-            if (componentKey == null) return "rejected";
-            return requestRouter.pinApp(role, componentKey) ? "chosen" : "rejected";
+            if (appKey == null) return "rejected";
+            return launcher.pinApp(role, appKey) ? "chosen" : "rejected";
         } catch (Exception ignored) {
             return "rejected";
         }
@@ -303,28 +302,28 @@ public final class DefaultAppsManager {
     public final String getHolderPackage(String key) {
         if (!kotlin.text.StringsKt.startsWith(key, "app:", false)) return null;
         String value = kotlin.text.StringsKt.removePrefix(key, "app:");
-        ShortcutApp role = roleFromName(value);
+        AppRole role = roleFromName(value);
         if (role != null) {
-            StatusHelpers state = roleHolder.resolve(role, stateStore.roleChoice(role.key));
-            if (state instanceof StatusContinuation) {
-                InstalledApp holder = launcherHelper.findAppByPackage(((StatusContinuation) state).packageName);
-                return holder != null ? launcherHelper.packageFor(holder.key) : null;
+            RoleResolution state = roleResolver.resolve(role, stateStore.roleChoice(role.key));
+            if (state instanceof RoleReady) {
+                InstalledApp holder = catalog.findAppByPackage(((RoleReady) state).packageName);
+                return holder != null ? catalog.packageFor(holder.key) : null;
             }
             return null;
         }
-        InstalledApp appInstance = launcherHelper.findApp(value);
-        return appInstance != null ? launcherHelper.packageFor(value) : null;
+        InstalledApp app = catalog.findApp(value);
+        return app != null ? catalog.packageFor(value) : null;
     }
 
     public final String addApp(String key) {
         try {
             refreshRoles();
-            InstalledApp app = key == null ? null : launcherHelper.findApp(key);
+            InstalledApp app = key == null ? null : catalog.findApp(key);
             if (app == null) return "rejected";
 
-            String appString = "app:" + app.key;
+            String tileId = "app:" + app.key;
             // The "exists" check uses the installed app's key, not the key passed in.
-            if (stateStore.keys().contains(appString)) return "exists";
+            if (stateStore.getOrder().contains(tileId)) return "exists";
 
             boolean didAdd = (Boolean) runAndRefresh(new AddAppTile(this, 1, app));
             return didAdd ? "added" : "rejected";
@@ -336,7 +335,7 @@ public final class DefaultAppsManager {
     public final String removeApp(String key) {
         try {
             refreshRoles();
-            boolean didRemove = key != null ? (Boolean) runAndRefresh(new ShortcutToggle(this, key, 0)) : false;
+            boolean didRemove = key != null ? (Boolean) runAndRefresh(new ShortcutAction(this, key, 0)) : false;
             return didRemove ? "removed" : "rejected";
         } catch (Exception ignored) {
             return "rejected";
@@ -347,7 +346,7 @@ public final class DefaultAppsManager {
         try {
             boolean current;
             synchronized (stateStore) {
-                current = stateStore.state().keepOwnLayout;
+                current = stateStore.snapshot().keepOwnLayout;
             }
             // A cheap read first, so an unchanged setting skips both the save and the callback.
             if (current == enabled) return;
@@ -355,7 +354,7 @@ public final class DefaultAppsManager {
             // Checked again under the lock because another thread may have saved between the two
             // reads. afterRefresh still runs in that case.
             synchronized (stateStore) {
-                LauncherShortcutState state = stateStore.state();
+                LauncherShortcutState state = stateStore.snapshot();
                 if (state.keepOwnLayout != enabled) {
                     stateStore.save(LauncherShortcutState.copy(
                             state, false, null, null, null, null, enabled, null, null, false,
@@ -372,9 +371,9 @@ public final class DefaultAppsManager {
     // ── Internals ───────────────────────────────────────────────────
 
     public final Object runAndRefresh(kotlin.jvm.functions.Function0 block) {
-        List<LayoutTile> before = AppStateUtils.buildRecentTiles(stateStore.snapshot());
+        List<LayoutTile> before = AppStateUtils.buildLayoutTiles(stateStore.snapshot());
         Object result = block.invoke();
-        List<LayoutTile> after = AppStateUtils.buildRecentTiles(stateStore.snapshot());
+        List<LayoutTile> after = AppStateUtils.buildLayoutTiles(stateStore.snapshot());
         if (!after.equals(before)) {
             try {
                 afterChange.invoke();

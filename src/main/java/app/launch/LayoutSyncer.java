@@ -28,21 +28,21 @@ import api.MediaTypes;
 import net.NoSession;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 /**
  * 起動レイアウトのサーバー同期
  */
 public final class LayoutSyncer {
 
-    public final LauncherStore store;
+    public final PreferenceStore store;
     public final kotlin.jvm.functions.Function1 resolver;
-    public final LabelResolver sessionProvider;
+    public final StoreOpener sessionProvider;
     public final ExecutorService executor;
 
     public final PersonProvider personSource;
-    public final LayoutSource layoutSource;
-    public final HomeActionHandler stateSource;
+    public final LayoutSource scheduler;
+    public final HomeActionHandler canceller;
     public final SyncListener listener;
     /**
      * Guards only syncing and rerunRequested; store reads and writes are serialized separately by
@@ -51,16 +51,16 @@ public final class LayoutSyncer {
     public final Object lock;
     public boolean rerunRequested;
     public boolean syncing;
-    public final RefreshTask syncTask;
+    public final LayoutSyncTask syncTask;
 
     public LayoutSyncer(
-            LauncherStore store,
+            PreferenceStore store,
             kotlin.jvm.functions.Function1 resolver,
-            LabelResolver sessionProvider,
+            StoreOpener sessionProvider,
             ExecutorService executor,
             PersonProvider personSource,
-            LayoutSource layoutSource,
-            HomeActionHandler stateSource,
+            LayoutSource scheduler,
+            HomeActionHandler canceller,
             SyncListener listener) {
         // Only store is null-checked; the other collaborators are kept as given.
         Intrinsics.checkNotNullParameter(store, "store");
@@ -69,20 +69,20 @@ public final class LayoutSyncer {
         this.sessionProvider = sessionProvider;
         this.executor = executor;
         this.personSource = personSource;
-        this.layoutSource = layoutSource;
-        this.stateSource = stateSource;
+        this.scheduler = scheduler;
+        this.canceller = canceller;
         this.listener = listener;
         this.lock = new Object();
-        this.syncTask = new RefreshTask(this, 0);
+        this.syncTask = new LayoutSyncTask(this, 0);
     }
 
     /** 並び順を更新し、order・pending・apps のいずれかが変わったら通知する */
-    public final void updateOrder(List list) {
+    public final void updateOrder(List tiles) {
         // The listener fires only when order, pending or apps differ after the update; changes to
         // other fields such as syncPerson or dirty do not notify.
-        LauncherShortcutState before = (LauncherShortcutState) store.snapshot();
-        store.update(new SwitchFunction(list, 2, this));
-        LauncherShortcutState after = (LauncherShortcutState) store.snapshot();
+        LauncherShortcutState before = store.snapshot();
+        store.update(new SwitchFunction(tiles, 2, this));
+        LauncherShortcutState after = store.snapshot();
         if (!Intrinsics.areEqual(after.order, before.order) ||
                 !Intrinsics.areEqual(after.pending, before.pending) ||
                 !Intrinsics.areEqual(after.apps, before.apps)) {
@@ -92,17 +92,17 @@ public final class LayoutSyncer {
 
     /**
      * Prefers the person already saved in the state, then the provider's value, and either must
-     * match roleNamePattern. Any exception, including one from the provider, yields null, which
+     * match personPattern. Any exception, including one from the provider, yields null, which
      * makes sync return quietly.
      */
     public final String resolvePerson() {
         try {
-            String stored = ((LauncherShortcutState) store.snapshot()).syncPerson;
-            if (stored != null && AppStateUtils.roleNamePattern.matches(stored)) {
+            String stored = store.snapshot().syncPerson;
+            if (stored != null && AppStateUtils.personPattern.matches(stored)) {
                 return stored;
             }
             String person = (String) personSource.provide();
-            if (person != null && AppStateUtils.roleNamePattern.matches(person)) {
+            if (person != null && AppStateUtils.personPattern.matches(person)) {
                 return person;
             }
             return null;
@@ -152,8 +152,8 @@ public final class LayoutSyncer {
     public final boolean pushLayout(String person) throws JSONException {
         // Tiles come from the snapshot taken before the request and are reused in the store
         // update, so the update refers to what was actually sent, not to edits made meanwhile.
-        LauncherShortcutState shortcutState = (LauncherShortcutState) store.snapshot();
-        List tiles = AppStateUtils.buildRecentTiles(shortcutState);
+        LauncherShortcutState shortcutState = store.snapshot();
+        List tiles = AppStateUtils.buildLayoutTiles(shortcutState);
         JSONArray jsonTiles = new JSONArray();
         for (Object item : tiles) {
             LayoutTile tileData = (LayoutTile) item;
@@ -209,13 +209,13 @@ public final class LayoutSyncer {
         // Load, adjust and save happen under the store monitor so other writers that lock store
         // cannot interleave; the save is skipped when nothing changed.
         synchronized (store) {
-            LauncherShortcutState beforePoll = (LauncherShortcutState) store.load();
+            LauncherShortcutState beforePoll = store.load();
             LauncherShortcutState afterPoll = AppStateUtils.resolveGetKeys(beforePoll, this.resolver);
             if (!Intrinsics.areEqual(afterPoll, beforePoll)) {
                 store.save(afterPoll);
             }
         }
-        LauncherShortcutState current = (LauncherShortcutState) store.snapshot();
+        LauncherShortcutState current = store.snapshot();
         // With keepOwnLayout set, nothing is fetched or pushed.
         if (current.keepOwnLayout) return;
         String person = resolvePerson();
@@ -223,7 +223,7 @@ public final class LayoutSyncer {
         // current still holds the old syncPerson; only the store is updated here.
         if (!Intrinsics.areEqual(current.syncPerson, person)) {
             synchronized (store) {
-                LauncherShortcutState storedSnapshot = (LauncherShortcutState) store.load();
+                LauncherShortcutState storedSnapshot = store.load();
                 // Mask 959 sets every bit except 64, so every field is kept from storedSnapshot
                 // and only syncPerson takes the new value.
                 LauncherShortcutState personSnapshot = LauncherShortcutState.copy(storedSnapshot, false, null, null,
@@ -239,7 +239,7 @@ public final class LayoutSyncer {
         // dirty なら先に push
         if (current.dirty && applied != null) {
             if (!pushLayout(applied)) return;
-            current = (LauncherShortcutState) store.snapshot();
+            current = store.snapshot();
         }
 
         // appliedPerson is set only after a successful push, so a failed seed or merge repeats
@@ -254,7 +254,7 @@ public final class LayoutSyncer {
                 // サーバー未設定 → 自分のタイル列を seed
                 if (pushLayout(person)) {
                     synchronized (store) {
-                        LauncherShortcutState currentSnapshot = (LauncherShortcutState) store.load();
+                        LauncherShortcutState currentSnapshot = store.load();
                         // Mask 511 keeps bits 1 through 256, so only appliedPerson is replaced by
                         // person.
                         LauncherShortcutState appliedSnapshot = LauncherShortcutState.copy(currentSnapshot, false, null,
@@ -268,7 +268,7 @@ public final class LayoutSyncer {
             }
             // 既存レイアウトを取り込み + 漏れタイルを末尾追補（60 制限）
             List serverTiles = layout.tiles;
-            List localTiles = AppStateUtils.buildRecentTiles((LauncherShortcutState) store.snapshot());
+            List localTiles = AppStateUtils.buildLayoutTiles(store.snapshot());
             ArrayList serverPackages = new ArrayList(CollectionsKt.collectionSizeOrDefault(serverTiles, 10));
             for (Object tile : serverTiles) {
                 serverPackages.add(((LayoutTile) tile).packageName);
@@ -288,7 +288,7 @@ public final class LayoutSyncer {
             // The merged list is pushed back so the server also holds the local additions.
             if (pushLayout(person)) {
                 synchronized (store) {
-                    LauncherShortcutState currentSnapshot = (LauncherShortcutState) store.load();
+                    LauncherShortcutState currentSnapshot = store.load();
                     LauncherShortcutState appliedSnapshot = LauncherShortcutState.copy(currentSnapshot, false, null,
                             null, null, null, false, null, null, false, person, 511);
                     if (!Intrinsics.areEqual(appliedSnapshot, currentSnapshot)) {
@@ -325,7 +325,7 @@ public final class LayoutSyncer {
 
     /**
      * リクエストごとに最新状態をサーバーと突き合わせ（多重防止）。
-     * ロック獲得時は外だし RefreshTask(1) を登録し、既に動作中なら rerunRequested を立てて return。
+     * ロック獲得時は外だし LayoutSyncTask(1) を登録し、既に動作中なら rerunRequested を立てて return。
      * executor の拒否（シャットダウン中など）を安全に無視して同期防止を解く。
      */
     public final void requestSync() {
@@ -339,7 +339,7 @@ public final class LayoutSyncer {
             syncing = true;
         }
         try {
-            executor.execute(new RefreshTask(this, 1));
+            executor.execute(new LayoutSyncTask(this, 1));
         } catch (RejectedExecutionException e) {
             synchronized (lock) {
                 syncing = false;

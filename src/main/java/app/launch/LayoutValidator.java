@@ -43,19 +43,19 @@ public abstract class LayoutValidator {
                 return false;
             }
         }
-        ArrayList newUpdate = new ArrayList();
+        ArrayList newAppKeys = new ArrayList();
         for (Object element : order) {
             if (StringsKt.startsWith((String) element, "app:", false) || StringsKt.startsWith((String) element, "get:", false))
-                newUpdate.add(element);
+                newAppKeys.add(element);
         }
-        Set newUpdateSet = CollectionsKt.toSet(newUpdate);
-        ArrayList existingInstalled = new ArrayList();
+        Set newAppKeySet = CollectionsKt.toSet(newAppKeys);
+        ArrayList currentAppKeys = new ArrayList();
         for (Object element : currentOrder) {
             if (StringsKt.startsWith((String) element, "app:", false) || StringsKt.startsWith((String) element, "get:", false))
-                existingInstalled.add(element);
+                currentAppKeys.add(element);
         }
         // Reordering and adding or removing pages is allowed, but the set of app: and get: keys
         // must equal the current one.
-        return newUpdateSet.equals(CollectionsKt.toSet(existingInstalled));
+        return newAppKeySet.equals(CollectionsKt.toSet(currentAppKeys));
     }
 }

@@ -1,10 +1,10 @@
 package app.launch;
 
-/** What a deep link is opened with: settings is the server host that links may not point at. */
+/** What a deep link is opened with: serverHost is the server host that links may not point at. */
 public final class OpenContext {
-    public final String settings;
+    public final String serverHost;
 
-    public OpenContext(String settings) {
-        this.settings = settings;
+    public OpenContext(String serverHost) {
+        this.serverHost = serverHost;
     }
 }

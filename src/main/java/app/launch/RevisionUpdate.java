@@ -3,27 +3,25 @@ package app.launch;
 import java.util.List;
 
 /**
- * Records the revision for the package.
+ * Records the revision the server gave for the person's layout.
  */
 public final class RevisionUpdate implements kotlin.jvm.functions.Function1 {
     public final List previousTiles;
-    public final String packageName;
+    public final String person;
     public final int revision;
 
-    public RevisionUpdate(List list, String str, int i) {
-        this.previousTiles = list;
-        this.packageName = str;
-        this.revision = i;
+    public RevisionUpdate(List previousTiles, String person, int revision) {
+        this.previousTiles = previousTiles;
+        this.person = person;
+        this.revision = revision;
     }
 
     @Override
     public final Object invoke(Object obj) {
         LauncherShortcutState state = (LauncherShortcutState) obj;
-        String str = this.packageName;
-        int i = this.revision;
         // The dirty flag is passed as false when the resulting tiles equal previousTiles;
         // otherwise the current value is kept.
-        List<LayoutTile> afterTiles = AppStateUtils.buildRecentTiles(state);
+        List<LayoutTile> afterTiles = AppStateUtils.buildLayoutTiles(state);
         return LauncherShortcutState.copy(state,
                 false,
                 null,
@@ -32,7 +30,7 @@ public final class RevisionUpdate implements kotlin.jvm.functions.Function1 {
                 null,
                 false,
                 null,
-                kotlin.collections.MapsKt.plus(state.syncedRevisions, new kotlin.Pair(str, i)),
+                kotlin.collections.MapsKt.plus(state.syncedRevisions, new kotlin.Pair(this.person, this.revision)),
                 afterTiles.equals(this.previousTiles) ? false : state.dirty,
                 null,
                 639);

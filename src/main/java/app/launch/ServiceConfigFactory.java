@@ -23,7 +23,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import okhttp3.OkHttpClient;
 import kotlin.UninitializedPropertyAccessException;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
@@ -85,7 +85,7 @@ public final class ServiceConfigFactory implements Function0 {
                 if (service != null && service.suspended) {
                     service.suspended = false;
                     if (!service.paused && service.phase == ListenPhase.LISTENING) {
-                        LauncherStore prefs = service.prefs;
+                        PreferenceStore prefs = service.prefs;
                         if (prefs == null) {
                             throw new UninitializedPropertyAccessException("prefs");
                         }
@@ -141,10 +141,10 @@ public final class ServiceConfigFactory implements Function0 {
                     knownMediaPlaying = true;
                     MediaActivity.lastActiveAtMillis = Long.valueOf(now);
                 }
-                boolean source = false;
+                boolean voiceTurnActive = false;
                 try {
                     // This is true for any event-bus state other than StopEvent.
-                    source = !Objects.equals(AmbientListenService.stateBus.getValue(), StopEvent.INSTANCE);
+                    voiceTurnActive = !Objects.equals(AmbientListenService.stateBus.getValue(), StopEvent.INSTANCE);
                 } catch (RuntimeException e) {
                     // not listening when the state cannot be read
                 }
@@ -170,7 +170,7 @@ public final class ServiceConfigFactory implements Function0 {
                 }
                 // now comes from elapsedRealtime, which counts time since boot including deep
                 // sleep.
-                return new BusySnapshot(source, speaking, knownMediaPlaying, lastActive, interactive, now);
+                return new BusySnapshot(voiceTurnActive, speaking, knownMediaPlaying, lastActive, interactive, now);
             }
         }
 

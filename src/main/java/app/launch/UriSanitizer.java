@@ -25,7 +25,7 @@ public abstract class UriSanitizer {
     public static final Pattern INVALID_CHAR_PATTERN = Pattern.compile("[^a-z0-9.+-]");
 
     /** The input unchanged when it is a safe intent URI, or {@code null} to reject. */
-    public static String sanitize(String input, String numberHint) {
+    public static String sanitize(String input, String serverHost) {
         // The limits are 1 to 500 characters. Any whitespace, space or control character anywhere
         // rejects the whole link, including inside a query.
         if (input == null || input.length() == 0 || input.length() > 500) return null;
@@ -59,18 +59,18 @@ public abstract class UriSanitizer {
                         String normalized = host.toLowerCase(Locale.ROOT);
                         // Trailing dots are trimmed first, so "localhost." is treated as
                         // "localhost".
-                        String top = trimTrailingDots(normalized);
+                        String bareHost = trimTrailingDots(normalized);
                         // java.net.URI returns IPv6 hosts with brackets, which the "[" check
-                        // rejects. A host equal to numberHint (case- and trailing-dot-insensitive)
+                        // rejects. A host equal to serverHost (case- and trailing-dot-insensitive)
                         // is also refused.
-                        if (top.length() != 0 && !top.equals("localhost")
-                                && !top.endsWith(".localhost")
-                                && !top.endsWith(".ts.net")
-                                && !top.endsWith(".local")
-                                && !top.startsWith("[")
-                                && !IP_ADDRESS_PATTERN.matcher(top).matches()
-                                && (numberHint == null
-                                || !top.equals(trimTrailingDots(numberHint.toLowerCase(Locale.ROOT))))) {
+                        if (bareHost.length() != 0 && !bareHost.equals("localhost")
+                                && !bareHost.endsWith(".localhost")
+                                && !bareHost.endsWith(".ts.net")
+                                && !bareHost.endsWith(".local")
+                                && !bareHost.startsWith("[")
+                                && !IP_ADDRESS_PATTERN.matcher(bareHost).matches()
+                                && (serverHost == null
+                                || !bareHost.equals(trimTrailingDots(serverHost.toLowerCase(Locale.ROOT))))) {
                             String path = uri.getRawPath() == null ? "" : uri.getRawPath();
                             // "/api" and "/api/x" are rejected, while "/apis" is accepted.
                             accepted = !path.equals("/api") && !path.startsWith("/api/");

@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import app.core.MultiAdapter;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import kotlinx.coroutines.sync.Mutex;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public final class OfflineCacheHub {
                 // caller's Context.
                 Context applicationContext = context.getApplicationContext();
                 Intrinsics.checkNotNull(applicationContext);
-                LauncherStore settingsSnapshot = new LauncherStore(applicationContext, 5);
+                PreferenceStore settingsSnapshot = new PreferenceStore(applicationContext, 5);
                 // Store files live under files/offline, while the storage figures are taken from
                 // files itself.
                 File cacheDir = new File(applicationContext.getFilesDir(), "offline");

@@ -6,7 +6,7 @@ import app.media.ActionDispatcher
 import app.media.SourceProbe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import norlelia.LauncherStore
+import norlelia.PreferenceStore
 import okhttp3.Request
 import util.AndroidCompat
 import java.io.IOException
@@ -95,7 +95,7 @@ class OfflineSyncEngine(context: Context, @JvmField val offlineStore: OfflineSto
         val essential = keys.take(1)
         val fill = keys.drop(1)
         if (network != MeteredState.METERED) return DownloadPlan(essential, fill)
-        val policy = SettingSupplier(LauncherStore(appContext, 5), 1).invoke() as CellularPolicy
+        val policy = SettingSupplier(PreferenceStore(appContext, 5), 1).invoke() as CellularPolicy
         return when (policy) {
             CellularPolicy.EVERYTHING -> DownloadPlan(essential, fill)
             CellularPolicy.NEXT_ONLY -> DownloadPlan(essential, emptyList<OfflineKey>())

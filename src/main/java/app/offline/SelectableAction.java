@@ -44,7 +44,7 @@ public final class SelectableAction implements Function2 {
                 String url = (String) obj;
                 String hint = (String) obj2;
                 // Here first must be a Context and second an OpenContext.
-                return new DeepLinkOpener((Context) first).openLink(url, hint, ((OpenContext) second).settings);
+                return new DeepLinkOpener((Context) first).openLink(url, hint, ((OpenContext) second).serverHost);
             }
         }
     }

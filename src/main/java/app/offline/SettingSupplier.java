@@ -1,6 +1,6 @@
 package app.offline;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 public final class SettingSupplier implements kotlin.jvm.functions.Function0 {
   @Override
@@ -60,9 +60,9 @@ public final class SettingSupplier implements kotlin.jvm.functions.Function0 {
   }
 
   public final int selector;
-  public final LauncherStore prefsHolder;
+  public final PreferenceStore prefsHolder;
 
-  public SettingSupplier(LauncherStore launcherStore, int selector) {
+  public SettingSupplier(PreferenceStore launcherStore, int selector) {
     this.selector = selector;
     this.prefsHolder = launcherStore;
   }

@@ -18,7 +18,7 @@ import api.DeviceCredentials;
 import app.crash.SwitchFunction;
 import app.home.status.StatusHelpers;
 import net.raldatix.rundellos.update.PackageReplacedReceiver;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import norlelia.ShellEventAppender;
 import server.BackendStub;
 import testing.Harness;
@@ -41,13 +41,13 @@ public class DiagnosticsTest {
         Harness.resetWorkManager();
         context = RuntimeEnvironment.getApplication();
         backend = Harness.backend();
-        new LauncherStore(context, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
+        new PreferenceStore(context, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
         StatusHelpers.lastStatus = null;
     }
 
     @Test
     public void shellEventAndCrashAreRecordedAndReadBack() throws Exception {
-        LauncherStore diagnostics = new LauncherStore(context, 0);
+        PreferenceStore diagnostics = new PreferenceStore(context, 0);
         diagnostics.submit(false, new ShellEventAppender(diagnostics, "home-shown", true, false));
         diagnostics.submit(true, new SwitchFunction(diagnostics, "IllegalStateException", "main"));
         JSONArray events = diagnostics.readState().getJSONArray("shellEvents");

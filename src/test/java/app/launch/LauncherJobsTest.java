@@ -32,7 +32,7 @@ import api.DeviceCredentials;
 import app.bridge.WebBridge;
 import databinding.HomeBinding;
 import net.raldatix.rundellos.ui.home.HomeActivity;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class LauncherJobsTest {
         backend = Harness.backend();
         Harness.resetWorkManager();
         app = RuntimeEnvironment.getApplication();
-        new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
+        new PreferenceStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
     }
 
     private HomeActivity home;

@@ -34,7 +34,7 @@ import api.DeviceCredentials;
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.update.UpdateJobService;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -191,7 +191,7 @@ public class UpdateManagerTest {
 
     @Test
     public void jobServiceDownloadsUnattendedAndReportsStatus() throws Exception {
-        new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
+        new PreferenceStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
         publish("1.1", 2, PKG, 2);
         int reports = backend.statusReports().size();
 

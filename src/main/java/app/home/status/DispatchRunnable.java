@@ -54,7 +54,7 @@ import api.ApiSuccess;
 import api.DeviceCredentials;
 import api.ServerList;
 import server.ServerRegistry;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import app.update.ReleaseCheck;
 import app.update.UpdateState;
 import app.wake.WakeDetector;
@@ -316,7 +316,7 @@ public final class DispatchRunnable implements Runnable {
                     Context context = (Context) this.target;
                     // Mode 0 is a private preferences file.
                     SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("reminders", 0);
-                    DeviceCredentials enrollment = new LauncherStore(context, 3).loadCredential();
+                    DeviceCredentials enrollment = new PreferenceStore(context, 3).loadCredential();
                     app.api.ApiSession registration;
                     // With no enrollment no client is built, and the callback reports failure
                     // without any network call.
@@ -366,38 +366,38 @@ public final class DispatchRunnable implements Runnable {
                     boolean running = AmbientListenService.running;
                     String failure = "The wake engine failed: ".concat(kotlin.ExceptionsKt.stackTraceToString((Throwable) this.argument));
                     AmbientListenService ambientListenService = (AmbientListenService) this.target;
-                    LauncherStore launcherStore = ambientListenService.prefs;
+                    PreferenceStore launcherStore = ambientListenService.prefs;
                     if (launcherStore != null) {
                         // Counts consecutive start failures: a stored 0 becomes 1 and keeps
                         // listening on; a stored 1 becomes 2 and turns listening off.
                         int failures = launcherStore.preferences.getInt("consecutive_start_failures", 0) + 1;
                         boolean disable = failures >= 2;
-                        LauncherStore launcherStore2 = ambientListenService.prefs;
+                        PreferenceStore launcherStore2 = ambientListenService.prefs;
                         if (launcherStore2 != null) {
                             launcherStore2.preferences.edit().putInt("consecutive_start_failures", failures).commit();
-                            LauncherStore launcherStore3 = ambientListenService.prefs;
+                            PreferenceStore launcherStore3 = ambientListenService.prefs;
                             if (launcherStore3 != null) {
                                 launcherStore3.setListening(false);
                                 // The disabling path turns listening off, records the reason,
                                 // stops audio, sets the error state and stops the service.
                                 if (disable) {
-                                    LauncherStore launcherStore4 = ambientListenService.prefs;
+                                    PreferenceStore launcherStore4 = ambientListenService.prefs;
                                     if (launcherStore4 != null) {
                                         launcherStore4.preferences.edit().putBoolean("enabled", false).apply();
-                                        LauncherStore launcherStore5 = ambientListenService.prefs;
+                                        PreferenceStore launcherStore5 = ambientListenService.prefs;
                                         if (launcherStore5 != null) {
                                             String disabledReason = "Listening was turned off after the wake engine failed twice in a row: " + failure;
                                             launcherStore5.preferences.edit().putString("disabled_reason", disabledReason).commit();
                                             AudioSource audioSource = ambientListenService.audioSource;
                                             if (audioSource != null) {
                                                 audioSource.stop();
-                                                LauncherStore launcherStore6 = ambientListenService.prefs;
+                                                PreferenceStore launcherStore6 = ambientListenService.prefs;
                                                 if (launcherStore6 != null) {
                                                     ListenStatus errorState = ListenStatus.ERROR;
                                                     // The state carries the reason that was just
                                                     // committed, read back from preferences.
                                                     launcherStore6.setStatus(errorState, launcherStore6.preferences.getString("disabled_reason", (String) null));
-                                                    LauncherStore launcherStore7 = ambientListenService.prefs;
+                                                    PreferenceStore launcherStore7 = ambientListenService.prefs;
                                                     if (launcherStore7 != null) {
                                                         String string = launcherStore7.preferences.getString("disabled_reason", (String) null);
                                                         WakeDetector wakeDetector = ambientListenService.wakeEngine;
@@ -503,7 +503,7 @@ public final class DispatchRunnable implements Runnable {
                                 service.notify(1, service.buildNotification());
                                 // Each capture gets a new request key.
                                 String requestKey = RequestKeys.newKey();
-                                DeviceCredentials enrollment = new LauncherStore(service, 3).loadCredential();
+                                DeviceCredentials enrollment = new PreferenceStore(service, 3).loadCredential();
                                 // Without an enrollment the session records the error, and the
                                 // controller moves to the error state instead of resuming
                                 // listening.

@@ -7,7 +7,7 @@ import androidx.work.Configuration;
 import ambient.wake.AppForegroundTracker;
 import app.bridge.HangWatchdog;
 import app.crash.SwitchFunction;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 /**
  * The application: counts started activities for AppForegroundTracker, watches the main thread for
@@ -37,7 +37,7 @@ public final class AgentKitVoiceApplication extends Application implements Threa
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
-            LauncherStore diagnostics = new LauncherStore(this, 0);
+            PreferenceStore diagnostics = new PreferenceStore(this, 0);
             diagnostics.submit(true, new SwitchFunction(diagnostics, throwable.getClass().getSimpleName(), thread.getName()));
         } catch (Throwable ignored) {
             // Recording must never hide the crash itself.

@@ -18,7 +18,7 @@ import android.webkit.JavascriptInterface;
 import api.DeviceCredentials;
 import net.raldatix.rundellos.service.AmbientListenService;
 import net.raldatix.rundellos.ui.home.HomeActivity;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import server.BackendStub;
 import testing.Harness;
 import util.AndroidCompat;
@@ -86,7 +86,7 @@ public class RunApp {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend = Harness.backend();
-        new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
+        new PreferenceStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.POST_NOTIFICATIONS");
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
           @Override

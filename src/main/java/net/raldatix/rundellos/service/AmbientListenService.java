@@ -115,7 +115,7 @@ import app.readaloud.SpeechTrim;
 
 import wake.WakeStatusReport;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import norlelia.TurnResultRecorder;
 
 import app.home.status.CloseTask;
@@ -168,8 +168,8 @@ public final class AmbientListenService extends Service {
     public ListenController controller;
     public CommandCapture commandCapture;
     public InterruptionGuard interruptionGuard;
-    public LauncherStore diagnostics;
-    public LauncherStore prefs;
+    public PreferenceStore diagnostics;
+    public PreferenceStore prefs;
     public volatile String pauseReason;
     public volatile boolean alarmRinging;
     public volatile boolean errorPaused;
@@ -192,7 +192,7 @@ public final class AmbientListenService extends Service {
     public OverlayTask overlayFallback;
     public Integer cachedValue;
     public long firstListenMs;
-    public LauncherStore wakeOutcomeStore;
+    public PreferenceStore wakeOutcomeStore;
     public int listeningFrames;
     public volatile boolean healthyStartReported;
     public final kotlinx.coroutines.CoroutineScope scope;
@@ -623,11 +623,11 @@ public final class AmbientListenService extends Service {
             }
             listeningFrames = 0;
             healthyStartReported = false;
-            prefs.setEnabled(true);
+            prefs.setListening(true);
             JSONObject listenState = diagnostics.readState();
             String prior = listenState.optString("listeningSince");
             // An existing listeningSince is kept; only an empty one is replaced with now.
-            listenState.put("listeningSince", prior.length() == 0 ? LauncherStore.nowIso() : prior);
+            listenState.put("listeningSince", prior.length() == 0 ? PreferenceStore.nowIso() : prior);
             diagnostics.preferences.edit().putString("state", listenState.toString()).apply();
             prefs.setStatus(ListenStatus.LISTENING, null);
             NotificationManager manager = androidx.core.content.ContextCompat.getSystemService(this, NotificationManager.class);
@@ -638,7 +638,7 @@ public final class AmbientListenService extends Service {
             WakeStatusReport.reportStatus(this, scope, ListenStatus.LISTENING, null, wakeEngine.config.modelVersion, null);
             // refresh the server's wake tuning at most every ten minutes
             try {
-                DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
+                DeviceCredentials config = new PreferenceStore(this, 3).loadCredential();
                 if (config != null) {
                     SharedPreferences tuningCache = getApplicationContext().getSharedPreferences("wake_tuning", Context.MODE_PRIVATE);
                     // A missing timestamp reads as 0, so the first start always fetches.
@@ -792,7 +792,7 @@ public final class AmbientListenService extends Service {
             handler.removeCallbacks(fallback);
         }
         this.overlayFallback = null;
-        diagnostics.updateSnapshot(false, new TurnResultRecorder(state, System.currentTimeMillis() - wake.createdAt));
+        diagnostics.submit(false, new TurnResultRecorder(state, System.currentTimeMillis() - wake.createdAt));
         String invocation = phrase != null ? "\u201c" + phrase + "\u201d" : null;
         boolean completed = state instanceof CompletedOutcome;
 
@@ -896,7 +896,7 @@ public final class AmbientListenService extends Service {
                     // Without a URL in the reply, the link falls back to the enrolled server, then
                     // to the first known server, and finally to an empty string.
                     if (url == null) {
-                        DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
+                        DeviceCredentials config = new PreferenceStore(this, 3).loadCredential();
                         if (config == null || (url = config.baseUrl) == null) {
                             ReleaseServer first = (ReleaseServer) kotlin.collections.CollectionsKt.firstOrNull(ServerRegistry.INSTANCE.knownServers(this));
                             if (first != null) {
@@ -1014,7 +1014,7 @@ public final class AmbientListenService extends Service {
         OpenAppRequest request = wake.openRequest;
         String outcomeName = "unknown";
         if (completed && request != null) {
-            DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
+            DeviceCredentials config = new PreferenceStore(this, 3).loadCredential();
             String host;
             // The server host is passed along when opening links; an unparseable server URL gives
             // a null host.
@@ -1110,7 +1110,7 @@ public final class AmbientListenService extends Service {
             outcomeName = hint;
         }
         String statusLine = buildStatusLine(wake, outcomeName, state);
-        diagnostics.saveSnapshot(statusLine);
+        diagnostics.saveLastTurn(statusLine);
         // Read before activeWake is cleared below, because it decides how listening resumes.
         boolean isRetry = wake.key.equals("retry");
         triggerPending = false;
@@ -1279,7 +1279,7 @@ public final class AmbientListenService extends Service {
                 if (audioSource.running) {
                     wake.rearmMs = SystemClock.elapsedRealtime() - reopenedAt;
                     statusLine = buildStatusLine(wake, outcomeName, state);
-                    diagnostics.saveSnapshot(statusLine);
+                    diagnostics.saveLastTurn(statusLine);
                 }
             }
         }
@@ -1397,7 +1397,7 @@ public final class AmbientListenService extends Service {
             quotedPhrase = null;
             JSONObject state = diagnostics.readState();
             state.put("wakeDetections", state.optInt("wakeDetections") + 1);
-            state.put("lastDetectionAt", LauncherStore.nowIso());
+            state.put("lastDetectionAt", PreferenceStore.nowIso());
             diagnostics.preferences.edit().putString("state", state.toString()).apply();
             // Only real wake-word detections enter the wake history; manual and retry sessions do
             // not.
@@ -1515,9 +1515,9 @@ public final class AmbientListenService extends Service {
             wakeWord = WakeModelSettings.load(this).phraseLabel;
         } catch (Exception ignored) {}
         StatusHelpers.createNotificationChannels(this, wakeWord);
-        prefs = new LauncherStore(this, 6);
-        diagnostics = new LauncherStore(this, 0);
-        String log = (wakeOutcomeStore = new LauncherStore(this)).preferences.getString("log", null);
+        prefs = new PreferenceStore(this, 6);
+        diagnostics = new PreferenceStore(this, 0);
+        String log = (wakeOutcomeStore = new PreferenceStore(this)).preferences.getString("log", null);
         // restore the wake ledger: "w:" and "f:" segments of comma-separated timestamps
         ArrayList<Long> wakes = new ArrayList<>();
         ArrayList<Long> failures = new ArrayList<>();
@@ -1676,7 +1676,7 @@ public final class AmbientListenService extends Service {
             // The stored status is removed so that a stopped service does not keep reporting a
             // stale state.
             prefs.preferences.edit().remove("state").remove("detail").apply();
-            prefs.setEnabled(false);
+            prefs.setListening(false);
             super.onDestroy();
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -1725,7 +1725,7 @@ public final class AmbientListenService extends Service {
             String refusal = "Android refused to start listening: "
                     .concat(message == null ? foregroundBlocked.getClass().getSimpleName() : message);
             String trigger = prefs.preferences.getString("last_restart_trigger", null);
-            LauncherStore.recordRestart(prefs, trigger == null ? "service_start" : trigger, "refused: " + refusal);
+            PreferenceStore.recordRestart(prefs, trigger == null ? "service_start" : trigger, "refused: " + refusal);
             notify(3, StatusHelpers.buildResultNotification(this, wakeEngine.config.phraseLabel));
             try {
                 WakeStatusReport.reportStatus(this, scope, ListenStatus.PAUSED, refusal, null, null);
@@ -1852,7 +1852,7 @@ public final class AmbientListenService extends Service {
                     try {
                         JSONObject state = diagnostics.readState();
                         state.put("falseTriggers", state.optInt("falseTriggers") + 1);
-                        state.put("lastFalseTriggerAt", LauncherStore.nowIso());
+                        state.put("lastFalseTriggerAt", PreferenceStore.nowIso());
                         diagnostics.preferences.edit().putString("state", state.toString()).apply();
                     } catch (JSONException e) {
                         throw sneakyThrow(e);
@@ -1882,7 +1882,7 @@ public final class AmbientListenService extends Service {
                     WakeSession retryWake = new WakeSession("retry", System.currentTimeMillis(), null, null);
                     activeWake = retryWake;
                     quotedPhrase = retry.text;
-                    DeviceCredentials config = new LauncherStore(this, 3).loadCredential();
+                    DeviceCredentials config = new PreferenceStore(this, 3).loadCredential();
                     // Without an enrolled server, the retry ends at once as a failed session.
                     if (config == null) {
                         retryWake.lastError = "This device is not enrolled with Lantern Shell.";

@@ -20,7 +20,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class ReminderFetchTest {
     }
 
     private ListenableWorker.Result sync(String baseUrl) throws Exception {
-        new LauncherStore(app, 3).saveCredential(new DeviceCredentials(baseUrl, backend.issueToken()));
+        new PreferenceStore(app, 3).saveCredential(new DeviceCredentials(baseUrl, backend.issueToken()));
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, Executors.newSingleThreadExecutor(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), WorkerFactory.getDefaultWorkerFactory(), null, null);

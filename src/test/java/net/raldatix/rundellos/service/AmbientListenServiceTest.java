@@ -24,7 +24,7 @@ import api.DeviceCredentials;
 import ambient.wake.AppForegroundTracker;
 import app.readaloud.TtsSessionHolder;
 import handoff.HomeHandoff;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import server.BackendStub;
 import testing.Harness;
 import net.raldatix.rundellos.ui.lock.LockScreenViewActivity;
@@ -69,7 +69,7 @@ public class AmbientListenServiceTest {
         Harness.resetWorkManager();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
-        new LauncherStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
+        new PreferenceStore(app, 3).saveCredential(new DeviceCredentials(backend.baseUrl(), backend.issueToken()));
         TtsSessionHolder.session = null;
         HomeHandoff.resumedSink = null;
         // Activities that earlier tests started and never stopped would send the command to the home screen's microphone.
@@ -213,7 +213,7 @@ public class AmbientListenServiceTest {
 
         service.onStartCommand(shadowOf(reply.actions[1].actionIntent).getSavedIntent(), 0, 2);
         assertNull(shadowOf(notifications).getNotification(2));
-        assertEquals(1, new LauncherStore(app, 0).readState().optInt("falseTriggers"));
+        assertEquals(1, new PreferenceStore(app, 0).readState().optInt("falseTriggers"));
     }
 
     @Test

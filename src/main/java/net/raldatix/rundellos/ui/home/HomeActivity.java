@@ -159,7 +159,7 @@ import setup.SetupCallbacks;
 import tasks.LatchedCall;
 
 import net.raldatix.rundellos.R;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import norlelia.ShellEventAppender;
 
 import settings.WakeModelSettings;
@@ -229,7 +229,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public HomeBinding binding;
 
-    public LauncherStore diagnostics;
+    public PreferenceStore diagnostics;
 
     public String updatePhaseNote;
 
@@ -539,7 +539,7 @@ public final class HomeActivity extends AppCompatActivity {
     public final boolean needsPairing() {
         // A stored credential settles the question without touching CookieManager. Any failure
         // while reading cookies is treated as needing pairing.
-        if (new LauncherStore(this, 3).loadCredential() != null) return false;
+        if (new PreferenceStore(this, 3).loadCredential() != null) return false;
         try {
             CookieManager cm = CookieManager.getInstance();
             for (ReleaseServer server : getTrustedOrigins()) {
@@ -631,7 +631,7 @@ public final class HomeActivity extends AppCompatActivity {
             boolean roleAvailable = HomeRole.isHomeRoleAvailable(this);
             boolean isAssistant = AndroidCompat.isAssistant(this);
             boolean assistantRoleAvailable = AndroidCompat.isAssistantRoleAvailable(this);
-            boolean enrolled = new LauncherStore(this, 3).loadCredential() != null;
+            boolean enrolled = new PreferenceStore(this, 3).loadCredential() != null;
             String packageName = getPackageName();
             String wakeModelVersion = wakeModel != null ? wakeModel.modelVersion : null;
             String wakePhraseLabel = wakeModel != null ? wakeModel.phraseLabel : null;
@@ -659,7 +659,7 @@ public final class HomeActivity extends AppCompatActivity {
                 i++;
             }
             if (credState == null) {
-                credState = new LauncherStore(this, 3).loadCredential() != null ? CredentialState.OK : CredentialState.MISSING;
+                credState = new PreferenceStore(this, 3).loadCredential() != null ? CredentialState.OK : CredentialState.MISSING;
             }
             JSONObject json = new JSONObject().put("installed", true).put("packageName", packageName).put("versionName", versionName).put("versionCode", versionCode).put("isHomeApp", isHomeApp).put("roleAvailable", roleAvailable).put("isAssistant", isAssistant).put("assistantRoleAvailable", assistantRoleAvailable).put("enrolled", enrolled).put("nativeCredential", credState.value).put("nativeUpdates", true);
             if (wakeModelVersion != null) json.put("wakeModelVersion", wakeModelVersion);
@@ -840,7 +840,7 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         if (changes != null) {
-            LauncherStore diag = diagnostics;
+            PreferenceStore diag = diagnostics;
             diag.submit(false, new ShellEventAppender(diag, changes, isHomeApp, isAssistant));
         }
 
@@ -860,7 +860,7 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     public final void recordEvent(String name) {
-        LauncherStore diag = diagnostics;
+        PreferenceStore diag = diagnostics;
         boolean isHomeApp = HomeRole.isHomeApp(this);
         boolean isAssistant;
         RoleManager rm;
@@ -1151,13 +1151,13 @@ public final class HomeActivity extends AppCompatActivity {
         view.getSettings().setMediaPlaybackRequiresUserGesture(false);
         WebSettings settings = view.getSettings();
         String defaultUA = view.getSettings().getUserAgentString();
-        DeviceCredentials credential = new LauncherStore(this, 3).loadCredential();
+        DeviceCredentials credential = new PreferenceStore(this, 3).loadCredential();
         // The user agent is built from the default plus the stored credential's token, or null
         // when there is no credential.
         settings.setUserAgentString(AlarmKeys.userAgent(defaultUA, credential != null ? credential.token : null));
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager cookieManager = CookieManager.getInstance();
-        TrustedOrigins.applyCookies(cookieManager, getTrustedOrigins(), new LauncherStore(this, 3).loadCredential());
+        TrustedOrigins.applyCookies(cookieManager, getTrustedOrigins(), new PreferenceStore(this, 3).loadCredential());
         CookieManager.getInstance().setAcceptThirdPartyCookies(view, true);
         view.setWebViewClient(new SetupWebClient(0, this));
         view.setDownloadListener(new DownloadHandler(this));
@@ -1394,7 +1394,7 @@ public final class HomeActivity extends AppCompatActivity {
             }
         }
 
-        diagnostics = new LauncherStore(this, 0);
+        diagnostics = new PreferenceStore(this, 0);
 
         // The previous instance is read before currentActivity is overwritten. A still-running
         // older home is then finished, so at most one home instance stays alive.
@@ -1448,7 +1448,7 @@ public final class HomeActivity extends AppCompatActivity {
             ReminderScheduler.scheduleOnce(this);
         }
 
-        if (new LauncherStore(this, 3).loadCredential() != null) {
+        if (new PreferenceStore(this, 3).loadCredential() != null) {
             AlarmSync.prepare(this);
             AlarmSync.schedule(this);
         }

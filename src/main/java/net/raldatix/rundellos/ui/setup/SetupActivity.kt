@@ -13,7 +13,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import net.raldatix.rundellos.ui.home.HomeActivity
-import norlelia.LauncherStore
+import norlelia.PreferenceStore
 import setup.SetupCallbacks
 import setup.SetupRunnable
 import setup.awaitSetupCoroutine
@@ -28,8 +28,8 @@ import setup.setupLinkCoroutine
  */
 class SetupActivity : AppCompatActivity() {
     lateinit var binding: SetupBinding
-    lateinit var diagnostics: LauncherStore
-    lateinit var wakePrefs: LauncherStore
+    lateinit var diagnostics: PreferenceStore
+    lateinit var wakePrefs: PreferenceStore
     lateinit var enrollmentManager: EnrollmentManager
 
     /** The outcome of the last enrollment, shown until the next one. */
@@ -51,8 +51,8 @@ class SetupActivity : AppCompatActivity() {
         instanceCount++
         binding = SetupBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        diagnostics = LauncherStore(this, 0)
-        wakePrefs = LauncherStore(this, 6)
+        diagnostics = PreferenceStore(this, 0)
+        wakePrefs = PreferenceStore(this, 6)
         enrollmentManager = EnrollmentManager(this)
         binding.micButton.setOnClickListener { micPermission.launch(RECORD_AUDIO) }
         binding.pairButton.setOnClickListener { openPairing() }

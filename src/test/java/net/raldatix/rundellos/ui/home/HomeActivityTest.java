@@ -23,7 +23,7 @@ import app.bridge.LoadedPage;
 import app.bridge.ReleaseServer;
 import app.bridge.WebBridge;
 import net.raldatix.rundellos.R;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import server.BackendStub;
 import server.ServerRegistry;
 import testing.Harness;
@@ -64,7 +64,7 @@ public class HomeActivityTest {
         Harness.resetWorkManager();
         home = backend.baseUrl();
         Harness.ScriptLog.scripts.clear();
-        new LauncherStore(context, 3).saveCredential(new DeviceCredentials(home, backend.issueToken()));
+        new PreferenceStore(context, 3).saveCredential(new DeviceCredentials(home, backend.issueToken()));
     }
 
     /** The registry is one per process: each test starts from the settings' list again. */
@@ -219,7 +219,7 @@ public class HomeActivityTest {
         assertNull(paired.getIntent().getData());
         controller.pause().stop().destroy();
 
-        new LauncherStore(context, 3).preferences.edit().clear().commit();
+        new PreferenceStore(context, 3).preferences.edit().clear().commit();
         android.webkit.CookieManager.getInstance().removeAllCookies(null);
         HomeActivity unpaired = start(new Intent(link));
         assertTrue(unpaired.pairingStarted);

@@ -16,7 +16,7 @@ import auth.CookieUtils;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class SetupActivityTest {
     }
 
     private static String savedToken() {
-        return new LauncherStore(RuntimeEnvironment.getApplication(), 3).savedToken();
+        return new PreferenceStore(RuntimeEnvironment.getApplication(), 3).savedToken();
     }
 
     private static void await(BooleanSupplier done) {

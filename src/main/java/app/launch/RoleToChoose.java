@@ -2,25 +2,24 @@ package app.launch;
 
 import java.util.List;
 
-import app.home.status.StatusHelpers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Action carrying a candidate list; equality and hashCode depend only on candidates, and toString
- * prints the type as Choose.
+ * Role resolution "choose": the candidate packages the user picks from; equality and hashCode
+ * depend only on candidates, and toString prints the type as Choose.
  */
-public final class ChooseAction extends StatusHelpers {
+public final class RoleToChoose extends RoleResolution {
 
     public final List candidates;
 
-    public ChooseAction(List candidates) {
+    public RoleToChoose(List candidates) {
         this.candidates = candidates;
     }
 
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        if (!(obj instanceof ChooseAction)) return false;
-        ChooseAction other = (ChooseAction) obj;
+        if (!(obj instanceof RoleToChoose)) return false;
+        RoleToChoose other = (RoleToChoose) obj;
         return Intrinsics.areEqual(this.candidates, other.candidates);
     }
 

@@ -6,14 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
-public final class ShortcutToggle implements Function0 {
+public final class ShortcutAction implements Function0 {
     public final int kind;
     public final DefaultAppsManager owner;
     public final String targetId;
 
-    public ShortcutToggle(DefaultAppsManager owner, String targetId, int kind) {
+    public ShortcutAction(DefaultAppsManager owner, String targetId, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.targetId = targetId;
@@ -25,7 +25,7 @@ public final class ShortcutToggle implements Function0 {
             case 0: {
                 DefaultAppsManager owner = this.owner;
                 String id = this.targetId;
-                LauncherStore store = owner.stateStore;
+                PreferenceStore store = owner.stateStore;
                 boolean changed;
                 // Locking on the store keeps the read-modify-write atomic against other writers
                 // using the same lock.
@@ -34,7 +34,7 @@ public final class ShortcutToggle implements Function0 {
                     // Only "app:" and "get:" ids that appear in the order are removed. Every other
                     // id returns false without touching the state.
                     if (id.startsWith("app:") || id.startsWith("get:")) {
-                        LauncherShortcutState prev = store.getState();
+                        LauncherShortcutState prev = store.snapshot();
                         if (prev.order.contains(id)) {
                             if (id.startsWith("get:")) {
                                 ArrayList newOrder = new ArrayList<>(prev.order);
@@ -48,7 +48,7 @@ public final class ShortcutToggle implements Function0 {
                                 // An empty result becomes Collections.emptyMap() and a single
                                 // entry becomes a singleton map, both read-only. Larger maps keep
                                 // the mutable copy.
-                                changed = store.setState(LauncherShortcutState.copy(prev, false, newOrder, null, null,
+                                changed = store.save(LauncherShortcutState.copy(prev, false, newOrder, null, null,
                                         size != 0 ? size != 1 ? (Map) pending : singleEntryMap(pending) : Collections.emptyMap(),
                                         false, null, null, false, null, 1005));
                             } else {
@@ -59,7 +59,7 @@ public final class ShortcutToggle implements Function0 {
                                 LinkedHashMap apps = new LinkedHashMap<>(prev.apps);
                                 apps.remove(key);
                                 int size = apps.size();
-                                changed = store.setState(LauncherShortcutState.copy(prev, false, newOrder,
+                                changed = store.save(LauncherShortcutState.copy(prev, false, newOrder,
                                         size != 0 ? size != 1 ? (Map) apps : singleEntryMap(apps) : Collections.emptyMap(),
                                         null, null, false, null, null, false, null, 1017));
                             }
@@ -70,7 +70,7 @@ public final class ShortcutToggle implements Function0 {
                 return changed;
             }
             default: {
-                return owner.performAction(targetId);
+                return owner.openTile(targetId);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import api.ApiClient;
 import api.DeviceCredentials;
 import kotlin.Pair;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 import server.ServerRegistry;
 
 import java.io.UnsupportedEncodingException;
@@ -18,11 +18,11 @@ import java.net.URLEncoder;
  * The launcher's ways out: the app store (its listing of a package, or a search) and the server
  * session the layout sync talks through.
  */
-public final class LabelResolver {
+public final class StoreOpener {
     public final Context context;
     public final int kind;
 
-    public LabelResolver(Context context, int kind) {
+    public StoreOpener(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
@@ -61,7 +61,7 @@ public final class LabelResolver {
 
     /** The API client and the device's credential, or null while the device is not paired. */
     public Pair currentSession() {
-        DeviceCredentials credentials = new LauncherStore(context, 3).loadCredential();
+        DeviceCredentials credentials = new PreferenceStore(context, 3).loadCredential();
         if (credentials == null) return null;
         String version;
         try {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import testing.Harness;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherStoreTest {
+public class PreferenceStoreTest {
     private Application app;
 
     @Before
@@ -57,11 +57,11 @@ public class LauncherStoreTest {
 
     @Test
     public void turnResultsCountEachOutcomeAndAverageTheirLatency() {
-        LauncherStore diagnostics = new LauncherStore(app, 0);
-        diagnostics.updateSnapshot(false, new TurnResultRecorder(new CompletedOutcome("done", null), 1000));
-        diagnostics.updateSnapshot(false, new TurnResultRecorder(new FailedOutcome(FailureKind.NO_NETWORK, "offline", null), 1501));
+        PreferenceStore diagnostics = new PreferenceStore(app, 0);
+        diagnostics.submit(false, new TurnResultRecorder(new CompletedOutcome("done", null), 1000));
+        diagnostics.submit(false, new TurnResultRecorder(new FailedOutcome(FailureKind.NO_NETWORK, "offline", null), 1501));
 
-        JSONObject state = new LauncherStore(app, 0).readState();
+        JSONObject state = new PreferenceStore(app, 0).readState();
         assertEquals(1, state.optInt("completed"));
         assertEquals(1, state.optInt("failed"));
         assertEquals("offline", state.optString("lastReply"));
@@ -71,7 +71,7 @@ public class LauncherStoreTest {
     @Test
     public void enabledWakeListeningIsReadBackAndStartsOnlyWithTheMicrophone() {
         AndroidCompat.enableWakeListening(app);
-        LauncherStore prefs = new LauncherStore(app, 6);
+        PreferenceStore prefs = new PreferenceStore(app, 6);
         assertTrue(prefs.isEnabled());
         assertEquals("NEEDS_PERMISSION", prefs.preferences.getString("state", null));
         assertNull(shadowOf(app).getNextStartedService());

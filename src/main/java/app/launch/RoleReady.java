@@ -1,17 +1,16 @@
 package app.launch;
 
-import app.home.status.StatusHelpers;
 
 /** Role resolution "ready": the package that fills the role and is launched for it. */
-public final class StatusContinuation extends StatusHelpers {
+public final class RoleReady extends RoleResolution {
     public final String packageName;
 
-    public StatusContinuation(String packageName) {
+    public RoleReady(String packageName) {
         this.packageName = packageName;
     }
 
     public boolean equals(Object obj) {
-        return this == obj || obj instanceof StatusContinuation && packageName.equals(((StatusContinuation) obj).packageName);
+        return this == obj || obj instanceof RoleReady && packageName.equals(((RoleReady) obj).packageName);
     }
 
     public int hashCode() {

@@ -26,16 +26,16 @@ import java.util.Objects;
  * state, 3 server credential, 5 offline settings, 6 wake-listening prefs; the one-argument form is
  * the wake-outcome ledger.
  */
-public final class LauncherStore {
+public final class PreferenceStore {
     public final int kind;
     public final SharedPreferences preferences;
     private LauncherShortcutState state;
 
-    public LauncherStore(Context context) {
+    public PreferenceStore(Context context) {
         this(context, 7);
     }
 
-    public LauncherStore(Context context, int kind) {
+    public PreferenceStore(Context context, int kind) {
         this.kind = kind;
         this.preferences = context.getApplicationContext().getSharedPreferences(fileFor(kind), 0);
     }
@@ -60,10 +60,6 @@ public final class LauncherStore {
     /** The current time as ISO-8601 text (UTC). */
     public static String nowIso() {
         return Instant.now().toString();
-    }
-
-    public static String timestamp() {
-        return nowIso();
     }
 
     // ── Kind 0: voice diagnostics, a JSON object under "state" ──
@@ -92,10 +88,6 @@ public final class LauncherStore {
         }
     }
 
-    public final void updateSnapshot(boolean commit, Function1 transform) {
-        submit(commit, transform);
-    }
-
     public final synchronized void markDiagnostic(String category) {
         JSONObject json = readState();
         try {
@@ -106,7 +98,7 @@ public final class LauncherStore {
         preferences.edit().putString("state", json.toString()).apply();
     }
 
-    public final synchronized void saveSnapshot(String statusLine) {
+    public final synchronized void saveLastTurn(String statusLine) {
         JSONObject json = readState();
         try {
             json.put("lastTurn", statusLine);
@@ -136,14 +128,6 @@ public final class LauncherStore {
         return state != null ? state : load();
     }
 
-    public final LauncherShortcutState state() {
-        return snapshot();
-    }
-
-    public final LauncherShortcutState getState() {
-        return snapshot();
-    }
-
     /** Persists newState; false when it equals the current state and nothing was written. */
     public final synchronized boolean save(LauncherShortcutState newState) {
         if (Objects.equals(newState, snapshot())) {
@@ -158,36 +142,16 @@ public final class LauncherStore {
         return true;
     }
 
-    public final boolean setState(LauncherShortcutState newState) {
-        return save(newState);
-    }
-
     public final synchronized void update(kotlin.jvm.functions.Function1 edit) {
         save((LauncherShortcutState) edit.invoke(snapshot()));
     }
 
-    public final List<String> keys() {
+    public final List<String> getOrder() {
         return snapshot().order;
     }
 
-    public final List<String> getKnownIds() {
-        return keys();
-    }
-
-    public final List<String> getOrder() {
-        return keys();
-    }
-
-    public final Map apps() {
+    public final Map getApps() {
         return snapshot().apps;
-    }
-
-    public final Map pinned() {
-        return apps();
-    }
-
-    public final Map getEntries() {
-        return apps();
     }
 
     public final String roleChoice(String roleKey) {
@@ -207,21 +171,6 @@ public final class LauncherStore {
 
     public final synchronized void markRolesChecked() {
         save(LauncherShortcutState.copy(snapshot(), true, null, null, null, null, false, null, null, false, null, 1022));
-    }
-
-    public final Settings getSettings() {
-        return new Settings(snapshot().keepOwnLayout);
-    }
-
-    /** The user's layout setting: while set, the server layout is neither applied nor synced. */
-    public static final class Settings {
-        public final boolean keepOwnLayout;
-        public final boolean disabled;
-
-        public Settings(boolean keepOwnLayout) {
-            this.keepOwnLayout = keepOwnLayout;
-            this.disabled = keepOwnLayout;
-        }
     }
 
     private static JSONObject encode(LauncherShortcutState s) throws JSONException {
@@ -308,28 +257,16 @@ public final class LauncherStore {
         return preferences.getBoolean("enabled", false);
     }
 
-    public final boolean isWakeEnabled() {
-        return isEnabled();
-    }
-
     /** Whether the service is listening now; the user's "enabled" setting is left alone. */
-    public final void setEnabled(boolean listening) {
-        preferences.edit().putBoolean("listening", listening).apply();
-    }
-
     public final void setListening(boolean listening) {
-        setEnabled(listening);
+        preferences.edit().putBoolean("listening", listening).apply();
     }
 
     public final void setStatus(Enum<?> status, String detail) {
         preferences.edit().putString("state", status.name()).putString("detail", detail).apply();
     }
 
-    public final void setState(Enum<?> status, String detail) {
-        setStatus(status, detail);
-    }
-
-    public static void recordRestart(LauncherStore prefs, String trigger, String detail) {
+    public static void recordRestart(PreferenceStore prefs, String trigger, String detail) {
         prefs.preferences.edit().putString("last_restart_trigger", trigger).putString("last_restart_detail", detail)
                 .putString("last_restart_at", nowIso()).apply();
     }

@@ -3,13 +3,13 @@ package app.launch;
 /**
  * Mode 0 only requests a sync. Any other mode runs the sync loop itself.
  */
-public final class RefreshTask implements Runnable {
+public final class LayoutSyncTask implements Runnable {
     public final int mode;
     public final LayoutSyncer owner;
 
-    public RefreshTask(LayoutSyncer layoutSyncer, int i) {
-        this.mode = i;
-        this.owner = layoutSyncer;
+    public LayoutSyncTask(LayoutSyncer owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
@@ -19,23 +19,23 @@ public final class RefreshTask implements Runnable {
                 this.owner.requestSync();
                 return;
             default:
-                LayoutSyncer lock = this.owner;
+                LayoutSyncer syncer = this.owner;
                 // Keep syncing while another run was requested during the last one.
                 while (true) {
                     try {
                         // Sync failures are swallowed so the loop still reaches the lock and
                         // clears syncing.
-                        lock.sync();
+                        syncer.sync();
                     } catch (Exception unused) {
                     }
                     // The rerun check and clearing syncing happen in one lock hold, so no request
                     // slips in between them.
-                    synchronized (lock.lock) {
-                        if (!lock.rerunRequested) {
-                            lock.syncing = false;
+                    synchronized (syncer.lock) {
+                        if (!syncer.rerunRequested) {
+                            syncer.syncing = false;
                             return;
                         } else {
-                            lock.rerunRequested = false;
+                            syncer.rerunRequested = false;
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package app.launch;
 
 /** 固定タイル */
-public enum ShortcutApp {
+public enum AppRole {
     /**
      * Each key with the "app:" prefix gives a FIXED_APPS entry, e.g. "app:phone".
      */
@@ -11,7 +11,7 @@ public enum ShortcutApp {
     public final String key;
     public final String label;
 
-    ShortcutApp(String key, String label) {
+    AppRole(String key, String label) {
         this.key = key;
         this.label = label;
     }

@@ -2,15 +2,15 @@ package app.launch;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import norlelia.LauncherStore;
+import norlelia.PreferenceStore;
 
 import java.util.Objects;
 
-public final class StatusRefresher implements Function0 {
+public final class LayoutSyncTrigger implements Function0 {
     public final int kind;
     public final LayoutSyncer owner;
 
-    public StatusRefresher(LayoutSyncer owner, int kind) {
+    public LayoutSyncTrigger(LayoutSyncer owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -19,39 +19,38 @@ public final class StatusRefresher implements Function0 {
     public final Object invoke() {
         switch(this.kind) {
         case 0: {
-            LayoutSyncer manager = this.owner;
-            LauncherStore store = manager.store;
-            // The sync is skipped when disabled or when the state update fails.
+            LayoutSyncer syncer = this.owner;
+            PreferenceStore store = syncer.store;
+            // The sync is skipped while keepOwnLayout is set or when the state update fails.
             sync: {
                 try {
-                    if (store.getSettings().disabled) {
+                    if (store.snapshot().keepOwnLayout) {
                         break sync;
                     }
                     synchronized (store) {
-                        LauncherShortcutState prev = store.getState();
+                        LauncherShortcutState prev = store.snapshot();
                         // The state is written only when the copy differs, under the same store
                         // lock used by the other state writers.
                         LauncherShortcutState value = LauncherShortcutState.copy(prev, false, null, null, null, null, false, null, null, true, null, 767);
                         if (!Objects.equals(value, prev)) {
-                            store.setState(value);
+                            store.save(value);
                         }
                     }
                 } catch (Exception e) {
                     break sync;
                 }
-                RefreshTask task = manager.syncTask;
+                LayoutSyncTask task = syncer.syncTask;
                 // A pending run of the task is cancelled and it is scheduled again after 2000 ms,
                 // so a burst of changes syncs once.
-                manager.stateSource.invoke(task);
-                Long delay = 2000L;
-                manager.layoutSource.schedule(task, delay);
+                syncer.canceller.invoke(task);
+                syncer.scheduler.schedule(task, 2000L);
             }
             return Unit.INSTANCE;
         }
         default: {
-            LayoutSyncer manager = this.owner;
+            LayoutSyncer syncer = this.owner;
             // Every kind other than 0 only requests a sync.
-            manager.requestSync();
+            syncer.requestSync();
             return Unit.INSTANCE;
         }
         }
