@@ -1,16 +1,16 @@
 package api;
 
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /** The servers this app may talk to and the HTTP client shared by the calls to them. */
 public final class ServerList {
-    public final List<ReleaseServer> servers;
+    public final List<ServerOrigin> servers;
     public final OkHttpClient client;
 
-    public ServerList(List<ReleaseServer> servers) {
+    public ServerList(List<ServerOrigin> servers) {
         this.servers = servers;
         this.client = new OkHttpClient.Builder()
                 .connectTimeout(15L, TimeUnit.SECONDS)

@@ -11,7 +11,7 @@ import api.DeviceCredentials;
 import api.MediaTypes;
 import auth.CookieUtils;
 import auth.CredentialState;
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 import norlelia.PreferenceStore;
 import server.ServerRegistry;
 
@@ -45,7 +45,7 @@ public final class Credentials {
         if (store.loadCredential() != null) {
             return CredentialState.OK;
         }
-        ReleaseServer server = ServerRegistry.INSTANCE.forContext(context).current();
+        ServerOrigin server = ServerRegistry.INSTANCE.forContext(context).current();
         if (server == null) {
             return CredentialState.MISSING;
         }

@@ -7,7 +7,7 @@ import api.ApiNetworkFailure
 import api.ApiSuccess
 import api.DeviceCredentials
 import api.MediaTypes
-import app.bridge.ReleaseServer
+import app.bridge.ServerOrigin
 import norlelia.PreferenceStore
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -22,7 +22,7 @@ class EnrollmentManager(context: Context) {
     val store = PreferenceStore(context, 3)
 
     /** Blocking; call it off the main thread. */
-    fun enroll(server: ReleaseServer, setupToken: String): EnrollOutcome {
+    fun enroll(server: ServerOrigin, setupToken: String): EnrollOutcome {
         val version = try {
             context.packageManager.getPackageInfo(context.packageName, 0).versionName
         } catch (e: Exception) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import api.ServerList;
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public final class ServerRegistry {
     private static final String ASSET = "servers.json";
 
     private Context context;
-    private List<ReleaseServer> servers;
+    private List<ServerOrigin> servers;
     private ServerList serverList;
     private final Set<String> failed = new HashSet<>();
 
@@ -47,7 +47,7 @@ public final class ServerRegistry {
     }
 
     /** The origins in the order the settings list them. */
-    public List<ReleaseServer> knownServers(Context ctx) {
+    public List<ServerOrigin> knownServers(Context ctx) {
         return forContext(ctx).servers;
     }
 
@@ -59,17 +59,17 @@ public final class ServerRegistry {
     }
 
     /** The chosen origin if it is still listed and has not failed, else the first that has not failed. */
-    public synchronized ReleaseServer current() {
+    public synchronized ServerOrigin current() {
         if (servers == null || servers.isEmpty()) {
             return null;
         }
         String selected = prefs().getString("selected", null);
-        for (ReleaseServer server : servers) {
+        for (ServerOrigin server : servers) {
             if (server.url.equals(selected) && !failed.contains(server.url)) {
                 return server;
             }
         }
-        for (ReleaseServer server : servers) {
+        for (ServerOrigin server : servers) {
             if (!failed.contains(server.url)) {
                 return server;
             }
@@ -78,37 +78,37 @@ public final class ServerRegistry {
     }
 
     public String homeUrlFor(Context ctx) {
-        ReleaseServer server = forContext(ctx).current();
+        ServerOrigin server = forContext(ctx).current();
         return server != null ? server.url : null;
     }
 
-    public synchronized void select(ReleaseServer server) {
+    public synchronized void select(ServerOrigin server) {
         failed.remove(server.url);
         prefs().edit().putString("selected", server.url).apply();
     }
 
-    public synchronized void markFailed(ReleaseServer server) {
+    public synchronized void markFailed(ServerOrigin server) {
         failed.add(server.url);
     }
 
     /** A server that answered: it is chosen and no longer passed over. */
-    public synchronized void markHealthy(ReleaseServer server) {
+    public synchronized void markHealthy(ServerOrigin server) {
         select(server);
     }
 
     /** Every origin, the current one first and those that failed last. */
-    public synchronized List<ReleaseServer> ordered() {
-        List<ReleaseServer> list = new ArrayList<>();
-        ReleaseServer first = current();
+    public synchronized List<ServerOrigin> ordered() {
+        List<ServerOrigin> list = new ArrayList<>();
+        ServerOrigin first = current();
         if (first != null) {
             list.add(first);
         }
-        for (ReleaseServer server : servers) {
+        for (ServerOrigin server : servers) {
             if (!server.equals(first) && !failed.contains(server.url)) {
                 list.add(server);
             }
         }
-        for (ReleaseServer server : servers) {
+        for (ServerOrigin server : servers) {
             if (!server.equals(first) && failed.contains(server.url)) {
                 list.add(server);
             }
@@ -120,8 +120,8 @@ public final class ServerRegistry {
         return context.getSharedPreferences("server_registry", Context.MODE_PRIVATE);
     }
 
-    private static List<ReleaseServer> read(Context context) {
-        List<ReleaseServer> list = new ArrayList<>();
+    private static List<ServerOrigin> read(Context context) {
+        List<ServerOrigin> list = new ArrayList<>();
         try (InputStream in = context.getAssets().open(ASSET)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -132,7 +132,7 @@ public final class ServerRegistry {
             JSONArray array = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).getJSONArray("servers");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                ReleaseServer entry = ReleaseServer.parse(item.optString("name", null), item.optString("url", ""));
+                ServerOrigin entry = ServerOrigin.parse(item.optString("name", null), item.optString("url", ""));
                 if (entry != null && !list.contains(entry)) {
                     list.add(entry);
                 }

@@ -2,7 +2,7 @@ package setup
 
 import android.util.Log
 import app.origins.UrlUtils
-import app.bridge.ReleaseServer
+import app.bridge.ServerOrigin
 import enrollment.EnrollOutcome
 import net.raldatix.rundellos.ui.setup.SetupActivity
 import server.ServerRegistry
@@ -12,12 +12,12 @@ import server.ServerRegistry
  * with autoFinish=1 to turn listening on once enrolled).
  */
 sealed interface SetupLink {
-    val server: ReleaseServer
+    val server: ServerOrigin
     val setupToken: String
 }
 
 class CheckStatus(
-    override val server: ReleaseServer,
+    override val server: ServerOrigin,
     override val setupToken: String,
     val autoFinish: Boolean,
 ) : SetupLink

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 import reminders.ReminderScheduler;
 import server.ServerRegistry;
@@ -93,7 +93,7 @@ public final class ActivityAction extends BridgeAction implements kotlin.jvm.fun
                 case 8: {
                     // One interceptor per trusted origin, matched on its host and port.
                     List<OfflineRequestInterceptor> interceptors = new ArrayList<>();
-                    for (ReleaseServer server : ServerRegistry.INSTANCE.knownServers(activity)) {
+                    for (ServerOrigin server : ServerRegistry.INSTANCE.knownServers(activity)) {
                         URI uri = new URI(server.url);
                         int port = uri.getPort() == -1 ? 443 : uri.getPort();
                         interceptors.add(new OfflineRequestInterceptor(server.host, port,

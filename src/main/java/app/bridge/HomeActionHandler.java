@@ -453,7 +453,7 @@ public final class HomeActionHandler implements BridgeHandler {
                String url = (String)arg;
                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
                HomeActivity homeActivity = this.host;
-               ReleaseServer server = homeActivity.homeServer;
+               ServerOrigin server = homeActivity.homeServer;
                String serverHost;
                if (server != null) {
                   serverHost = server.host;
@@ -476,7 +476,7 @@ public final class HomeActionHandler implements BridgeHandler {
                String url = (String)arg;
                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
                HomeActivity homeActivity = this.host;
-               ReleaseServer server = homeActivity.homeServer;
+               ServerOrigin server = homeActivity.homeServer;
                String serverHost;
                if (server != null) {
                   serverHost = server.host;

@@ -34,7 +34,7 @@ public final class HomeSink extends BridgeCommand implements PersonProvider, Lay
                 activity.runOnUiThread(new HomeRunnable(activity, 5));
                 return kotlin.Unit.INSTANCE;
             case 5: {
-                ReleaseServer server = activity.homeServer;
+                ServerOrigin server = activity.homeServer;
                 return server != null ? server.url : "";
             }
             case 6:

@@ -76,7 +76,7 @@ public final class JavascriptSink implements BridgeBiHandler, Function1 {
             }
             default: {
                 // The link goes to another app; links to the own server are refused by the opener.
-                ReleaseServer server = activity.homeServer;
+                ServerOrigin server = activity.homeServer;
                 return new DeepLinkOpener(activity).openLink((String) first, (String) second, server != null ? server.host : null);
             }
         }

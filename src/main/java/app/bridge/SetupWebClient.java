@@ -110,8 +110,8 @@ public final class SetupWebClient extends WebViewClient {
           navigationState.page = LoadedPage.INSTANCE;
           navigationState.loadFailures = 0;
           navigationState.retryCount = 0;
-          Iterator<ReleaseServer> iterator = activity.getTrustedOrigins().iterator();
-          ReleaseServer server;
+          Iterator<ServerOrigin> iterator = activity.getTrustedOrigins().iterator();
+          ServerOrigin server;
           while (true) {
             if (!iterator.hasNext()) {
               server = null;
@@ -126,7 +126,7 @@ public final class SetupWebClient extends WebViewClient {
               break;
             }
           }
-          ReleaseServer matchingTrustedOrigin = server;
+          ServerOrigin matchingTrustedOrigin = server;
           if (matchingTrustedOrigin != null)
             ServerRegistry.INSTANCE.forContext(activity).select(matchingTrustedOrigin);
 
@@ -343,18 +343,18 @@ public final class SetupWebClient extends WebViewClient {
         LoadFailure connection = LoadFailure.CONNECTION;
         // Network-level failures switch to the next trusted origin.
         if (failReason == connection || failReason == dns || failReason == timeout) {
-          ReleaseServer currentServer = ((HomeActivity)owner).homeServer;
+          ServerOrigin currentServer = ((HomeActivity)owner).homeServer;
           // Without a current origin nothing is marked failed, and only the failure is reported.
           if (currentServer != null) {
             ServerRegistry.INSTANCE.forContext(activity).markFailed(currentServer);
-            List<ReleaseServer> trustedOrigins = activity.getTrustedOrigins();
+            List<ServerOrigin> trustedOrigins = activity.getTrustedOrigins();
             // indexOf gives -1 when the current origin is not in the list, so the next index is 0
             // and failover goes to the first trusted origin. With origins [A, B, C], current B
             // gives index 2, so C; current C gives 3, which is out of range, so there is no
             // failover and homeServer stays C.
             int nextIndex = activity.getTrustedOrigins().indexOf(currentServer) + 1;
             Intrinsics.checkNotNullParameter(trustedOrigins, "<this>");
-            ReleaseServer nextServer =
+            ServerOrigin nextServer =
                 (nextIndex >= 0 && nextIndex < trustedOrigins.size())
                     ? trustedOrigins.get(nextIndex)
                     : null;
@@ -558,7 +558,7 @@ public final class SetupWebClient extends WebViewClient {
         Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
         String homeHost;
         {
-          ReleaseServer homeServer = activity.homeServer;
+          ServerOrigin homeServer = activity.homeServer;
           if (homeServer != null)
           {
             homeHost = homeServer.host;

@@ -42,7 +42,7 @@ public final class SourceParser {
         return new ParsedSource(uri.toString(), matcher.group(1), matcher.group(2));
     }
 
-    public static List<ReleaseServer> configuredSources(Context ctx) {
+    public static List<ServerOrigin> configuredSources(Context ctx) {
         return ServerRegistry.INSTANCE.knownServers(ctx);
     }
 

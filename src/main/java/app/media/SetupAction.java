@@ -1,6 +1,6 @@
 package app.media;
 
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 import app.bridge.StatusBannerController;
 import capture.AudioSourceEvent;
 import app.pairing.PairingFlow;
@@ -164,7 +164,7 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
           CookieManager instance = CookieManager.getInstance();
           kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
           List origins = homeActivity.getTrustedOrigins();
-          ReleaseServer settings = homeActivity.homeServer;
+          ServerOrigin settings = homeActivity.homeServer;
           String settingsName;
           // A missing settings object or name becomes an empty string.
           if (settings == null || (settingsName = settings.name) == null) {

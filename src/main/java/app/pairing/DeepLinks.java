@@ -1,7 +1,7 @@
 package app.pairing;
 
 import auth.TrustedOrigins;
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 
 import java.net.URI;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class DeepLinks {
     }
 
     /** The URL itself when it is an https URL on one of origins with no user info, else null. */
-    public static String trustedUrl(String url, List<ReleaseServer> origins) {
+    public static String trustedUrl(String url, List<ServerOrigin> origins) {
         URI uri = parse(url);
         if (uri == null || uri.getRawUserInfo() != null || !TrustedOrigins.isTrusted(url, origins)) {
             return null;

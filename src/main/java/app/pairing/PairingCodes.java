@@ -2,7 +2,7 @@ package app.pairing;
 
 import android.net.Uri;
 
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 
 import java.net.URI;
 import java.util.List;
@@ -20,7 +20,7 @@ public final class PairingCodes {
      * The code itself, or the "code" parameter of a rundellos://pair link or of an https URL on one
      * of origins. Null for anything else, so a code meant for another server is never redeemed here.
      */
-    public static String extract(String text, List<ReleaseServer> origins) {
+    public static String extract(String text, List<ServerOrigin> origins) {
         String trimmed = text.trim();
         if (trimmed.indexOf(':') < 0) {
             return normalize(trimmed);

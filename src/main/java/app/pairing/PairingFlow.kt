@@ -3,7 +3,7 @@ package app.pairing
 import androidx.lifecycle.LifecycleCoroutineScope
 import api.DeviceCredentials
 import api.ServerList
-import app.bridge.ReleaseServer
+import app.bridge.ServerOrigin
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -122,7 +122,7 @@ class PairingFlow(
      * 429 TooManyRequests; null when there is no server or no reply; anything else NotAccepted.
      */
     private fun call(path: String, body: JSONObject): AutoUpdateContinuation? {
-        val server = config.server.invoke() as ReleaseServer? ?: return null
+        val server = config.server.invoke() as ServerOrigin? ?: return null
         val list = serverList ?: ServerList(listOf(server)).also { serverList = it }
         val client = ApiClient(server.url, config.appVersion, list)
         val reply = client.post(path, body) ?: return null

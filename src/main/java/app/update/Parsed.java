@@ -1,16 +1,16 @@
 package app.update;
 
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 
 /**
- * Check result holding the parser's outcome and the ReleaseServer it came from. The outcome may
+ * Check result holding the parser's outcome and the ServerOrigin it came from. The outcome may
  * still be Invalid or Unavailable, so a Parsed value does not mean an update exists.
  */
 public final class Parsed implements CheckResult {
     public final ReleaseParseResult parse;
-    public final ReleaseServer origin;
+    public final ServerOrigin origin;
 
-    public Parsed(ReleaseParseResult parse, ReleaseServer origin) {
+    public Parsed(ReleaseParseResult parse, ServerOrigin origin) {
         this.parse = parse;
         this.origin = origin;
     }

@@ -30,7 +30,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import app.bridge.BridgeSession;
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 
 import capture.AudioFailure;
 import capture.AudioFrame;
@@ -898,7 +898,7 @@ public final class AmbientListenService extends Service {
                     if (url == null) {
                         DeviceCredentials config = new PreferenceStore(this, 3).loadCredential();
                         if (config == null || (url = config.baseUrl) == null) {
-                            ReleaseServer first = (ReleaseServer) kotlin.collections.CollectionsKt.firstOrNull(ServerRegistry.INSTANCE.knownServers(this));
+                            ServerOrigin first = (ServerOrigin) kotlin.collections.CollectionsKt.firstOrNull(ServerRegistry.INSTANCE.knownServers(this));
                             if (first != null) {
                                 url = first.url;
                             } else {

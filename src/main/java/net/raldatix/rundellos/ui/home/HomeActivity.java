@@ -74,7 +74,7 @@ import app.bridge.NetworkWatcher;
 import app.bridge.PackageHealthStore;
 import app.bridge.PageStatus;
 import app.bridge.PendingPage;
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 import app.bridge.ResultSink;
 import app.bridge.SetupIntentResult;
 import app.bridge.SetupWebClient;
@@ -239,7 +239,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public ValueCallback fileChooserCallback;
 
-    public ReleaseServer homeServer;
+    public ServerOrigin homeServer;
 
     public AppChooserController appsPanel;
 
@@ -404,8 +404,8 @@ public final class HomeActivity extends AppCompatActivity {
         view.evaluateJavascript(script, null);
     }
 
-    public final List<ReleaseServer> getTrustedOrigins() {
-        return (List<ReleaseServer>) trustedOriginsProvider.getValue();
+    public final List<ServerOrigin> getTrustedOrigins() {
+        return (List<ServerOrigin>) trustedOriginsProvider.getValue();
     }
 
     public final MusicController getMusicController() {
@@ -433,7 +433,7 @@ public final class HomeActivity extends AppCompatActivity {
             pairingRequested = true;
             return;
         }
-        ReleaseServer server = homeServer;
+        ServerOrigin server = homeServer;
         if (server == null) return;
         String serverUrl = server.url;
         if (serverUrl == null) return;
@@ -485,7 +485,7 @@ public final class HomeActivity extends AppCompatActivity {
             String reminderUrl = intent.getStringExtra("net.raldatix.rundellos.extra.REMINDER_URL");
             if (reminderUrl == null) return;
             intent.removeExtra("net.raldatix.rundellos.extra.REMINDER_URL");
-            ReleaseServer server = homeServer;
+            ServerOrigin server = homeServer;
             if (server == null) return;
             String serverUrl = server.url;
             if (serverUrl == null) return;
@@ -542,7 +542,7 @@ public final class HomeActivity extends AppCompatActivity {
         if (new PreferenceStore(this, 3).loadCredential() != null) return false;
         try {
             CookieManager cm = CookieManager.getInstance();
-            for (ReleaseServer server : getTrustedOrigins()) {
+            for (ServerOrigin server : getTrustedOrigins()) {
                 if (CookieUtils.sessionToken(cm.getCookie(server.url)) != null) return false;
             }
             return true;
@@ -556,7 +556,7 @@ public final class HomeActivity extends AppCompatActivity {
      * without a spinner instead.
      */
     public final void navigate(String reason) {
-        ReleaseServer server = homeServer;
+        ServerOrigin server = homeServer;
         if (server == null) {
             HomeBinding homeBinding = binding;
             homeBinding.statusText.setText(getString(R.string.status_no_server));

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.bridge.SetupWebClient;
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 import server.ServerRegistry;
 
 /**
@@ -112,7 +112,7 @@ public final class SiteLoginActivity extends Activity implements View.OnClickLis
 
     /** A host of the site, or of the app's own servers, whose cookies the home page needs. */
     public final boolean isSiteHost(String host) {
-        for (ReleaseServer server : ServerRegistry.INSTANCE.knownServers(this)) {
+        for (ServerOrigin server : ServerRegistry.INSTANCE.knownServers(this)) {
             if (host.equals(server.host)) {
                 return true;
             }

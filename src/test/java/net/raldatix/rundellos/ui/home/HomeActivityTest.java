@@ -20,7 +20,7 @@ import api.DeviceCredentials;
 import app.bridge.FailedPage;
 import app.bridge.LoadFailure;
 import app.bridge.LoadedPage;
-import app.bridge.ReleaseServer;
+import app.bridge.ServerOrigin;
 import app.bridge.WebBridge;
 import net.raldatix.rundellos.R;
 import norlelia.PreferenceStore;
@@ -153,8 +153,8 @@ public class HomeActivityTest {
 
     @Test
     public void failedOriginFailsOverToNextTrustedOriginAndRetries() throws Exception {
-        ReleaseServer first = ReleaseServer.parse("Home", "https://localhost:8443");
-        ReleaseServer second = ReleaseServer.parse("Spare", "https://127.0.0.1:8443");
+        ServerOrigin first = ServerOrigin.parse("Home", "https://localhost:8443");
+        ServerOrigin second = ServerOrigin.parse("Spare", "https://127.0.0.1:8443");
         registry("servers", Arrays.asList(first, second));
         HomeActivity activity = start();
         fail(activity, home, -2);

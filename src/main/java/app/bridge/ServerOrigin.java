@@ -4,13 +4,13 @@ import java.net.URI;
 import java.util.Locale;
 
 /** One server origin from the app's server list: its display name, origin URL and host. */
-public final class ReleaseServer {
+public final class ServerOrigin {
     public final String name;
     /** The origin, lower-case, without a trailing slash (https://host[:port]). */
     public final String url;
     public final String host;
 
-    public ReleaseServer(String name, String url, String host) {
+    public ServerOrigin(String name, String url, String host) {
         this.name = name;
         this.url = url;
         this.host = host;
@@ -22,7 +22,7 @@ public final class ReleaseServer {
     }
 
     /** Null unless url is an https URL with a host. */
-    public static ReleaseServer parse(String name, String url) {
+    public static ServerOrigin parse(String name, String url) {
         try {
             URI uri = new URI(url.trim());
             if (!"https".equalsIgnoreCase(uri.getScheme()) || uri.getHost() == null) {
@@ -30,7 +30,7 @@ public final class ReleaseServer {
             }
             String host = uri.getHost().toLowerCase(Locale.ROOT);
             String origin = "https://" + host + (uri.getPort() == -1 || uri.getPort() == 443 ? "" : ":" + uri.getPort());
-            return new ReleaseServer(name != null && !name.isEmpty() ? name : host, origin, host);
+            return new ServerOrigin(name != null && !name.isEmpty() ? name : host, origin, host);
         } catch (Exception e) {
             return null;
         }
@@ -38,7 +38,7 @@ public final class ReleaseServer {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof ReleaseServer && ((ReleaseServer) other).url.equals(url);
+        return other instanceof ServerOrigin && ((ServerOrigin) other).url.equals(url);
     }
 
     @Override
