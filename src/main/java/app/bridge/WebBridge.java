@@ -14,7 +14,7 @@ import app.media.AudibleTitle;
 import app.media.CachedItem;
 import norlelia.PreferenceStore;
 import tasks.DeferredCall;
-import app.web.WebSession;
+import app.web.SiteLoginValidator;
 import app.web.SiteLoginRequest;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -216,13 +216,13 @@ public final class WebBridge {
             return "rejected";
         }
         if (hosts != null) {
-            // The whole hosts string must match INPUT_FORMAT before any items are pulled out. A
-            // null or nonmatching value, or a null result from WebSession.create, answers
+            // The whole hosts string must match HOST_LIST before any items are pulled out. A
+            // null or nonmatching value, or a null result from SiteLoginValidator.create, answers
             // "rejected" without reaching the runner.
-            if (WebSession.INPUT_FORMAT.matches(hosts)) {
+            if (SiteLoginValidator.HOST_LIST.matches(hosts)) {
                 List<String> items = SequencesKt.toList(
-                        SequencesKt.map(WebSession.ITEM_PATTERN.findAll(hosts, 0), MatchResult::getValue));
-                loginRequest = WebSession.create(site, url, title, items);
+                        SequencesKt.map(SiteLoginValidator.HOST_NAME.findAll(hosts, 0), MatchResult::getValue));
+                loginRequest = SiteLoginValidator.create(site, url, title, items);
             } else {
                 loginRequest = null;
             }

@@ -8,13 +8,13 @@ import java.util.UUID;
 import kotlin.text.Regex;
 
 /** Checks a page's site-login request and turns it into a SiteLoginRequest. */
-public final class WebSession {
+public final class SiteLoginValidator {
     /** The hosts argument: up to 20 lower-case host names separated by commas. */
-    public static final Regex INPUT_FORMAT = new Regex("[a-z0-9]([a-z0-9.-]{0,251}[a-z0-9])?(,[a-z0-9]([a-z0-9.-]{0,251}[a-z0-9])?){0,19}");
+    public static final Regex HOST_LIST = new Regex("[a-z0-9]([a-z0-9.-]{0,251}[a-z0-9])?(,[a-z0-9]([a-z0-9.-]{0,251}[a-z0-9])?){0,19}");
     /** One host name in the hosts argument. */
-    public static final Regex ITEM_PATTERN = new Regex("[a-z0-9]([a-z0-9.-]{0,251}[a-z0-9])?");
+    public static final Regex HOST_NAME = new Regex("[a-z0-9]([a-z0-9.-]{0,251}[a-z0-9])?");
 
-    private WebSession() {
+    private SiteLoginValidator() {
     }
 
     /**
