@@ -27,7 +27,7 @@ class OfflineSyncEngine(context: Context, @JvmField val offlineStore: OfflineSto
             return@withContext SyncResult(downloaded, deleted, false, true)
         }
         val origin = try {
-            ContextLoader(appContext, null).invokeSuspend(Unit) as String?
+            ServerOriginLoader(appContext, null).invokeSuspend(Unit) as String?
         } catch (e: RuntimeException) {
             null
         } ?: return@withContext SyncResult(downloaded, deleted, false, true)

@@ -4,10 +4,10 @@ import android.content.Context;
 import app.home.status.StatusHelpers;
 import server.ServerRegistry;
 
-public final class ContextLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class ServerOriginLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
   public final Context context;
 
-  public ContextLoader(Context context, kotlin.coroutines.Continuation continuation) {
+  public ServerOriginLoader(Context context, kotlin.coroutines.Continuation continuation) {
     super(2, continuation);
     this.context = context;
   }
@@ -16,12 +16,12 @@ public final class ContextLoader extends kotlin.coroutines.jvm.internal.SuspendL
   public final Object invoke(Object obj, Object obj2) {
     kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
     // Builds a fresh copy bound to the given continuation and runs it at once.
-    return ((ContextLoader) create(coroutineScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+    return ((ServerOriginLoader) create(coroutineScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
   @Override
   public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
-    return new ContextLoader(this.context, continuation);
+    return new ServerOriginLoader(this.context, continuation);
   }
 
   /**
