@@ -9,11 +9,11 @@ import okhttp3.OkHttpClient;
  */
 public final class FetchContext {
   public final String origin;
-  public final Object cookieSupplier;
+  public final CookieProvider cookieSupplier;
   public final OkHttpClient httpClient;
   public final ContextAction lastListSaver;
 
-  public FetchContext(String origin, Object cookieSupplier, OkHttpClient httpClient, ContextAction lastListSaver) {
+  public FetchContext(String origin, CookieProvider cookieSupplier, OkHttpClient httpClient, ContextAction lastListSaver) {
     this.origin = origin;
     this.cookieSupplier = cookieSupplier;
     this.httpClient = httpClient;

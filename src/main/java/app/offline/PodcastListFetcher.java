@@ -37,7 +37,7 @@ public final class PodcastListFetcher extends kotlin.coroutines.jvm.internal.Sus
           + "/api/podcasts");
       requestBuilder.header("Accept", "application/json");
       // The Cookie header is sent only when a cookie exists.
-      String cookie = (String) ((CookieProvider) this.fetchContext.cookieSupplier).invoke();
+      String cookie = (String) this.fetchContext.cookieSupplier.invoke();
       if (cookie != null) {
         requestBuilder.header("Cookie", cookie);
       }
