@@ -9,18 +9,18 @@ import kotlin.jvm.internal.Ref.BooleanRef;
  */
 public final class DetectionTracker implements Function4 {
 
-    public DetectionTracker(WakeDetector detector, BooleanRef gate) {
+    public DetectionTracker(WakeDetector detector, BooleanRef didDetect) {
         this.owner = detector;
-        this.config = gate;
+        this.didDetect = didDetect;
     }
 
     public final WakeDetector owner;
-    public final BooleanRef config;
+    public final BooleanRef didDetect;
 
     @Override
     public final Object invoke(Object o, Object o2, Object o3, Object o4) {
         WakeDetector detector = this.owner;
-        BooleanRef gate = this.config;
+        BooleanRef didDetect = this.didDetect;
 
         double rmsDb = (Double) o;
         double peakDb = (Double) o2;
@@ -28,7 +28,7 @@ public final class DetectionTracker implements Function4 {
         Float detectionScore = (Float) o4;
 
         WakeSensitivityTracker s = detector.sensitivity;
-        boolean meetsHighQuality = gate.element;
+        boolean meetsHighQuality = didDetect.element;
         long nowMs = System.currentTimeMillis();
 
         synchronized (s.lock) {

@@ -5,21 +5,21 @@ import kotlin.jvm.internal.Ref.BooleanRef;
 
 public final class GateCallback implements Function1 {
 
-    public GateCallback(WakeDetector detector, DetectionGate state, BooleanRef config) {
+    public GateCallback(WakeDetector detector, DetectionGate gate, BooleanRef didDetect) {
         this.owner = detector;
-        this.state = state;
-        this.config = config;
+        this.gate = gate;
+        this.didDetect = didDetect;
     }
 
     public final WakeDetector owner;
-    public final DetectionGate state;
-    public final BooleanRef config;
+    public final DetectionGate gate;
+    public final BooleanRef didDetect;
 
     @Override
     public final Object invoke(Object f) {
         float score = (Float) f;
         this.owner.getClass();
-        DetectionGate gate = this.state;
+        DetectionGate gate = this.gate;
         // After a trigger, the next cooldownHops scores are ignored. Otherwise requiredHops
         // consecutive scores at or above levelThreshold set the gate, and any lower score resets
         // the count.
@@ -30,7 +30,7 @@ public final class GateCallback implements Function1 {
             if (gate.hopCount >= gate.requiredHops) {
                 gate.hopCount = 0;
                 gate.cooldownRemaining = gate.cooldownHops;
-                this.config.element = true;
+                this.didDetect.element = true;
             }
         } else {
             gate.hopCount = 0;
