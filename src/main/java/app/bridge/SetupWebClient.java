@@ -495,7 +495,7 @@ public final class SetupWebClient extends WebViewClient {
         try {
           // Interceptors are tried in order and the first non-null response is served. An
           // exception ends the search and returns null, so the WebView loads the request itself.
-          Iterator<OfflineRequestInterceptor> iterator = ((List<OfflineRequestInterceptor>) (((HomeActivity) owner).cookieSessionProvider.getValue())).iterator();
+          Iterator<OfflineRequestInterceptor> iterator = ((List<OfflineRequestInterceptor>) (((HomeActivity) owner).offlineInterceptorsProvider.getValue())).iterator();
           while (true) {
             if (!iterator.hasNext()) return null;
             OfflineRequestInterceptor interceptor = iterator.next();

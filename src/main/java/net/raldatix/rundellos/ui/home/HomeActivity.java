@@ -270,7 +270,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final NetworkWatcher networkCallback = new NetworkWatcher(0, this);
 
-    public final kotlin.Lazy cookieSessionProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 8));
+    public final kotlin.Lazy offlineInterceptorsProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 8));
 
     public final HomeRunnable networkRetryTask = new HomeRunnable(this, 19);
 
@@ -308,7 +308,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public final HomeActionHandler musicListener = new HomeActionHandler(this, 0);
 
-    public final kotlin.Lazy videoControllerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 5));
+    public final kotlin.Lazy audibleControllerProvider = kotlin.LazyKt.lazy(new ActivityAction(this, 5));
 
     public volatile String audibleStatusJson = "{}";
 
@@ -413,7 +413,7 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     public final AudibleController getAudibleController() {
-        return (AudibleController) videoControllerProvider.getValue();
+        return (AudibleController) audibleControllerProvider.getValue();
     }
 
     public final LayoutSyncer getSyncController() {
