@@ -25,7 +25,7 @@ import api.ApiResult;
 import api.ApiSuccess;
 import api.DeviceCredentials;
 import api.MediaTypes;
-import net.NoSession;
+import api.NoSession;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import norlelia.PreferenceStore;

@@ -1,6 +1,4 @@
-package net;
-
-import api.ApiResult;
+package api;
 
 /** No call was made because the device has no credential. */
 public final class NoSession extends ApiResult {
