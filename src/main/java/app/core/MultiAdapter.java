@@ -11,7 +11,7 @@ import androidx.camera.core.impl.ImageReaderProxy;
 import androidx.camera.core.SurfaceRequest;
 import androidx.camera.core.ImageProxy;
 
-import core.BatchAction;
+import androidx.room.migration.Migration;
 
 import app.camera.DefaultSurfaceProvider;
 import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener;
@@ -351,10 +351,10 @@ public class MultiAdapter implements
      * Migrations are indexed by start version, then by end version in a TreeMap kept in ascending
      * order. Registering the same start/end pair again replaces the earlier one with a warning.
      */
-    public void addMigrations(BatchAction... migrations) {
+    public void addMigrations(Migration... migrations) {
         Intrinsics.checkNotNullParameter(migrations, "migrations");
-        for (BatchAction migration : migrations) {
-            int point1 = migration.index;
+        for (Migration migration : migrations) {
+            int point1 = migration.startVersion;
             LinkedHashMap linkedHashMap = (LinkedHashMap) target;
             TreeMap treeMap = (TreeMap) linkedHashMap.get(point1);
 
@@ -366,7 +366,7 @@ public class MultiAdapter implements
             // body.
             TreeMap target;
             target = treeMap;
-            int point2 = migration.count;
+            int point2 = migration.endVersion;
             if (target.containsKey(point2)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Overriding migration ");
