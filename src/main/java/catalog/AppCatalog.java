@@ -25,14 +25,14 @@ import java.util.Map;
  */
 public final class AppCatalog {
     public final Context context;
-    public final Object launcherApps;
+    public final LauncherApps launcherApps;
     public final UserManager userManager;
     /** The sorted app list, or null until the next lookup rebuilds it. */
     public List appList;
     /** Apps by key, built with appList. */
     public Map appIndex;
     /** Package lookups already answered. */
-    public final Object cache;
+    public final LruCache<String, InstalledApp> cache;
 
     public AppCatalog(Context context) {
         this.context = context;
@@ -45,12 +45,11 @@ public final class AppCatalog {
     /** Every launchable app but this one, sorted by label and then key. */
     public synchronized List<InstalledApp> listApps() {
         if (appList == null) {
-            LauncherApps apps = (LauncherApps) launcherApps;
             ArrayList<InstalledApp> list = new ArrayList<>();
             LinkedHashMap<String, InstalledApp> index = new LinkedHashMap<>();
             for (UserHandle user : userManager.getUserProfiles()) {
                 long serial = userManager.getSerialNumberForUser(user);
-                for (LauncherActivityInfo info : apps.getActivityList(null, user)) {
+                for (LauncherActivityInfo info : launcherApps.getActivityList(null, user)) {
                     ComponentName component = info.getComponentName();
                     if (component.getPackageName().equals(context.getPackageName())) continue;
                     String key = serial + ":" + component.flattenToShortString();
@@ -76,12 +75,11 @@ public final class AppCatalog {
 
     /** The first app (in list order) of the package, or null when none is launchable. */
     public synchronized InstalledApp findAppByPackage(String packageName) {
-        LruCache<String, InstalledApp> lookups = (LruCache<String, InstalledApp>) cache;
-        InstalledApp found = lookups.get(packageName);
+        InstalledApp found = cache.get(packageName);
         if (found != null) return found;
         for (InstalledApp app : listApps()) {
             if (app.component.getPackageName().equals(packageName)) {
-                lookups.put(packageName, app);
+                cache.put(packageName, app);
                 return app;
             }
         }

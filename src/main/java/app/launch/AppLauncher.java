@@ -2,7 +2,6 @@ package app.launch;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.LauncherApps;
 
 import catalog.AppCatalog;
 import kotlin.NoWhenBranchMatchedException;
@@ -122,7 +121,7 @@ public final class AppLauncher {
             if (app != null) {
                 boolean enabled = false;
                 try {
-                    enabled = ((LauncherApps) catalog.launcherApps).isActivityEnabled(app.component, app.user);
+                    enabled = catalog.launcherApps.isActivityEnabled(app.component, app.user);
                 } catch (Exception e) {
                     // an unknown component counts as disabled
                 }

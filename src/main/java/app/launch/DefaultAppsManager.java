@@ -2,8 +2,6 @@ package app.launch;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.LauncherApps;
-import android.util.LruCache;
 
 import catalog.AppCatalog;
 import roles.RoleResolver;
@@ -162,7 +160,7 @@ public final class DefaultAppsManager {
             try {
                 // Any failure here counts as disabled, so the tile reads missing instead of the
                 // whole listing failing.
-                enabled = ((LauncherApps) catalog.launcherApps).isActivityEnabled(live.component, live.user);
+                enabled = catalog.launcherApps.isActivityEnabled(live.component, live.user);
             } catch (Exception ignored) {}
             status = enabled ? "ready" : "missing";
         } else {
@@ -179,7 +177,7 @@ public final class DefaultAppsManager {
         synchronized (catalog) {
             catalog.appList = null;
             catalog.appIndex = kotlin.collections.MapsKt.emptyMap();
-            ((LruCache) catalog.cache).evictAll();
+            catalog.cache.evictAll();
         }
         try {
             synchronized (stateStore) {
