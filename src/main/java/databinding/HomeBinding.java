@@ -16,10 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 
 import app.databinding.StatusBannerBinding;
+import net.raldatix.rundellos.R;
 
 /**
- * The views of layout 2131427357 (the home screen). Its pairing part is also the binding of the
- * pairing banner, whose hint label (2131231125) is looked up here.
+ * The views of layout activity_home (the home screen). Its pairing part is also the binding of the
+ * pairing banner, whose hint label (pair_hint) is looked up here.
  */
 public final class HomeBinding extends StatusBannerBinding {
     public final FrameLayout root;
@@ -68,7 +69,7 @@ public final class HomeBinding extends StatusBannerBinding {
                        TextView statusText, LinearLayout statusOverlay, ProgressBar statusProgress, TextView statusHint,
                        LinearLayout updateBanner, MaterialButton updateDismissButton, MaterialButton updateActionButton,
                        TextView updateText, WebView webView) {
-        super(pairScanArea, (TextView) root.findViewById(2131231125), pairCameraButton, pairCodeText, pairStatusText,
+        super(pairScanArea, root.findViewById(R.id.pair_hint), pairCameraButton, pairCodeText, pairStatusText,
                 cameraPermissionRow);
         this.root = root;
         this.appsBackButton = appsBackButton;

@@ -3,6 +3,7 @@ package roles;
 import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
@@ -21,7 +22,7 @@ public final class HomeRole {
             }
         }
         ResolveInfo home = context.getPackageManager().resolveActivity(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 65536);
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY);
         return home != null && home.activityInfo != null
                 && context.getPackageName().equals(home.activityInfo.packageName);
     }
