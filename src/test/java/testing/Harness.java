@@ -59,7 +59,7 @@ public final class Harness {
         Object[][] fields = {{"initialized", false}, {"installing", false}, {"installPending", false},
                 {"autoInstallPending", false}, {"permissionRequested", false}, {"pendingInstallIntent", null},
                 {"resumed", null}, {"notifiedVersionCode", null}, {"installJob", null}, {"checkJob", null},
-                {"installLauncher", null}, {"currentState", UpdateState.IDLE}, {"release", ReleaseCheck.DEFAULT}};
+                {"installLauncher", null}, {"currentState", UpdateState.IDLE}, {"releaseCheck", ReleaseCheck.DEFAULT}};
         for (Object[] entry : fields) {
             Field field = UpdateManager.class.getDeclaredField((String) entry[0]);
             field.setAccessible(true);

@@ -39,16 +39,16 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 // The banner either offers a downloaded update for install or a newer release.
                 if (activity.installBannerShown) {
-                    UpdateManager.INSTANCE.pending();
+                    UpdateManager.INSTANCE.installNow();
                 } else {
-                    UpdateManager.INSTANCE.go(false);
+                    UpdateManager.INSTANCE.startUpdate(false);
                 }
                 activity.updateUpdateBanner();
                 return;
             default:
                 activity.dismissedUpdateVersion = activity.installBannerShown
                         ? UpdateManager.INSTANCE.getCurrentState().versionCode
-                        : UpdateManager.INSTANCE.getRelease().versionCode;
+                        : UpdateManager.INSTANCE.getReleaseCheck().versionCode;
                 activity.updateUpdateBanner();
         }
     }

@@ -245,7 +245,7 @@ public final class HomeActionHandler implements BridgeHandler {
                } catch (ActivityNotFoundException e) {
                   // A missing installer activity is reported as an installer status instead of
                   // propagating.
-                  UpdateManager.INSTANCE.success(1, -1, null, "installer activity missing");
+                  UpdateManager.INSTANCE.onInstallerStatus(1, -1, null, "installer activity missing");
                }
 
                return kotlin.Unit.INSTANCE;
@@ -464,7 +464,7 @@ public final class HomeActionHandler implements BridgeHandler {
                Object result;
                // Without a configured server every URL is rejected and no update starts.
                if (serverHost != null && SourceParser.parse(url, serverHost) != null) {
-                  UpdateManager.INSTANCE.go(false);
+                  UpdateManager.INSTANCE.startUpdate(false);
                   result = "opened";
                } else {
                   result = "rejected";

@@ -112,7 +112,7 @@ public final class ServiceConfigFactory implements Function0 {
             }
             case 9: {
                 int count = HomeActivity.instanceCount;
-                return UpdateManager.INSTANCE.go(false).toJson();
+                return UpdateManager.INSTANCE.startUpdate(false).toJson();
             }
             case 10: {
                 Context ctx = UpdateManager.ctx;

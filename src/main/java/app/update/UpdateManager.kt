@@ -78,7 +78,7 @@ object UpdateManager
 	@Volatile var currentState: UpdateState = UpdateState.IDLE
 		private set
 	@JvmField val stateListeners = CopyOnWriteArrayList<(UpdateState) -> Unit>()
-	@Volatile var release: ReleaseCheck = ReleaseCheck.DEFAULT
+	@Volatile var releaseCheck: ReleaseCheck = ReleaseCheck.DEFAULT
 		private set
 	@JvmField val checkListeners = CopyOnWriteArrayList<(ReleaseCheck) -> Unit>()
 	private val mainHandler = Handler(Looper.getMainLooper())
@@ -270,7 +270,7 @@ object UpdateManager
 	private var notifiedVersionCode: Long? = null
 
 	fun notifyCheckState(value: ReleaseCheck) {
-		release = value
+		releaseCheck = value
 		// Listeners run on the main thread and receive the value captured here, not a later read.
 		checkListeners.forEach { listener -> mainHandler.post { listener(value) } }
 	}
@@ -305,7 +305,7 @@ object UpdateManager
 	val buildStatus: DeviceUpdateStatus
 		get() {
 			val prefs = prefs()
-			val release = release
+			val release = releaseCheck
 			val progressState = when (currentState.phase) {
 				UpdatePhase.IDLE, UpdatePhase.INSTALLED -> "idle"
 				UpdatePhase.PREPARING, UpdatePhase.DOWNLOADING, UpdatePhase.VERIFYING -> "downloading"
@@ -338,7 +338,7 @@ object UpdateManager
 		return File(ctx.filesDir, "updates").apply { mkdirs() }
 	}
 
-	fun scheduled(force: Boolean): Job? {
+	fun startAutomaticPass(force: Boolean): Job? {
 		synchronized(this) {
 			if (!initialized) return null
 			if (checkJob?.isActive == true) return null
@@ -362,7 +362,7 @@ object UpdateManager
 
 	fun checkForUpdates(force: Boolean) {
 		synchronized(this) {
-			val current = release
+			val current = releaseCheck
 			if (current.status == ReleaseStatus.CHECKING) return
 			if (isInstallJobActive()) return
 			if (!force) {
@@ -425,7 +425,7 @@ object UpdateManager
 		}
 	}
 
-	fun success(status: Int, sessionId: Int, intent: Intent?, message: String?) {
+	fun onInstallerStatus(status: Int, sessionId: Int, intent: Intent?, message: String?) {
 		val expected = prefs().getInt(KEY_SESSION_ID, -1)
 		// Broadcasts for any session other than the last committed one are ignored. A sessionId of
 		// -1 is always accepted.
@@ -594,7 +594,7 @@ object UpdateManager
 	private fun launchInstall() {
 		val intent = pendingInstallIntent ?: return
 		val launcher = installLauncher ?: return
-		// Set when an intent is handed over; it blocks a second launch until success() or
+		// Set when an intent is handed over; it blocks a second launch until onInstallerStatus() or
 		// onForeground clears it.
 		if (installPending) return
 		if (autoInstallPending) {
@@ -669,8 +669,8 @@ object UpdateManager
 			when (verdict) {
 				InstallDecision.NOTHING -> Unit
 				InstallDecision.DOWNLOAD -> {
-					go(unattended = true)
-					// Joining keeps checkJob active until the pipeline ends, so scheduled() cannot
+					startUpdate(unattended = true)
+					// Joining keeps checkJob active until the pipeline ends, so startAutomaticPass() cannot
 					// start an overlapping pass.
 					installJob?.join()
 				}
@@ -681,7 +681,7 @@ object UpdateManager
 		}
 	}
 
-	fun pending() {
+	fun installNow() {
 		synchronized(this) {
 			autoInstallPending = false
 			cancelReadyNotification()
@@ -797,7 +797,7 @@ object UpdateManager
 		}
 	}
 
-	fun go(unattended: Boolean): UpdateState {
+	fun startUpdate(unattended: Boolean): UpdateState {
 		synchronized(this) {
 			if (installing) return currentState
 			val state = currentState
@@ -840,7 +840,7 @@ object UpdateManager
 			val params = createSessionParams(apk.length())
 			installing = true
 			val sessionId = packageInstaller.createSession(params)
-			// The id is stored before commit so success() can match the status broadcast even
+			// The id is stored before commit so onInstallerStatus() can match the status broadcast even
 			// after a process restart.
 			prefs().edit { putInt(KEY_SESSION_ID, sessionId) }
 			val openSession = packageInstaller.openSession(sessionId)

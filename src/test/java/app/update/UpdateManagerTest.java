@@ -245,14 +245,14 @@ public class UpdateManagerTest {
 
     private ReleaseCheck check() throws Exception {
         manager.checkForUpdates(true);
-        for (long end = System.currentTimeMillis() + 20000; manager.getRelease().status == ReleaseStatus.CHECKING; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; manager.getReleaseCheck().status == ReleaseStatus.CHECKING; Thread.sleep(20)) {
             assertTrue("check did not end", System.currentTimeMillis() < end);
         }
-        return manager.getRelease();
+        return manager.getReleaseCheck();
     }
 
     private UpdateState runPipeline() throws Exception {
-        manager.go(false);
+        manager.startUpdate(false);
         awaitIdle();
         return manager.getCurrentState();
     }

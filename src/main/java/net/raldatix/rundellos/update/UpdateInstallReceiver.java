@@ -18,6 +18,6 @@ public final class UpdateInstallReceiver extends BroadcastReceiver {
         // The process may have been started just for this broadcast.
         UpdateManager manager = UpdateManager.INSTANCE;
         manager.start(context);
-        manager.success(status, sessionId, confirmation, message);
+        manager.onInstallerStatus(status, sessionId, confirmation, message);
     }
 }

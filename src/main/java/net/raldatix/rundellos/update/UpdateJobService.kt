@@ -15,7 +15,7 @@ class UpdateJobService : JobService() {
 
 	override fun onStartJob(params: JobParameters): Boolean {
 		UpdateManager.start(this)
-		val updater = UpdateManager.scheduled(false)
+		val updater = UpdateManager.startAutomaticPass(false)
 		scope.launch { updateJob(updater, this@UpdateJobService, params) }
 		return true
 	}

@@ -1087,7 +1087,7 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         binding.updateActionButton.setText(getString(R.string.update_action_download));
-        ReleaseCheck check = UpdateManager.INSTANCE.getRelease();
+        ReleaseCheck check = UpdateManager.INSTANCE.getReleaseCheck();
         UpdateState softwareState = UpdateManager.INSTANCE.getCurrentState();
         long currentCode = getVersionCode();
         Long actualDismissed = dismissedUpdateVersion;
@@ -1742,7 +1742,7 @@ public final class HomeActivity extends AppCompatActivity {
         // The install requested by an intent runs only after the state callback is attached.
         if (installUpdateRequested) {
             installUpdateRequested = false;
-            uMgr.pending();
+            uMgr.installNow();
         }
         pushUpdateState(uMgr.getCurrentState());
         uMgr.checkForUpdates(false);
