@@ -1,7 +1,7 @@
 package app.update;
 
 /**
- * Same behaviour as InstallStartContinuation. d builds a fresh instance and its only step starts
+ * Same behaviour as InstallStartContinuation. invoke builds a fresh instance and its only step starts
  * the install session.
  */
 public final class AutoInstallContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {

@@ -1,8 +1,8 @@
 package app.update;
 
 /**
- * Coroutine body whose only step is starting the install session. d builds a fresh instance
- * through g and runs it once.
+ * Coroutine body whose only step is starting the install session. invoke builds a fresh instance
+ * through create and runs it once.
  */
 public final class InstallStartContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public InstallStartContinuation(int arity, kotlin.coroutines.Continuation completion) {

@@ -10,7 +10,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 
 /**
- * Every failure path records a ReleaseError and returns, so no later step runs after a failure.
+ * Every failure path records a FailureReason and returns, so no later step runs after a failure.
  */
 internal suspend fun UpdateManager.installWhenReady(autoInstall: Boolean) {
   try {

@@ -1,5 +1,5 @@
 package app.update;
 
-/** What the package installer reported for a committed session: ArgHandler or Failed. */
+/** What the package installer reported for a committed session: InstallerStatus or Failed. */
 public abstract class InstallerResult {
 }

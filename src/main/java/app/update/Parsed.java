@@ -4,7 +4,7 @@ import app.bridge.ReleaseServer;
 
 /**
  * Check result holding the parser's outcome and the ReleaseServer it came from. The outcome may
- * still be Invalid or Unavailable, so a Parsed value does not mean an update exists.
+ * still be InvalidResult or Unavailable, so a Parsed value does not mean an update exists.
  */
 public final class Parsed implements CheckResult {
     public final ReleaseParseResult parse;

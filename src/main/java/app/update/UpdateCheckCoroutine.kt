@@ -1,7 +1,7 @@
 package app.update
 
 /**
- * Update checks run exactly one autoUpdatePass.
+ * Update checks run exactly one runAutomaticPass.
  */
 internal suspend fun runUpdateCheck() {
     UpdateManager.runAutomaticPass()

@@ -437,8 +437,8 @@ object UpdateManager
 		installing = false
 		Log.i("CorvaleOsUpdate", "installer status $status: $message")
 		val result: InstallerResult = when (status) {
-			PackageInstaller.STATUS_PENDING_USER_ACTION -> ArgHandler.PRESENT
-			PackageInstaller.STATUS_SUCCESS -> ArgHandler.ABSENT
+			PackageInstaller.STATUS_PENDING_USER_ACTION -> InstallerStatus.PENDING_USER_ACTION
+			PackageInstaller.STATUS_SUCCESS -> InstallerStatus.SUCCESS
 			PackageInstaller.STATUS_FAILURE_BLOCKED -> Failed(FailureReason.INSTALL_BLOCKED, false)
 			PackageInstaller.STATUS_FAILURE_ABORTED -> Failed(FailureReason.CANCELLED, false)
 			// The flag says whether the APK is discarded. Invalid, conflicting and incompatible
@@ -451,7 +451,7 @@ object UpdateManager
 			else -> Failed(FailureReason.INSTALL_FAILED, false)
 		}
 		when (result) {
-			ArgHandler.PRESENT -> {
+			InstallerStatus.PENDING_USER_ACTION -> {
 				if (intent == null) {
 					fail(FailureReason.INSTALLER_UNAVAILABLE)
 					return
@@ -476,7 +476,7 @@ object UpdateManager
 				// notification lets the user reach it.
 				if (pendingInstallIntent != null) postReadyNotification()
 			}
-			ArgHandler.ABSENT -> {
+			InstallerStatus.SUCCESS -> {
 				prefs().edit { remove(KEY_LAST_UPDATE_ERROR) }
 				cancelReadyNotification()
 				val state = currentState
@@ -716,7 +716,7 @@ object UpdateManager
 			val attempt: Pair<CheckResult, Boolean> = try {
 				httpClient.newCall(request).execute().use { response ->
 					val code = response.code
-					// Codes in RetryStatusCodes.codes and IO errors move on to the next source.
+					// Codes in HttpRetryPolicy.retryableHttpCodes and IO errors move on to the next source.
 					// Any other answer, success or error, ends the search and marks the source
 					// healthy.
 					val conclusive = code !in HttpRetryPolicy.retryableHttpCodes

@@ -3,11 +3,11 @@ package app.update;
 /**
  * Resumption state for UpdateManager.runAutomaticPass.
  */
-public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class AutomaticPassContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
-    public int bits;
+    public int label;
 
-    public ResultContinuation(kotlin.coroutines.Continuation completion) {
+    public AutomaticPassContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 
@@ -15,7 +15,7 @@ public final class ResultContinuation extends kotlin.coroutines.jvm.internal.Con
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit is set on every resume, and the lower bits are kept.
-        this.bits |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         UpdateManager updateManager = UpdateManager.INSTANCE;
         return updateManager.runAutomaticPass(this);
     }

@@ -6,8 +6,8 @@ import app.home.status.StatusHelpers;
  * Coroutine body that starts the install session. Only the completion is carried into each new
  * instance.
  */
-public final class StatusContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    public StatusContinuation(int arity, kotlin.coroutines.Continuation completion) {
+public final class InstallSessionContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public InstallSessionContinuation(int arity, kotlin.coroutines.Continuation completion) {
         super(arity, completion);
     }
 
@@ -21,15 +21,15 @@ public final class StatusContinuation extends kotlin.coroutines.jvm.internal.Sus
 
     @Override
     public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
-        return new StatusContinuation(2, completion);
+        return new InstallSessionContinuation(2, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        // The scope is not kept. A fresh continuation runs j at once with the unit value and
+        // The scope is not kept. A fresh continuation runs invokeSuspend at once with the unit value and
         // returns unit.
         kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) scope;
-        StatusContinuation continuation = (StatusContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
+        InstallSessionContinuation continuation = (InstallSessionContinuation) create(coroutineScope, (kotlin.coroutines.Continuation) completion);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
