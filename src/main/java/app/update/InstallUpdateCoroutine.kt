@@ -139,13 +139,13 @@ internal suspend fun UpdateManager.installWhenReady(autoInstall: Boolean) {
       ctx.packageManager
         .getPackageArchiveInfo(
           finalFile.path,
-          if (Build.VERSION.SDK_INT >= 28) PackageManager.GET_SIGNING_CERTIFICATES
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES
           else @Suppress("DEPRECATION") PackageManager.GET_SIGNATURES,
         )
         ?.let {
           PackageFacts(
             it.packageName ?: return@let null,
-            if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else @Suppress("DEPRECATION") it.versionCode.toLong(),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) it.longVersionCode else @Suppress("DEPRECATION") it.versionCode.toLong(),
             signingCertDigests(it),
           )
         }

@@ -31,7 +31,6 @@ public final class ReleaseCheckContinuation extends kotlin.coroutines.jvm.intern
             Log.w("TessaroShellUpdate",
                     "release check failed unexpectedly: " + e.getClass().getName() + ": " + e.getMessage());
             FailureReason failureReason = FailureReason.SERVER;
-            UpdateManager updateManager = UpdateManager.INSTANCE;
             long currentTimeMillis = System.currentTimeMillis();
             releaseCheck = new ReleaseCheck(releaseStatus, null, null, failureReason, currentTimeMillis, 6);
         }

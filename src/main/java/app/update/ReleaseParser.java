@@ -24,7 +24,7 @@ public abstract class ReleaseParser {
      * Validates the body field by field and stops at the first failure. It returns InvalidResult
      * naming that field, Unavailable, or OkResult.
      */
-    public static ReleaseParseResult parse(String body, String originBaseUrl, String expectedOrigin) {
+    public static ReleaseParseResult parse(String body, String originBaseUrl, String expectedHost) {
         Object fileName;
         JSONObject root;
         try {
@@ -108,7 +108,7 @@ public abstract class ReleaseParser {
         } catch (Exception e) {
             return new InvalidResult("url");
         }
-        ParsedSource source = SourceParser.parse(urlString, expectedOrigin);
+        ParsedSource source = SourceParser.parse(urlString, expectedHost);
         if (source == null) {
             return new InvalidResult("url");
         }

@@ -9,9 +9,9 @@ import java.io.InterruptedIOException;
 public final class StreamCopier {
     /**
      * Copies until end of stream. It throws once more than maxBytes have been read, or when
-     * actionDispatcher.invoke() returns false.
+     * isActive.invoke() returns false.
      */
-    public static void copyWithProgress(InputStream inputStream, FileOutputStream fileOutputStream, long maxBytes, ActionDispatcher actionDispatcher, CopyProgressListener progressListener) throws IOException {
+    public static void copyWithProgress(InputStream inputStream, FileOutputStream fileOutputStream, long maxBytes, ActionDispatcher isActive, CopyProgressListener progressListener) throws IOException {
         CurrentTimeMillisRef clock = CurrentTimeMillisRef.CLOCK;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputStream, "input");
         byte[] buffer = new byte[65536];
@@ -19,7 +19,7 @@ public final class StreamCopier {
         long copied = 0;
         // This check runs before every read. A false result ends the loop and the copy fails as
         // cancelled.
-        while (((Boolean) actionDispatcher.invoke()).booleanValue()) {
+        while (((Boolean) isActive.invoke()).booleanValue()) {
             int read = inputStream.read(buffer);
             if (read < 0) {
                 // End of stream always reports the final total, even if the last report was less
@@ -28,7 +28,7 @@ public final class StreamCopier {
                 return;
             }
             if (read > 0) {
-                copied += (long) read;
+                copied += read;
                 // The check runs before the write, so the overflowing chunk is never written. With
                 // maxBytes 100, 90 copied and a read of 20, the file keeps 90 bytes.
                 if (copied > maxBytes) {

@@ -368,9 +368,9 @@ object UpdateManager
 			if (!force) {
 				val now = System.currentTimeMillis()
 				val due = CHECK_INTERVAL_MILLIS
-				val stale = when (current.status.ordinal) {
-					0, 5 -> true
-					1 -> false
+				val stale = when (current.status) {
+					ReleaseStatus.UNKNOWN, ReleaseStatus.FAILED -> true
+					ReleaseStatus.CHECKING -> false
 					else -> now - current.checkedAtMillis >= due
 				}
 				if (!stale) return
