@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.databinding.StatusBannerBinding;
+import app.databinding.PairingScreenBinding;
 
 /**
  * The views of layout 2131427357 (the home screen). Its pairing part is also the binding of the
  * pairing banner, whose hint label (2131231125) is looked up here.
  */
-public final class HomeBinding extends StatusBannerBinding {
+public final class HomeBinding extends PairingScreenBinding {
     public final FrameLayout root;
     public final MaterialButton appsBackButton;
     public final MaterialButton appsCloseButton;

@@ -1,7 +1,7 @@
 package app.media;
 
 import app.bridge.ReleaseServer;
-import app.bridge.StatusBannerController;
+import app.pairing.PairingScreenController;
 import capture.AudioSourceEvent;
 import app.pairing.PairingFlow;
 import app.pairing.PairScanner;
@@ -149,7 +149,7 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
       case 3: {
         final PairingUiState state = (PairingUiState) arg;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(state, "p0");
-        ((StatusBannerController) super.receiver).render(state);
+        ((PairingScreenController) super.receiver).render(state);
         return kotlin.Unit.INSTANCE;
       }
       case 4: {
@@ -190,7 +190,7 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
         // The flow reference is cleared even when it was already null. The prompt is dismissed
         // only while the scanner is running.
         homeActivity.pairingFlow = null;
-        StatusBannerController flow = homeActivity.pairingScreen;
+        PairingScreenController flow = homeActivity.pairingScreen;
         if (flow != null && flow.scanning) {
           flow.scanning = false;
           PairScanner prompt = flow.scanner;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import app.bridge.StatusBannerController;
 import app.home.status.DispatchRunnable;
 import auth.CookieUtils;
 
@@ -131,7 +130,7 @@ public class PairingFlowTest {
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera.any", true);
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         launch();
-        StatusBannerController banner = home.pairingScreen;
+        PairingScreenController banner = home.pairingScreen;
         // The pairing page loads, and the native pairing view with its scanner shows over it.
         WebView web = home.webView;
         String url = shadowOf(web).getLastLoadedUrl();

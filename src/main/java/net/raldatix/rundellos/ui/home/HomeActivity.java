@@ -78,7 +78,7 @@ import app.bridge.ReleaseServer;
 import app.bridge.ResultSink;
 import app.bridge.SetupIntentResult;
 import app.bridge.SetupWebClient;
-import app.bridge.StatusBannerController;
+import app.pairing.PairingScreenController;
 import app.bridge.StatusKind;
 import app.bridge.WebBridge;
 
@@ -217,7 +217,7 @@ public final class HomeActivity extends AppCompatActivity {
 
     public boolean pairingStarted;
 
-    public StatusBannerController pairingScreen;
+    public PairingScreenController pairingScreen;
 
     public PairingFlow pairingFlow;
 
@@ -1178,27 +1178,27 @@ public final class HomeActivity extends AppCompatActivity {
      * camera permission is granted. Otherwise a running scanner is stopped.
      */
     public final void updateCameraScanner() {
-        StatusBannerController statusBannerController = this.pairingScreen;
-        if (statusBannerController == null) {
+        PairingScreenController screen = this.pairingScreen;
+        if (screen == null) {
             return;
         }
         boolean pageVisible = binding.pairingView.getVisibility() == 0;
         boolean isResumed = resumed;
-        boolean cameraAvailable = statusBannerController.showActions;
-        boolean cameraGranted = cameraAvailable && androidx.core.content.ContextCompat.checkSelfPermission(statusBannerController.activity, "android.permission.CAMERA") == 0;
+        boolean cameraAvailable = screen.hasCamera;
+        boolean cameraGranted = cameraAvailable && androidx.core.content.ContextCompat.checkSelfPermission(screen.activity, "android.permission.CAMERA") == 0;
 
-        statusBannerController.binding.cameraPermissionRow.setVisibility(cameraAvailable && !cameraGranted ? 0 : 8);
+        screen.binding.cameraPermissionRow.setVisibility(cameraAvailable && !cameraGranted ? 0 : 8);
 
         scan: {
             if (pageVisible && isResumed && cameraGranted) {
                 // scanning records that a start was requested, so repeated calls while conditions
                 // hold do nothing.
-                if (!statusBannerController.scanning) {
-                    statusBannerController.scanning = true;
-                    PairScanner scanner = statusBannerController.scanner;
+                if (!screen.scanning) {
+                    screen.scanning = true;
+                    PairScanner scanner = screen.scanner;
                     if (scanner == null) {
-                        scanner = (PairScanner) statusBannerController.onPrimaryAction.invoke(statusBannerController.onSecondaryAction);
-                        statusBannerController.scanner = scanner;
+                        scanner = (PairScanner) screen.scannerFactory.invoke(screen.onCodeScanned);
+                        screen.scanner = scanner;
                     }
                     AppCompatActivity activity = scanner.activity;
                     // starting prevents a second concurrent start. It is reset when getting the
@@ -1216,9 +1216,9 @@ public final class HomeActivity extends AppCompatActivity {
                         providerFuture.addListener(new DispatchRunnable(scanner, 13, providerFuture), androidx.core.content.ContextCompat.getMainExecutor(activity));
                     }
                 }
-            } else if (statusBannerController.scanning) {
-                statusBannerController.scanning = false;
-                PairScanner scanner = statusBannerController.scanner;
+            } else if (screen.scanning) {
+                screen.scanning = false;
+                PairScanner scanner = screen.scanner;
                 if (scanner != null) {
                     scanner.stop();
                 }
@@ -1226,9 +1226,9 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         // Ask for the camera permission once while the pairing view is showing.
-        if (cameraAvailable && !cameraGranted && pageVisible && isResumed && !statusBannerController.pendingRender) {
-            statusBannerController.pendingRender = true;
-            statusBannerController.listener.invoke();
+        if (cameraAvailable && !cameraGranted && pageVisible && isResumed && !screen.cameraPermissionAsked) {
+            screen.cameraPermissionAsked = true;
+            screen.requestCameraPermission.invoke();
         }
     }
 
@@ -1621,7 +1621,7 @@ public final class HomeActivity extends AppCompatActivity {
             }
         }
 
-        StatusBannerController scannerController = this.pairingScreen;
+        PairingScreenController scannerController = this.pairingScreen;
         if (scannerController != null) {
             scannerController.scanning = false;
             PairScanner scanner = scannerController.scanner;
@@ -1846,12 +1846,12 @@ public final class HomeActivity extends AppCompatActivity {
 
         HomeActionHandler scannerFactory = new HomeActionHandler(this, 4);
 
-        StatusBannerController scannerController = this.pairingScreen;
+        PairingScreenController scannerController = this.pairingScreen;
         if (scannerController == null) {
             HomeBinding homeBinding = binding;
             ActivityAction cameraPermissionRequest = new ActivityAction(this, 10);
             HomeActionHandler onCodeScanned = new HomeActionHandler(this, 5);
-            scannerController = new StatusBannerController(this, homeBinding, deviceHasCamera, cameraPermissionRequest, scannerFactory, onCodeScanned);
+            scannerController = new PairingScreenController(this, homeBinding, deviceHasCamera, cameraPermissionRequest, scannerFactory, onCodeScanned);
             this.pairingScreen = scannerController;
         }
 
@@ -1872,7 +1872,7 @@ public final class HomeActivity extends AppCompatActivity {
         // A null or empty trimmed device model becomes "Android phone".
         String displayModel = trimmedModel.length() == 0 ? "Android phone" : trimmedModel;
 
-        SetupAction renderBinding = new SetupAction(1, scannerController, StatusBannerController.class, "renderState", "renderState(Lnet/raldatix/rundellos/pairing/PairingUiState;)V", 0, 3);
+        SetupAction renderBinding = new SetupAction(1, scannerController, PairingScreenController.class, "renderState", "renderState(Lnet/raldatix/rundellos/pairing/PairingUiState;)V", 0, 3);
         SetupAction pairedBinding = new SetupAction(1, this, HomeActivity.class, "onNativePaired", "onNativePaired(Lnet/raldatix/rundellos/pairing/PairedCredential;)V", 0, 4);
 
         PairingFlow flow = new PairingFlow(config, scope, dispatcher, displayModel, renderBinding, pairedBinding);

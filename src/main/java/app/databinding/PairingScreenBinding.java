@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** The pairing screen's views that StatusBannerController drives. */
-public class StatusBannerBinding {
+/** The pairing screen's views that PairingScreenController drives. */
+public class PairingScreenBinding {
     public final LinearLayout actionsContainer;
     public final TextView actionLabel;
     public final Button actionButton;
@@ -14,7 +14,7 @@ public class StatusBannerBinding {
     public final TextView noteText;
     public final LinearLayout cameraPermissionRow;
 
-    public StatusBannerBinding(LinearLayout actionsContainer, TextView actionLabel, Button actionButton, TextView codeText,
+    public PairingScreenBinding(LinearLayout actionsContainer, TextView actionLabel, Button actionButton, TextView codeText,
                                TextView noteText, LinearLayout cameraPermissionRow) {
         this.actionsContainer = actionsContainer;
         this.actionLabel = actionLabel;

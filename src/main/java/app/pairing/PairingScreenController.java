@@ -1,54 +1,51 @@
-package app.bridge;
+package app.pairing;
 
+import android.view.View;
 import android.widget.TextView;
 
-import app.alarms.ClickHandler;
-import app.databinding.StatusBannerBinding;
-import app.pairing.PairScanner;
-import app.pairing.PairingStatus;
-import app.pairing.PairingUiState;
+import app.bridge.HomeActionHandler;
+import app.databinding.PairingScreenBinding;
 
 import net.raldatix.rundellos.R;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 /**
- * Shows the pairing code and a status note. The action area is fixed at construction by
- * showActions.
+ * The home screen's pairing view: shows the pairing code and a status note, and holds the QR
+ * scanner. The scan action area shows only when the device has a camera.
  */
-public final class StatusBannerController {
+public final class PairingScreenController {
 
 	public PairScanner scanner;
 	public boolean scanning;
-	public boolean pendingRender;
+	public boolean cameraPermissionAsked;
 	public final HomeActivity activity;
-	public final StatusBannerBinding binding;
-	public final boolean showActions;
-	public final kotlin.jvm.functions.Function0 listener;
-	public final HomeActionHandler onPrimaryAction;
-	public final HomeActionHandler onSecondaryAction;
+	public final PairingScreenBinding binding;
+	public final boolean hasCamera;
+	public final kotlin.jvm.functions.Function0 requestCameraPermission;
+	public final HomeActionHandler scannerFactory;
+	public final HomeActionHandler onCodeScanned;
 
-	public StatusBannerController(HomeActivity activity, StatusBannerBinding binding,
-                                  boolean showActions, kotlin.jvm.functions.Function0 listener,
-                                  HomeActionHandler onPrimaryAction, HomeActionHandler onSecondaryAction) {
+	public PairingScreenController(HomeActivity activity, PairingScreenBinding binding,
+                                  boolean hasCamera, kotlin.jvm.functions.Function0 requestCameraPermission,
+                                  HomeActionHandler scannerFactory, HomeActionHandler onCodeScanned) {
 		this.activity = activity;
 		this.binding = binding;
-		this.showActions = showActions;
-		this.listener = listener;
-		this.onPrimaryAction = onPrimaryAction;
-		this.onSecondaryAction = onSecondaryAction;
-		// 0 is VISIBLE and 8 is GONE.
-		int visibility = showActions ? 0 : 8;
+		this.hasCamera = hasCamera;
+		this.requestCameraPermission = requestCameraPermission;
+		this.scannerFactory = scannerFactory;
+		this.onCodeScanned = onCodeScanned;
+		int visibility = hasCamera ? View.VISIBLE : View.GONE;
 		binding.actionsContainer.setVisibility(visibility);
-		int labelRes = showActions ? R.string.pair_action_scan : R.string.pair_action_no_camera;
+		int labelRes = hasCamera ? R.string.pair_action_scan : R.string.pair_action_no_camera;
 		binding.actionLabel.setText(labelRes);
-		binding.actionButton.setOnClickListener(new ClickHandler(5, this));
+		binding.actionButton.setOnClickListener(new ScanButtonListener(5, this));
 		// An empty state is rendered up front so the code text shows its placeholder and the note
 		// starts hidden.
 		this.render(new PairingUiState(null, null, false));
 	}
 
 	public final void render(PairingUiState state) {
-		StatusBannerBinding banner = binding;
+		PairingScreenBinding banner = binding;
 		TextView codeText = banner.codeText;
 		String code = state.userCode;
 		if (code == null) {
@@ -76,10 +73,10 @@ public final class StatusBannerController {
 
 		TextView noteText = banner.noteText;
 		if (noteRes == null) {
-			noteText.setVisibility(8);
+			noteText.setVisibility(View.GONE);
 		} else {
 			noteText.setText(noteRes.intValue());
-			noteText.setVisibility(0);
+			noteText.setVisibility(View.VISIBLE);
 		}
 	}
 }
