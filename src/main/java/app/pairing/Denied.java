@@ -3,7 +3,7 @@ package app.pairing;
 /**
  * Stateless singleton. Every instance is equal, so the fixed hash code stays consistent.
  */
-public final class Denied implements AvailableResult {
+public final class Denied implements PollResult {
     public static final Denied INSTANCE = new Denied();
 
     @Override

@@ -1,7 +1,7 @@
 package app.pairing;
 
 /** Poll result for an "expired" reply: the offered code can no longer be approved. */
-public final class Expired implements AvailableResult {
+public final class Expired implements PollResult {
     public static final Expired INSTANCE = new Expired();
 
     @Override

@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Poll result for a 409 reply. The message is the reply's "error" text, or null when it is absent
  * or empty.
  */
-public final class FullError implements AvailableResult {
+public final class FullError implements PollResult {
     public final String message;
 
-    public FullError(String str) {
-        this.message = str;
+    public FullError(String message) {
+        this.message = message;
     }
 
     @Override

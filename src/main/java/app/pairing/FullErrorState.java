@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
  * State counterpart of FullError. A null message is allowed: it hashes to 0 and equals another
  * null message.
  */
-public final class FullErrorState implements AutoUpdateContinuation {
+public final class FullErrorState implements PairingCallResult {
     public final String message;
 
-    public FullErrorState(String str) {
-        this.message = str;
+    public FullErrorState(String message) {
+        this.message = message;
     }
 
     @Override

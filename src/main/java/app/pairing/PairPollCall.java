@@ -15,24 +15,24 @@ import org.json.JSONObject;
 public final class PairPollCall extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String requestId;
 
-    public final Start state;
+    public final Start offer;
 
-    public PairPollCall(Start start, String str, Continuation bodyCopier) {
-        super(2, bodyCopier);
-        this.state = start;
-        this.requestId = str;
+    public PairPollCall(Start offer, String requestId, Continuation completion) {
+        super(2, completion);
+        this.offer = offer;
+        this.requestId = requestId;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation bodyCopier) {
-        // Each run gets a new instance with the same state and request id, bound to the given
+    public final Continuation create(Object scope, Continuation completion) {
+        // Each run gets a new instance with the same offer and request id, bound to the given
         // continuation.
-        return new PairPollCall(this.state, this.requestId, bodyCopier);
+        return new PairPollCall(this.offer, this.requestId, completion);
     }
 
     @Override
-    public final Object invoke(Object coroutineScope, Object bodyCopier) {
-        return ((PairPollCall) create(coroutineScope, (Continuation) bodyCopier)).invokeSuspend(
+    public final Object invoke(Object scope, Object completion) {
+        return ((PairPollCall) create(scope, (Continuation) completion)).invokeSuspend(
                 Unit.INSTANCE);
     }
 
@@ -40,16 +40,15 @@ public final class PairPollCall extends SuspendLambda implements Function2<Objec
     public final Object invokeSuspend(Object obj) {
         try {
             StatusHelpers.throwOnFailure(obj);
-            ApiClient client = this.state.client;
-            final String str = this.requestId;
-            InstalledAppInfo post = client.post("/api/pair/poll", new JSONObject()
-                    .put("requestId", str));
+            PairingClient client = this.offer.client;
+            PairingReply reply = client.post("/api/pair/poll", new JSONObject()
+                    .put("requestId", this.requestId));
             // No reply at all is reported as FailedResult rather than thrown.
-            if (post == null) {
+            if (reply == null) {
                 return FailedResult.INSTANCE;
             }
-            JSONObject body = post.body;
-            int code = post.code;
+            JSONObject body = reply.body;
+            int code = reply.code;
             // A 409 reply becomes FullError. A missing body, or an absent or empty "error" field,
             // leaves its message null.
             if (code == 409) {
@@ -82,8 +81,8 @@ public final class PairPollCall extends SuspendLambda implements Function2<Objec
                             return Expired.INSTANCE;
 
                         case "paired": {
-                            DeviceCredentials credential = ApiClient
-                                    .parseCredential(post);
+                            DeviceCredentials credential = PairingClient
+                                    .parseCredential(reply);
                             if (credential != null) {
                                 return new PairedResult(
                                         credential);

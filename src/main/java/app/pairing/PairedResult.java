@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Poll result for a "paired" reply. PairPollCall only builds it with a non-null credential.
  */
-public final class PairedResult implements AvailableResult {
+public final class PairedResult implements PollResult {
     public final DeviceCredentials credential;
 
     public PairedResult(DeviceCredentials credential) {

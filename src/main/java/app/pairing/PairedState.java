@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * State holding the credential. Equality follows the credential's own equals.
  */
-public final class PairedState implements AutoUpdateContinuation {
+public final class PairedState implements PairingCallResult {
     public final DeviceCredentials credential;
 
     public PairedState(DeviceCredentials credential) {

@@ -75,7 +75,7 @@ class PairingFlow(
             while (!closed && note == null) {
                 delay(POLL_MS)
                 @Suppress("UNCHECKED_CAST")
-                val poll = PairPollCall(offer, offer.requestId, null) as suspend CoroutineScope.() -> AvailableResult
+                val poll = PairPollCall(offer, offer.requestId, null) as suspend CoroutineScope.() -> PollResult
                 when (val result = withContext(dispatcher, poll)) {
                     is PairedResult -> {
                         paired(result.credential)
@@ -121,10 +121,10 @@ class PairingFlow(
      * POSTs an offer or a redeem. 200 gives Start (offer) or PairedState (redeem), 409 FullErrorState,
      * 429 TooManyRequests; null when there is no server or no reply; anything else NotAccepted.
      */
-    private fun call(path: String, body: JSONObject): AutoUpdateContinuation? {
+    private fun call(path: String, body: JSONObject): PairingCallResult? {
         val server = config.server.invoke() as ReleaseServer? ?: return null
         val list = serverList ?: ServerList(listOf(server)).also { serverList = it }
-        val client = ApiClient(server.url, config.appVersion, list)
+        val client = PairingClient(server.url, config.appVersion, list)
         val reply = client.post(path, body) ?: return null
         val json = reply.body
         return when (reply.code) {
@@ -133,7 +133,7 @@ class PairingFlow(
                 val userCode = json?.optString("code").orEmpty()
                 if (requestId.isEmpty() || userCode.isEmpty()) NotAccepted else Start(client, requestId, userCode)
             } else {
-                ApiClient.parseCredential(reply)?.let { PairedState(it) } ?: NotAccepted
+                PairingClient.parseCredential(reply)?.let { PairedState(it) } ?: NotAccepted
             }
             409 -> FullErrorState(json?.optString("error")?.ifEmpty { null })
             429 -> TooManyRequests(json?.optLong("retryAfterSeconds", RETRY_MS / 1000) ?: (RETRY_MS / 1000))
@@ -155,7 +155,7 @@ class PairingFlow(
     }
 
     /** A reply that is no pairing: an unknown, used or expired code, or an unreadable answer. */
-    private object NotAccepted : AutoUpdateContinuation
+    private object NotAccepted : PairingCallResult
 
     companion object {
         const val OFFER_PATH = "/api/pair/offer"

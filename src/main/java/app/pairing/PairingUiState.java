@@ -11,27 +11,27 @@ public final class PairingUiState {
     public final PairingStatus note;
     public final boolean redeeming;
 
-    public PairingUiState(String str, PairingStatus pairingNote, boolean z) {
-        this.userCode = str;
-        this.note = pairingNote;
-        this.redeeming = z;
+    public PairingUiState(String userCode, PairingStatus note, boolean redeeming) {
+        this.userCode = userCode;
+        this.note = note;
+        this.redeeming = redeeming;
     }
 
     /**
-     * Each set bit of i keeps the current field instead of the passed value: 1 keeps userCode, 2
-     * keeps note and 4 keeps redeeming. For example, i = 5 replaces only the note.
+     * Each set bit of keep keeps the current field instead of the passed value: 1 keeps userCode, 2
+     * keeps note and 4 keeps redeeming. For example, keep = 5 replaces only the note.
      */
-    public static PairingUiState copy(PairingUiState pairingUiState, String str, PairingStatus pairingNote, boolean z, int i) {
-        if ((i & 1) != 0) {
-            str = pairingUiState.userCode;
+    public static PairingUiState copy(PairingUiState state, String userCode, PairingStatus note, boolean redeeming, int keep) {
+        if ((keep & 1) != 0) {
+            userCode = state.userCode;
         }
-        if ((i & 2) != 0) {
-            pairingNote = pairingUiState.note;
+        if ((keep & 2) != 0) {
+            note = state.note;
         }
-        if ((i & 4) != 0) {
-            z = pairingUiState.redeeming;
+        if ((keep & 4) != 0) {
+            redeeming = state.redeeming;
         }
-        return new PairingUiState(str, pairingNote, z);
+        return new PairingUiState(userCode, note, redeeming);
     }
 
     @Override

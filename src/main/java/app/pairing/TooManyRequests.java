@@ -4,11 +4,11 @@ package app.pairing;
  * Carries the wait in seconds with no range check, so zero or negative values pass through.
  * Instances are equal only when the seconds match.
  */
-public final class TooManyRequests implements AutoUpdateContinuation {
+public final class TooManyRequests implements PairingCallResult {
     public final long retryAfterSeconds;
 
-    public TooManyRequests(long j) {
-        this.retryAfterSeconds = j;
+    public TooManyRequests(long retryAfterSeconds) {
+        this.retryAfterSeconds = retryAfterSeconds;
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import net.raldatix.rundellos.R;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 import org.junit.Before;
@@ -100,11 +101,11 @@ public class PairingFlowTest {
         String first = offeredCode();
         backend.denyOffer(first);
         await(() -> !code().equals(first) && code().matches("\\d{6}"));
-        assertEquals(home.getString(2131689554), note());
+        assertEquals(home.getString(R.string.pair_note_not_approved), note());
         String second = code();
         backend.expireOffer(second);
         await(() -> !code().equals(second) && code().matches("\\d{6}"));
-        assertEquals(home.getString(2131689552), note());
+        assertEquals(home.getString(R.string.pair_note_expired), note());
         assertNull(sessionToken());
     }
 
@@ -114,13 +115,13 @@ public class PairingFlowTest {
         String code = offeredCode();
         // An unreadable poll reply shows the offline note beside the same code until a poll is answered.
         backend.garbleNext("/api/pair/poll");
-        await(() -> home.getString(2131689555).equals(note()));
+        await(() -> home.getString(R.string.pair_note_offline).equals(note()));
         assertEquals(code, code());
         await(() -> note() == null);
         backend.setMaxDevices(0);
         backend.approveOffer(code);
-        await(() -> home.getString(2131689553).equals(note()));
-        assertEquals(home.getString(2131689548), code());
+        await(() -> home.getString(R.string.pair_note_full).equals(note()));
+        assertEquals(home.getString(R.string.pair_code_placeholder), code());
         assertTrue(home.pairingFlow != null && !home.pairingFlow.closed);
     }
 

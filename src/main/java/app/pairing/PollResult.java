@@ -1,5 +1,5 @@
 package app.pairing;
 
 /** Answer to a pairing poll: Pending, Denied, Expired, FullError, PairedResult or FailedResult. */
-public interface AvailableResult {
+public interface PollResult {
 }

@@ -17,19 +17,19 @@ import org.json.JSONObject;
  * The pairing calls to one server, made before the device holds a credential: POST
  * /api/pair/offer, /api/pair/poll and /api/pair/redeem with a JSON body.
  */
-public final class ApiClient {
+public final class PairingClient {
     public final String baseUrl;
     public final String appVersion;
     public final ServerList serverList;
 
-    public ApiClient(String baseUrl, String appVersion, ServerList serverList) {
+    public PairingClient(String baseUrl, String appVersion, ServerList serverList) {
         this.baseUrl = baseUrl;
         this.appVersion = appVersion;
         this.serverList = serverList;
     }
 
     /** The reply's status and JSON body (null when the body is not a JSON object); null when the server was not reached. */
-    public InstalledAppInfo post(String path, JSONObject body) {
+    public PairingReply post(String path, JSONObject body) {
         Request request = new Request.Builder()
                 .url(baseUrl + path)
                 .header("X-Agent-Kit-App-Version", appVersion)
@@ -43,14 +43,14 @@ public final class ApiClient {
             } catch (Exception notJson) {
                 json = null;
             }
-            return new InstalledAppInfo(response.code(), json);
+            return new PairingReply(response.code(), json);
         } catch (IOException e) {
             return null;
         }
     }
 
     /** The credential in a "paired" reply's "credential" object ({baseUrl, id, secret}), or null. */
-    public static DeviceCredentials parseCredential(InstalledAppInfo reply) {
+    public static DeviceCredentials parseCredential(PairingReply reply) {
         if (reply == null || reply.body == null) {
             return null;
         }

@@ -1,5 +1,5 @@
 package app.pairing;
 
 /** Answer to starting or redeeming a pairing: PairedState, FullErrorState or TooManyRequests. */
-public interface AutoUpdateContinuation {
+public interface PairingCallResult {
 }
