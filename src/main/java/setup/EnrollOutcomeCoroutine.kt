@@ -79,7 +79,7 @@ internal suspend fun SetupActivity.enrollOutcomeCoroutine(link: SetupLink) {
         }
         // Any other SetupLink throws ClassCastException here, which the handler below reports as
         // an enroll failure.
-        if ((link as CheckStatus).autoFinish) {
+        if ((link as TokenSetupLink).autoFinish) {
             finishSetup()
         }
     } catch (e: CancellationException) {

@@ -1,5 +1,6 @@
 package setup
 
+import net.raldatix.rundellos.R
 import net.raldatix.rundellos.ui.setup.SetupActivity
 import util.AndroidCompat
 
@@ -16,7 +17,7 @@ internal suspend fun SetupActivity.finishSetupCoroutine() {
         AndroidCompat.enableWakeListening(this)
         statusMessage = null
     } else {
-        statusMessage = getString(2131689770)
+        statusMessage = getString(R.string.setup_not_enrolled)
         binding.root.post(SetupRunnable(this, 2))
     }
     renderStatus()

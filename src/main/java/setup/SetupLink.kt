@@ -16,7 +16,7 @@ sealed interface SetupLink {
     val setupToken: String
 }
 
-class CheckStatus(
+class TokenSetupLink(
     override val server: ReleaseServer,
     override val setupToken: String,
     val autoFinish: Boolean,
@@ -36,7 +36,7 @@ fun loadSetupLink(activity: SetupActivity): SetupLink? {
         Log.w("RaldatixOsSetup", "setup link: rejected")
         return null
     }
-    return CheckStatus(server, token, data.getQueryParameter("autoFinish") == "1")
+    return TokenSetupLink(server, token, data.getQueryParameter("autoFinish") == "1")
 }
 
 /** Blocking; EnrollCoroutine runs it on the IO dispatcher. */

@@ -7,7 +7,7 @@ import net.raldatix.rundellos.ui.setup.SetupActivity
 class SetupRunnable(private val activity: SetupActivity, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
-            1 -> activity.scope.launch { activity.awaitSetupCoroutine() }
+            1 -> activity.scope.launch { activity.advanceSetupCoroutine() }
             else -> activity.openPairing()
         }
     }

@@ -12,11 +12,12 @@ import enrollment.EnrollmentManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import net.raldatix.rundellos.R
 import net.raldatix.rundellos.ui.home.HomeActivity
 import norlelia.PreferenceStore
 import setup.SetupCallbacks
 import setup.SetupRunnable
-import setup.awaitSetupCoroutine
+import setup.advanceSetupCoroutine
 import setup.enrollOutcomeCoroutine
 import setup.finishSetupCoroutine
 import setup.setupLinkCoroutine
@@ -68,7 +69,7 @@ class SetupActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        scope.launch { awaitSetupCoroutine() }
+        scope.launch { advanceSetupCoroutine() }
     }
 
     override fun onDestroy() {
@@ -123,7 +124,7 @@ class SetupActivity : AppCompatActivity() {
 
     fun render() {
         refreshState()
-        binding.enrollmentText.text = if (enrolled) "This phone is enrolled." else getString(2131689770)
+        binding.enrollmentText.text = if (enrolled) "This phone is enrolled." else getString(R.string.setup_not_enrolled)
         binding.pairButton.visibility = if (enrolled) View.GONE else View.VISIBLE
         binding.micButton.visibility = if (canListen()) View.GONE else View.VISIBLE
         show(binding.messageText, message)

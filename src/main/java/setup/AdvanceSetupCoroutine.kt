@@ -5,7 +5,7 @@ import net.raldatix.rundellos.ui.setup.SetupActivity
 /**
  * State is refreshed and rendered before advance(), so advancing works from current state.
  */
-internal suspend fun SetupActivity.awaitSetupCoroutine() {
+internal suspend fun SetupActivity.advanceSetupCoroutine() {
     refreshState()
     render()
     advance()
