@@ -41,7 +41,7 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.alarms.AlarmKeys;
+import app.web.WebUserAgent;
 import app.alarms.AlarmSync;
 
 import app.bridge.ActivityAction;
@@ -1154,7 +1154,7 @@ public final class HomeActivity extends AppCompatActivity {
         DeviceCredentials credential = new PreferenceStore(this, 3).loadCredential();
         // The user agent is built from the default plus the stored credential's token, or null
         // when there is no credential.
-        settings.setUserAgentString(AlarmKeys.userAgent(defaultUA, credential != null ? credential.token : null));
+        settings.setUserAgentString(WebUserAgent.userAgent(defaultUA, credential != null ? credential.token : null));
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager cookieManager = CookieManager.getInstance();
         TrustedOrigins.applyCookies(cookieManager, getTrustedOrigins(), new PreferenceStore(this, 3).loadCredential());

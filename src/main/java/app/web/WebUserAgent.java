@@ -1,9 +1,9 @@
-package app.alarms;
+package app.web;
 
 /** The WebView's user agent: the system one, marked as this app's shell and whether it is paired. */
-public final class AlarmKeys {
+public final class WebUserAgent {
 
-    private AlarmKeys() {
+    private WebUserAgent() {
     }
 
     /** The token itself never goes into the user agent; it only tells whether the device is paired. */
