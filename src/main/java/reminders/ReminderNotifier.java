@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -42,12 +43,11 @@ public abstract class ReminderNotifier{
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager alarmManager = ctx.getSystemService(AlarmManager.class);
-            ctx.getApplicationContext().getSharedPreferences("reminders", 0);
-            CurrentTimeSource clock = CurrentTimeSource.currentTime;
+            ctx.getApplicationContext().getSharedPreferences("reminders", Context.MODE_PRIVATE);
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(alarmManager, "alarmManager");
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 boolean canSet = alarmManager.canScheduleExactAlarms();
                 if (!canSet) {
                     // Ask the user to allow exact alarms.
@@ -66,9 +66,9 @@ public abstract class ReminderNotifier{
     }
 
     /** True on API 33+ while the notification permission has not been granted yet. */
-    public static boolean canPostNotifications(Context context) {
+    public static boolean needsNotificationPermission(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // Below API 33 this always returns false.
-        return Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -70,9 +70,9 @@ public final class ReminderSyncCoroutine extends SuspendLambda
         public Object result;
         public final ReminderSyncWorker worker;
 
-            public ReminderSyncCoroutine(ReminderSyncWorker reminderWorker, Continuation completion) {
+            public ReminderSyncCoroutine(ReminderSyncWorker worker, Continuation completion) {
                 super(2, completion);
-                this.worker = reminderWorker;
+                this.worker = worker;
             }
 
             @Override
@@ -257,7 +257,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                             synchronized (ReminderStore.LOCK) {
                                 // canScheduleExactAlarms exists only from API 31, and below it
                                 // exact alarms need no grant.
-                                boolean exactAllowed = Build.VERSION.SDK_INT < 31
+                                boolean exactAllowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
                                         || ((AlarmManager) alarms.alarmManager).canScheduleExactAlarms();
                                 scheduleResult = alarms.schedule(arrayList, exactAllowed);
                             }

@@ -19,9 +19,9 @@ public final class ReminderUnregisterTask implements Runnable {
   public final int kind;
   public final Context context;
   public final ReminderStore store;
-  public final Object callback;
+  public final kotlin.jvm.functions.Function2 callback;
 
-  public ReminderUnregisterTask(Context context, ReminderStore store, Object callback, int kind) {
+  public ReminderUnregisterTask(Context context, ReminderStore store, kotlin.jvm.functions.Function2 callback, int kind) {
     this.kind = kind;
     this.context = context;
     this.store = store;
@@ -30,12 +30,11 @@ public final class ReminderUnregisterTask implements Runnable {
 
   @Override
   public void run() {
-    kotlin.jvm.functions.Function2 onResult = (kotlin.jvm.functions.Function2) callback;
     DeviceCredentials enrollment = new PreferenceStore(context, 3).loadCredential();
     // Without an enrollment there is nothing to unregister on a server.
     if (enrollment == null) {
       store.prefs.edit().putBoolean("pendingUnregister", false).commit();
-      ReminderNotifier.postResult(onResult, true, null);
+      ReminderNotifier.postResult(callback, true, null);
       return;
     }
     String version;
@@ -50,13 +49,13 @@ public final class ReminderUnregisterTask implements Runnable {
     // pendingUnregister stays set after a failure, so the next reminder sync tries again.
     if (result instanceof ApiSuccess) {
       store.prefs.edit().putBoolean("pendingUnregister", false).commit();
-      ReminderNotifier.postResult(onResult, true, null);
+      ReminderNotifier.postResult(callback, true, null);
     } else if (result instanceof ApiNetworkFailure) {
-      ReminderNotifier.postResult(onResult, false, "Could not reach the server.");
+      ReminderNotifier.postResult(callback, false, "Could not reach the server.");
     } else if (result instanceof ApiHttpError) {
-      ReminderNotifier.postResult(onResult, false, ((ApiHttpError) result).message);
+      ReminderNotifier.postResult(callback, false, ((ApiHttpError) result).message);
     } else {
-      ReminderNotifier.postResult(onResult, false, null);
+      ReminderNotifier.postResult(callback, false, null);
     }
   }
 }

@@ -10,9 +10,9 @@ public final class SyncWorkerContinuation extends ContinuationImpl {
     public int label;
     public final ReminderSyncWorker worker;
 
-    public SyncWorkerContinuation(ReminderSyncWorker reminderWorker, Continuation completion) {
+    public SyncWorkerContinuation(ReminderSyncWorker worker, Continuation completion) {
         super(completion);
-        this.worker = reminderWorker;
+        this.worker = worker;
     }
 
     @Override

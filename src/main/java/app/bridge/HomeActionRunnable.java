@@ -222,7 +222,7 @@ public final class HomeActionRunnable implements Runnable {
 		default: {
 			// The payload is parked in pendingReminderRequestId. HomeResultCallback mode 2 syncs it once
 			// the launcher returns.
-			boolean requestPermission = ReminderNotifier.canPostNotifications(activity);
+			boolean requestPermission = ReminderNotifier.needsNotificationPermission(activity);
 			if (requestPermission) {
 				activity.pendingReminderRequestId = payload;
 				activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
