@@ -12,6 +12,7 @@ import android.net.Uri;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import net.raldatix.rundellos.R;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 import reminders.ReminderStore;
@@ -40,7 +41,7 @@ public final class ReminderAlarmReceiver extends BroadcastReceiver {
         }
         // The listening service creates the channels; it may not have run yet.
         if (manager.getNotificationChannel("calendar_reminders") == null) {
-            manager.createNotificationChannel(new NotificationChannel("calendar_reminders", app.getString(2131689717), 4));
+            manager.createNotificationChannel(new NotificationChannel("calendar_reminders", app.getString(R.string.channel_calendar_reminders), NotificationManager.IMPORTANCE_HIGH));
         }
         Intent open = new Intent(app, HomeActivity.class)
                 .setData(Uri.fromParts("reminder", id, null))
@@ -49,10 +50,9 @@ public final class ReminderAlarmReceiver extends BroadcastReceiver {
         if (url != null) {
             open.putExtra(EXTRA_URL, url);
         }
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent contentIntent = PendingIntent.getActivity(app, 0, open, 201326592);
+        PendingIntent contentIntent = PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(app, "calendar_reminders")
-                .setSmallIcon(2131165337)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(intent.getStringExtra(EXTRA_TITLE))
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)

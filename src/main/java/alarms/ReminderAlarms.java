@@ -84,7 +84,6 @@ public final class ReminderAlarms {
                 .putExtra(ReminderAlarmReceiver.EXTRA_TITLE, item.title)
                 .putExtra(ReminderAlarmReceiver.EXTRA_BODY, item.body)
                 .putExtra(ReminderAlarmReceiver.EXTRA_URL, item.url);
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        return PendingIntent.getBroadcast(context, 0, intent, 201326592);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -16,6 +16,8 @@ import android.os.Build;
 
 import app.home.status.StatusHelpers;
 
+import net.raldatix.rundellos.R;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,8 +42,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmReceiver.class).setAction(ACTION_FIRE)
                 .setData(Uri.fromParts("alarm", item.id, null))
                 .putExtra(EXTRA_ID, item.id).putExtra(EXTRA_KIND, item.kind).putExtra(EXTRA_TITLE, item.title);
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        return PendingIntent.getBroadcast(context, 0, intent, 201326592);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -71,10 +72,9 @@ public final class AlarmReceiver extends BroadcastReceiver {
         }
         Intent stop = new Intent(app, AlarmReceiver.class).setAction(ACTION_STOP)
                 .setData(Uri.fromParts("alarm", id, null)).putExtra(EXTRA_ID, id);
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent stopIntent = PendingIntent.getBroadcast(app, 0, stop, 201326592);
+        PendingIntent stopIntent = PendingIntent.getBroadcast(app, 0, stop, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new Notification.Builder(app, channel)
-                .setSmallIcon(2131165337)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(intent.getStringExtra(EXTRA_TITLE))
                 .setCategory(Notification.CATEGORY_ALARM)
                 .setContentIntent(stopIntent)
@@ -85,7 +85,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         Ringtone ringtone = RingtoneManager.getRingtone(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
         if (ringtone != null) {
             ringtone.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ringtone.setLooping(true);
             }
             Ringtone previous = ringing.put(id, ringtone);

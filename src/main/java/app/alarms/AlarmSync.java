@@ -14,7 +14,7 @@ import androidx.work.WorkManager;
 
 /**
  * Enqueues the {@link AlarmSyncWorker}, which arms the device's alarms and timers from the server:
- * every 15 minutes (prepare) and once now (schedule), on a connected network.
+ * every 15 minutes (schedulePeriodic) and once now (scheduleOnce), on a connected network.
  */
 public final class AlarmSync {
     private static final String PERIODIC = "alarm-sync-periodic";
@@ -25,12 +25,12 @@ public final class AlarmSync {
     private AlarmSync() {
     }
 
-    public static void prepare(Context context) {
+    public static void schedulePeriodic(Context context) {
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(PERIODIC, ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(AlarmSyncWorker.class, 15L, TimeUnit.MINUTES).setConstraints(CONSTRAINTS).build());
     }
 
-    public static void schedule(Context context) {
+    public static void scheduleOnce(Context context) {
         WorkManager.getInstance(context).enqueueUniqueWork(IMMEDIATE, ExistingWorkPolicy.REPLACE,
                 new OneTimeWorkRequest.Builder(AlarmSyncWorker.class).setConstraints(CONSTRAINTS).build());
     }

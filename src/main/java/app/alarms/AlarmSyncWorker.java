@@ -103,14 +103,13 @@ public final class AlarmSyncWorker extends Worker {
     private static synchronized void arm(Context context, List<ReminderItem> items) {
         cancelAll(context);
         AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
-        boolean exact = Build.VERSION.SDK_INT < 31 || alarmManager.canScheduleExactAlarms();
+        boolean exact = Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms();
         JSONArray armed = new JSONArray();
         for (ReminderItem item : items) {
             PendingIntent fire = AlarmReceiver.fireIntent(context, item);
             if (exact) {
-                // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
                 PendingIntent show = PendingIntent.getActivity(context, 0,
-                        new Intent(context, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 201326592);
+                        new Intent(context, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(item.fireAtMillis, show), fire);
             } else {
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, item.fireAtMillis, fire);
@@ -144,6 +143,6 @@ public final class AlarmSyncWorker extends Worker {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS, 0);
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

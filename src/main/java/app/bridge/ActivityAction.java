@@ -144,7 +144,7 @@ public final class ActivityAction extends BridgeAction implements kotlin.jvm.fun
                     ReminderScheduler.scheduleOnce(appContext);
                     return kotlin.Unit.INSTANCE;
                 case 23:
-                    AlarmSync.schedule(appContext);
+                    AlarmSync.scheduleOnce(appContext);
                     return kotlin.Unit.INSTANCE;
                 case 24:
                     OfflineSyncScheduler.schedule(appContext, true);

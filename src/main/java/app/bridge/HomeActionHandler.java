@@ -416,7 +416,7 @@ public final class HomeActionHandler implements BridgeHandler {
                   ReminderScheduler.scheduleOnce(applicationContext);
                   Context alarmContext = homeActivity.getApplicationContext();
                   kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(alarmContext, "getApplicationContext(...)");
-                  AlarmSync.schedule(alarmContext);
+                  AlarmSync.scheduleOnce(alarmContext);
                }
 
                return kotlin.Unit.INSTANCE;

@@ -1449,8 +1449,8 @@ public final class HomeActivity extends AppCompatActivity {
         }
 
         if (new PreferenceStore(this, 3).loadCredential() != null) {
-            AlarmSync.prepare(this);
-            AlarmSync.schedule(this);
+            AlarmSync.schedulePeriodic(this);
+            AlarmSync.scheduleOnce(this);
         }
 
         HomeBinding homeBinding = binding;
