@@ -104,15 +104,15 @@ public final class ReminderStore {
         // other. This holds only against code that also locks LOCK.
         synchronized (LOCK) {
             Collection collection;
-            Set<String> s = getPendingDelivered();
+            Set<String> pending = getPendingDelivered();
             Collection removed = CollectionsKt.toSet(ids);
             // With nothing to remove, the stored set is written back unchanged.
             if (removed.isEmpty()) {
-                collection = CollectionsKt.toSet(s);
+                collection = CollectionsKt.toSet(pending);
             } else {
                 // LinkedHashSet keeps the surviving ids in their stored order.
                 Collection remaining = new LinkedHashSet();
-                Iterator<String> iterator = s.iterator();
+                Iterator<String> iterator = pending.iterator();
                 while (iterator.hasNext()) {
                     String element = iterator.next();
                     if (!removed.contains(element)) {

@@ -57,7 +57,6 @@ import sequences.ChunkSequenceIterator;
 
 import kotlin.Unit;
 
-import androidx.work.CoroutineWorker;
 import androidx.work.ListenableWorker;
 
 /**
@@ -76,17 +75,17 @@ public final class ReminderSyncCoroutine extends SuspendLambda
             }
 
             @Override
-            public final Object invoke(Object obj, Object obj2) {
+            public final Object invoke(Object scope, Object completion) {
                 // create makes a fresh instance on every call, so each run has its own scope and
                 // state.
-                return ((ReminderSyncCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ReminderSyncCoroutine) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
-            public final Continuation create(Object obj, Continuation continuation) {
-                ReminderSyncCoroutine reminderSyncCoroutine = new ReminderSyncCoroutine(worker, continuation);
+            public final Continuation create(Object scope, Continuation completion) {
+                ReminderSyncCoroutine reminderSyncCoroutine = new ReminderSyncCoroutine(worker, completion);
                 // The scope is kept in result and read back as a CoroutineScope when the body starts.
-                reminderSyncCoroutine.result = obj;
+                reminderSyncCoroutine.result = scope;
                 return reminderSyncCoroutine;
             }
 
@@ -114,19 +113,11 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                 // Without stored credentials all alarms are cancelled and the work still reports
                 // success.
                 if (session == null) {
-                    Context applicationContext2 = worker.getApplicationContext();
-                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext2, "getApplicationContext(...)");
-                    new ReminderAlarms(applicationContext2).cancelAll();
+                    new ReminderAlarms(applicationContext).cancelAll();
                     return ListenableWorker.Result.success();
                 }
-                CoroutineWorker reminderWorker = worker;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(reminderWorker.getApplicationContext(), "getApplicationContext(...)");
-                Context applicationContext3 = worker.getApplicationContext();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext3, "getApplicationContext(...)");
-                ReminderAlarms alarms = new ReminderAlarms(applicationContext3);
-                Context applicationContext4 = worker.getApplicationContext();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext4, "getApplicationContext(...)");
-                ReminderStore store = new ReminderStore(applicationContext4);
+                ReminderAlarms alarms = new ReminderAlarms(applicationContext);
+                ReminderStore store = new ReminderStore(applicationContext);
                 // An absent flag counts as disabled and takes the "off" path.
                 boolean enabled = store.prefs.getBoolean("enabled", false);
                 SyncOutcome outcome = null;
@@ -261,7 +252,7 @@ public final class ReminderSyncCoroutine extends SuspendLambda
                                         || ((AlarmManager) alarms.alarmManager).canScheduleExactAlarms();
                                 scheduleResult = alarms.schedule(arrayList, exactAllowed);
                             }
-                            Context context = reminderWorker.getApplicationContext();
+                            Context context = worker.getApplicationContext();
                             // Blocked notifications take precedence over the exact or inexact
                             // label.
                             String str = !NotificationManagerCompat.from(context).areNotificationsEnabled()
