@@ -45,8 +45,8 @@ public final class PairingScreenController {
 	}
 
 	public final void render(PairingUiState state) {
-		PairingScreenBinding banner = binding;
-		TextView codeText = banner.codeText;
+		PairingScreenBinding views = binding;
+		TextView codeText = views.codeText;
 		String code = state.userCode;
 		if (code == null) {
 			code = activity.getString(R.string.pair_code_placeholder);
@@ -71,7 +71,7 @@ public final class PairingScreenController {
 			}
 		}
 
-		TextView noteText = banner.noteText;
+		TextView noteText = views.noteText;
 		if (noteRes == null) {
 			noteText.setVisibility(View.GONE);
 		} else {

@@ -131,13 +131,13 @@ public class PairingFlowTest {
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera.any", true);
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         launch();
-        PairingScreenController banner = home.pairingScreen;
+        PairingScreenController screen = home.pairingScreen;
         // The pairing page loads, and the native pairing view with its scanner shows over it.
         WebView web = home.webView;
         String url = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        await(() -> banner.scanner != null && banner.scanner.starting);
+        await(() -> screen.scanner != null && screen.scanner.starting);
         String redeemCode = backend.createRedeemCode();
         BitMatrix matrix = new QRCodeWriter().encode("rundellos://pair?code=" + redeemCode, BarcodeFormat.QR_CODE, 240, 240);
         byte[] luminance = new byte[240 * 240];
@@ -150,7 +150,7 @@ public class PairingFlowTest {
         assertEquals("rundellos://pair?code=" + redeemCode, text);
         assertNull(PairScanner.decode(new byte[240 * 240], 240, 240));
         // What the frame analysis posts to the main thread for a code found.
-        new DispatchRunnable(banner.scanner, 12, text).run();
+        new DispatchRunnable(screen.scanner, 12, text).run();
         await(() -> home.pairingFlow == null);
         assertTrue(backend.isValidToken(sessionToken()));
         assertTrue(backend.requests().contains("POST /api/pair/redeem"));
