@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.databinding.StatusBannerBinding;
+import app.databinding.PairingScreenBinding;
 import net.raldatix.rundellos.R;
 
 /**
  * The views of layout activity_home (the home screen). Its pairing part is also the binding of the
  * pairing banner, whose hint label (pair_hint) is looked up here.
  */
-public final class HomeBinding extends StatusBannerBinding {
+public final class HomeBinding extends PairingScreenBinding {
     public final FrameLayout root;
     public final MaterialButton appsBackButton;
     public final MaterialButton appsCloseButton;

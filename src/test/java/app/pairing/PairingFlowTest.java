@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import app.bridge.StatusBannerController;
 import app.home.status.DispatchRunnable;
 import auth.CookieUtils;
 
@@ -22,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import net.raldatix.rundellos.R;
 import net.raldatix.rundellos.ui.home.HomeActivity;
 
 import org.junit.Before;
@@ -101,11 +101,11 @@ public class PairingFlowTest {
         String first = offeredCode();
         backend.denyOffer(first);
         await(() -> !code().equals(first) && code().matches("\\d{6}"));
-        assertEquals(home.getString(2131689554), note());
+        assertEquals(home.getString(R.string.pair_note_not_approved), note());
         String second = code();
         backend.expireOffer(second);
         await(() -> !code().equals(second) && code().matches("\\d{6}"));
-        assertEquals(home.getString(2131689552), note());
+        assertEquals(home.getString(R.string.pair_note_expired), note());
         assertNull(sessionToken());
     }
 
@@ -115,13 +115,13 @@ public class PairingFlowTest {
         String code = offeredCode();
         // An unreadable poll reply shows the offline note beside the same code until a poll is answered.
         backend.garbleNext("/api/pair/poll");
-        await(() -> home.getString(2131689555).equals(note()));
+        await(() -> home.getString(R.string.pair_note_offline).equals(note()));
         assertEquals(code, code());
         await(() -> note() == null);
         backend.setMaxDevices(0);
         backend.approveOffer(code);
-        await(() -> home.getString(2131689553).equals(note()));
-        assertEquals(home.getString(2131689548), code());
+        await(() -> home.getString(R.string.pair_note_full).equals(note()));
+        assertEquals(home.getString(R.string.pair_code_placeholder), code());
         assertTrue(home.pairingFlow != null && !home.pairingFlow.closed);
     }
 
@@ -131,13 +131,13 @@ public class PairingFlowTest {
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera.any", true);
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         launch();
-        StatusBannerController banner = home.pairingScreen;
+        PairingScreenController screen = home.pairingScreen;
         // The pairing page loads, and the native pairing view with its scanner shows over it.
         WebView web = home.webView;
         String url = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        await(() -> banner.scanner != null && banner.scanner.starting);
+        await(() -> screen.scanner != null && screen.scanner.starting);
         String redeemCode = backend.createRedeemCode();
         BitMatrix matrix = new QRCodeWriter().encode("rundellos://pair?code=" + redeemCode, BarcodeFormat.QR_CODE, 240, 240);
         byte[] luminance = new byte[240 * 240];
@@ -150,7 +150,7 @@ public class PairingFlowTest {
         assertEquals("rundellos://pair?code=" + redeemCode, text);
         assertNull(PairScanner.decode(new byte[240 * 240], 240, 240));
         // What the frame analysis posts to the main thread for a code found.
-        new DispatchRunnable(banner.scanner, 12, text).run();
+        new DispatchRunnable(screen.scanner, 12, text).run();
         await(() -> home.pairingFlow == null);
         assertTrue(backend.isValidToken(sessionToken()));
         assertTrue(backend.requests().contains("POST /api/pair/redeem"));
