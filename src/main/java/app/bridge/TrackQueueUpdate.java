@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.jvm.functions.Function0;
-import app.media.CachedItem;
+import app.media.QueueTrack;
 import app.media.MediaSessionWrapper;
 import app.media.MusicController;
 import app.media.KeepCurrent;
@@ -50,18 +50,18 @@ public final class TrackQueueUpdate implements Function0 {
 						// Remember tracks dropped from the queue, unless they are playing now
 						Iterator iterator = items.iterator();
 						while (iterator.hasNext()) {
-							CachedItem item = (CachedItem) iterator.next();
+							QueueTrack item = (QueueTrack) iterator.next();
 							boolean kept = false;
 							if (!newTracks.isEmpty()) {
 								Iterator candidates = newTracks.iterator();
 								while (candidates.hasNext()) {
-									if (PlaybackQueue.sameItem((CachedItem) candidates.next(), item)) {
+									if (PlaybackQueue.sameItem((QueueTrack) candidates.next(), item)) {
 										kept = true;
 										break;
 									}
 								}
 							}
-							CachedItem current = queue.current;
+							QueueTrack current = queue.current;
 							boolean isCurrent = current != null && PlaybackQueue.sameItem(current, item);
 							if (!kept && !isCurrent) {
 								// Keys are built from title and artist only.
@@ -70,7 +70,7 @@ public final class TrackQueueUpdate implements Function0 {
 						}
 						// This runs after the loop above, so any track in the new list leaves
 						// removedKeys, including one just added.
-						for (CachedItem track : (List<CachedItem>) newTracks) {
+						for (QueueTrack track : (List<QueueTrack>) newTracks) {
 							removedKeys.remove(TrackNames.keyOf(track.title, track.artist));
 						}
 						// The list is refilled in place because it is the same object as

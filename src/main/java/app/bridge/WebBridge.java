@@ -11,7 +11,7 @@ import app.launch.ShortcutAction;
 import kotlin.jvm.functions.Function0;
 import app.media.AppleMusicPlaylist;
 import app.media.AudibleTitle;
-import app.media.CachedItem;
+import app.media.QueueTrack;
 import norlelia.PreferenceStore;
 import tasks.DeferredCall;
 import app.web.WebSession;
@@ -430,14 +430,14 @@ public final class WebBridge {
         if (!((Boolean) this.enabledCheck.invoke()).booleanValue() || upNext == null) {
             return "rejected";
         }
-        Pair<List<CachedItem>, Boolean> pair = null;
+        Pair<List<QueueTrack>, Boolean> pair = null;
         try {
             JSONObject request = new JSONObject(upNext);
             JSONArray tracks = request.getJSONArray("tracks");
             // More than 1000 tracks leaves pair null and the request is rejected. An empty array
             // is accepted as an empty up-next list.
             if (tracks.length() <= 1000) {
-                ArrayList<CachedItem> items = new ArrayList<>();
+                ArrayList<QueueTrack> items = new ArrayList<>();
                 for (int index = 0; index < tracks.length(); index++) {
                     JSONObject track = tracks.getJSONObject(index);
                     // isNull is true both for an absent key and an explicit null, so catalogId is
@@ -446,7 +446,7 @@ public final class WebBridge {
                     String catalogId = track.isNull("catalogId") ? null : track.getString("catalogId");
                     String title = track.getString("title");
                     String artist = track.getString("artist");
-                    items.add(new CachedItem(title, artist, catalogId));
+                    items.add(new QueueTrack(title, artist, catalogId));
                 }
                 // playNow is optional and defaults to false.
                 pair = new Pair<>(items, Boolean.valueOf(request.optBoolean("playNow", false)));
@@ -456,7 +456,7 @@ public final class WebBridge {
         if (pair == null) {
             return "rejected";
         }
-        List<CachedItem> items = pair.getFirst();
+        List<QueueTrack> items = pair.getFirst();
         Boolean playNow = pair.getSecond();
         return (String) this.appleMusicUpNextSetter.invoke(items, playNow);
     }

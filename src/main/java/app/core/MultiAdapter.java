@@ -29,7 +29,7 @@ import app.fragment.ComponentHost;
 import androidx.fragment.app.DialogFragment;
 import app.fragment.Releasable;
 
-import app.media.CachedItem;
+import app.media.QueueTrack;
 import app.media.Command;
 import app.media.KeepCurrent;
 import app.media.MediaSessionWrapper;
@@ -1137,28 +1137,28 @@ public class MultiAdapter implements
             if (mw.historyMode) {
                 boolean sameTrack = mw.matches(title, artist, album);
                 boolean w = mw.awaitingFirst;
-                ArrayList<CachedItem> history;
+                ArrayList<QueueTrack> history;
                 history = mw.visibleItems;
                 // When a match is pending on the same track, the matching history entry (or a new
                 // one) becomes current and is removed from history.
                 if (w && sameTrack) {
                     Iterator iterator;
-                    CachedItem cachedItem = null;
+                    QueueTrack cachedItem = null;
                     iterator = history.iterator();
                     while (true) {
                         if (!iterator.hasNext()) {
                             break;
                         }
                         Object obj = iterator.next();
-                        CachedItem item = (CachedItem) obj;
+                        QueueTrack item = (QueueTrack) obj;
                         if (PlaybackQueue.sameTrack(item, title, artist, album)) {
                             cachedItem = item;
                             break;
                         }
                     }
-                    CachedItem cachedItem2;
+                    QueueTrack cachedItem2;
                     if (cachedItem == null) {
-                        cachedItem2 = new CachedItem(title, artist, null);
+                        cachedItem2 = new QueueTrack(title, artist, null);
                     } else {
                         cachedItem2 = cachedItem;
                     }
@@ -1173,18 +1173,18 @@ public class MultiAdapter implements
                     // current item goes back to the front of history unless it is this track.
                     // History is re-sorted and the deadline is cleared.
                     if (s2 != null && nowMs <= s2 && sameTrack) {
-                        CachedItem newItem, oldItem;
+                        QueueTrack newItem, oldItem;
                         oldItem = mw.current;
 
                         Iterator iterator;
-                        CachedItem candidate = null;
+                        QueueTrack candidate = null;
                         iterator = history.iterator();
                         while (true) {
                             if (!iterator.hasNext()) {
                                 break;
                             }
                             Object obj = iterator.next();
-                            CachedItem item = (CachedItem) obj;
+                            QueueTrack item = (QueueTrack) obj;
                             if (PlaybackQueue.sameTrack(item, title, artist, album)) {
                                 candidate = item;
                                 break;
@@ -1197,7 +1197,7 @@ public class MultiAdapter implements
                         CollectionsKt.sortWith(history, new TrackComparator(mw, 5, currentTrackInfo));
 
                         if (candidate == null) {
-                            CachedItem returnedItem;
+                            QueueTrack returnedItem;
                             if (oldItem != null && PlaybackQueue.sameTrack(oldItem, title, artist, album)) {
                                 returnedItem = oldItem;
                             } else {
@@ -1205,7 +1205,7 @@ public class MultiAdapter implements
                             }
 
                             if (returnedItem == null) {
-                                returnedItem = new CachedItem(title, artist, null);
+                                returnedItem = new QueueTrack(title, artist, null);
                             }
 
                             newItem = returnedItem;
@@ -1217,13 +1217,13 @@ public class MultiAdapter implements
                         mw.current = newItem;
                         mw.restoreDeadline = null;
                     } else {
-                        CachedItem q = mw.expected;
+                        QueueTrack q = mw.expected;
                         Long r = mw.lastSkipAt;
                         // The expected track arrived. A duplicate history head is dropped, and the
                         // delay since expectedAt is recorded, keeping only the newest 50
                         // durations.
                         if (q != null && PlaybackQueue.sameTrack(q, title, artist, album)) {
-                            CachedItem head = (CachedItem) CollectionsKt.firstOrNull(history);
+                            QueueTrack head = (QueueTrack) CollectionsKt.firstOrNull(history);
                             if (head != null && PlaybackQueue.sameTrack(head, title, artist, album)) {
                                 history.remove(0);
                             }
@@ -1237,7 +1237,7 @@ public class MultiAdapter implements
                                 }
                             }
                         } else {
-                            CachedItem head2 = (CachedItem) CollectionsKt.firstOrNull(history);
+                            QueueTrack head2 = (QueueTrack) CollectionsKt.firstOrNull(history);
                             if (head2 != null && PlaybackQueue.sameTrack(head2, title, artist, album)) {
                                 history.remove(0);
                                 mw.current = head2;
@@ -1245,7 +1245,7 @@ public class MultiAdapter implements
                                 mw.lastSkipAt = null;
                             } else if (q == null || r == null || nowMs - r.longValue() >= 10000L) {
                                 if (history.isEmpty()) {
-                                    CachedItem current = mw.current;
+                                    QueueTrack current = mw.current;
                                     if (current == null || !PlaybackQueue.sameTrack(current, title, artist, album)) {
                                         baseAction = mw.fallbackAction();
                                     }
@@ -1256,7 +1256,7 @@ public class MultiAdapter implements
                                     if (history.isEmpty()) {
                                         baseAction = mw.fallbackAction();
                                     } else {
-                                        CachedItem headAfterRemove = history.get(0);
+                                        QueueTrack headAfterRemove = history.get(0);
                                         if (PlaybackQueue.sameTrack(headAfterRemove, title, artist, album)) {
                                             history.remove(0);
                                             mw.current = headAfterRemove;

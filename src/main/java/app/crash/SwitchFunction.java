@@ -10,7 +10,7 @@ import app.launch.LauncherShortcutState;
 import app.launch.LayoutSyncer;
 import app.launch.LayoutTile;
 
-import app.media.CachedItem;
+import app.media.QueueTrack;
 import app.media.MediaSessionWrapper;
 import app.media.MusicController;
 import app.media.PendingRequestState;
@@ -210,13 +210,13 @@ public final class SwitchFunction implements Function1 {
                     }
                     break;
                 case 5:
-                    CachedItem cachedItem = (CachedItem) arg;
+                    QueueTrack cachedItem = (QueueTrack) arg;
                     Intrinsics.checkNotNullParameter(cachedItem, "it");
                     TrackInfo info = (TrackInfo) obj2;
                     String str7 = info.title;
                     String str8 = info.artist;
                     ((TrackMapper) obj).getClass();
-                    return TrackMapper.toTrack(cachedItem, str7, str8, info.album);
+                    return TrackMapper.sortKey(cachedItem, str7, str8, info.album);
                 default:
                     Throwable th2 = (Throwable) arg;
                     obj2.getClass();

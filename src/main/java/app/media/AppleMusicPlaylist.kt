@@ -7,8 +7,8 @@ class AppleMusicPlaylist(
     @JvmField val name: String,
     @JvmField val shuffle: Boolean,
     @JvmField val skipGuard: Boolean,
-    @JvmField val tracks: List<CachedItem>,
-    @JvmField val order: List<CachedItem>,
+    @JvmField val tracks: List<QueueTrack>,
+    @JvmField val order: List<QueueTrack>,
 ) {
     companion object {
         @JvmField

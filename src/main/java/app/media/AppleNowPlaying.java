@@ -43,8 +43,8 @@ public final class AppleNowPlaying {
         .put("artworkDataUrl", this.artworkDataUrl == null ? JSONObject.NULL : this.artworkDataUrl).put("guardActive", this.guardActive)
         .put("playlistId", this.playlistId == null ? JSONObject.NULL : this.playlistId);
     JSONArray upcoming = new JSONArray();
-    // upNext must hold CachedItem entries, or this cast throws ClassCastException.
-    for (CachedItem entry : (List<CachedItem>) this.upNext) {
+    // upNext must hold QueueTrack entries, or this cast throws ClassCastException.
+    for (QueueTrack entry : (List<QueueTrack>) this.upNext) {
       upcoming.put(new JSONObject().put("title", entry.title).put("artist", entry.artist).put("catalogId", entry.catalogId == null ? JSONObject.NULL : entry.catalogId));
     }
     // put returns the same object, so with is json.

@@ -9,7 +9,7 @@ object SkipNext : Command()
 
 class SkipToItem(@JvmField val queueId: Long) : Command()
 
-class PlayTrack(@JvmField val track: CachedItem) : Command()
+class PlayTrack(@JvmField val track: QueueTrack) : Command()
 
 object Restart : Command()
 

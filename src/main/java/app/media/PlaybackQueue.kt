@@ -12,9 +12,9 @@ class PlaybackQueue {
     @JvmField var enabled = false
     @JvmField var historyMode = false
     @JvmField var queueVisible = false
-    @JvmField val visibleItems = ArrayList<CachedItem>()
-    @JvmField var current: CachedItem? = null
-    @JvmField var expected: CachedItem? = null
+    @JvmField val visibleItems = ArrayList<QueueTrack>()
+    @JvmField var current: QueueTrack? = null
+    @JvmField var expected: QueueTrack? = null
     @JvmField var lastSkipAt: Long? = null
     @JvmField var restoreDeadline: Long? = null
     @JvmField val skipLatencies = ArrayList<Long>()
@@ -34,17 +34,17 @@ class PlaybackQueue {
 
     companion object {
         @JvmStatic
-        fun sameTrack(item: CachedItem, title: String?, artist: String?, album: String?): Boolean =
+        fun sameTrack(item: QueueTrack, title: String?, artist: String?, album: String?): Boolean =
             TrackNames.key(item.title, item.artist) == TrackNames.key(title, artist)
 
         @JvmStatic
-        fun sameItem(a: CachedItem, b: CachedItem): Boolean =
+        fun sameItem(a: QueueTrack, b: QueueTrack): Boolean =
             if (a.catalogId != null && b.catalogId != null) a.catalogId == b.catalogId
             else TrackNames.key(a.title, a.artist) == TrackNames.key(b.title, b.artist)
     }
 
     /** Loads the tracks of a playlist; a non-empty [order] is followed as the up-next queue. */
-    fun load(trackKeys: Set<String>, guard: Boolean, order: List<CachedItem>) {
+    fun load(trackKeys: Set<String>, guard: Boolean, order: List<QueueTrack>) {
         keys.clear()
         keys.addAll(trackKeys)
         enabled = guard

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * others keep their order (the sort is stable). The head of the list is then never the track
  * that is already playing.
  */
-public final class TrackComparator implements Comparator<CachedItem> {
+public final class TrackComparator implements Comparator<QueueTrack> {
     public final TrackInfo playing;
 
     /** monitor is the skip guard and kind the comparator's id; the order depends on playing alone. */
@@ -16,11 +16,11 @@ public final class TrackComparator implements Comparator<CachedItem> {
     }
 
     @Override
-    public int compare(CachedItem a, CachedItem b) {
+    public int compare(QueueTrack a, QueueTrack b) {
         return Boolean.compare(isPlaying(a), isPlaying(b));
     }
 
-    private boolean isPlaying(CachedItem item) {
+    private boolean isPlaying(QueueTrack item) {
         return TrackNames.key(item.title, item.artist).equals(TrackNames.key(playing.title, playing.artist));
     }
 }

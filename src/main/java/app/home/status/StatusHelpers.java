@@ -25,7 +25,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import app.media.AppleMusicSupport;
-import app.media.CachedItem;
+import app.media.QueueTrack;
 import app.media.MusicController;
 import app.media.StatusSummary;
 import androidx.core.app.NotificationCompat;
@@ -213,14 +213,14 @@ public abstract class StatusHelpers {
         return result;
     }
 
-    public static ArrayList<CachedItem> parseTracks(JSONArray songs) throws JSONException {
-        ArrayList<CachedItem> out = new ArrayList<>();
+    public static ArrayList<QueueTrack> parseTracks(JSONArray songs) throws JSONException {
+        ArrayList<QueueTrack> out = new ArrayList<>();
         for (int i = 0; i < songs.length(); i++) {
             JSONObject o = songs.getJSONObject(i);
             // An explicit JSON null or a missing catalogId gives a null id. A missing title or
             // artist throws JSONException and aborts the whole list.
             String catalogId = o.isNull("catalogId") ? null : o.getString("catalogId");
-            out.add(new CachedItem(
+            out.add(new QueueTrack(
                     o.getString("title"),
                     o.getString("artist"),
                     catalogId));

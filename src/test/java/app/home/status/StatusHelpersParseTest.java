@@ -3,7 +3,7 @@ package app.home.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import app.media.CachedItem;
+import app.media.QueueTrack;
 import app.offline.QueueEpisode;
 import app.offline.QueueSnapshot;
 
@@ -41,7 +41,7 @@ public class StatusHelpersParseTest {
 
     @Test
     public void tracksNeedTitleAndArtistAndMayLackCatalogId() throws Exception {
-        ArrayList<CachedItem> tracks = StatusHelpers.parseTracks(new JSONArray(
+        ArrayList<QueueTrack> tracks = StatusHelpers.parseTracks(new JSONArray(
                 "[{\"title\":\"A\",\"artist\":\"B\",\"catalogId\":\"7\"},{\"title\":\"C\",\"artist\":\"D\",\"catalogId\":null}]"));
         assertEquals("7", tracks.get(0).catalogId);
         assertNull(tracks.get(1).catalogId);

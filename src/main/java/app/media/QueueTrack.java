@@ -3,12 +3,12 @@ package app.media;
 import java.util.Objects;
 
 /** One track of a queue: title, artist and the catalog id when known. */
-public final class CachedItem {
+public final class QueueTrack {
     public final String title;
     public final String artist;
     public final String catalogId;
 
-    public CachedItem(String title, String artist, String catalogId) {
+    public QueueTrack(String title, String artist, String catalogId) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(artist, "artist");
         this.title = title;
@@ -21,10 +21,10 @@ public final class CachedItem {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof CachedItem)) {
+        if (!(other instanceof QueueTrack)) {
             return false;
         }
-        CachedItem item = (CachedItem) other;
+        QueueTrack item = (QueueTrack) other;
         return title.equals(item.title) && artist.equals(item.artist) && Objects.equals(catalogId, item.catalogId);
     }
 
@@ -35,6 +35,6 @@ public final class CachedItem {
 
     @Override
     public String toString() {
-        return "CachedItem(title=" + title + ", artist=" + artist + ", catalogId=" + catalogId + ")";
+        return "QueueTrack(title=" + title + ", artist=" + artist + ", catalogId=" + catalogId + ")";
     }
 }
