@@ -9,11 +9,11 @@ public final class AudibleBrowserHolder {
   public final Context context;
   public final Handler handler;
   public MediaBrowser browser;
-  public AudibleBrowserHolder(Context cs) {
-    // Keep the application context rather than an Activity, falling back to cs when none is
+  public AudibleBrowserHolder(Context context) {
+    // Keep the application context rather than an Activity, falling back to context when none is
     // returned.
-    Context applicationContext = cs.getApplicationContext();
-    this.context = applicationContext != null ? applicationContext : cs;
+    Context applicationContext = context.getApplicationContext();
+    this.context = applicationContext != null ? applicationContext : context;
     // Posted tasks run on the main thread.
     this.handler = new Handler(Looper.getMainLooper());
   }

@@ -39,7 +39,7 @@ public final class AudibleController {
   public final SourceProbe installedCheck;
   public final SourceProbe sessionProbe;
   public final AudibleBrowserHolder browserHolder;
-  public final SetupAction installAction;
+  public final SetupAction connectBrowser;
   public final kotlin.jvm.functions.Function0 clock = ElapsedRealtimeReference.ELAPSED_REALTIME;
   public final ArrayList<kotlin.jvm.functions.Function1> listeners = new ArrayList<>();
   public final SessionsChangedListener sessionsListener = new SessionsChangedListener(1, this);
@@ -60,7 +60,7 @@ public final class AudibleController {
     this.installedCheck = new SourceProbe(this.context, 2);
     this.sessionProbe = new SourceProbe(this.context, 3);
     this.browserHolder = new AudibleBrowserHolder(this.context);
-    this.installAction = new SetupAction(1, browserHolder, AudibleBrowserHolder.class, "connect", "connect(Lkotlin/jvm/functions/Function1;)V", 0, 1);
+    this.connectBrowser = new SetupAction(1, browserHolder, AudibleBrowserHolder.class, "connect", "connect(Lkotlin/jvm/functions/Function1;)V", 0, 1);
   }
 
   private long now() {
@@ -140,7 +140,7 @@ public final class AudibleController {
       finish(request, false, null, "Audible is not installed");
       return;
     }
-    installAction.invoke(new kotlin.jvm.functions.Function1<Object, Object>() {
+    connectBrowser.invoke(new kotlin.jvm.functions.Function1<Object, Object>() {
       @Override
       public Object invoke(Object found) {
         if (pendingRequest != request) {

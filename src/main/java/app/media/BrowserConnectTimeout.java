@@ -5,14 +5,14 @@ import android.media.browse.MediaBrowser;
 /** Ends a media-browser connection attempt that did not settle within its time. */
 public final class BrowserConnectTimeout implements Runnable {
   public final int kind;
-  public final kotlin.jvm.internal.Ref.BooleanRef flag;
+  public final kotlin.jvm.internal.Ref.BooleanRef settled;
   public final kotlin.jvm.internal.Ref.ObjectRef browserRef;
   public final Object owner;
   public final kotlin.jvm.functions.Function1 callback;
 
-  public BrowserConnectTimeout(kotlin.jvm.internal.Ref.BooleanRef flag, kotlin.jvm.internal.Ref.ObjectRef browserRef, Object owner, kotlin.jvm.functions.Function1 callback, int kind) {
+  public BrowserConnectTimeout(kotlin.jvm.internal.Ref.BooleanRef settled, kotlin.jvm.internal.Ref.ObjectRef browserRef, Object owner, kotlin.jvm.functions.Function1 callback, int kind) {
     this.kind = kind;
-    this.flag = flag;
+    this.settled = settled;
     this.browserRef = browserRef;
     this.owner = owner;
     this.callback = callback;
@@ -20,10 +20,10 @@ public final class BrowserConnectTimeout implements Runnable {
 
   @Override
   public void run() {
-    if (flag.element) {
+    if (settled.element) {
       return;
     }
-    flag.element = true;
+    settled.element = true;
     MediaBrowser browser = (MediaBrowser) browserRef.element;
     if (browser != null) {
       try {

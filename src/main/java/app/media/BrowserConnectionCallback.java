@@ -6,18 +6,18 @@ import android.media.session.MediaController;
 // kind 0 serves the Apple Music browser, any other kind the Audible browser.
 public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCallback {
   public final int kind;
-  public final kotlin.jvm.internal.Ref.BooleanRef flag;
+  public final kotlin.jvm.internal.Ref.BooleanRef settled;
   public final Object owner;
   public final Runnable timeoutTask;
   public final kotlin.jvm.internal.Ref.ObjectRef browserRef;
   public final kotlin.jvm.functions.Function1 callback;
   /**
-   * flag and browserRef are the same objects handed to this attempt's BrowserConnectTimeout in
+   * settled and browserRef are the same objects handed to this attempt's BrowserConnectTimeout in
    * SetupAction.
    */
-  public BrowserConnectionCallback(kotlin.jvm.internal.Ref.BooleanRef flag, Object owner, Runnable timeoutTask, kotlin.jvm.internal.Ref.ObjectRef browserRef, kotlin.jvm.functions.Function1 callback, int kind) {
+  public BrowserConnectionCallback(kotlin.jvm.internal.Ref.BooleanRef settled, Object owner, Runnable timeoutTask, kotlin.jvm.internal.Ref.ObjectRef browserRef, kotlin.jvm.functions.Function1 callback, int kind) {
     this.kind = kind;
-    this.flag = flag;
+    this.settled = settled;
     this.owner = owner;
     this.timeoutTask = timeoutTask;
     this.browserRef = browserRef;
@@ -28,12 +28,12 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
   public void fail() {
     switch (kind) {
       case 0: {
-        // flag.element lets each attempt settle once. A connect, failure, suspension or timeout that
+        // settled.element lets each attempt settle once. A connect, failure, suspension or timeout that
         // comes after it is set returns here.
-        if (flag.element) {
+        if (settled.element) {
           return;
         }
-        flag.element = true;
+        settled.element = true;
         AppleBrowserHolder owner = (AppleBrowserHolder) this.owner;
         // Cancel the pending 3000 ms task so it cannot run after this attempt has settled.
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
@@ -56,10 +56,10 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
       }
       default: {
         // Same steps as case 0, on an AudibleBrowserHolder.
-        if (flag.element) {
+        if (settled.element) {
           return;
         }
-        flag.element = true;
+        settled.element = true;
         AudibleBrowserHolder owner = (AudibleBrowserHolder) this.owner;
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
         MediaBrowser existing = (MediaBrowser) browserRef.element;
@@ -83,10 +83,10 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
   public void onConnected() {
     switch (kind) {
       case 0: {
-        if (flag.element) {
+        if (settled.element) {
           return;
         }
-        flag.element = true;
+        settled.element = true;
         AppleBrowserHolder owner = (AppleBrowserHolder) this.owner;
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
         MediaBrowser browser = (MediaBrowser) browserRef.element;
@@ -115,10 +115,10 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         return;
       }
       default: {
-        if (flag.element) {
+        if (settled.element) {
           return;
         }
-        flag.element = true;
+        settled.element = true;
         AudibleBrowserHolder owner = (AudibleBrowserHolder) this.owner;
         owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
         MediaBrowser browser = (MediaBrowser) browserRef.element;
@@ -147,7 +147,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
 
   @Override
   public void onConnectionFailed() {
-    // onConnected sets flag.element, so a suspension after a successful connect returns early in fail().
+    // onConnected sets settled.element, so a suspension after a successful connect returns early in fail().
     switch (kind) {
       case 0:
         fail();

@@ -25,7 +25,7 @@ import java.util.Collections
  * Follows the Apple Music media session, starts playlists by trying start steps in turn, and
  * pushes now-playing state to listeners.
  */
-class MusicController(context: Context, sessionProbe: SourceProbe, installAction: (Any?) -> Any?, installFailure: () -> Any?) {
+class MusicController(context: Context, sessionProbe: SourceProbe, connectBrowser: (Any?) -> Any?, disconnectBrowser: () -> Any?) {
 
     companion object {
         @Volatile
@@ -61,8 +61,8 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
     val skipGuard = PlaybackQueue()
     val installedCheck: () -> Any? = SourceProbe(context, 0)
     var onLaunched: () -> Any? = ServiceConfigFactory(1)
-    val installAction: (Any?) -> Any? = installAction
-    val installFailure: () -> Any? = installFailure
+    val connectBrowser: (Any?) -> Any? = connectBrowser
+    val disconnectBrowser: () -> Any? = disconnectBrowser
     val appContext: Context = context.applicationContext ?: context
     val listeners = ArrayList<(Any?) -> Any?>()
     val controllerCallback = MultiAdapter(21, this)
@@ -84,11 +84,11 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
         if (step !is OpenUriItem && step !is OpenSearchItem) {
             val session = resolveSession()
             // With no session, ask for one just once: the index goes back so this same step is
-            // retried when installAction calls back.
+            // retried when connectBrowser calls back.
             if (session == null && !state.sessionRequested) {
                 state.sessionRequested = true
                 state.index--
-                installAction { found: Any? -> SwitchFunction(this, 3, state).invoke(found) }
+                connectBrowser { found: Any? -> SwitchFunction(this, 3, state).invoke(found) }
                 return
             }
             // Session still missing after the single request: record the error and skip to the
@@ -339,16 +339,16 @@ class MusicController(context: Context, sessionProbe: SourceProbe, installAction
             previous.callback(LaunchResult(false, null, elapsed, "superseded", false))
         }
         // Clears queue-tracking state left from the previous playlist.
-        val e1 = skipGuard
-        e1.active = false
-        e1.queueVisible = false
-        e1.visibleItems.clear()
-        e1.lastSkipAt = null
-        e1.skipLatencies.clear()
-        e1.awaitingFirst = true
-        e1.currentTitle = null
-        e1.currentArtist = null
-        e1.currentMediaId = null
+        val controllerGuard = skipGuard
+        controllerGuard.active = false
+        controllerGuard.queueVisible = false
+        controllerGuard.visibleItems.clear()
+        controllerGuard.lastSkipAt = null
+        controllerGuard.skipLatencies.clear()
+        controllerGuard.awaitingFirst = true
+        controllerGuard.currentTitle = null
+        controllerGuard.currentArtist = null
+        controllerGuard.currentMediaId = null
         val guard = PlaybackQueue()
         // This request-local queue only matches tracks during start; the order is loaded after
         // confirmation.

@@ -69,10 +69,10 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
         }
         // Each attempt gets a fresh flag and browserRef, so callbacks from an earlier attempt
         // cannot settle this one.
-        kotlin.jvm.internal.Ref.BooleanRef flag = new kotlin.jvm.internal.Ref.BooleanRef();
+        kotlin.jvm.internal.Ref.BooleanRef settled = new kotlin.jvm.internal.Ref.BooleanRef();
         final kotlin.jvm.internal.Ref.ObjectRef browserRef = new kotlin.jvm.internal.Ref.ObjectRef();
-        BrowserConnectTimeout timeoutTask = new BrowserConnectTimeout(flag, browserRef, owner, function, 0);
-        BrowserConnectionCallback callback = new BrowserConnectionCallback(flag, owner, timeoutTask, browserRef, function, 0);
+        BrowserConnectTimeout timeoutTask = new BrowserConnectTimeout(settled, browserRef, owner, function, 0);
+        BrowserConnectionCallback callback = new BrowserConnectionCallback(settled, owner, timeoutTask, browserRef, function, 0);
         try {
           MediaBrowser browser = new MediaBrowser(context, new ComponentName(serviceInfo.packageName, serviceInfo.name), callback, null);
           // Both references are set before connect(), so the callbacks and a later disconnect
@@ -84,8 +84,8 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
           browser.connect();
           return kotlin.Unit.INSTANCE;
         } catch (RuntimeException ex) {
-          // Set flag.element first so a late callback from this failed attempt returns early.
-          flag.element = true;
+          // Set settled.element first so a late callback from this failed attempt returns early.
+          settled.element = true;
           handler.removeCallbacks(timeoutTask);
           owner.browser = null;
           function.invoke(null);
@@ -121,10 +121,10 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
           function.invoke(null);
           return kotlin.Unit.INSTANCE;
         }
-        kotlin.jvm.internal.Ref.BooleanRef flag = new kotlin.jvm.internal.Ref.BooleanRef();
+        kotlin.jvm.internal.Ref.BooleanRef settled = new kotlin.jvm.internal.Ref.BooleanRef();
         final kotlin.jvm.internal.Ref.ObjectRef browserRef = new kotlin.jvm.internal.Ref.ObjectRef();
-        BrowserConnectTimeout timeoutTask = new BrowserConnectTimeout(flag, browserRef, owner, function, 1);
-        BrowserConnectionCallback callback = new BrowserConnectionCallback(flag, owner, timeoutTask, browserRef, function, 1);
+        BrowserConnectTimeout timeoutTask = new BrowserConnectTimeout(settled, browserRef, owner, function, 1);
+        BrowserConnectionCallback callback = new BrowserConnectionCallback(settled, owner, timeoutTask, browserRef, function, 1);
         try {
           MediaBrowser browser = new MediaBrowser(context, new ComponentName(serviceInfo.packageName, serviceInfo.name), callback, null);
           browserRef.element = browser;
@@ -133,7 +133,7 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
           browser.connect();
           return kotlin.Unit.INSTANCE;
         } catch (RuntimeException ex) {
-          flag.element = true;
+          settled.element = true;
           handler.removeCallbacks(timeoutTask);
           owner.browser = null;
           function.invoke(null);
@@ -141,9 +141,9 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
         }
       }
       case 2: {
-        final AudioSourceEvent entry = (AudioSourceEvent) arg;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "p0");
-        AmbientListenService.onAudioEvent((AmbientListenService) super.receiver, entry);
+        final AudioSourceEvent event = (AudioSourceEvent) arg;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "p0");
+        AmbientListenService.onAudioEvent((AmbientListenService) super.receiver, event);
         return kotlin.Unit.INSTANCE;
       }
       case 3: {
@@ -164,13 +164,13 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
           CookieManager instance = CookieManager.getInstance();
           kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
           List origins = homeActivity.getTrustedOrigins();
-          ReleaseServer settings = homeActivity.homeServer;
-          String settingsName;
-          // A missing settings object or name becomes an empty string.
-          if (settings == null || (settingsName = settings.name) == null) {
-            settingsName = "";
+          ReleaseServer server = homeActivity.homeServer;
+          String serverName;
+          // A missing server object or name becomes an empty string.
+          if (server == null || (serverName = server.name) == null) {
+            serverName = "";
           }
-          TrustedOrigins.install(instance, origins, new SessionCookie(result.id, result.secret, "", settingsName));
+          TrustedOrigins.install(instance, origins, new SessionCookie(result.id, result.secret, "", serverName));
         } catch (Throwable th) {
           Log.w("NorvaleOsSetup", "paired cookie not installed: ".concat(th.getClass().getSimpleName()));
         }
@@ -178,24 +178,24 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
         if (pairingFlow != null) {
           // Mark the flow finished, then pass null to each job that is present.
           pairingFlow.closed = true;
-          kotlinx.coroutines.Job update = pairingFlow.pairJob;
-          if (update != null) {
-            update.cancel(null);
+          kotlinx.coroutines.Job pairJob = pairingFlow.pairJob;
+          if (pairJob != null) {
+            pairJob.cancel(null);
           }
-          kotlinx.coroutines.Job update2 = pairingFlow.pollJob;
-          if (update2 != null) {
-            update2.cancel(null);
+          kotlinx.coroutines.Job pollJob = pairingFlow.pollJob;
+          if (pollJob != null) {
+            pollJob.cancel(null);
           }
         }
         // The flow reference is cleared even when it was already null. The prompt is dismissed
         // only while the scanner is running.
         homeActivity.pairingFlow = null;
-        StatusBannerController flow = homeActivity.pairingScreen;
-        if (flow != null && flow.scanning) {
-          flow.scanning = false;
-          PairScanner prompt = flow.scanner;
-          if (prompt != null) {
-            prompt.stop();
+        StatusBannerController pairingScreen = homeActivity.pairingScreen;
+        if (pairingScreen != null && pairingScreen.scanning) {
+          pairingScreen.scanning = false;
+          PairScanner scanner = pairingScreen.scanner;
+          if (scanner != null) {
+            scanner.stop();
           }
         }
         // Pairing state is reset before the event is recorded and the page navigates to "paired".
@@ -208,8 +208,8 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
       }
       default: {
         // Any other kind expects a Throwable argument and a CauseReceiver receiver.
-        Throwable th2 = (Throwable) arg;
-        ((CauseReceiver) super.receiver).receive(th2);
+        Throwable cause = (Throwable) arg;
+        ((CauseReceiver) super.receiver).receive(cause);
         return kotlin.Unit.INSTANCE;
       }
     }

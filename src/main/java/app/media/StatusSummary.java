@@ -15,10 +15,10 @@ public abstract class StatusSummary {
     JSONObject last = body.optJSONObject("lastStart");
     // optBoolean yields false for a missing key, so these three are never null. For example, {}
     // gives false, false, false, null, null.
-    Boolean auto = body.optBoolean("installed");
-    Boolean manual = body.optBoolean("notificationAccess");
-    Boolean resume = body.optBoolean("offlineEnabled");
+    Boolean installed = body.optBoolean("installed");
+    Boolean notificationAccess = body.optBoolean("notificationAccess");
+    Boolean offlineEnabled = body.optBoolean("offlineEnabled");
     JSONObject guard = body.optJSONObject("skipGuard");
-    return kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOf(auto, manual, resume, guard != null ? Integer.valueOf(guard.optInt("skips", 0)) : null, last != null ? Boolean.valueOf(last.optBoolean("ok")) : null), "|", "", "", -1, "...", null);
+    return kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOf(installed, notificationAccess, offlineEnabled, guard != null ? Integer.valueOf(guard.optInt("skips", 0)) : null, last != null ? Boolean.valueOf(last.optBoolean("ok")) : null), "|", "", "", -1, "...", null);
   }
 }
