@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 
 public final class TtsController {
-    public Pair config;
+    public Pair pendingUtterance;
     public final TtsCallbacks callbacks;
     public final Context context;
     public final Handler handler;

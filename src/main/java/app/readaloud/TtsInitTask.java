@@ -25,8 +25,8 @@ public final class TtsInitTask implements Runnable {
         TtsController controller = (TtsController) target;
         TextToSpeech tts = controller.tts;
         if (tts == null) return;
-        Pair pending = controller.config;
-        controller.config = null;
+        Pair pending = controller.pendingUtterance;
+        controller.pendingUtterance = null;
         if (status == TextToSpeech.SUCCESS) {
             tts.setOnUtteranceProgressListener(new UtteranceListener(controller));
             controller.ready = true;

@@ -28,16 +28,16 @@ public final class UtteranceDispatch implements Runnable {
                 // Only the utterance tracked as active ends the session, so ids from stale or
                 // unrelated utterances are ignored. Clearing activeId first makes a repeated done,
                 // stop or error for the same id a no-op.
-                if (id.equals((String) session.activeId) && (String) session.activeId != null) {
+                if (id.equals(session.activeId) && session.activeId != null) {
                     session.activeId = null;
-                    TtsController continuation = session.continuation;
-                    continuation.getClass();
-                    Runnable task = session.pendingTask;
+                    TtsController controller = session.ttsController;
+                    controller.getClass();
+                    Runnable task = session.watchdog;
                     Intrinsics.checkNotNullParameter(task, "task");
-                    // The pending task is cancelled before the factory runs, so it cannot fire
+                    // The watchdog is cancelled before onSpeechEnd runs, so it cannot fire
                     // afterwards.
-                    continuation.handler.removeCallbacks(task);
-                    session.configFactory.invoke();
+                    controller.handler.removeCallbacks(task);
+                    session.onSpeechEnd.invoke();
                 }
                 break;
             default:

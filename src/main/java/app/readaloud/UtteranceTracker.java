@@ -10,28 +10,28 @@ import app.launch.ServiceConfigFactory;
  * utterance at a time and tells the listening service when speech starts and ends.
  */
 public final class UtteranceTracker {
-    public final kotlin.jvm.functions.Function1 factory;
-    public final ServiceConfigFactory startFactory;
-    public final ServiceConfigFactory configFactory;
+    public final kotlin.jvm.functions.Function1 controllerFactory;
+    public final ServiceConfigFactory onSpeechStart;
+    public final ServiceConfigFactory onSpeechEnd;
     /** Id of the utterance being spoken; null when silent. */
     public String activeId;
-    /** The TtsController, created by factory on first use. */
-    public TtsController continuation;
+    /** The TtsController, created by controllerFactory on first use. */
+    public TtsController ttsController;
     /** Watchdog that ends the session if the engine never reports the end of the utterance. */
-    public Runnable pendingTask;
+    public Runnable watchdog;
     private int counter;
 
-    public UtteranceTracker(kotlin.jvm.functions.Function1 factory, ServiceConfigFactory startFactory, ServiceConfigFactory configFactory) {
-        this.factory = factory;
-        this.startFactory = startFactory;
-        this.configFactory = configFactory;
+    public UtteranceTracker(kotlin.jvm.functions.Function1 controllerFactory, ServiceConfigFactory onSpeechStart, ServiceConfigFactory onSpeechEnd) {
+        this.controllerFactory = controllerFactory;
+        this.onSpeechStart = onSpeechStart;
+        this.onSpeechEnd = onSpeechEnd;
     }
 
     private TtsController controller() {
-        TtsController controller = continuation;
+        TtsController controller = ttsController;
         if (controller == null) {
-            controller = (TtsController) factory.invoke(new TtsCallbacks(this));
-            continuation = controller;
+            controller = (TtsController) controllerFactory.invoke(new TtsCallbacks(this));
+            ttsController = controller;
         }
         if (controller.tts == null) {
             controller.ready = false;
@@ -53,13 +53,13 @@ public final class UtteranceTracker {
         final TtsController controller = controller();
         final String id = "read-aloud-" + (++counter);
         activeId = id;
-        startFactory.invoke();
-        if (pendingTask != null) {
-            controller.handler.removeCallbacks(pendingTask);
+        onSpeechStart.invoke();
+        if (watchdog != null) {
+            controller.handler.removeCallbacks(watchdog);
         }
         // Roughly ten seconds plus the time to speak the text slowly.
-        pendingTask = () -> controller.dispatchDone(id);
-        controller.handler.postDelayed(pendingTask, 10000L + 120L * text.length());
+        watchdog = () -> controller.dispatchDone(id);
+        controller.handler.postDelayed(watchdog, 10000L + 120L * text.length());
         if (controller.ready) {
             controller.speaking = true;
             if (controller.tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, id) != TextToSpeech.SUCCESS) {
@@ -67,17 +67,17 @@ public final class UtteranceTracker {
             }
         } else {
             // Spoken once the engine reports it is ready.
-            controller.config = new Pair(text, id);
+            controller.pendingUtterance = new Pair(text, id);
         }
     }
 
     public final void stop() {
         String id = activeId;
-        TtsController controller = continuation;
+        TtsController controller = ttsController;
         if (controller == null || id == null) {
             return;
         }
-        controller.config = null;
+        controller.pendingUtterance = null;
         controller.speaking = false;
         if (controller.tts != null) {
             controller.tts.stop();
