@@ -162,8 +162,8 @@ public final class HomeActionRunnable implements Runnable {
 						holder.artwork);
 				// Tracks are pushed on every playing snapshot, but while paused only when they
 				// change.
-				if (info.playing || !tracks.equals(holder.tracks)) {
-					holder.tracks = tracks;
+				if (info.playing || !tracks.equals(holder.shownContent)) {
+					holder.shownContent = tracks;
 					holder.refresh(info.playing);
 				}
 			} else {
@@ -176,7 +176,7 @@ public final class HomeActionRunnable implements Runnable {
 				holder.artwork = null;
 				holder.artworkKey = null;
 				holder.lastSnapshot = null;
-				holder.tracks = null;
+				holder.shownContent = null;
 				AudioFocusController focus = holder.focus;
 				focus.playing = false;
 				focus.resumeOnFocus = false;

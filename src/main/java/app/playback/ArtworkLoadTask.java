@@ -46,7 +46,7 @@ public final class ArtworkLoadTask implements kotlin.jvm.functions.Function0<kot
       holder.artwork = bitmap;
       PlaybackInfo info = holder.info;
       if (info != null) {
-        holder.tracks = CollectionsKt.listOf(info.title, info.subtitle, info.playing, info.canNext, bitmap);
+        holder.shownContent = CollectionsKt.listOf(info.title, info.subtitle, info.playing, info.canNext, bitmap);
         holder.refresh(info.playing);
       }
     });

@@ -25,7 +25,7 @@ public final class PlaybackHolder {
   public PlaybackInfo info;
   public String artworkKey;
   public Bitmap artwork;
-  public List tracks;
+  public List shownContent;
   /** The playback state last given to the session. */
   public PlaybackState lastSnapshot;
 
