@@ -16,9 +16,8 @@ public abstract class AudibleIntents {
    * one app.
    */
   public static Intent audibleIntent(String asin) {
-    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.audible.com/pd/".concat(asin)))
-        .setPackage("com.audible.application").addFlags(268435456);
+        .setPackage("com.audible.application").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
     return intent;
   }

@@ -72,7 +72,7 @@ public final class ArtworkLoadTask implements kotlin.jvm.functions.Function0<kot
           connection.setRequestProperty("Cookie", cookie);
         }
       }
-      if (connection.getResponseCode() != 200) {
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
         return null;
       }
       Bitmap bitmap;

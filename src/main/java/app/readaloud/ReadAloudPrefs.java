@@ -20,6 +20,6 @@ public final class ReadAloudPrefs {
         Intrinsics.checkNotNullParameter(context, "context");
         // The application context keeps these preferences from holding an Activity. Mode 0 is
         // MODE_PRIVATE.
-        this.prefs = context.getApplicationContext().getSharedPreferences("read_aloud", 0);
+        this.prefs = context.getApplicationContext().getSharedPreferences("read_aloud", Context.MODE_PRIVATE);
     }
 }
