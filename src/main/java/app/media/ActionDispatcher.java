@@ -3,7 +3,6 @@ package app.media;
 import android.content.BroadcastReceiver;
 
 import settings.WakeModelSettings;
-import net.raldatix.rundellos.ui.home.HomeActivity;
 import net.raldatix.rundellos.ui.setup.SetupActivity;
 
 public final class ActionDispatcher implements kotlin.jvm.functions.Function0 {
@@ -24,12 +23,10 @@ public final class ActionDispatcher implements kotlin.jvm.functions.Function0 {
         ((okhttp3.Response) target).close();
         return kotlin.Unit.INSTANCE;
       case 2: {
-        int i = HomeActivity.instanceCount;
         return (String) ((kotlin.jvm.functions.Function0) target).invoke();
       }
       case 3: {
         SetupActivity setupActivity = (SetupActivity) target;
-        int i2 = SetupActivity.instanceCount;
         // This fallback text is returned whenever WakeModelSettings.load throws.
         String wakeWord = "the wake word";
         try {

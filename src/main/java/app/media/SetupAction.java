@@ -156,7 +156,6 @@ public final class SetupAction extends kotlin.jvm.internal.FunctionReferenceImpl
         final PairingResult result = (PairingResult) arg;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(result, "p0");
         HomeActivity homeActivity = (HomeActivity) super.receiver;
-        int i = HomeActivity.instanceCount;
         homeActivity.getClass();
         // A cookie install failure is only logged, by exception class name, and pairing still
         // completes below.
