@@ -36,7 +36,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         settled.element = true;
         AppleBrowserHolder owner = (AppleBrowserHolder) this.owner;
         // Cancel the pending 3000 ms task so it cannot run after this attempt has settled.
-        owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
+        owner.handler.removeCallbacks(timeoutTask);
         MediaBrowser existing = (MediaBrowser) browserRef.element;
         if (existing != null) {
           // A failing disconnect is kept by ResultKt.createFailure and does not stop the cleanup below.
@@ -61,7 +61,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         }
         settled.element = true;
         AudibleBrowserHolder owner = (AudibleBrowserHolder) this.owner;
-        owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
+        owner.handler.removeCallbacks(timeoutTask);
         MediaBrowser existing = (MediaBrowser) browserRef.element;
         if (existing != null) {
           try {
@@ -88,7 +88,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         }
         settled.element = true;
         AppleBrowserHolder owner = (AppleBrowserHolder) this.owner;
-        owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
+        owner.handler.removeCallbacks(timeoutTask);
         MediaBrowser browser = (MediaBrowser) browserRef.element;
         if (browser == null) {
           return;
@@ -120,7 +120,7 @@ public final class BrowserConnectionCallback extends MediaBrowser.ConnectionCall
         }
         settled.element = true;
         AudibleBrowserHolder owner = (AudibleBrowserHolder) this.owner;
-        owner.handler.removeCallbacks((BrowserConnectTimeout) timeoutTask);
+        owner.handler.removeCallbacks(timeoutTask);
         MediaBrowser browser = (MediaBrowser) browserRef.element;
         if (browser == null) {
           return;
