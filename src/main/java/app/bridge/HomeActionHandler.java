@@ -245,7 +245,7 @@ public final class HomeActionHandler implements BridgeHandler {
                } catch (ActivityNotFoundException e) {
                   // A missing installer activity is reported as an installer status instead of
                   // propagating.
-                  UpdateManager.INSTANCE.onInstallerStatus(1, -1, null, "installer activity missing");
+                  UpdateManager.INSTANCE.onInstallerStatus(android.content.pm.PackageInstaller.STATUS_FAILURE, -1, null, "installer activity missing");
                }
 
                return kotlin.Unit.INSTANCE;

@@ -140,18 +140,18 @@ public final class HomeActionRunnable implements Runnable {
 					String source = info.source;
 					focus.playing = true;
 					// Request audio focus once while playing
-					if ((AudioFocusRequest) focus.focusRequest == null) {
+					if (focus.focusRequest == null) {
 						// Media usage, with music content type for music and speech otherwise.
-						AudioAttributes attributes = new AudioAttributes.Builder().setUsage(1)
-								.setContentType(source.equals("music") ? 2 : 1).build();
-						AudioFocusRequest.Builder builder = new AudioFocusRequest.Builder(1)
+						AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+								.setContentType(source.equals("music") ? AudioAttributes.CONTENT_TYPE_MUSIC : AudioAttributes.CONTENT_TYPE_SPEECH).build();
+						AudioFocusRequest.Builder builder = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
 								.setAudioAttributes(attributes).setWillPauseWhenDucked(true)
 								.setAcceptsDelayedFocusGain(false);
-						AudioFocusListener listener = (AudioFocusListener) focus.focusListener;
+						AudioFocusListener listener = focus.focusListener;
 						Looper mainLooper = Looper.getMainLooper();
 						AudioFocusRequest request = builder.setOnAudioFocusChangeListener(listener,
 								new Handler(mainLooper)).build();
-						if (((AudioManager) focus.audioManager).requestAudioFocus(request) == 1) {
+						if (focus.audioManager.requestAudioFocus(request) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
 							focus.focusRequest = request;
 						}
 					}
@@ -180,14 +180,14 @@ public final class HomeActionRunnable implements Runnable {
 				AudioFocusController focus = holder.focus;
 				focus.playing = false;
 				focus.resumeOnFocus = false;
-				AudioFocusRequest request = (AudioFocusRequest) focus.focusRequest;
+				AudioFocusRequest request = focus.focusRequest;
 				if (request != null) {
-					((AudioManager) focus.audioManager).abandonAudioFocusRequest(request);
+					focus.audioManager.abandonAudioFocusRequest(request);
 				}
 				focus.focusRequest = null;
 				if (holder.mediaSession.isActive()) {
-					// State 0 is STATE_NONE at position 0, set before the session is deactivated.
-					PlaybackState state = new PlaybackState.Builder().setState(0, 0L, 0.0F).build();
+					// STATE_NONE at position 0, set before the session is deactivated.
+					PlaybackState state = new PlaybackState.Builder().setState(PlaybackState.STATE_NONE, 0L, 0.0F).build();
 					holder.mediaSession.setPlaybackState(state);
 					holder.mediaSession.setActive(false);
 				}

@@ -1004,7 +1004,7 @@ public final class HomeActivity extends AppCompatActivity {
                 message = getString(R.string.status_loading);
             }
             statusView.setText(message);
-            binding.statusProgress.setVisibility(status.showProgress ? 0 : 8);
+            binding.statusProgress.setVisibility(status.showProgress ? View.VISIBLE : View.GONE);
             binding.statusOverlay.setVisibility(0);
             binding.statusOverlay.bringToFront();
             View view2 = webView;
@@ -1027,7 +1027,7 @@ public final class HomeActivity extends AppCompatActivity {
             binding.statusHint.setVisibility(0);
         }
         boolean showPairing = pairingStarted && status == null;
-        binding.pairingView.setVisibility(showPairing ? 0 : 8);
+        binding.pairingView.setVisibility(showPairing ? View.VISIBLE : View.GONE);
         if (showPairing) {
             binding.pairingView.bringToFront();
         }
@@ -1182,12 +1182,12 @@ public final class HomeActivity extends AppCompatActivity {
         if (screen == null) {
             return;
         }
-        boolean pageVisible = binding.pairingView.getVisibility() == 0;
+        boolean pageVisible = binding.pairingView.getVisibility() == View.VISIBLE;
         boolean isResumed = resumed;
         boolean cameraAvailable = screen.hasCamera;
         boolean cameraGranted = cameraAvailable && androidx.core.content.ContextCompat.checkSelfPermission(screen.activity, "android.permission.CAMERA") == 0;
 
-        screen.binding.cameraPermissionRow.setVisibility(cameraAvailable && !cameraGranted ? 0 : 8);
+        screen.binding.cameraPermissionRow.setVisibility(cameraAvailable && !cameraGranted ? View.VISIBLE : View.GONE);
 
         scan: {
             if (pageVisible && isResumed && cameraGranted) {
@@ -1621,16 +1621,16 @@ public final class HomeActivity extends AppCompatActivity {
             }
         }
 
-        PairingScreenController scannerController = this.pairingScreen;
-        if (scannerController != null) {
-            scannerController.scanning = false;
-            PairScanner scanner = scannerController.scanner;
+        PairingScreenController screen = this.pairingScreen;
+        if (screen != null) {
+            screen.scanning = false;
+            PairScanner scanner = screen.scanner;
             if (scanner != null) {
                 scanner.stop();
                 scanner.closed = true;
                 scanner.executor.shutdown();
             }
-            scannerController.scanner = null;
+            screen.scanner = null;
         }
 
         AppChooserController panel = this.appsPanel;
@@ -1846,13 +1846,13 @@ public final class HomeActivity extends AppCompatActivity {
 
         HomeActionHandler scannerFactory = new HomeActionHandler(this, 4);
 
-        PairingScreenController scannerController = this.pairingScreen;
-        if (scannerController == null) {
+        PairingScreenController screen = this.pairingScreen;
+        if (screen == null) {
             HomeBinding homeBinding = binding;
             ActivityAction cameraPermissionRequest = new ActivityAction(this, 10);
             HomeActionHandler onCodeScanned = new HomeActionHandler(this, 5);
-            scannerController = new PairingScreenController(this, homeBinding, deviceHasCamera, cameraPermissionRequest, scannerFactory, onCodeScanned);
-            this.pairingScreen = scannerController;
+            screen = new PairingScreenController(this, homeBinding, deviceHasCamera, cameraPermissionRequest, scannerFactory, onCodeScanned);
+            this.pairingScreen = screen;
         }
 
         try {
@@ -1872,7 +1872,7 @@ public final class HomeActivity extends AppCompatActivity {
         // A null or empty trimmed device model becomes "Android phone".
         String displayModel = trimmedModel.length() == 0 ? "Android phone" : trimmedModel;
 
-        SetupAction renderBinding = new SetupAction(1, scannerController, PairingScreenController.class, "renderState", "renderState(Lnet/raldatix/rundellos/pairing/PairingUiState;)V", 0, 3);
+        SetupAction renderBinding = new SetupAction(1, screen, PairingScreenController.class, "renderState", "renderState(Lnet/raldatix/rundellos/pairing/PairingUiState;)V", 0, 3);
         SetupAction pairedBinding = new SetupAction(1, this, HomeActivity.class, "onNativePaired", "onNativePaired(Lnet/raldatix/rundellos/pairing/PairedCredential;)V", 0, 4);
 
         PairingFlow flow = new PairingFlow(config, scope, dispatcher, displayModel, renderBinding, pairedBinding);
