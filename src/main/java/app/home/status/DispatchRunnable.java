@@ -101,10 +101,10 @@ public final class DispatchRunnable implements Runnable {
                 // Runs the target first and then the argument, which is optional and skipped when
                 // null.
                 case 1: {
-                    ((e0_2) this.target).a();
-                    e0_2 next = (e0_2) this.argument;
+                    ((CameraTask) this.target).run();
+                    CameraTask next = (CameraTask) this.argument;
                     if (next != null) {
-                        next.a();
+                        next.run();
                     }
                     return;
                 }
@@ -190,7 +190,7 @@ public final class DispatchRunnable implements Runnable {
                             // receive the same instance.
                             ArrayList list = new ArrayList<>();
                             androidx.camera.core.impl.CameraInfoInternal cameraInfo = (androidx.camera.core.impl.CameraInfoInternal) streamObserver.c;
-                            androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(androidx.camera.core.impl.utils.futures.CallbackFutures.getFuture(new D.F_2(streamObserver, cameraInfo, list)));
+                            androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(androidx.camera.core.impl.utils.futures.CallbackFutures.getFuture(new app.camera.CaptureResultResolver(streamObserver, cameraInfo, list)));
                             androidx.camera.view.StreamStateStep firstStep = new androidx.camera.view.StreamStateStep(streamObserver);
                             androidx.camera.core.impl.utils.executor.DirectExecutor firstExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             firstFrame.getClass();

@@ -6,7 +6,7 @@ public final class CallbackFutures {
     }
 
     /** CallbackToFutureAdapter.getFuture, for the camera stand-ins: no camera ever completes it. */
-    public static com.google.common.util.concurrent.ListenableFuture getFuture(D.F_2 resolver) {
+    public static com.google.common.util.concurrent.ListenableFuture getFuture(app.camera.CaptureResultResolver resolver) {
         return new androidx.camera.core.impl.utils.futures.FutureChain();
     }
 }
