@@ -45,9 +45,9 @@ import androidx.camera.core.SurfaceOutput;
 import androidx.camera.core.processing.DefaultSurfaceProcessor;
 
 import app.qr.blocks.DataBlock;
-import app.qr.common.BitMatrix;
-import app.qr.common.BitSource;
-import app.qr.common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.BitSource;
+import com.google.zxing.common.DecoderResult;
 import app.qr.common.Eci;
 import app.qr.decoder.Block;
 import app.qr.decoder.DecodedBitStreamParser;
@@ -55,13 +55,12 @@ import app.qr.decoder.ErrorLevel;
 import app.qr.decoder.MaskPattern;
 import app.qr.decoder.Mode;
 import app.qr.decoder.Version;
-import app.qr.errors.ChecksumException;
-import app.qr.errors.FormatException;
-import app.qr.errors.ReaderException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
 import app.qr.meta.MaskContext;
 import app.qr.reader.BitMatrixReader;
 import app.qr.reedsolomon.GaloisField;
-import app.qr.reedsolomon.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import androidx.camera.view.PreviewViewImplementation;
 import androidx.camera.view.PreviewStreamStateObserver;
@@ -393,7 +392,7 @@ public class MultiAdapter implements
             Version verTarget = parser.readVersion();
             int maskPrepared = Mappings.valuesOf(8)[errorLevel.dataMask];
             BitMatrix biReed = (BitMatrix) parser.bitMatrix;
-            int dimension = biReed.height;
+            int dimension = biReed.getHeight();
             // Remove the data mask
             for (int x = 0; x < dimension; x++) {
                 for (int y = 0; y < dimension; y++) {
@@ -563,7 +562,7 @@ public class MultiAdapter implements
                 } catch (ReedSolomonException rse) {
                     // A Reed-Solomon failure becomes a ChecksumException. When stack traces are
                     // disabled, the shared instance is thrown instead of a new one.
-                    throw ReaderException.isStackTrace ? new ChecksumException() : ChecksumException.INSTANCE;
+                    throw ChecksumException.getChecksumInstance();
                 }
 
                 for (int ko2 = 0; ko2 < numDataBytes; ko2++) {
@@ -741,7 +740,7 @@ public class MultiAdapter implements
             }
             DecoderResult decoderResult = new DecoderResult(resultBytes, resultString, segments, ecName,
                     symbolSequence, parityData, symbologyModifier);
-            decoderResult.errorsCorrected = res;
+            decoderResult.setErrorsCorrected(res);
             return decoderResult;
         } catch (Throwable undeclared) {
             throw rethrowFailure(undeclared);
@@ -782,13 +781,13 @@ public class MultiAdapter implements
                 int start = 0;
                 while (true) {
                     BitMatrix aTfORef = (BitMatrix) treeX.bitMatrix;
-                    if (start >= aTfORef.width) {
+                    if (start >= aTfORef.getWidth()) {
                         break;
                     }
                     // Transposes the square matrix about its main diagonal. Only pairs that differ
                     // need flipping, since swapping equal modules changes nothing.
                     int ajvStart = start + 1;
-                    for (int cecy = ajvStart; cecy < aTfORef.height; cecy++) {
+                    for (int cecy = ajvStart; cecy < aTfORef.getHeight(); cecy++) {
                         if (aTfORef.get(start, cecy) != aTfORef.get(cecy, start)) {
                             aTfORef.flip(cecy, start);
                             aTfORef.flip(start, cecy);
@@ -799,7 +798,7 @@ public class MultiAdapter implements
 
                 // A result from the mirrored read is tagged through `other`.
                 DecoderResult zeroResult = decodeQrMatrix(treeX, hints);
-                zeroResult.other = new MaskContext(29);
+                zeroResult.setOther(new MaskContext(29));
                 return zeroResult;
             } catch (Exception e) {
                 if (!(e instanceof FormatException) && !(e instanceof ChecksumException)) {

@@ -1,6 +1,6 @@
 package app.qr.decoder;
 
-import app.qr.common.BitSource;
+import com.google.zxing.common.BitSource;
 import app.qr.common.Eci;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.qr.reader;
 
-import app.qr.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import app.qr.decoder.ErrorLevel;
 import app.qr.decoder.Version;
 
