@@ -60,6 +60,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import net.raldatix.rundellos.R;
+
 import androidx.annotation.Nullable;
 
 import java.io.ByteArrayInputStream;
@@ -374,41 +376,41 @@ public abstract class StatusHelpers {
         return builder.append(new String(out, charset)).toString();
     }
 
-    public static void logWarningWithError(String str, String str2, Throwable th) {
-        if (isLoggable(5, str)) {
-            android.util.Log.w(str, str2, th);
+    public static void logWarningWithError(String tag, String message, Throwable error) {
+        if (isLoggable(Log.WARN, tag)) {
+            android.util.Log.w(tag, message, error);
         }
     }
 
-    public static void logErrorWithThrowable(String str, String str2, Throwable th) {
-        if (isLoggable(6, str)) {
-            android.util.Log.e(str, str2, th);
+    public static void logErrorWithThrowable(String tag, String message, Throwable error) {
+        if (isLoggable(Log.ERROR, tag)) {
+            android.util.Log.e(tag, message, error);
         }
     }
 
-    public static void logWarning(String str, String str2) {
-        if (isLoggable(5, str)) {
-            android.util.Log.w(str, str2);
+    public static void logWarning(String tag, String message) {
+        if (isLoggable(Log.WARN, tag)) {
+            android.util.Log.w(tag, message);
         }
     }
 
-    public static void logError(String str, String str2) {
-        if (isLoggable(6, str)) {
-            android.util.Log.e(str, str2);
+    public static void logError(String tag, String message) {
+        if (isLoggable(Log.ERROR, tag)) {
+            android.util.Log.e(tag, message);
         }
     }
 
-    public static void logDebug(String str, String str2) {
-        if (isLoggable(3, str)) {
-            android.util.Log.d(str, str2);
+    public static void logDebug(String tag, String message) {
+        if (isLoggable(Log.DEBUG, tag)) {
+            android.util.Log.d(tag, message);
         }
     }
 
-    public static boolean isLoggable(int i, String str) {
+    public static boolean isLoggable(int priority, String tag) {
         // A message is logged when the static logLevel is at or below its priority, or when the
         // system enables that tag at that priority. With the default of 3, debug, warning and
         // error messages are all logged.
-        return logLevel <= i || android.util.Log.isLoggable(str, i);
+        return logLevel <= priority || android.util.Log.isLoggable(tag, priority);
     }
 
     public static final void clearRange(Object[] array, int from, int to) {
@@ -422,11 +424,11 @@ public abstract class StatusHelpers {
         // The request code differs from the one in buildUpdateNotification. The two PendingIntents
         // target the same activity, so matching codes would make them replace each other.
         PendingIntent activity = PendingIntent.getActivity(context, 7303,
-                new Intent(context, HomeActivity.class).addFlags(268435456), 67108864);
+                new Intent(context, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "result");
-        builder.setSmallIcon(2131165337);
-        builder.setContentTitle(context.getString(2131689585, name));
-        builder.setContentText(context.getString(2131689582, name));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(context.getString(R.string.listen_attention_title, name));
+        builder.setContentText(context.getString(R.string.listen_refused_text, name));
         builder.setContentIntent(activity);
         builder.setSilent(true);
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
@@ -437,7 +439,7 @@ public abstract class StatusHelpers {
     public static Notification buildReplyNotification(AmbientListenService service, String title, String text,
             PendingIntent contentIntent, List actions) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "quiet_result");
-        builder.setSmallIcon(2131165337);
+        builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle(title);
         if (text != null) {
             builder.setContentText(text);
@@ -463,7 +465,7 @@ public abstract class StatusHelpers {
         // The request code is the action's hash, so each action keeps its own PendingIntent. Two
         // actions with equal hashes would share one. The target's runtime class is the component
         // started.
-        return PendingIntent.getService(service, action.hashCode(), intent, 201326592);
+        return PendingIntent.getService(service, action.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static final void setViewTreeOwner(View view, LifecycleOwner owner) {
@@ -547,13 +549,13 @@ public abstract class StatusHelpers {
 
     public static Notification buildUpdateNotification(Context context, String version) {
         PendingIntent activity = PendingIntent.getActivity(context, 7302,
-                new Intent(context, HomeActivity.class).addFlags(805306368)
-                        .putExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", true), 201326592);
+                new Intent(context, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                        .putExtra("net.raldatix.rundellos.extra.INSTALL_UPDATE", true), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "updates");
-        builder.setSmallIcon(2131165337);
-        builder.setContentTitle(context.getString(2131689780));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(context.getString(R.string.update_notification_title));
         builder.setContentText(
-                version != null ? context.getString(2131689778, version) : context.getString(2131689779));
+                version != null ? context.getString(R.string.update_notification_version, version) : context.getString(R.string.update_notification_text));
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -734,37 +736,37 @@ public abstract class StatusHelpers {
 
     public static void createAlarmChannels(Context context) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
-        NotificationChannel alarms = new NotificationChannel("alarms", context.getString(2131689710), 4);
-        alarms.setDescription(context.getString(2131689709));
+        NotificationChannel alarms = new NotificationChannel("alarms", context.getString(R.string.channel_alarms), NotificationManager.IMPORTANCE_HIGH);
+        alarms.setDescription(context.getString(R.string.channel_alarms_description));
         // Alarm notifications on this channel make no sound and do not vibrate.
         alarms.setSound(null, null);
         alarms.enableVibration(false);
         manager.createNotificationChannel(alarms);
-        NotificationChannel timers = new NotificationChannel("timers", context.getString(2131689721), 2);
-        timers.setDescription(context.getString(2131689720));
+        NotificationChannel timers = new NotificationChannel("timers", context.getString(R.string.channel_timers), NotificationManager.IMPORTANCE_LOW);
+        timers.setDescription(context.getString(R.string.channel_timers_description));
         manager.createNotificationChannel(timers);
     }
 
     public static void createNotificationChannels(Context context, String wakePhraseLabel) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
-        NotificationChannel listening = new NotificationChannel("listening", context.getString(2131689712), 2);
-        listening.setDescription(context.getString(2131689711, wakePhraseLabel));
+        NotificationChannel listening = new NotificationChannel("listening", context.getString(R.string.channel_listening), NotificationManager.IMPORTANCE_LOW);
+        listening.setDescription(context.getString(R.string.channel_listening_description, wakePhraseLabel));
         manager.createNotificationChannel(listening);
-        NotificationChannel result = new NotificationChannel("result", context.getString(2131689719), 3);
-        result.setDescription(context.getString(2131689718));
+        NotificationChannel result = new NotificationChannel("result", context.getString(R.string.channel_result), NotificationManager.IMPORTANCE_DEFAULT);
+        result.setDescription(context.getString(R.string.channel_result_description));
         manager.createNotificationChannel(result);
-        NotificationChannel quietResult = new NotificationChannel("quiet_result", context.getString(2131689716), 2);
-        quietResult.setDescription(context.getString(2131689715));
+        NotificationChannel quietResult = new NotificationChannel("quiet_result", context.getString(R.string.channel_quiet_result), NotificationManager.IMPORTANCE_LOW);
+        quietResult.setDescription(context.getString(R.string.channel_quiet_result_description));
         manager.createNotificationChannel(quietResult);
         // The obsolete "wake" channel is deleted each time this runs. The channels created here
         // are recreated on every call.
         manager.deleteNotificationChannel("wake");
-        NotificationChannel updates = new NotificationChannel("updates", context.getString(2131689723), 3);
-        updates.setDescription(context.getString(2131689722));
+        NotificationChannel updates = new NotificationChannel("updates", context.getString(R.string.channel_updates), NotificationManager.IMPORTANCE_DEFAULT);
+        updates.setDescription(context.getString(R.string.channel_updates_description));
         manager.createNotificationChannel(updates);
         context.getSystemService(NotificationManager.class)
-                .createNotificationChannel(new NotificationChannel("calendar_reminders", context.getString(2131689717),
-                        4));
+                .createNotificationChannel(new NotificationChannel("calendar_reminders", context.getString(R.string.channel_calendar_reminders),
+                        NotificationManager.IMPORTANCE_HIGH));
         createAlarmChannels(context);
     }
 
