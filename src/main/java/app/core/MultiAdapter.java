@@ -135,10 +135,10 @@ public class MultiAdapter implements
     private final void discardError(Throwable th) {
     }
 
-    public MultiAdapter(final int i, Object obj) {
+    public MultiAdapter(final int kind, Object target) {
         super();
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -185,12 +185,12 @@ public class MultiAdapter implements
         try {
             switch (this.kind) {
                 case 3:
-                    ImageProxy obj = (ImageProxy) this.target;
-                    obj.close();
+                    ImageProxy image = (ImageProxy) this.target;
+                    image.close();
                     return;
                 case 4:
-                    CloseableNode obj2 = (CloseableNode) this.target;
-                    obj2.close();
+                    CloseableNode node = (CloseableNode) this.target;
+                    node.close();
                     return;
                 case 5:
                     break;
@@ -210,25 +210,25 @@ public class MultiAdapter implements
     public Object attachCompleter(Completer completer) {
         switch (this.kind) {
             case 14:
-                FutureChain abstractFutureState2 = (FutureChain) this.target;
+                FutureChain futureChain = (FutureChain) this.target;
                 // A completer may be attached only once; a second call fails the state check.
-                boolean z_3 = abstractFutureState2.completer == null;
-                Preconditions.checkState(z_3, "The result can only set once!");
-                abstractFutureState2.completer = completer;
-                return "FutureChain[" + abstractFutureState2 + "]";
+                boolean unset = futureChain.completer == null;
+                Preconditions.checkState(unset, "The result can only set once!");
+                futureChain.completer = completer;
+                return "FutureChain[" + futureChain + "]";
             default:
-                ListFuture abstractFutureState = (ListFuture) this.target;
-                boolean z_2 = abstractFutureState.completer == null;
-                Preconditions.checkState(z_2, "The result can only set once!");
-                abstractFutureState.completer = completer;
+                ListFuture listFuture = (ListFuture) this.target;
+                boolean notSet = listFuture.completer == null;
+                Preconditions.checkState(notSet, "The result can only set once!");
+                listFuture.completer = completer;
                 return "ListFuture[" + this + "]";
         }
     }
 
     @Override
     public void clearOnImageAvailableListener() {
-        ImageReaderProxy obj = (ImageReaderProxy) this.target;
-        obj.clearOnImageAvailableListener();
+        ImageReaderProxy reader = (ImageReaderProxy) this.target;
+        reader.clearOnImageAvailableListener();
     }
 
     @Override
@@ -391,23 +391,23 @@ public class MultiAdapter implements
             ErrorLevel errorLevel = parser.readFormatInformation();
             Version verTarget = parser.readVersion();
             int maskPrepared = Mappings.valuesOf(8)[errorLevel.dataMask];
-            BitMatrix biReed = (BitMatrix) parser.bitMatrix;
-            int dimension = biReed.getHeight();
+            BitMatrix bitMatrix = (BitMatrix) parser.bitMatrix;
+            int dimension = bitMatrix.getHeight();
             // Remove the data mask
             for (int x = 0; x < dimension; x++) {
                 for (int y = 0; y < dimension; y++) {
                     if (MaskPattern.isMasked(maskPrepared, x, y)) {
-                        biReed.flip(y, x);
+                        bitMatrix.flip(y, x);
                     }
                 }
             }
 
             // Mark the function patterns so they are skipped while reading codewords
-            int verPatternOS = verTarget.number * 4;
-            int verPatternOffsetX = verPatternOS + 17;
-            BitMatrix functionPattern = new BitMatrix(verPatternOffsetX, verPatternOffsetX);
+            int timingLength = verTarget.number * 4;
+            int functionDimension = timingLength + 17;
+            BitMatrix functionPattern = new BitMatrix(functionDimension, functionDimension);
             functionPattern.setRegion(0, 0, 9, 9);
-            int alignmentDim = verPatternOS + 9;
+            int alignmentDim = timingLength + 9;
             functionPattern.setRegion(alignmentDim, 0, 8, 9);
             functionPattern.setRegion(0, alignmentDim, 9, 8);
 
@@ -426,12 +426,12 @@ public class MultiAdapter implements
 
             // Horizontal and vertical timing patterns along row and column 6, each dimension - 17
             // modules long between the finder regions.
-            functionPattern.setRegion(6, 9, 1, verPatternOS);
-            functionPattern.setRegion(9, 6, verPatternOS, 1);
+            functionPattern.setRegion(6, 9, 1, timingLength);
+            functionPattern.setRegion(9, 6, timingLength, 1);
             // Versions 7 and up also carry two 6x3 version-information blocks beside the top-right
             // and bottom-left finders.
             if (verTarget.number > 6) {
-                int versionStart = verPatternOS + 6;
+                int versionStart = timingLength + 6;
                 functionPattern.setRegion(versionStart, 0, 3, 6);
                 functionPattern.setRegion(0, versionStart, 6, 3);
             }
@@ -457,7 +457,7 @@ public class MultiAdapter implements
                         if (!functionPattern.get(actualX, actualY)) {
                             bitsRemaining++;
                             currentByte <<= 1;
-                            if (biReed.get(actualX, actualY)) {
+                            if (bitMatrix.get(actualX, actualY)) {
                                 currentByte |= 1;
                             }
                             // Modules are packed most significant bit first, and a byte is stored
@@ -493,12 +493,12 @@ public class MultiAdapter implements
             }
             Block[] blocksWithData = new Block[numBlocks];
             int ecBlockLen = block.count;
-            int r2 = 0;
+            int numResultBlocks = 0;
             for (DataBlock db : dataBlocks) {
                 for (int ix = 0; ix < db.count; ix++) {
                     int dataCodewords = db.dataCodewords;
-                    blocksWithData[r2] = new Block(dataCodewords, new byte[ecBlockLen + dataCodewords]);
-                    r2++;
+                    blocksWithData[numResultBlocks] = new Block(dataCodewords, new byte[ecBlockLen + dataCodewords]);
+                    numResultBlocks++;
                 }
             }
 
@@ -519,16 +519,16 @@ public class MultiAdapter implements
             // the extra data byte of the longer blocks only, then the EC bytes. In the longer
             // blocks the EC bytes are shifted one position right.
             for (int k = 0; k < shortBlockLen; k++) {
-                for (int i = 0; i < r2; i++) {
+                for (int i = 0; i < numResultBlocks; i++) {
                     ((byte[]) blocksWithData[i].data)[k] = result[idx++];
                 }
             }
-            for (int i = specialBlocks; i < r2; i++) {
+            for (int i = specialBlocks; i < numResultBlocks; i++) {
                 ((byte[]) blocksWithData[i].data)[shortBlockLen] = result[idx++];
             }
             int longBlockLen = ((byte[]) blocksWithData[0].data).length;
             for (int k = shortBlockLen; k < longBlockLen; k++) {
-                for (int i = 0; i < r2; i++) {
+                for (int i = 0; i < numResultBlocks; i++) {
                     int offset = i < specialBlocks ? k : k + 1;
                     ((byte[]) blocksWithData[i].data)[offset] = result[idx++];
                 }
@@ -540,7 +540,7 @@ public class MultiAdapter implements
             }
 
             byte[] resultBytes = new byte[totalBytesWOEC];
-            int res = 0;
+            int errorsCorrected = 0;
             int resultIdx = 0;
             for (int i = 0; i < numBlocks; i++) {
                 Block dataBlock = blocksWithData[i];
@@ -548,9 +548,9 @@ public class MultiAdapter implements
                 int numDataBytes = dataBlock.count;
                 // Java bytes are signed, so each codeword is widened to 0..255 (-1 becomes 255)
                 // before correction.
-                int[] br = new int[dataBytes.length];
-                for (int lip = 0; lip < br.length; lip++) {
-                    br[lip] = dataBytes[lip] & 0xFF;
+                int[] codewordsInts = new int[dataBytes.length];
+                for (int n = 0; n < codewordsInts.length; n++) {
+                    codewordsInts[n] = dataBytes[n] & 0xFF;
                 }
 
                 int corrected;
@@ -558,18 +558,18 @@ public class MultiAdapter implements
                     // target is the kind-28 adapter over the QR Galois field (see the kind-29
                     // constructor). Only the data codewords are copied back afterwards; the EC
                     // part is discarded.
-                    corrected = ((MultiAdapter) this.target).correctErrors(br, dataBytes.length - numDataBytes);
+                    corrected = ((MultiAdapter) this.target).correctErrors(codewordsInts, dataBytes.length - numDataBytes);
                 } catch (ReedSolomonException rse) {
                     // A Reed-Solomon failure becomes a ChecksumException. When stack traces are
                     // disabled, the shared instance is thrown instead of a new one.
                     throw ChecksumException.getChecksumInstance();
                 }
 
-                for (int ko2 = 0; ko2 < numDataBytes; ko2++) {
-                    dataBytes[ko2] = (byte) br[ko2];
+                for (int n = 0; n < numDataBytes; n++) {
+                    dataBytes[n] = (byte) codewordsInts[n];
                 }
 
-                res += corrected;
+                errorsCorrected += corrected;
 
                 for (int j = 0; j < numDataBytes; j++) {
                     resultBytes[resultIdx++] = dataBytes[j];
@@ -578,7 +578,7 @@ public class MultiAdapter implements
 
             char[] alphanumChars = DecodedBitStreamParser.ALPHANUMERIC_CHARS;
             BitSource bits = new BitSource(resultBytes);
-            StringBuilder result2 = new StringBuilder(50);
+            StringBuilder text = new StringBuilder(50);
             ArrayList byteSegments = new ArrayList(1);
             boolean fc1InEffect = false;
             boolean fc1FirstPosition = false;
@@ -587,7 +587,7 @@ public class MultiAdapter implements
             Eci currentCharacterSetECI = null;
             int symbolSequence = -1;
             try {
-                Mode mode1;
+                Mode mode;
                 do {
                     Mode terminator = Mode.TERMINATOR;
                     // Fewer than 4 remaining bits are treated as an implicit terminator rather
@@ -595,46 +595,46 @@ public class MultiAdapter implements
                     if (bits.available() >= 4) {
                         switch (bits.readBits(4)) {
                             case 0:
-                                mode1 = terminator;
+                                mode = terminator;
                                 break;
                             case 1:
-                                mode1 = Mode.NUMERIC;
+                                mode = Mode.NUMERIC;
                                 break;
                             case 2:
-                                mode1 = Mode.ALPHANUMERIC;
+                                mode = Mode.ALPHANUMERIC;
                                 break;
                             case 3:
-                                mode1 = Mode.STRUCTURED_APPEND;
+                                mode = Mode.STRUCTURED_APPEND;
                                 break;
                             case 4:
-                                mode1 = Mode.BYTE;
+                                mode = Mode.BYTE;
                                 break;
                             case 5:
-                                mode1 = Mode.FNC1_FIRST_POSITION;
+                                mode = Mode.FNC1_FIRST_POSITION;
                                 break;
                             case 7:
-                                mode1 = Mode.ECI;
+                                mode = Mode.ECI;
                                 break;
                             case 8:
-                                mode1 = Mode.KANJI;
+                                mode = Mode.KANJI;
                                 break;
                             case 9:
-                                mode1 = Mode.FNC1_SECOND_POSITION;
+                                mode = Mode.FNC1_SECOND_POSITION;
                                 break;
                             case 13:
-                                mode1 = Mode.HANZI;
+                                mode = Mode.HANZI;
                                 break;
                             default:
                                 throw new IllegalArgumentException();
                         }
                     } else {
-                        mode1 = terminator;
+                        mode = terminator;
                     }
 
-                    int[] countBits = mode1.characterCountBits;
+                    int[] countBits = mode.characterCountBits;
                     // The branches below dispatch on Mode.ordinal(), so reordering the Mode
                     // constants changes which branch handles each mode.
-                    int ordinal = mode1.ordinal();
+                    int ordinal = mode.ordinal();
                     if (ordinal == 0) {
                         // terminator
                     } else if (ordinal == 3) {
@@ -646,20 +646,20 @@ public class MultiAdapter implements
                         parityData = bits.readBits(8);
                     } else if (ordinal == 5) {
                         // ECI designator of one, two or three bytes
-                        int txV = bits.readBits(8);
+                        int firstByte = bits.readBits(8);
                         int eciValue;
                         // ECI designator: a leading 0 bit gives a 7-bit value in one byte, leading
                         // 10 a 14-bit value in two bytes, and leading 110 a 21-bit value in three
                         // bytes. For example, 0x81 0x23 gives (0x01 << 8) | 0x23 = 291.
-                        if ((txV & 0x80) == 0) {
-                            eciValue = txV & 0x7f;
-                        } else if ((txV & 0xc0) == 128) {
-                            eciValue = (txV & 0x3f) << 8 | bits.readBits(8);
+                        if ((firstByte & 0x80) == 0) {
+                            eciValue = firstByte & 0x7f;
+                        } else if ((firstByte & 0xc0) == 128) {
+                            eciValue = (firstByte & 0x3f) << 8 | bits.readBits(8);
                         } else {
-                            if ((txV & 0xe0) != 192) {
+                            if ((firstByte & 0xe0) != 192) {
                                 throw FormatException.getFormatInstance();
                             }
-                            eciValue = (txV & 0x1f) << 16 | bits.readBits(16);
+                            eciValue = (firstByte & 0x1f) << 16 | bits.readBits(16);
                         }
                         if (eciValue < 0 || eciValue >= 900) {
                             throw FormatException.getFormatInstance();
@@ -678,21 +678,21 @@ public class MultiAdapter implements
                         int versionNumber = version.number;
                         // The width of the character-count field depends on the version group:
                         // 1-9, 10-26, or 27 and above.
-                        int idxVer = versionNumber <= 9 ? 0 : versionNumber <= 26 ? 1 : 2;
+                        int versionGroup = versionNumber <= 9 ? 0 : versionNumber <= 26 ? 1 : 2;
                         if (ordinal != 9) {
-                            int count = bits.readBits(countBits[idxVer]);
-                            switch (mode1.ordinal()) {
+                            int count = bits.readBits(countBits[versionGroup]);
+                            switch (mode.ordinal()) {
                                 case 1:
-                                    DecodedBitStreamParser.decodeNumericSegment(bits, result2, count);
+                                    DecodedBitStreamParser.decodeNumericSegment(bits, text, count);
                                     break;
                                 case 2:
-                                    DecodedBitStreamParser.decodeAlphanumericSegment(bits, result2, count, fc1InEffect);
+                                    DecodedBitStreamParser.decodeAlphanumericSegment(bits, text, count, fc1InEffect);
                                     break;
                                 case 4:
-                                    DecodedBitStreamParser.decodeByteSegment(bits, result2, count, currentCharacterSetECI, byteSegments, hints);
+                                    DecodedBitStreamParser.decodeByteSegment(bits, text, count, currentCharacterSetECI, byteSegments, hints);
                                     break;
                                 case 6:
-                                    DecodedBitStreamParser.decodeKanjiSegment(bits, result2, count);
+                                    DecodedBitStreamParser.decodeKanjiSegment(bits, text, count);
                                     break;
                                 default:
                                     throw FormatException.getFormatInstance();
@@ -701,13 +701,13 @@ public class MultiAdapter implements
                             // Hanzi segments carry a 4-bit subset before the count, and only
                             // subset 1 is decoded into text.
                             int subset = bits.readBits(4);
-                            int count = bits.readBits(countBits[idxVer]);
+                            int count = bits.readBits(countBits[versionGroup]);
                             if (subset == 1) {
-                                DecodedBitStreamParser.decodeHanziSegment(bits, result2, count);
+                                DecodedBitStreamParser.decodeHanziSegment(bits, text, count);
                             }
                         }
                     }
-                } while (mode1 != Mode.TERMINATOR);
+                } while (mode != Mode.TERMINATOR);
             } catch (IllegalArgumentException iae) {
                 throw FormatException.getFormatInstance();
             }
@@ -718,7 +718,7 @@ public class MultiAdapter implements
                     ? (fc1FirstPosition ? 4 : fc1SecondPosition ? 6 : 2)
                     : (fc1FirstPosition ? 3 : fc1SecondPosition ? 5 : 1);
 
-            String resultString = result2.toString();
+            String resultString = text.toString();
             // When no byte segments were decoded, the result gets null rather than an empty list.
             ArrayList segments = byteSegments.isEmpty() ? null : byteSegments;
             String ecName;
@@ -740,7 +740,7 @@ public class MultiAdapter implements
             }
             DecoderResult decoderResult = new DecoderResult(resultBytes, resultString, segments, ecName,
                     symbolSequence, parityData, symbologyModifier);
-            decoderResult.setErrorsCorrected(res);
+            decoderResult.setErrorsCorrected(errorsCorrected);
             return decoderResult;
         } catch (Throwable undeclared) {
             throw rethrowFailure(undeclared);
@@ -749,19 +749,19 @@ public class MultiAdapter implements
 
     public DecoderResult decodeQrCode(BitMatrix bitMatrix, Map hints) {
         try {
-            BitMatrixReader treeX = new BitMatrixReader(bitMatrix);
+            BitMatrixReader parser = new BitMatrixReader(bitMatrix);
             FormatException fe = null;
-            ChecksumException se1 = null;
+            ChecksumException ce = null;
 
             // First attempt in normal orientation. Format and checksum failures are kept for
             // reporting later; any other exception propagates at once.
             try {
-                return decodeQrMatrix(treeX, hints);
+                return decodeQrMatrix(parser, hints);
             } catch (Exception e) {
                 if (e instanceof FormatException) {
                     fe = (FormatException) e;
                 } else if (e instanceof ChecksumException) {
-                    se1 = (ChecksumException) e;
+                    ce = (ChecksumException) e;
                 } else {
                     throw e;
                 }
@@ -769,37 +769,37 @@ public class MultiAdapter implements
 
             try {
                 // Retry reading the symbol as a mirror image
-                treeX.remask();
+                parser.remask();
                 // Clearing the cached version and format information forces them to be read again
                 // with mirror set.
-                treeX.parsedVersion = null;
-                treeX.parsedFormatInfo = null;
-                treeX.mirror = true;
-                treeX.readVersion();
-                treeX.readFormatInformation();
+                parser.parsedVersion = null;
+                parser.parsedFormatInfo = null;
+                parser.mirror = true;
+                parser.readVersion();
+                parser.readFormatInformation();
 
                 int start = 0;
                 while (true) {
-                    BitMatrix aTfORef = (BitMatrix) treeX.bitMatrix;
-                    if (start >= aTfORef.getWidth()) {
+                    BitMatrix matrix = (BitMatrix) parser.bitMatrix;
+                    if (start >= matrix.getWidth()) {
                         break;
                     }
                     // Transposes the square matrix about its main diagonal. Only pairs that differ
                     // need flipping, since swapping equal modules changes nothing.
-                    int ajvStart = start + 1;
-                    for (int cecy = ajvStart; cecy < aTfORef.getHeight(); cecy++) {
-                        if (aTfORef.get(start, cecy) != aTfORef.get(cecy, start)) {
-                            aTfORef.flip(cecy, start);
-                            aTfORef.flip(start, cecy);
+                    int next = start + 1;
+                    for (int other = next; other < matrix.getHeight(); other++) {
+                        if (matrix.get(start, other) != matrix.get(other, start)) {
+                            matrix.flip(other, start);
+                            matrix.flip(start, other);
                         }
                     }
-                    start = ajvStart;
+                    start = next;
                 }
 
                 // A result from the mirrored read is tagged through `other`.
-                DecoderResult zeroResult = decodeQrMatrix(treeX, hints);
-                zeroResult.setOther(new MaskContext(29));
-                return zeroResult;
+                DecoderResult mirroredResult = decodeQrMatrix(parser, hints);
+                mirroredResult.setOther(new MaskContext(29));
+                return mirroredResult;
             } catch (Exception e) {
                 if (!(e instanceof FormatException) && !(e instanceof ChecksumException)) {
                     throw e;
@@ -809,7 +809,7 @@ public class MultiAdapter implements
                 if (fe != null) {
                     throw fe;
                 }
-                throw se1;
+                throw ce;
             }
         } catch (Throwable undeclared) {
             throw rethrowFailure(undeclared);
@@ -1094,20 +1094,20 @@ public class MultiAdapter implements
 
     public void updatePlaybackMetadata() {
         MusicController musicController = (MusicController) target;
-        MediaSessionWrapper m;
-        m = musicController.getSession();
+        MediaSessionWrapper session;
+        session = musicController.getSession();
         // Without a session nothing happens, not even finish(). A disabled monitor or missing
         // metadata ends with finish() but without dispatching an action.
-        if (m == null) {
+        if (session == null) {
             return;
         }
-        PlaybackQueue mw;
-        mw = musicController.getSkipGuard();
-        if (!mw.enabled) {
+        PlaybackQueue skipGuard;
+        skipGuard = musicController.getSkipGuard();
+        if (!skipGuard.enabled) {
             musicController.notifyListeners();
             return;
         }
-        MetadataInfo metadataInfo = m.metadata();
+        MetadataInfo metadataInfo = session.metadata();
         if (metadataInfo == null) {
             musicController.notifyListeners();
             return;
@@ -1117,30 +1117,30 @@ public class MultiAdapter implements
         String artist = metadataInfo.artist;
         String album = metadataInfo.album;
         TrackInfo currentTrackInfo = new TrackInfo(title, artist, album);
-        ArrayList<QueueEntry> qv = m.queue();
-        PlaybackState rm = m.controller.getPlaybackState();
-        Long n = null;
-        if (rm != null) {
-            long activeQueueItemId = rm.getActiveQueueItemId();
+        ArrayList<QueueEntry> queue = session.queue();
+        PlaybackState playbackState = session.controller.getPlaybackState();
+        Long activeItemId = null;
+        if (playbackState != null) {
+            long activeQueueItemId = playbackState.getActiveQueueItemId();
             // -1 is PlaybackState.UNKNOWN_ID, meaning there is no active queue item.
             if (activeQueueItemId != -1L) {
-                n = activeQueueItemId;
+                activeItemId = activeQueueItemId;
             }
         }
         long nowMs = ((Number) musicController.getClock().invoke()).longValue();
         // This is dispatched unless one of the branches below picks another action.
         Command baseAction = KeepCurrent.INSTANCE;
-        if (mw.active) {
+        if (skipGuard.active) {
             ArrayList<Long> sequencePipeline;
-            sequencePipeline = mw.skipLatencies;
-            if (mw.historyMode) {
-                boolean sameTrack = mw.matches(title, artist, album);
-                boolean w = mw.awaitingFirst;
+            sequencePipeline = skipGuard.skipLatencies;
+            if (skipGuard.historyMode) {
+                boolean sameTrack = skipGuard.matches(title, artist, album);
+                boolean awaitingFirst = skipGuard.awaitingFirst;
                 ArrayList<CachedItem> history;
-                history = mw.visibleItems;
+                history = skipGuard.visibleItems;
                 // When a match is pending on the same track, the matching history entry (or a new
                 // one) becomes current and is removed from history.
-                if (w && sameTrack) {
+                if (awaitingFirst && sameTrack) {
                     Iterator iterator;
                     CachedItem cachedItem = null;
                     iterator = history.iterator();
@@ -1161,19 +1161,19 @@ public class MultiAdapter implements
                     } else {
                         cachedItem2 = cachedItem;
                     }
-                    mw.current = cachedItem2;
+                    skipGuard.current = cachedItem2;
                     if (cachedItem != null) {
                         history.remove(cachedItem);
                     }
-                    mw.awaitingFirst = false;
+                    skipGuard.awaitingFirst = false;
                 } else {
-                    Long s2 = mw.restoreDeadline;
+                    Long restoreDeadline = skipGuard.restoreDeadline;
                     // Within the restore deadline (inclusive) on the same track, the previous
                     // current item goes back to the front of history unless it is this track.
                     // History is re-sorted and the deadline is cleared.
-                    if (s2 != null && nowMs <= s2 && sameTrack) {
+                    if (restoreDeadline != null && nowMs <= restoreDeadline && sameTrack) {
                         CachedItem newItem, oldItem;
-                        oldItem = mw.current;
+                        oldItem = skipGuard.current;
 
                         Iterator iterator;
                         CachedItem candidate = null;
@@ -1193,7 +1193,7 @@ public class MultiAdapter implements
                         if (oldItem != null && !PlaybackQueue.sameTrack(oldItem, title, artist, album)) {
                             history.add(0, oldItem);
                         }
-                        CollectionsKt.sortWith(history, new TrackComparator(mw, 5, currentTrackInfo));
+                        CollectionsKt.sortWith(history, new TrackComparator(skipGuard, 5, currentTrackInfo));
 
                         if (candidate == null) {
                             CachedItem returnedItem;
@@ -1213,24 +1213,24 @@ public class MultiAdapter implements
                             history.remove(candidate);
                         }
 
-                        mw.current = newItem;
-                        mw.restoreDeadline = null;
+                        skipGuard.current = newItem;
+                        skipGuard.restoreDeadline = null;
                     } else {
-                        CachedItem q = mw.expected;
-                        Long r = mw.lastSkipAt;
+                        CachedItem expected = skipGuard.expected;
+                        Long lastSkipAt = skipGuard.lastSkipAt;
                         // The expected track arrived. A duplicate history head is dropped, and the
                         // delay since expectedAt is recorded, keeping only the newest 50
                         // durations.
-                        if (q != null && PlaybackQueue.sameTrack(q, title, artist, album)) {
+                        if (expected != null && PlaybackQueue.sameTrack(expected, title, artist, album)) {
                             CachedItem head = (CachedItem) CollectionsKt.firstOrNull(history);
                             if (head != null && PlaybackQueue.sameTrack(head, title, artist, album)) {
                                 history.remove(0);
                             }
-                            mw.current = q;
-                            mw.expected = null;
-                            mw.lastSkipAt = null;
-                            if (r != null) {
-                                sequencePipeline.add(nowMs - r.longValue());
+                            skipGuard.current = expected;
+                            skipGuard.expected = null;
+                            skipGuard.lastSkipAt = null;
+                            if (lastSkipAt != null) {
+                                sequencePipeline.add(nowMs - lastSkipAt.longValue());
                                 while (sequencePipeline.size() > 50) {
                                     sequencePipeline.remove(0);
                                 }
@@ -1239,32 +1239,32 @@ public class MultiAdapter implements
                             CachedItem head2 = (CachedItem) CollectionsKt.firstOrNull(history);
                             if (head2 != null && PlaybackQueue.sameTrack(head2, title, artist, album)) {
                                 history.remove(0);
-                                mw.current = head2;
-                                mw.expected = null;
-                                mw.lastSkipAt = null;
-                            } else if (q == null || r == null || nowMs - r.longValue() >= 10000L) {
+                                skipGuard.current = head2;
+                                skipGuard.expected = null;
+                                skipGuard.lastSkipAt = null;
+                            } else if (expected == null || lastSkipAt == null || nowMs - lastSkipAt.longValue() >= 10000L) {
                                 if (history.isEmpty()) {
-                                    CachedItem current = mw.current;
+                                    CachedItem current = skipGuard.current;
                                     if (current == null || !PlaybackQueue.sameTrack(current, title, artist, album)) {
-                                        baseAction = mw.fallbackAction();
+                                        baseAction = skipGuard.fallbackAction();
                                     }
-                                } else if (q != null && PlaybackQueue.sameItem(history.get(0), q)) {
+                                } else if (expected != null && PlaybackQueue.sameItem(history.get(0), expected)) {
                                     history.remove(0);
-                                    mw.expected = null;
-                                    mw.lastSkipAt = null;
+                                    skipGuard.expected = null;
+                                    skipGuard.lastSkipAt = null;
                                     if (history.isEmpty()) {
-                                        baseAction = mw.fallbackAction();
+                                        baseAction = skipGuard.fallbackAction();
                                     } else {
                                         CachedItem headAfterRemove = history.get(0);
                                         if (PlaybackQueue.sameTrack(headAfterRemove, title, artist, album)) {
                                             history.remove(0);
-                                            mw.current = headAfterRemove;
+                                            skipGuard.current = headAfterRemove;
                                         } else {
-                                            baseAction = mw.actionFromQueue(qv, nowMs);
+                                            baseAction = skipGuard.actionFromQueue(queue, nowMs);
                                         }
                                     }
                                 } else {
-                                    baseAction = mw.actionFromQueue(qv, nowMs);
+                                    baseAction = skipGuard.actionFromQueue(queue, nowMs);
                                 }
                             }
                         }
@@ -1273,43 +1273,43 @@ public class MultiAdapter implements
             } else {
                 // A match ends the current mismatch streak, records how long it lasted, and resets
                 // retries.
-                if (mw.matches(title, artist, album)) {
-                    Long l = mw.mismatchSince;
-                    if (l != null) {
-                        sequencePipeline.add(nowMs - l.longValue());
+                if (skipGuard.matches(title, artist, album)) {
+                    Long mismatchSince = skipGuard.mismatchSince;
+                    if (mismatchSince != null) {
+                        sequencePipeline.add(nowMs - mismatchSince.longValue());
                         while (sequencePipeline.size() > 50) {
                             sequencePipeline.remove(0);
                         }
-                        mw.mismatchSince = null;
-                        mw.mismatchKey = null;
+                        skipGuard.mismatchSince = null;
+                        skipGuard.mismatchKey = null;
                     }
-                    mw.retries = 0;
+                    skipGuard.retries = 0;
                 } else {
                     String key = TrackNames.key(title, artist);
                     Pair appPair = new Pair(key, album);
                     // mismatchSince keeps the time of the first mismatch even when the mismatching
                     // track changes; the count grows only for a new key or a fresh streak.
-                    if (mw.mismatchSince == null || !Intrinsics.areEqual(mw.mismatchKey, appPair)) {
-                        if (mw.mismatchSince == null) {
-                            mw.mismatchSince = nowMs;
+                    if (skipGuard.mismatchSince == null || !Intrinsics.areEqual(skipGuard.mismatchKey, appPair)) {
+                        if (skipGuard.mismatchSince == null) {
+                            skipGuard.mismatchSince = nowMs;
                         }
-                        mw.mismatchKey = appPair;
-                        mw.mismatchCount = mw.mismatchCount + 1;
+                        skipGuard.mismatchKey = appPair;
+                        skipGuard.mismatchCount = skipGuard.mismatchCount + 1;
 
-                        if (qv != null && !qv.isEmpty()) {
-                            mw.queueVisible = true;
+                        if (queue != null && !queue.isEmpty()) {
+                            skipGuard.queueVisible = true;
 
                             // Position of the active queue item, or of the current track in the queue
                             Iterator iterator;
                             int index = 0;
-                            iterator = qv.iterator();
+                            iterator = queue.iterator();
                             while (true) {
                                 if (!iterator.hasNext()) {
                                     index = -1;
                                     break;
                                 }
                                 QueueEntry entry = (QueueEntry) iterator.next();
-                                if (n != null && entry.id == n.longValue()) {
+                                if (activeItemId != null && entry.id == activeItemId.longValue()) {
                                     break;
                                 }
                                 index += 1;
@@ -1319,7 +1319,7 @@ public class MultiAdapter implements
                                 String appKey = (String) appPair.getFirst();
                                 int preAppIndex = 0;
                                 Iterator iterator2;
-                                iterator2 = qv.iterator();
+                                iterator2 = queue.iterator();
                                 while (true) {
                                     if (!iterator2.hasNext()) {
                                         preAppIndex = -1;
@@ -1337,14 +1337,14 @@ public class MultiAdapter implements
 
                             Object candidate = null;
                             Iterator iterator3;
-                            iterator3 = CollectionsKt.drop(qv, index + 1).iterator();
+                            iterator3 = CollectionsKt.drop(queue, index + 1).iterator();
                             while (true) {
                                 if (!iterator3.hasNext()) {
                                     break;
                                 }
                                 Object obj = iterator3.next();
                                 QueueEntry entry = (QueueEntry) obj;
-                                if (mw.matches(entry.title, entry.artist, entry.album)) {
+                                if (skipGuard.matches(entry.title, entry.artist, entry.album)) {
                                     candidate = obj;
                                     break;
                                 }
@@ -1357,7 +1357,7 @@ public class MultiAdapter implements
                             if (skip != null) {
                                 action2 = new SkipToItem(skip.id);
                             } else {
-                                action2 = mw.fallbackAction();
+                                action2 = skipGuard.fallbackAction();
                             }
 
                             baseAction = action2;
@@ -1365,10 +1365,10 @@ public class MultiAdapter implements
                             // Without a queue, each mismatch counts as a retry. Once retries
                             // exceed maxRetries, the fallback action is used; until then the
                             // player stays idle.
-                            mw.queueVisible = false;
-                            mw.retries = mw.retries + 1;
-                            if (mw.retries > mw.maxRetries) {
-                                baseAction = mw.fallbackAction();
+                            skipGuard.queueVisible = false;
+                            skipGuard.retries = skipGuard.retries + 1;
+                            if (skipGuard.retries > skipGuard.maxRetries) {
+                                baseAction = skipGuard.fallbackAction();
                             } else {
                                 baseAction = KeepCurrent.INSTANCE;
                             }
@@ -1379,7 +1379,7 @@ public class MultiAdapter implements
         }
         // Every path that gets this far dispatches an action, including the default no-op, and
         // then finishes.
-        musicController.handleCommand(m, baseAction);
+        musicController.handleCommand(session, baseAction);
         musicController.notifyListeners();
     }
 

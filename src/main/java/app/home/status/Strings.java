@@ -2,7 +2,7 @@ package app.home.status;
 
 /**
  * Shared string-building and hash helpers of the value classes: each hash step adds a field's hash
- * to the running value and multiplies by m, as data classes do.
+ * to the running value and multiplies by multiplier, as data classes do.
  */
 public final class Strings {
     private Strings() {
@@ -61,55 +61,55 @@ public final class Strings {
         return true;
     }
 
-    public static int hashObj(int acc, int m, Object value) {
-        return (acc + (value == null ? 0 : value.hashCode())) * m;
+    public static int hashObj(int acc, int multiplier, Object value) {
+        return (acc + (value == null ? 0 : value.hashCode())) * multiplier;
     }
 
-    public static int hashWith(int acc, int m, String value) {
-        return hashObj(acc, m, value);
+    public static int hashWith(int acc, int multiplier, String value) {
+        return hashObj(acc, multiplier, value);
     }
 
-    public static int hashString(int acc, int m, String value) {
-        return hashObj(acc, m, value);
+    public static int hashString(int acc, int multiplier, String value) {
+        return hashObj(acc, multiplier, value);
     }
 
-    public static int mixString(int acc, int m, String value) {
-        return hashObj(acc, m, value);
+    public static int mixString(int acc, int multiplier, String value) {
+        return hashObj(acc, multiplier, value);
     }
 
-    public static int combineHash(int acc, int m, String value) {
-        return hashObj(acc, m, value);
+    public static int combineHash(int acc, int multiplier, String value) {
+        return hashObj(acc, multiplier, value);
     }
 
-    public static int combineHash(long value, int acc, int m) {
-        return hashLong(value, acc, m);
+    public static int combineHash(long value, int acc, int multiplier) {
+        return hashLong(value, acc, multiplier);
     }
 
-    public static int hashInt(int value, int acc, int m) {
-        return (acc + Integer.hashCode(value)) * m;
+    public static int hashInt(int value, int acc, int multiplier) {
+        return (acc + Integer.hashCode(value)) * multiplier;
     }
 
-    public static int hashLong(long value, int acc, int m) {
-        return (acc + Long.hashCode(value)) * m;
+    public static int hashLong(long value, int acc, int multiplier) {
+        return (acc + Long.hashCode(value)) * multiplier;
     }
 
-    public static int hashWithLong(long value, int acc, int m) {
-        return hashLong(value, acc, m);
+    public static int hashWithLong(long value, int acc, int multiplier) {
+        return hashLong(value, acc, multiplier);
     }
 
-    public static int hashBool(int acc, int m, boolean value) {
-        return (acc + Boolean.hashCode(value)) * m;
+    public static int hashBool(int acc, int multiplier, boolean value) {
+        return (acc + Boolean.hashCode(value)) * multiplier;
     }
 
-    public static int hashBoolean(int acc, int m, boolean value) {
-        return hashBool(acc, m, value);
+    public static int hashBoolean(int acc, int multiplier, boolean value) {
+        return hashBool(acc, multiplier, value);
     }
 
-    public static int hashWithBoolean(int acc, int m, boolean value) {
-        return hashBool(acc, m, value);
+    public static int hashWithBoolean(int acc, int multiplier, boolean value) {
+        return hashBool(acc, multiplier, value);
     }
 
-    public static int mixBoolean(int acc, int m, boolean value) {
-        return hashBool(acc, m, value);
+    public static int mixBoolean(int acc, int multiplier, boolean value) {
+        return hashBool(acc, multiplier, value);
     }
 }
