@@ -12,19 +12,19 @@ public final class Preview {
     /** Preview.Builder. */
     public static final class Builder {
         /** The builder's mutable config. */
-        public final MutableConfig b;
+        public final MutableConfig mMutableConfig;
 
         public Builder(MutableConfig config, int kind) {
-            this.b = config;
+            this.mMutableConfig = config;
         }
 
         /** getMutableConfig(). */
-        public MutableConfig a() {
+        public MutableConfig getMutableConfig() {
             throw new UnsupportedOperationException();
         }
 
         /** getUseCaseConfig(). */
-        public UseCaseConfig c() {
+        public UseCaseConfig getUseCaseConfig() {
             throw new UnsupportedOperationException();
         }
     }
@@ -32,7 +32,7 @@ public final class Preview {
     /** Preview.Defaults. */
     public static final class Defaults {
         /** getConfig(). */
-        public static UseCaseConfig a;
+        public static UseCaseConfig DEFAULT_CONFIG;
     }
 
     /** Preview.SurfaceProvider. */

@@ -13,14 +13,14 @@ import java.util.concurrent.Executor;
 
 public abstract class SurfaceRequest {
     /** getResolution(). */
-    public Size b;
+    public Size mResolution;
     /** getDeferrableSurface(). */
-    public DeferrableSurface i;
+    public DeferrableSurface mDeferrableSurface;
     /** getCamera(). */
     public CameraInternal camera;
 
     /** provideSurface. */
-    public abstract void a(Surface surface, HandlerScheduledExecutorService executor, SurfaceReleaseListener listener);
+    public abstract void provideSurface(Surface surface, HandlerScheduledExecutorService executor, SurfaceReleaseListener listener);
 
     /** setTransformationInfoListener. */
     public abstract void setInfoListener(Executor executor, TransformationInfoListener listener);

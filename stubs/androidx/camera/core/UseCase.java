@@ -17,47 +17,47 @@ import java.util.Set;
 
 public abstract class UseCase {
     public SessionConfig sessionState;
-    public Matrix j = new Matrix();
-    public Rect i;
-    public Object f_2;
-    public StreamSpec g;
-    public int c;
+    public Matrix mSensorToBufferTransformMatrix = new Matrix();
+    public Rect mViewPortCropRect;
+    public Object mCurrentConfig;
+    public StreamSpec mAttachedStreamSpec;
+    public int mState;
 
     public UseCase(UseCaseConfig config) {
-        this.f_2 = config;
+        this.mCurrentConfig = config;
     }
 
-    public String f() { throw new UnsupportedOperationException(); }
+    public String getName() { throw new UnsupportedOperationException(); }
 
-    public String d() { throw new UnsupportedOperationException(); }
+    public String getCameraId() { throw new UnsupportedOperationException(); }
 
-    public CameraInternal b() { throw new UnsupportedOperationException(); }
+    public CameraInternal getCamera() { throw new UnsupportedOperationException(); }
 
-    public boolean k(CameraInternal camera) { throw new UnsupportedOperationException(); }
+    public boolean isMirroringRequired(CameraInternal camera) { throw new UnsupportedOperationException(); }
 
-    public int g(CameraInternal camera, boolean mirror) { throw new UnsupportedOperationException(); }
+    public int getRelativeRotation(CameraInternal camera, boolean mirror) { throw new UnsupportedOperationException(); }
 
-    public void A(Object sessionConfig) { throw new UnsupportedOperationException(); }
+    public void updateSessionConfig(Object sessionConfig) { throw new UnsupportedOperationException(); }
 
-    public void m() { throw new UnsupportedOperationException(); }
+    public void notifyActive() { throw new UnsupportedOperationException(); }
 
-    public void n() { throw new UnsupportedOperationException(); }
+    public void notifyReset() { throw new UnsupportedOperationException(); }
 
-    public void o() { throw new UnsupportedOperationException(); }
+    public void notifyInactive() { throw new UnsupportedOperationException(); }
 
-    public abstract UseCaseConfig e(boolean applyDefaults, UseCaseConfigFactory factory);
+    public abstract UseCaseConfig getDefaultConfig(boolean applyDefaults, UseCaseConfigFactory factory);
 
-    public abstract Set h();
+    public abstract Set getSupportedEffectTargets();
 
-    public abstract Preview.Builder i(Config config);
+    public abstract Preview.Builder getUseCaseConfigBuilder(Config config);
 
-    public abstract UseCaseConfig r(CameraInfoInternal cameraInfo, Preview.Builder builder);
+    public abstract UseCaseConfig onMergeConfig(CameraInfoInternal cameraInfo, Preview.Builder builder);
 
-    public abstract StreamSpec u(CaptureRequestOptions options);
+    public abstract StreamSpec onSuggestedStreamSpecImplementationOptionsUpdated(CaptureRequestOptions options);
 
-    public abstract StreamSpec v(StreamSpec streamSpec);
+    public abstract StreamSpec onSuggestedStreamSpecUpdated(StreamSpec streamSpec);
 
-    public abstract void w();
+    public abstract void onUnbind();
 
-    public abstract void y(Rect rect);
+    public abstract void setViewPortCropRect(Rect rect);
 }

@@ -3,16 +3,16 @@ package androidx.camera.view;
 
 public class PreviewStreamStateObserver {
     /** Whether the preview stream flow has started. */
-    public boolean b;
+    public boolean mHasStartedPreviewStreamFlow;
     /** The flow future. */
-    public Object f;
+    public Object mFlowFuture;
     /** The camera info. */
-    public Object c;
+    public Object mCameraInfoInternal;
 
     public PreviewStreamStateObserver(Object cameraInfo, Object streamState, PreviewViewImplementation implementation) {
     }
 
     /** updatePreviewStreamState. */
-    public void a(PreviewView.StreamState state) {
+    public void updatePreviewStreamState(PreviewView.StreamState state) {
     }
 }

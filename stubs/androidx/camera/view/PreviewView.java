@@ -15,17 +15,17 @@ import androidx.camera.core.SurfaceRequest;
 
 public class PreviewView extends FrameLayout {
     /** The camera info. */
-    public Object U;
+    public Object mCameraInfoInternal;
     /** The implementation. */
-    public PreviewViewImplementation O;
+    public PreviewViewImplementation mImplementation;
     /** The implementation mode. */
-    public ImplementationMode N;
+    public ImplementationMode mImplementationMode;
     /** The preview transformation. */
-    public Object P_3;
+    public Object mPreviewTransform;
     /** The stream state LiveData. */
-    public Object R;
+    public Object mPreviewStreamStateLiveData;
     /** The active stream state observer. */
-    public final AtomicReference S = new AtomicReference();
+    public final AtomicReference mActiveStreamStateObserver = new AtomicReference();
     /** The surface provider. */
     public Preview.SurfaceProvider a0;
 
@@ -38,7 +38,7 @@ public class PreviewView extends FrameLayout {
     }
 
     /** Whether a request needs the TextureView implementation; with no camera there is never one. */
-    public static boolean b(SurfaceRequest request, ImplementationMode implementationMode) {
+    public static boolean shouldUseTextureView(SurfaceRequest request, ImplementationMode implementationMode) {
         return false;
     }
 

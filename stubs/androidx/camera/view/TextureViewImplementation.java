@@ -11,11 +11,11 @@ public final class TextureViewImplementation extends PreviewViewImplementation {
     /** The completer of the next frame. */
     public AtomicReference frameReference;
     /** The surface request. */
-    public SurfaceRequest h;
+    public SurfaceRequest mSurfaceRequest;
     /** The surface release future. */
-    public Object g;
+    public Object mSurfaceReleaseFuture;
     /** The listener told when the surface is no longer in use. */
-    public OnSurfaceNotInUseListener l;
+    public OnSurfaceNotInUseListener mOnSurfaceNotInUseListener;
 
     public TextureViewImplementation(PreviewView view, Object transform) {
     }

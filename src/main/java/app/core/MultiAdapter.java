@@ -241,50 +241,50 @@ public class MultiAdapter implements
             return;
         }
         StatusHelpers.logDebug("PreviewView", "Surface requested by Preview.");
-        CameraInternal requestTargetD = request.camera;
-        ((PreviewView) this.target).U = requestTargetD.getCameraInfoInternal();
-        PreviewSurfaceCallback surfaceCallback = new PreviewSurfaceCallback(this, requestTargetD, request, 2);
+        CameraInternal camera = request.camera;
+        ((PreviewView) this.target).mCameraInfoInternal = camera.getCameraInfoInternal();
+        PreviewSurfaceCallback surfaceCallback = new PreviewSurfaceCallback(this, camera, request, 2);
         request.setInfoListener(ContextCompat.getMainExecutor(((PreviewView) this.target).getContext()), surfaceCallback);
 
-        PreviewViewImplementation obDispatcher = ((PreviewView) this.target).O;
-        ImplementationMode scaleType = ((PreviewView) this.target).N;
-        if (!(obDispatcher instanceof SurfaceViewImplementation) || PreviewView.b(request, scaleType)) {
+        PreviewViewImplementation implementation = ((PreviewView) this.target).mImplementation;
+        ImplementationMode implementationMode = ((PreviewView) this.target).mImplementationMode;
+        if (!(implementation instanceof SurfaceViewImplementation) || PreviewView.shouldUseTextureView(request, implementationMode)) {
             PreviewViewImplementation impl;
-            if (PreviewView.b(request, ((PreviewView) this.target).N)) {
+            if (PreviewView.shouldUseTextureView(request, ((PreviewView) this.target).mImplementationMode)) {
                 TextureViewImplementation newImpl = new TextureViewImplementation((PreviewView) this.target,
-                        ((PreviewView) this.target).P_3);
+                        ((PreviewView) this.target).mPreviewTransform);
                 newImpl.detached = false;
                 newImpl.frameReference = new AtomicReference();
                 impl = newImpl;
             } else {
                 impl = new SurfaceViewImplementation(((PreviewView) this.target),
-                        ((PreviewView) this.target).P_3);
+                        ((PreviewView) this.target).mPreviewTransform);
             }
-            ((PreviewView) this.target).O = impl;
+            ((PreviewView) this.target).mImplementation = impl;
         }
-        PreviewStreamStateObserver currentTransform = new PreviewStreamStateObserver(
-                requestTargetD.getCameraInfoInternal(),
-                ((PreviewView) this.target).R,
-                ((PreviewView) this.target).O);
+        PreviewStreamStateObserver streamStateObserver = new PreviewStreamStateObserver(
+                camera.getCameraInfoInternal(),
+                ((PreviewView) this.target).mPreviewStreamStateLiveData,
+                ((PreviewView) this.target).mImplementation);
 
-        ((PreviewView) this.target).S.set(currentTransform);
-        LiveDataObservable surfaceOutputGroupManager2 = requestTargetD.getCameraState();
-        Executor surfaceProcessor = ContextCompat.getMainExecutor(((PreviewView) this.target).getContext());
+        ((PreviewView) this.target).mActiveStreamStateObserver.set(streamStateObserver);
+        LiveDataObservable cameraState = camera.getCameraState();
+        Executor observerExecutor = ContextCompat.getMainExecutor(((PreviewView) this.target).getContext());
 
         // The registry's output map is locked while outputs are swapped. The old output for the
         // same transform is deactivated before its replacement is stored, and the swap task runs
         // on the shared pool.
-        synchronized (((HashMap) surfaceOutputGroupManager2.outputs)) {
-            LiveDataObserverAdapter previousOutput = (LiveDataObserverAdapter) ((HashMap) surfaceOutputGroupManager2.outputs).get(currentTransform);
-            if (previousOutput != null) {
-                previousOutput.active.set(false);
+        synchronized (((HashMap) cameraState.mObservers)) {
+            LiveDataObserverAdapter previousAdapter = (LiveDataObserverAdapter) ((HashMap) cameraState.mObservers).get(streamStateObserver);
+            if (previousAdapter != null) {
+                previousAdapter.active.set(false);
             }
-            LiveDataObserverAdapter newSurfaceHolder = new LiveDataObserverAdapter(surfaceProcessor, currentTransform);
-            ((HashMap) surfaceOutputGroupManager2.outputs).put(currentTransform, newSurfaceHolder);
-            ExecutorPool.shared().execute(new ObserverSwapTask(surfaceOutputGroupManager2, previousOutput, newSurfaceHolder, 1));
+            LiveDataObserverAdapter newAdapter = new LiveDataObserverAdapter(observerExecutor, streamStateObserver);
+            ((HashMap) cameraState.mObservers).put(streamStateObserver, newAdapter);
+            ExecutorPool.shared().execute(new ObserverSwapTask(cameraState, previousAdapter, newAdapter, 1));
         }
 
-        ((PreviewView) this.target).O.onSurfaceRequested(request, new PreviewSurfaceCallback(this, currentTransform, requestTargetD, 3));
+        ((PreviewView) this.target).mImplementation.onSurfaceRequested(request, new PreviewSurfaceCallback(this, streamStateObserver, camera, 3));
     }
 
     @Override

@@ -31,7 +31,7 @@ public interface CameraInternal {
     }
 
     /** getHasTransform(). */
-    default boolean d() {
+    default boolean getHasTransform() {
         throw new UnsupportedOperationException();
     }
 

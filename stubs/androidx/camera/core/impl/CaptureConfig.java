@@ -7,16 +7,16 @@ import java.util.List;
 
 public abstract class CaptureConfig {
     /** The expected frame rate range option. */
-    public static Config.Option k;
+    public static Config.Option OPTION_EXPECTED_FRAME_RATE_RANGE;
     /** The surfaces. */
     public List list;
 
     /** CaptureConfig.Builder. */
     public abstract static class Builder {
         /** The implementation options. */
-        public MutableOptionsBundle b;
+        public MutableOptionsBundle mImplementationOptions;
 
         /** addImplementationOptions. */
-        public abstract void c(CaptureRequestOptions options);
+        public abstract void addImplementationOptions(CaptureRequestOptions options);
     }
 }

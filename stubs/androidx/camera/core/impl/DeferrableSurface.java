@@ -6,19 +6,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class DeferrableSurface {
     /** The count of surfaces in use. */
-    public static final AtomicInteger m = new AtomicInteger();
+    public static final AtomicInteger USED_COUNT = new AtomicInteger();
     /** The count of surfaces not yet terminated. */
-    public static final AtomicInteger n = new AtomicInteger();
-    public final Object a_3 = new Object();
+    public static final AtomicInteger TOTAL_COUNT = new AtomicInteger();
+    public final Object mLock = new Object();
     /** The termination future. */
-    public Future e;
+    public Future mTerminationFuture;
     /** Whether it is closed. */
-    public Boolean c;
+    public Boolean mClosed;
     /** The use count. */
-    public int b;
+    public int mUseCount;
 
     /** printGlobalDebugCounts. */
-    public void e(int total, int used, String message) {
+    public void printGlobalDebugCounts(int total, int used, String message) {
     }
 
     public void close() {

@@ -9,9 +9,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class LiveDataObservable {
     /** The observers, each with its adapter. */
-    public final Object outputs = new HashMap();
+    public final Object mObservers = new HashMap();
     /** The LiveData. */
-    public Object O;
+    public Object mLiveData;
 
     /** LiveDataObservable.LiveDataObserverAdapter. */
     public static final class LiveDataObserverAdapter {
@@ -25,6 +25,6 @@ public abstract class LiveDataObservable {
     /** LiveDataObservable.Result. */
     public abstract static class Result {
         /** The value. */
-        public CameraInternal.State a;
+        public CameraInternal.State mValue;
     }
 }

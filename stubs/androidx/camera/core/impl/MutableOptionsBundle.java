@@ -7,5 +7,5 @@ public abstract class MutableOptionsBundle extends OptionsBundle implements Muta
     }
 
     /** insertOption. */
-    public abstract void n(Config.Option option, Object value);
+    public abstract void insertOption(Config.Option option, Object value);
 }

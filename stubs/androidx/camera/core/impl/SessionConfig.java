@@ -25,22 +25,22 @@ public abstract class SessionConfig {
     /** SessionConfig.Builder. */
     public abstract static class Builder {
         /** The capture config builder. */
-        public CaptureConfig.Builder b;
+        public CaptureConfig.Builder mCaptureConfigBuilder;
         /** The error listeners. */
-        public final List e = new ArrayList();
+        public final List mErrorListeners = new ArrayList();
 
         /** createFrom(config, resolution). */
-        public static Builder d(PreviewConfig config, Size size) {
+        public static Builder createFrom(PreviewConfig config, Size size) {
             throw new UnsupportedOperationException();
         }
 
         /** addImplementationOptions. */
-        public abstract void a(CaptureRequestOptions options);
+        public abstract void addImplementationOptions(CaptureRequestOptions options);
 
         /** build(). */
-        public abstract Object c();
+        public abstract Object build();
 
         /** addSurface(surface, dynamicRange). */
-        public abstract void b(DeferrableSurface surface, Object range);
+        public abstract void addSurface(DeferrableSurface surface, Object range);
     }
 }

@@ -7,23 +7,23 @@ import androidx.camera.camera2.interop.CaptureRequestOptions;
 
 public abstract class StreamSpec {
     /** getResolution(). */
-    public Size a;
+    public Size resolution;
     /** getDynamicRange(). */
-    public Object b;
+    public Object dynamicRange;
     /** getExpectedFrameRateRange(). */
-    public Object c;
+    public Object expectedFrameRateRange;
     /** getImplementationOptions(). */
-    public CaptureRequestOptions d;
+    public CaptureRequestOptions implementationOptions;
 
     /** toBuilder(). */
-    public abstract Builder a();
+    public abstract Builder toBuilder();
 
     /** StreamSpec.Builder. */
     public abstract static class Builder {
         /** The implementation options. */
-        public Object Q;
+        public Object implementationOptions;
 
         /** build(). */
-        public abstract StreamSpec c();
+        public abstract StreamSpec build();
     }
 }

@@ -11,15 +11,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class DefaultSurfaceProcessor implements SurfaceTexture.OnFrameAvailableListener {
     /** The GL executor. */
-    public HandlerScheduledExecutorService c;
+    public HandlerScheduledExecutorService mGlExecutor;
     /** The renderer. */
-    public OpenGlRenderer a_3;
+    public OpenGlRenderer mGlRenderer;
     /** The output surfaces. */
-    public final HashMap h = new HashMap();
+    public final HashMap mOutputSurfaces = new HashMap();
     /** The count of input surfaces. */
-    public int i;
+    public int mInputSurfaceCount;
     /** The GL handler. */
-    public Handler d;
+    public Handler mGlHandler;
     /** Whether it is released. */
     public final AtomicBoolean closed = new AtomicBoolean();
 

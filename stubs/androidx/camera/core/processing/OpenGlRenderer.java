@@ -5,15 +5,15 @@ import java.util.HashMap;
 
 public abstract class OpenGlRenderer {
     /** The placeholder output surface. */
-    public static Object t;
+    public static Object NO_OUTPUT_SURFACE;
     /** The output surfaces. */
-    public final HashMap b = new HashMap();
+    public final HashMap mOutputSurfaceMap = new HashMap();
     /** The texture name. */
-    public int i;
+    public int mExternalTextureId;
 
     /** checkInitializedOrThrow. */
-    public abstract void d(boolean check);
+    public abstract void checkInitializedOrThrow(boolean check);
 
     /** checkGlThreadOrThrow. */
-    public abstract void c();
+    public abstract void checkGlThreadOrThrow();
 }

@@ -14,9 +14,9 @@ import java.util.List;
 
 public class SurfaceEdge {
     /** Whether it is closed. */
-    public boolean n;
+    public boolean mIsClosed;
     /** The listeners run when it is invalidated. */
-    public final List m = new ArrayList();
+    public final List mOnInvalidatedListeners = new ArrayList();
     /** The settable surface the edge provides. */
     public SurfaceEdge output;
 
@@ -24,20 +24,20 @@ public class SurfaceEdge {
     }
 
     /** checkNotClosed(). */
-    public void a() {
+    public void checkNotClosed() {
     }
 
     /** disconnectWithoutCheckingClosed(). */
-    public void c() {
+    public void disconnectWithoutCheckingClosed() {
     }
 
     /** createSurfaceRequest(camera). */
-    public SurfaceRequest b(CameraInternal camera) {
+    public SurfaceRequest createSurfaceRequest(CameraInternal camera) {
         throw new UnsupportedOperationException();
     }
 
     /** updateTransformation(rotation, mirroring). */
-    public void f(int rotation, int mirrorMode) {
+    public void updateTransformation(int rotation, int mirrorMode) {
     }
 
     public void invalidate() {

@@ -8,16 +8,16 @@ import androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService;
 
 public abstract class SurfaceOutputImpl implements SurfaceOutput {
     /** The lock. */
-    public final Object N = new Object();
+    public final Object mLock = new Object();
     /** The executor. */
-    public HandlerScheduledExecutorService T;
+    public HandlerScheduledExecutorService mExecutor;
     /** The event listener. */
-    public SurfaceOutputEventListener S;
+    public SurfaceOutputEventListener mEventListener;
     /** Whether a close was requested before the listener was set. */
-    public boolean U;
+    public boolean mHasPendingCloseRequest;
     /** The surface. */
-    public Surface O;
+    public Surface mSurface;
 
     /** requestClose(). */
-    public abstract void a();
+    public abstract void requestClose();
 }

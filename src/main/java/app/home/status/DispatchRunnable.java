@@ -122,10 +122,10 @@ public final class DispatchRunnable implements Runnable {
                     String stackTrace = (String) this.argument;
                     deferrableSurface.getClass();
                     // Blocks until the termination future finishes; on success the static counter
-                    // n is decremented once for this surface.
+                    // TOTAL_COUNT is decremented once for this surface.
                     try {
-                        deferrableSurface.e.get();
-                        deferrableSurface.e(androidx.camera.core.impl.DeferrableSurface.n.decrementAndGet(), androidx.camera.core.impl.DeferrableSurface.m.get(), "Surface terminated");
+                        deferrableSurface.mTerminationFuture.get();
+                        deferrableSurface.printGlobalDebugCounts(androidx.camera.core.impl.DeferrableSurface.TOTAL_COUNT.decrementAndGet(), androidx.camera.core.impl.DeferrableSurface.USED_COUNT.get(), "Surface terminated");
                         return;
                     } catch (Exception e) {
                         // The argument is a stack trace captured by whoever posted this task, so
@@ -133,10 +133,10 @@ public final class DispatchRunnable implements Runnable {
                         androidx.camera.core.Logger.w("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stackTrace);
                         // The closed flag and use count are read under the surface's lock so the
                         // message reports a consistent pair.
-                        synchronized (deferrableSurface.a_3) {
+                        synchronized (deferrableSurface.mLock) {
                             Object[] objArr = new Object[3];
-                            Boolean bool = deferrableSurface.c;
-                            int useCount = deferrableSurface.b;
+                            Boolean bool = deferrableSurface.mClosed;
+                            int useCount = deferrableSurface.mUseCount;
                             objArr[0] = deferrableSurface;
                             objArr[1] = bool;
                             objArr[2] = Integer.valueOf(useCount);
@@ -158,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 6:
-                    ((androidx.lifecycle.LiveData) ((androidx.camera.core.impl.LiveDataObservable) this.target).O).removeObserver((androidx.lifecycle.Observer) this.argument);
+                    ((androidx.lifecycle.LiveData) ((androidx.camera.core.impl.LiveDataObservable) this.target).mLiveData).removeObserver((androidx.lifecycle.Observer) this.argument);
                     return;
                 case 7: {
                     androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter observer = (androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter) this.target;
@@ -168,28 +168,28 @@ public final class DispatchRunnable implements Runnable {
                         cameraState.getClass();
                         androidx.camera.view.PreviewStreamStateObserver streamObserver = observer.observer;
                         streamObserver.getClass();
-                        androidx.camera.core.impl.CameraInternal.State state = cameraState.a;
+                        androidx.camera.core.impl.CameraInternal.State state = cameraState.mValue;
                         androidx.camera.view.PreviewView.StreamState idle = androidx.camera.view.PreviewView.StreamState.IDLE;
                         // Any closing or released state resets the stream to idle and cancels a
                         // running start-up chain, so a later open starts a new one.
                         if (state == androidx.camera.core.impl.CameraInternal.State.CLOSING || state == androidx.camera.core.impl.CameraInternal.State.CLOSED || state == androidx.camera.core.impl.CameraInternal.State.RELEASING || state == androidx.camera.core.impl.CameraInternal.State.RELEASED) {
-                            streamObserver.a(idle);
-                            if (streamObserver.b) {
-                                streamObserver.b = false;
-                                Future pending = (androidx.camera.core.impl.utils.futures.FutureChain) streamObserver.f;
+                            streamObserver.updatePreviewStreamState(idle);
+                            if (streamObserver.mHasStartedPreviewStreamFlow) {
+                                streamObserver.mHasStartedPreviewStreamFlow = false;
+                                Future pending = (androidx.camera.core.impl.utils.futures.FutureChain) streamObserver.mFlowFuture;
                                 if (pending != null) {
                                     // Cancelled with false, so a step already running is not
                                     // interrupted.
                                     pending.cancel(false);
-                                    streamObserver.f = null;
+                                    streamObserver.mFlowFuture = null;
                                 }
                             }
-                        } else if ((state == androidx.camera.core.impl.CameraInternal.State.OPENING || state == androidx.camera.core.impl.CameraInternal.State.OPEN || state == androidx.camera.core.impl.CameraInternal.State.PENDING_OPEN) && !streamObserver.b) {
-                            streamObserver.a(idle);
+                        } else if ((state == androidx.camera.core.impl.CameraInternal.State.OPENING || state == androidx.camera.core.impl.CameraInternal.State.OPEN || state == androidx.camera.core.impl.CameraInternal.State.PENDING_OPEN) && !streamObserver.mHasStartedPreviewStreamFlow) {
+                            streamObserver.updatePreviewStreamState(idle);
                             // This list is shared by the first step and the final callback, which
                             // receive the same instance.
                             ArrayList list = new ArrayList<>();
-                            androidx.camera.core.impl.CameraInfoInternal cameraInfo = (androidx.camera.core.impl.CameraInfoInternal) streamObserver.c;
+                            androidx.camera.core.impl.CameraInfoInternal cameraInfo = (androidx.camera.core.impl.CameraInfoInternal) streamObserver.mCameraInfoInternal;
                             androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(androidx.camera.core.impl.utils.futures.CallbackFutures.getFuture(new app.camera.CaptureResultResolver(streamObserver, cameraInfo, list)));
                             androidx.camera.view.StreamStateStep firstStep = new androidx.camera.view.StreamStateStep(streamObserver);
                             androidx.camera.core.impl.utils.executor.DirectExecutor firstExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
@@ -199,12 +199,12 @@ public final class DispatchRunnable implements Runnable {
                             androidx.camera.core.impl.utils.executor.DirectExecutor secondExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             androidx.camera.core.impl.utils.futures.FutureChain flowFuture = androidx.camera.core.impl.utils.futures.Futures.transformAsync(transformed, new app.core.MultiAdapter(15, secondStep), secondExecutor);
                             // Kept so that a later close can cancel the chain.
-                            streamObserver.f = flowFuture;
+                            streamObserver.mFlowFuture = flowFuture;
                             androidx.camera.view.StreamStateFlowCallback callback = new androidx.camera.view.StreamStateFlowCallback(streamObserver, list, cameraInfo, 9);
                             androidx.camera.core.impl.utils.executor.DirectExecutor callbackExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             flowFuture.addListener(new androidx.camera.core.impl.utils.futures.Futures.CallbackListener(flowFuture, 0, callback), callbackExecutor);
                             // Set only after the chain and its callback are in place.
-                            streamObserver.b = true;
+                            streamObserver.mHasStartedPreviewStreamFlow = true;
                         }
                     }
                     return;
@@ -230,55 +230,55 @@ public final class DispatchRunnable implements Runnable {
                 case 9: {
                     androidx.camera.core.processing.DefaultSurfaceProcessor processor = (androidx.camera.core.processing.DefaultSurfaceProcessor) this.target;
                     androidx.camera.core.processing.SurfaceOutputImpl output = (androidx.camera.core.processing.SurfaceOutputImpl) this.argument;
-                    androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService glExecutor = processor.c;
+                    androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService glExecutor = processor.mGlExecutor;
                     androidx.camera.core.processing.SurfaceOutputEventListener closeListener = new androidx.camera.core.processing.SurfaceOutputEventListener(processor, 1, output);
                     boolean closed;
                     // The executor and close listener are published under the output's lock,
                     // together with a read of its closed flag, so a close racing with this setup
                     // is still seen.
-                    synchronized (output.N) {
-                        output.T = glExecutor;
-                        output.S = closeListener;
-                        closed = output.U;
+                    synchronized (output.mLock) {
+                        output.mExecutor = glExecutor;
+                        output.mEventListener = closeListener;
+                        closed = output.mHasPendingCloseRequest;
                     }
-                    // If the output was already closed, a() is called after the lock is released.
+                    // If the output was already closed, requestClose() is called after the lock is released.
                     if (closed) {
-                        output.a();
+                        output.requestClose();
                     }
-                    Surface surface = output.O;
-                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.a_3;
-                    renderer.d(true);
-                    renderer.c();
-                    HashMap outputSurfaces = renderer.b;
+                    Surface surface = output.mSurface;
+                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.mGlRenderer;
+                    renderer.checkInitializedOrThrow(true);
+                    renderer.checkGlThreadOrThrow();
+                    HashMap outputSurfaces = renderer.mOutputSurfaceMap;
                     // Each surface is registered only once; a surface that is already present
                     // keeps its existing value.
                     if (!outputSurfaces.containsKey(surface)) {
-                        outputSurfaces.put(surface, androidx.camera.core.processing.OpenGlRenderer.t);
+                        outputSurfaces.put(surface, androidx.camera.core.processing.OpenGlRenderer.NO_OUTPUT_SURFACE);
                     }
-                    processor.h.put(output, surface);
+                    processor.mOutputSurfaces.put(output, surface);
                     return;
                 }
                 case 10: {
                     androidx.camera.core.processing.DefaultSurfaceProcessor processor = (androidx.camera.core.processing.DefaultSurfaceProcessor) this.target;
                     // The counter goes up before the texture is created, once for each request
                     // handled here.
-                    processor.i++;
-                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.a_3;
-                    renderer.d(true);
-                    renderer.c();
-                    int textureName = renderer.i;
+                    processor.mInputSurfaceCount++;
+                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.mGlRenderer;
+                    renderer.checkInitializedOrThrow(true);
+                    renderer.checkGlThreadOrThrow();
+                    int textureName = renderer.mExternalTextureId;
                     SurfaceTexture surfaceTexture = new SurfaceTexture(textureName);
                     androidx.camera.core.SurfaceRequest request = (androidx.camera.core.SurfaceRequest) this.argument;
-                    Size size = request.b;
+                    Size size = request.mResolution;
                     // The buffer takes the requested size, for example 1920 by 1080, so frames
                     // arrive at the size the requester asked for.
                     surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
                     Surface surface = new Surface(surfaceTexture);
                     androidx.camera.core.processing.SurfaceReleaseListener releaseListener = new androidx.camera.core.processing.SurfaceReleaseListener(processor, surfaceTexture, surface);
-                    request.a(surface, processor.c, releaseListener);
+                    request.provideSurface(surface, processor.mGlExecutor, releaseListener);
                     // The frame listener is attached only after the surface has been handed to the
                     // request.
-                    surfaceTexture.setOnFrameAvailableListener(processor, processor.d);
+                    surfaceTexture.setOnFrameAvailableListener(processor, processor.mGlHandler);
                     return;
                 }
                 case 11: {
@@ -552,17 +552,17 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 case 20: {
                     androidx.camera.view.TextureViewImplementation transformation = (androidx.camera.view.TextureViewImplementation) this.target;
-                    androidx.camera.core.SurfaceRequest request = transformation.h;
+                    androidx.camera.core.SurfaceRequest request = transformation.mSurfaceRequest;
                     // Compared by reference, so a stale request cannot clear a newer pending one.
                     if (request != null && request == (androidx.camera.core.SurfaceRequest) this.argument) {
-                        transformation.h = null;
-                        transformation.g = null;
+                        transformation.mSurfaceRequest = null;
+                        transformation.mSurfaceReleaseFuture = null;
                     }
                     // The listener is run and dropped whether or not the request matched.
-                    androidx.camera.view.PreviewViewImplementation.OnSurfaceNotInUseListener listener = transformation.l;
+                    androidx.camera.view.PreviewViewImplementation.OnSurfaceNotInUseListener listener = transformation.mOnSurfaceNotInUseListener;
                     if (listener != null) {
                         listener.onSurfaceNotInUse();
-                        transformation.l = null;
+                        transformation.mOnSurfaceNotInUseListener = null;
                     }
                     return;
                 }

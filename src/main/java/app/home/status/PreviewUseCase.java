@@ -36,7 +36,7 @@ import androidx.core.util.Preconditions;
  */
 public final class PreviewUseCase extends androidx.camera.core.UseCase {
     public static final Preview.Defaults DEFAULT_CONFIG;
-    public static final HandlerScheduledExecutorService DEFAULT_OPTIONS;
+    public static final HandlerScheduledExecutorService DEFAULT_SURFACE_PROVIDER_EXECUTOR;
     public DeferrableSurface deferrableSurface;
     public SurfaceEdge surfaceEdge;
     public HandlerScheduledExecutorService executor;
@@ -50,7 +50,7 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
 
     static {
         DEFAULT_CONFIG = new Preview.Defaults();
-        DEFAULT_OPTIONS = CameraXExecutors.mainThreadExecutor();
+        DEFAULT_SURFACE_PROVIDER_EXECUTOR = CameraXExecutors.mainThreadExecutor();
     }
 
     /**
@@ -64,8 +64,8 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         if (this.surfaceEdge != null) {
             SurfaceEdge edge = this.surfaceEdge;
             Threads.checkMainThread();
-            edge.c();
-            edge.n = true;
+            edge.disconnectWithoutCheckingClosed();
+            edge.mIsClosed = true;
             this.surfaceEdge = null;
         }
         this.pendingRequest = null;
@@ -73,59 +73,59 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
 
     @Override
     public final String toString() {
-        return "Preview:".concat(f());
+        return "Preview:".concat(getName());
     }
 
     public final SessionConfig.Builder createPipeline(String cameraId, PreviewConfig config, StreamSpec streamSpec) {
         Rect rect;
         Threads.checkMainThread();
-        CameraInternal camera = b();
+        CameraInternal camera = getCamera();
         camera.getClass();
         // Releasing first empties surfaceEdge, which the check below requires.
         release();
-        boolean z = false;
+        boolean noEdge = false;
         if (this.surfaceEdge == null) {
-            z = true;
+            noEdge = true;
         }
-        Preconditions.checkState(z);
-        Matrix matrix = this.j;
-        boolean hasTransform = camera.d();
-        Size size = streamSpec.a;
+        Preconditions.checkState(noEdge);
+        Matrix matrix = this.mSensorToBufferTransformMatrix;
+        boolean hasTransform = camera.getHasTransform();
+        Size size = streamSpec.resolution;
         // The crop rect falls back to the full stream size, for example 1280 by 720 giving Rect(0,
         // 0, 1280, 720); with neither set, the rect is null and getClass() throws.
-        if (this.i != null) {
-            rect = this.i;
+        if (this.mViewPortCropRect != null) {
+            rect = this.mViewPortCropRect;
         } else if (size != null) {
             rect = new Rect(0, 0, size.getWidth(), size.getHeight());
         } else {
             rect = null;
         }
         rect.getClass();
-        int relativeRotation = g(camera, k(camera));
-        Config currentConfig = (ImageOutputConfig) this.f_2;
+        int relativeRotation = getRelativeRotation(camera, isMirroringRequired(camera));
+        Config currentConfig = (ImageOutputConfig) this.mCurrentConfig;
         // -1 is the fallback when no mirror mode option is set.
         Integer num = -1;
         Config.Option option = ImageOutputConfig.OPTION_MIRROR_MODE;
         int mirrorMode = (Integer) currentConfig.retrieveOption(option, num);
-        // Mirroring applies only when camera.d() and k(camera) are both true.
-        boolean mirror = camera.d() && k(camera);
+        // Mirroring applies only when camera.getHasTransform() and isMirroringRequired(camera) are both true.
+        boolean mirror = camera.getHasTransform() && isMirroringRequired(camera);
         this.surfaceEdge = new SurfaceEdge(1, 34, streamSpec, matrix, hasTransform, rect, relativeRotation, mirrorMode, mirror);
         SurfaceEdge edge = this.surfaceEdge;
         PreviewInvalidatedListener closeHandler = new PreviewInvalidatedListener(1, this);
         Threads.checkMainThread();
-        edge.a();
-        edge.m.add(closeHandler);
+        edge.checkNotClosed();
+        edge.mOnInvalidatedListeners.add(closeHandler);
         // The deferrable surface is taken from the new request, so the two always belong to the
         // same edge.
-        this.pendingRequest = this.surfaceEdge.b(camera);
-        this.deferrableSurface = this.pendingRequest.i;
+        this.pendingRequest = this.surfaceEdge.createSurfaceRequest(camera);
+        this.deferrableSurface = this.pendingRequest.mDeferrableSurface;
         // With no provider the request stays pending until setSurfaceProvider builds the pipeline
         // again.
         if (this.surfaceProvider != null) {
-            CameraInternal current = b();
+            CameraInternal current = getCamera();
             SurfaceEdge currentEdge = this.surfaceEdge;
             if (!(current == null || currentEdge == null)) {
-                currentEdge.f(g(current, k(current)), ((Integer) ((ImageOutputConfig) this.f_2).retrieveOption(option, -1)).intValue());
+                currentEdge.updateTransformation(getRelativeRotation(current, isMirroringRequired(current)), ((Integer) ((ImageOutputConfig) this.mCurrentConfig).retrieveOption(option, -1)).intValue());
             }
             Preview.SurfaceProvider provider = this.surfaceProvider;
             provider.getClass();
@@ -134,19 +134,19 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
             // The provider is notified on its executor, not inline.
             this.executor.execute(new DispatchRunnable(provider, 3, request));
         }
-        SessionConfig.Builder sessionConfig = SessionConfig.Builder.d(config, streamSpec.a);
-        CaptureConfig.Builder builder = sessionConfig.b;
+        SessionConfig.Builder sessionConfig = SessionConfig.Builder.createFrom(config, streamSpec.resolution);
+        CaptureConfig.Builder builder = sessionConfig.mCaptureConfigBuilder;
         builder.getClass();
-        builder.b.n(CaptureConfig.k, streamSpec.c);
-        CaptureRequestOptions implementationOptions = streamSpec.d;
+        builder.mImplementationOptions.insertOption(CaptureConfig.OPTION_EXPECTED_FRAME_RATE_RANGE, streamSpec.expectedFrameRateRange);
+        CaptureRequestOptions implementationOptions = streamSpec.implementationOptions;
         if (implementationOptions != null) {
-            builder.c(implementationOptions);
+            builder.addImplementationOptions(implementationOptions);
         }
         // The surface is attached to the session only when a provider exists to supply it.
         if (this.surfaceProvider != null) {
-            sessionConfig.b(this.deferrableSurface, streamSpec.b);
+            sessionConfig.addSurface(this.deferrableSurface, streamSpec.dynamicRange);
         }
-        sessionConfig.e.add(new PreviewErrorListener(this, cameraId, config, streamSpec, 2));
+        sessionConfig.mErrorListeners.add(new PreviewErrorListener(this, cameraId, config, streamSpec, 2));
         return sessionConfig;
     }
 
@@ -158,104 +158,104 @@ public final class PreviewUseCase extends androidx.camera.core.UseCase {
         Size size = null;
         if (provider == null) {
             this.surfaceProvider = null;
-            this.c = 2;
-            o();
+            this.mState = 2;
+            notifyInactive();
             return;
         }
         this.surfaceProvider = provider;
         // The executor is reset to the default on every call that sets a non-null provider.
-        this.executor = DEFAULT_OPTIONS;
-        StreamSpec fVar = this.g;
-        if (fVar != null) {
-            size = fVar.a;
+        this.executor = DEFAULT_SURFACE_PROVIDER_EXECUTOR;
+        StreamSpec attachedSpec = this.mAttachedStreamSpec;
+        if (attachedSpec != null) {
+            size = attachedSpec.resolution;
         }
         // The pipeline is rebuilt only once a stream spec with a size exists.
         if (size != null) {
-            this.sessionConfigBuilder = createPipeline(d(), (PreviewConfig) this.f_2, this.g);
-            A(this.sessionConfigBuilder.c());
-            n();
+            this.sessionConfigBuilder = createPipeline(getCameraId(), (PreviewConfig) this.mCurrentConfig, this.mAttachedStreamSpec);
+            updateSessionConfig(this.sessionConfigBuilder.build());
+            notifyReset();
         }
-        m();
+        notifyActive();
     }
 
     @Override
-    public final androidx.camera.core.impl.UseCaseConfig e(boolean z, androidx.camera.core.impl.UseCaseConfigFactory factory) {
+    public final androidx.camera.core.impl.UseCaseConfig getDefaultConfig(boolean applyDefaultConfig, androidx.camera.core.impl.UseCaseConfigFactory factory) {
         DEFAULT_CONFIG.getClass();
-        androidx.camera.core.impl.UseCaseConfig defaultConfig = Preview.Defaults.a;
+        androidx.camera.core.impl.UseCaseConfig defaultConfig = Preview.Defaults.DEFAULT_CONFIG;
         Config config = factory.getConfig(defaultConfig.getCaptureType(), 1);
-        if (z) {
+        if (applyDefaultConfig) {
             config = Config.mergeConfigs(config, defaultConfig);
         }
         if (config == null) {
             return null;
         }
-        Preview.Builder h = i(config);
-        return new PreviewConfig(OptionsBundle.from(h.b));
+        Preview.Builder builder = getUseCaseConfigBuilder(config);
+        return new PreviewConfig(OptionsBundle.from(builder.mMutableConfig));
     }
 
     /**
-     * Returns a rotation of 0 whenever camera.d() is false.
+     * Returns a rotation of 0 whenever camera.getHasTransform() is false.
      */
     @Override
-    public final int g(CameraInternal camera, boolean z) {
-        if (camera.d()) {
-            return super.g(camera, z);
+    public final int getRelativeRotation(CameraInternal camera, boolean mirroring) {
+        if (camera.getHasTransform()) {
+            return super.getRelativeRotation(camera, mirroring);
         }
         return 0;
     }
 
     @Override
-    public final Set h() {
+    public final Set getSupportedEffectTargets() {
         HashSet hashSet = new HashSet<>();
         hashSet.add(1);
         return hashSet;
     }
 
     @Override
-    public final Preview.Builder i(Config config) {
+    public final Preview.Builder getUseCaseConfigBuilder(Config config) {
         return new Preview.Builder(MutableOptionsBundle.from(config), 4);
     }
 
     @Override
-    public final androidx.camera.core.impl.UseCaseConfig r(CameraInfoInternal cameraInfo, Preview.Builder builder) {
-        MutableConfig mutableConfig = builder.a();
+    public final androidx.camera.core.impl.UseCaseConfig onMergeConfig(CameraInfoInternal cameraInfo, Preview.Builder builder) {
+        MutableConfig mutableConfig = builder.getMutableConfig();
         Config.Option inputFormat = ImageInputConfig.OPTION_INPUT_FORMAT;
         Integer num = 34;
-        ((MutableOptionsBundle) mutableConfig).n(inputFormat, num);
-        return builder.c();
+        ((MutableOptionsBundle) mutableConfig).insertOption(inputFormat, num);
+        return builder.getUseCaseConfig();
     }
 
     @Override
-    public final StreamSpec u(CaptureRequestOptions options) {
+    public final StreamSpec onSuggestedStreamSpecImplementationOptionsUpdated(CaptureRequestOptions options) {
         // Depends on createPipeline having run first; otherwise sessionConfigBuilder is null.
-        this.sessionConfigBuilder.a(options);
-        A(this.sessionConfigBuilder.c());
-        StreamSpec.Builder specBuilder = g.a();
-        specBuilder.Q = options;
-        return specBuilder.c();
+        this.sessionConfigBuilder.addImplementationOptions(options);
+        updateSessionConfig(this.sessionConfigBuilder.build());
+        StreamSpec.Builder specBuilder = mAttachedStreamSpec.toBuilder();
+        specBuilder.implementationOptions = options;
+        return specBuilder.build();
     }
 
     @Override
-    public final StreamSpec v(StreamSpec streamSpec) {
-        this.sessionConfigBuilder = createPipeline(d(), (PreviewConfig) this.f_2, streamSpec);
-        A(this.sessionConfigBuilder.c());
+    public final StreamSpec onSuggestedStreamSpecUpdated(StreamSpec streamSpec) {
+        this.sessionConfigBuilder = createPipeline(getCameraId(), (PreviewConfig) this.mCurrentConfig, streamSpec);
+        updateSessionConfig(this.sessionConfigBuilder.build());
         return streamSpec;
     }
 
     @Override
-    public final void w() {
+    public final void onUnbind() {
         release();
     }
 
     @Override
-    public final void y(Rect rect) {
+    public final void setViewPortCropRect(Rect rect) {
         // The rect is stored even without a camera or edge, and is picked up the next time
         // createPipeline runs.
-        this.i = rect;
-        CameraInternal camera = b();
+        this.mViewPortCropRect = rect;
+        CameraInternal camera = getCamera();
         SurfaceEdge edge = this.surfaceEdge;
         if (camera != null && edge != null) {
-            edge.f(g(camera, k(camera)), ((Integer) ((ImageOutputConfig) this.f_2).retrieveOption(ImageOutputConfig.OPTION_MIRROR_MODE, -1)).intValue());
+            edge.updateTransformation(getRelativeRotation(camera, isMirroringRequired(camera)), ((Integer) ((ImageOutputConfig) this.mCurrentConfig).retrieveOption(ImageOutputConfig.OPTION_MIRROR_MODE, -1)).intValue());
         }
     }
 }
