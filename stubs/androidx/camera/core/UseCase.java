@@ -16,7 +16,7 @@ import androidx.camera.core.impl.UseCaseConfigFactory;
 import java.util.Set;
 
 public abstract class UseCase {
-    public SessionConfig sessionState;
+    public SessionConfig mAttachedSessionConfig;
     public Matrix mSensorToBufferTransformMatrix = new Matrix();
     public Rect mViewPortCropRect;
     public Object mCurrentConfig;

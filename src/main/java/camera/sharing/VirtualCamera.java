@@ -77,15 +77,15 @@ public final class VirtualCamera implements CameraInternal {
      * Invalidates, then detaches the current use case before attaching the new session config. The
      * main-thread check runs after the invalidate.
      */
-    public static void startUseCase(SurfaceEdge controller, DeferrableSurface sessionConfig, SessionConfig sessionState) {
-        controller.invalidate();
+    public static void resetOutputSurface(SurfaceEdge childEdge, DeferrableSurface childSurface, SessionConfig childSessionConfig) {
+        childEdge.invalidate();
         try {
             StatusHelpers.checkMainThread();
-            controller.detachUseCase();
-            controller.output.attach(sessionConfig, new SurfaceEdgeCallback(controller, 1));
+            childEdge.detachUseCase();
+            childEdge.output.attach(childSurface, new SurfaceEdgeCallback(childEdge, 1));
         } catch (SurfaceClosedException e) {
             // The output could not be attached; report it to the session's callbacks.
-            for (ErrorListener callback : (List<ErrorListener>) sessionState.stateCallbacks) {
+            for (ErrorListener callback : (List<ErrorListener>) childSessionConfig.mErrorListeners) {
                 callback.onError();
             }
         }
@@ -115,9 +115,9 @@ public final class VirtualCamera implements CameraInternal {
         if (!enabled) {
             return;
         }
-        DeferrableSurface singleOutputConfig = getSingleOutputConfig(useCase);
-        if (singleOutputConfig != null) {
-            startUseCase(controller, singleOutputConfig, useCase.sessionState);
+        DeferrableSurface childSurface = getChildSurface(useCase);
+        if (childSurface != null) {
+            resetOutputSurface(controller, childSurface, useCase.mAttachedSessionConfig);
         }
     }
 
@@ -138,11 +138,11 @@ public final class VirtualCamera implements CameraInternal {
             return;
         }
         this.mUseCaseEnabled.put(useCase, Boolean.TRUE);
-        DeferrableSurface singleOutputConfig = getSingleOutputConfig(useCase);
-        if (singleOutputConfig != null) {
+        DeferrableSurface childSurface = getChildSurface(useCase);
+        if (childSurface != null) {
             SurfaceEdge controller = (SurfaceEdge) this.mUseCaseControllers.get(useCase);
             Objects.requireNonNull(controller);
-            startUseCase(controller, singleOutputConfig, useCase.sessionState);
+            resetOutputSurface(controller, childSurface, useCase.mAttachedSessionConfig);
         }
     }
 
@@ -164,21 +164,21 @@ public final class VirtualCamera implements CameraInternal {
     }
 
     /**
-     * Extension use cases read getSessionConfigs. Others read the raw list, wrapped read-only.
+     * ImageCapture reads getSurfaces. Others read the repeating capture config's surfaces, wrapped read-only.
      * More than one config fails the argument check, and none returns null.
      */
-    public static DeferrableSurface getSingleOutputConfig(UseCase useCase) {
-        List unmodifiableList;
-        boolean isExtension = useCase instanceof ImageCapture;
-        SessionConfig sessionState = useCase.sessionState;
-        if (isExtension) {
-            unmodifiableList = sessionState.getSessionConfigs();
+    public static DeferrableSurface getChildSurface(UseCase useCase) {
+        List surfaces;
+        boolean isImageCapture = useCase instanceof ImageCapture;
+        SessionConfig sessionConfig = useCase.mAttachedSessionConfig;
+        if (isImageCapture) {
+            surfaces = sessionConfig.getSurfaces();
         } else {
-            unmodifiableList = Collections.unmodifiableList(sessionState.configs.list);
+            surfaces = Collections.unmodifiableList(sessionConfig.mRepeatingCaptureConfig.mSurfaces);
         }
-        Preconditions.checkArgument(unmodifiableList.size() <= 1);
-        if (unmodifiableList.size() == 1) {
-            return (DeferrableSurface) unmodifiableList.get(0);
+        Preconditions.checkArgument(surfaces.size() <= 1);
+        if (surfaces.size() == 1) {
+            return (DeferrableSurface) surfaces.get(0);
         }
         return null;
     }

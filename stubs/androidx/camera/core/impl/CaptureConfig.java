@@ -9,7 +9,7 @@ public abstract class CaptureConfig {
     /** The expected frame rate range option. */
     public static Config.Option OPTION_EXPECTED_FRAME_RATE_RANGE;
     /** The surfaces. */
-    public List list;
+    public List mSurfaces;
 
     /** CaptureConfig.Builder. */
     public abstract static class Builder {

@@ -10,12 +10,12 @@ import java.util.List;
 
 public abstract class SessionConfig {
     /** getErrorListeners(). */
-    public List stateCallbacks;
+    public List mErrorListeners;
     /** getRepeatingCaptureConfig(). */
-    public CaptureConfig configs;
+    public CaptureConfig mRepeatingCaptureConfig;
 
     /** getSurfaces(). */
-    public abstract List getSessionConfigs();
+    public abstract List getSurfaces();
 
     /** SessionConfig.ErrorListener. */
     public interface ErrorListener {
