@@ -60,57 +60,57 @@ public final class SwitchFunction implements Function1 {
         this.second = detail;
     }
 
-    public SwitchFunction(Object obj, int i, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public SwitchFunction(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final Object invoke(Object arg) {
         try {
-            Object map;
+            Object detailSuffix;
             Unit done = Unit.INSTANCE;
-            Object obj = this.first;
-            Object obj2 = this.second;
+            Object first = this.first;
+            Object second = this.second;
             switch (this.kind) {
                 case 0:
-                    Throwable th = (Throwable) arg;
-                    ((HandlerScheduler) obj).handler.removeCallbacks((Runnable) obj2);
+                    Throwable unusedCause = (Throwable) arg;
+                    ((HandlerScheduler) first).handler.removeCallbacks((Runnable) second);
                     break;
                 case 1:
-                    JSONObject jSONObject = (JSONObject) arg;
-                    Intrinsics.checkNotNullParameter(jSONObject, "json");
-                    JSONArray jSONArrayOptJSONArray = jSONObject.optJSONArray("shellEvents");
+                    JSONObject json = (JSONObject) arg;
+                    Intrinsics.checkNotNullParameter(json, "json");
+                    JSONArray events = json.optJSONArray("shellEvents");
                     // A missing shellEvents array starts a fresh one.
-                    if (jSONArrayOptJSONArray == null) {
-                        jSONArrayOptJSONArray = new JSONArray();
+                    if (events == null) {
+                        events = new JSONArray();
                     }
-                    JSONObject jSONObjectPut = new JSONObject().put("at", PreferenceStore.nowIso());
-                    String str = (String) obj2;
-                    if (str != null) {
+                    JSONObject event = new JSONObject().put("at", PreferenceStore.nowIso());
+                    String detail = (String) second;
+                    if (detail != null) {
                         // A null detail gives "crash:<source>"; otherwise the event is
                         // "crash:<source>@<detail>".
-                        map = "@".concat(str);
+                        detailSuffix = "@".concat(detail);
                     } else {
-                        map = "";
+                        detailSuffix = "";
                     }
-                    jSONArrayOptJSONArray.put(jSONObjectPut.put("event", "crash:" + ((String) obj) + map).put("home", false).put("assistant", false));
+                    events.put(event.put("event", "crash:" + ((String) first) + detailSuffix).put("home", false).put("assistant", false));
                     // Keeps only the newest 30 events by dropping from the front.
-                    while (jSONArrayOptJSONArray.length() > 30) {
-                        jSONArrayOptJSONArray.remove(0);
+                    while (events.length() > 30) {
+                        events.remove(0);
                     }
-                    jSONObject.put("shellEvents", jSONArrayOptJSONArray);
+                    json.put("shellEvents", events);
                     break;
                 case 2:
                     LauncherShortcutState launcherShortcutState = (LauncherShortcutState) arg;
                     Intrinsics.checkNotNullParameter(launcherShortcutState, "it");
-                    kotlin.jvm.functions.Function1 installedApp = ((LayoutSyncer) obj2).resolver;
-                    List list = (List) obj;
-                    ArrayList arrayList = new ArrayList();
-                    LinkedHashMap linkedHashMap = new LinkedHashMap();
-                    LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-                    Iterator it = list.iterator();
+                    kotlin.jvm.functions.Function1 resolver = ((LayoutSyncer) second).resolver;
+                    List tiles = (List) first;
+                    ArrayList tileKeys = new ArrayList();
+                    LinkedHashMap cachedApps = new LinkedHashMap();
+                    LinkedHashMap pendingLabels = new LinkedHashMap();
+                    Iterator it = tiles.iterator();
                     while (true) {
                         // Collects up to 60 distinct keys from tiles with valid packages.
                         // Installed apps become "app:<key>" with a CachedApp entry. Other tiles
@@ -118,20 +118,20 @@ public final class SwitchFunction implements Function1 {
                         if (it.hasNext()) {
                             LayoutTile layoutTile = (LayoutTile) it.next();
                             if (AppStateUtils.isValidPackage(layoutTile.packageName)) {
-                                String str2 = layoutTile.packageName;
-                                InstalledApp cachedApp = (InstalledApp) installedApp.invoke(str2);
-                                String str3 = cachedApp != null ? "app:" + cachedApp.key : "get:".concat(str2);
-                                if (cachedApp != null) {
-                                    String strFlattenToString = cachedApp.component.flattenToString();
-                                    Intrinsics.checkNotNullExpressionValue(strFlattenToString, "flattenToString(...)");
-                                    linkedHashMap.put(cachedApp.key, new CachedApp(cachedApp.userSerial, cachedApp.key, strFlattenToString, cachedApp.label));
+                                String packageName = layoutTile.packageName;
+                                InstalledApp installed = (InstalledApp) resolver.invoke(packageName);
+                                String key = installed != null ? "app:" + installed.key : "get:".concat(packageName);
+                                if (installed != null) {
+                                    String component = installed.component.flattenToString();
+                                    Intrinsics.checkNotNullExpressionValue(component, "flattenToString(...)");
+                                    cachedApps.put(installed.key, new CachedApp(installed.userSerial, installed.key, component, installed.label));
                                 } else {
-                                    linkedHashMap2.put(str2, AppStateUtils.sanitizeLabel(layoutTile.label, str2));
+                                    pendingLabels.put(packageName, AppStateUtils.sanitizeLabel(layoutTile.label, packageName));
                                 }
-                                if (!arrayList.contains(str3)) {
-                                    arrayList.add(str3);
+                                if (!tileKeys.contains(key)) {
+                                    tileKeys.add(key);
                                 }
-                                if (arrayList.size() >= 60) {
+                                if (tileKeys.size() >= 60) {
                                     break;
                                 }
                             }
@@ -141,49 +141,49 @@ public final class SwitchFunction implements Function1 {
                     }
                     // The deque takes the collected array directly; an empty list uses the shared
                     // empty array instead.
-                    ArrayDeque deque = new ArrayDeque(arrayList);
-                    ArrayList arrayList2 = new ArrayList();
+                    ArrayDeque deque = new ArrayDeque(tileKeys);
+                    ArrayList order = new ArrayList();
                     // Plain entries and allowed app roles keep their place. Every other app: or
                     // get: slot takes the next tile key, or is dropped when none are left, and
                     // leftover keys are appended. Example: order [app:x, get:p, other] with x not
                     // allowed and tiles [app:a, get:b, app:c] gives [app:a, get:b, other, app:c].
-                    for (String str4 : (List<String>) launcherShortcutState.order) {
-                        if ((!StringsKt.startsWith(str4, "app:", false) || AppStateUtils.roleKeys.contains(StringsKt.removePrefix(str4, "app:"))) && !StringsKt.startsWith(str4, "get:", false)) {
-                            arrayList2.add(str4);
+                    for (String slot : (List<String>) launcherShortcutState.order) {
+                        if ((!StringsKt.startsWith(slot, "app:", false) || AppStateUtils.roleKeys.contains(StringsKt.removePrefix(slot, "app:"))) && !StringsKt.startsWith(slot, "get:", false)) {
+                            order.add(slot);
                         } else if (!deque.isEmpty()) {
-                            arrayList2.add(deque.removeFirst());
+                            order.add(deque.removeFirst());
                         }
                     }
-                    arrayList2.addAll(deque);
-                    Iterable<String> iterable = arrayList2;
-                    ArrayList arrayList3 = new ArrayList();
-                    for (String str5 : iterable) {
-                        if (StringsKt.startsWith(str5, "app:", false)) {
-                            arrayList3.add(str5);
+                    order.addAll(deque);
+                    Iterable<String> orderItems = order;
+                    ArrayList appKeys = new ArrayList();
+                    for (String item : orderItems) {
+                        if (StringsKt.startsWith(item, "app:", false)) {
+                            appKeys.add(item);
                         }
                     }
-                    Iterable<String> iterable2 = arrayList3;
-                    ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-                    for (String str6 : iterable2) {
-                        arrayList4.add(StringsKt.removePrefix(str6, "app:"));
+                    Iterable<String> appKeyItems = appKeys;
+                    ArrayList appNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(appKeyItems, 10));
+                    for (String appKey : appKeyItems) {
+                        appNames.add(StringsKt.removePrefix(appKey, "app:"));
                     }
-                    Set keys = CollectionsKt.toSet(arrayList4);
+                    Set keys = CollectionsKt.toSet(appNames);
                     // Only saved apps still referenced by an app: key in the new order survive;
                     // fresh CachedApp entries then overwrite them.
-                    AbstractMap linkedHashMap3 = new LinkedHashMap();
+                    AbstractMap keptApps = new LinkedHashMap();
                     for (Map.Entry entry : ((Map<?, ?>) launcherShortcutState.apps).entrySet()) {
                         if (keys.contains((String) entry.getKey())) {
-                            linkedHashMap3.put(entry.getKey(), entry.getValue());
+                            keptApps.put(entry.getKey(), entry.getValue());
                         }
                     }
-                    AbstractMap linkedHashMap4 = new LinkedHashMap(linkedHashMap3);
-                    linkedHashMap4.putAll(linkedHashMap);
+                    AbstractMap apps = new LinkedHashMap(keptApps);
+                    apps.putAll(cachedApps);
                     // The new order is capped at 200 entries.
-                    return LauncherShortcutState.copy(launcherShortcutState, false, CollectionsKt.take(arrayList2, 200), linkedHashMap4, null, linkedHashMap2, false, null, null, false, null, 1001);
+                    return LauncherShortcutState.copy(launcherShortcutState, false, CollectionsKt.take(order, 200), apps, null, pendingLabels, false, null, null, false, null, 1001);
                 case 3:
                     MediaSessionWrapper mediaSessionWrapper = (MediaSessionWrapper) arg;
-                    MusicController musicController = (MusicController) obj;
-                    PendingRequestState pendingRequestState = (PendingRequestState) obj2;
+                    MusicController musicController = (MusicController) first;
+                    PendingRequestState pendingRequestState = (PendingRequestState) second;
                     // A null session keeps the previous one and leaves the request not done;
                     // advance runs either way.
                     if (mediaSessionWrapper != null) {
@@ -194,8 +194,8 @@ public final class SwitchFunction implements Function1 {
                     break;
                 case 4:
                     SearchResult result = (SearchResult) arg;
-                    AudibleController coordinator = (AudibleController) obj;
-                    PendingTrackRequest request = (PendingTrackRequest) obj2;
+                    AudibleController coordinator = (AudibleController) first;
+                    PendingTrackRequest request = (PendingTrackRequest) second;
                     // A result for a request that is no longer the pending one is ignored.
                     if (coordinator.pendingRequest == request) {
                         if (result == null) {
@@ -212,15 +212,15 @@ public final class SwitchFunction implements Function1 {
                 case 5:
                     CachedItem cachedItem = (CachedItem) arg;
                     Intrinsics.checkNotNullParameter(cachedItem, "it");
-                    TrackInfo info = (TrackInfo) obj2;
-                    String str7 = info.title;
-                    String str8 = info.artist;
-                    ((TrackMapper) obj).getClass();
-                    return TrackMapper.toTrack(cachedItem, str7, str8, info.album);
+                    TrackInfo info = (TrackInfo) second;
+                    String title = info.title;
+                    String artist = info.artist;
+                    ((TrackMapper) first).getClass();
+                    return TrackMapper.toTrack(cachedItem, title, artist, info.album);
                 default:
-                    Throwable th2 = (Throwable) arg;
-                    obj2.getClass();
-                    ((kotlinx.coroutines.sync.MutexImpl) obj).unlock(null);
+                    Throwable unusedFailure = (Throwable) arg;
+                    second.getClass();
+                    ((kotlinx.coroutines.sync.MutexImpl) first).unlock(null);
                     break;
             }
             return done;
