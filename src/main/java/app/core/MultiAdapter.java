@@ -310,15 +310,15 @@ public class MultiAdapter implements
                     return;
                 }
             default:
-                SurfaceOutput cVar = (SurfaceOutput) obj;
+                SurfaceOutput surfaceOutput = (SurfaceOutput) obj;
                 DefaultSurfaceProcessor d = (DefaultSurfaceProcessor) ((SurfaceProcessorNode) this.target).node;
                 // A closed node no longer accepts work, so the request is closed here rather than
                 // left open.
                 if (d.closed.get()) {
-                    cVar.close();
+                    surfaceOutput.close();
                     return;
                 } else {
-                    d.execute(new DispatchRunnable(d, 9, cVar), new CloseTask(9, cVar));
+                    d.execute(new DispatchRunnable(d, 9, surfaceOutput), new CloseTask(9, surfaceOutput));
                     return;
                 }
         }
@@ -354,12 +354,12 @@ public class MultiAdapter implements
         Intrinsics.checkNotNullParameter(migrations, "migrations");
         for (BatchAction migration : migrations) {
             int point1 = migration.index;
-            LinkedHashMap linkedHashMap = (LinkedHashMap) target;
-            TreeMap treeMap = (TreeMap) linkedHashMap.get(point1);
+            LinkedHashMap migrationsByStart = (LinkedHashMap) target;
+            TreeMap treeMap = (TreeMap) migrationsByStart.get(point1);
 
             if (treeMap == null) {
                 treeMap = new TreeMap();
-                linkedHashMap.put(point1, treeMap);
+                migrationsByStart.put(point1, treeMap);
             }
             // This local `target` shadows the field of the same name for the rest of the loop
             // body.
@@ -964,7 +964,7 @@ public class MultiAdapter implements
             if (!dataPool.equals(tField)) {
                 throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
             }
-            SessionEngine theEngine5;
+            SessionEngine quotientTimesT;
             if (!quotient.isZero() && !t.isZero()) {
                 int[] aCoefficients = (int[]) quotient.coefficients;
                 int aLength = aCoefficients.length;
@@ -977,11 +977,11 @@ public class MultiAdapter implements
                         product[i + j] ^= dataPool.multiply(aCoeff, bCoefficients[j]);
                     }
                 }
-                theEngine5 = new SessionEngine(dataPool, product);
+                quotientTimesT = new SessionEngine(dataPool, product);
             } else {
-                theEngine5 = dataPool.zero;
+                quotientTimesT = dataPool.zero;
             }
-            SessionEngine nextT = theEngine5.add(tLast);
+            SessionEngine nextT = quotientTimesT.add(tLast);
             if (remainder.degree() >= divisor.degree()) {
                 throw new IllegalStateException("Division algorithm failed to reduce polynomial? r: " + remainder
                         + ", rLast: " + divisor);
@@ -1029,14 +1029,14 @@ public class MultiAdapter implements
             }
         }
 
-        int numErrors2 = errorLocations.length;
-        int[] errorMagnitudes = new int[numErrors2];
+        int errorCount = errorLocations.length;
+        int[] errorMagnitudes = new int[errorCount];
         // Forney's formula: magnitude = Omega(Xi^-1) / product over j != i of (1 + Xj * Xi^-1).
         // When generatorBase is not 0, the magnitude gets one more factor of Xi^-1.
-        for (int i = 0; i < numErrors2; i++) {
+        for (int i = 0; i < errorCount; i++) {
             int xiInverse = field.inverse(errorLocations[i]);
             int denominator2 = 1;
-            for (int j = 0; j < numErrors2; j++) {
+            for (int j = 0; j < errorCount; j++) {
                 if (i != j) {
                     int term = field.multiply(errorLocations[j], xiInverse);
                     // Subtraction turns into xor in GF(2^x)
@@ -1072,17 +1072,17 @@ public class MultiAdapter implements
         return errorLocations.length;
     }
 
-    public ByteBuffer getBuffer2() {
+    public ByteBuffer getBuffer() {
         Image.Plane plane = (Image.Plane) this.target;
         return plane.getBuffer();
     }
 
-    public int getPixelStride2() {
+    public int getPixelStride() {
         Image.Plane plane = (Image.Plane) this.target;
         return plane.getPixelStride();
     }
 
-    public int getRowStride2() {
+    public int getRowStride() {
         Image.Plane plane = (Image.Plane) this.target;
         return plane.getRowStride();
     }
@@ -1155,13 +1155,13 @@ public class MultiAdapter implements
                             break;
                         }
                     }
-                    CachedItem cachedItem2;
+                    CachedItem currentItem;
                     if (cachedItem == null) {
-                        cachedItem2 = new CachedItem(title, artist, null);
+                        currentItem = new CachedItem(title, artist, null);
                     } else {
-                        cachedItem2 = cachedItem;
+                        currentItem = cachedItem;
                     }
-                    skipGuard.current = cachedItem2;
+                    skipGuard.current = currentItem;
                     if (cachedItem != null) {
                         history.remove(cachedItem);
                     }

@@ -372,34 +372,34 @@ public final class DispatchRunnable implements Runnable {
                         // listening on; a stored 1 becomes 2 and turns listening off.
                         int failures = launcherStore.preferences.getInt("consecutive_start_failures", 0) + 1;
                         boolean disable = failures >= 2;
-                        PreferenceStore launcherStore2 = ambientListenService.prefs;
-                        if (launcherStore2 != null) {
-                            launcherStore2.preferences.edit().putInt("consecutive_start_failures", failures).commit();
-                            PreferenceStore launcherStore3 = ambientListenService.prefs;
-                            if (launcherStore3 != null) {
-                                launcherStore3.setListening(false);
+                        PreferenceStore prefs2 = ambientListenService.prefs;
+                        if (prefs2 != null) {
+                            prefs2.preferences.edit().putInt("consecutive_start_failures", failures).commit();
+                            PreferenceStore prefs3 = ambientListenService.prefs;
+                            if (prefs3 != null) {
+                                prefs3.setListening(false);
                                 // The disabling path turns listening off, records the reason,
                                 // stops audio, sets the error state and stops the service.
                                 if (disable) {
-                                    PreferenceStore launcherStore4 = ambientListenService.prefs;
-                                    if (launcherStore4 != null) {
-                                        launcherStore4.preferences.edit().putBoolean("enabled", false).apply();
-                                        PreferenceStore launcherStore5 = ambientListenService.prefs;
-                                        if (launcherStore5 != null) {
+                                    PreferenceStore prefs4 = ambientListenService.prefs;
+                                    if (prefs4 != null) {
+                                        prefs4.preferences.edit().putBoolean("enabled", false).apply();
+                                        PreferenceStore prefs5 = ambientListenService.prefs;
+                                        if (prefs5 != null) {
                                             String disabledReason = "Listening was turned off after the wake engine failed twice in a row: " + failure;
-                                            launcherStore5.preferences.edit().putString("disabled_reason", disabledReason).commit();
+                                            prefs5.preferences.edit().putString("disabled_reason", disabledReason).commit();
                                             AudioSource audioSource = ambientListenService.audioSource;
                                             if (audioSource != null) {
                                                 audioSource.stop();
-                                                PreferenceStore launcherStore6 = ambientListenService.prefs;
-                                                if (launcherStore6 != null) {
+                                                PreferenceStore prefs6 = ambientListenService.prefs;
+                                                if (prefs6 != null) {
                                                     ListenStatus errorState = ListenStatus.ERROR;
                                                     // The state carries the reason that was just
                                                     // committed, read back from preferences.
-                                                    launcherStore6.setStatus(errorState, launcherStore6.preferences.getString("disabled_reason", (String) null));
-                                                    PreferenceStore launcherStore7 = ambientListenService.prefs;
-                                                    if (launcherStore7 != null) {
-                                                        String string = launcherStore7.preferences.getString("disabled_reason", (String) null);
+                                                    prefs6.setStatus(errorState, prefs6.preferences.getString("disabled_reason", (String) null));
+                                                    PreferenceStore prefs7 = ambientListenService.prefs;
+                                                    if (prefs7 != null) {
+                                                        String string = prefs7.preferences.getString("disabled_reason", (String) null);
                                                         WakeDetector wakeDetector = ambientListenService.wakeEngine;
                                                         if (wakeDetector != null) {
                                                             wake.WakeStatusReport.reportStatus(ambientListenService, ambientListenService.scope, errorState, string, wakeDetector.config.modelVersion, null);
