@@ -16,17 +16,17 @@ public final class SystemIdInfo {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof SystemIdInfo)) {
+        if (!(other instanceof SystemIdInfo)) {
             return false;
         }
-        SystemIdInfo systemIdInfo = (SystemIdInfo) obj;
-        String str = systemIdInfo.workSpecId;
-        String str2 = this.workSpecId;
-        return kotlin.jvm.internal.Intrinsics.areEqual(str2, str) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
+        SystemIdInfo systemIdInfo = (SystemIdInfo) other;
+        String otherId = systemIdInfo.workSpecId;
+        String id = this.workSpecId;
+        return kotlin.jvm.internal.Intrinsics.areEqual(id, otherId) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
     }
 
     @Override

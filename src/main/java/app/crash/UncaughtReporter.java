@@ -21,40 +21,40 @@ public final class UncaughtReporter extends AbstractCoroutineContextElement impl
     }
 
     public void reportUncaught(CoroutineContext ctx, Throwable e) throws IllegalAccessException, InvocationTargetException {
-        Object thread;
+        Object preHandler;
         // Only runs below API 28; on newer releases this does nothing.
         if (Build.VERSION.SDK_INT < 28) {
-            Object obj = this._preHandler;
+            Object cached = this._preHandler;
             Method method = null;
             // The `this` sentinel means the lookup has not run yet. After it runs, a null result
             // is cached too, so a missing method is never searched for again.
-            if (obj != this) {
-                method = (Method) obj;
+            if (cached != this) {
+                method = (Method) cached;
             } else {
-                Method method2 = null;
+                Method found = null;
                 try {
                     // Hidden static accessor on Thread for the platform's pre-handler.
-                    Method method3 = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler", (Class[]) null);
+                    Method candidate = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler", (Class[]) null);
                     // A non-public or non-static method is ignored, since it is invoked with no
                     // receiver.
-                    if (Modifier.isPublic(method3.getModifiers()) && Modifier.isStatic(method3.getModifiers())) {
-                        method2 = method3;
+                    if (Modifier.isPublic(candidate.getModifiers()) && Modifier.isStatic(candidate.getModifiers())) {
+                        found = candidate;
                     }
                 } catch (Throwable th) {
                 }
-                if (method2 != null) {
-                    method = method2;
+                if (found != null) {
+                    method = found;
                 }
                 this._preHandler = method;
             }
             if (method != null) {
-                thread = method.invoke(null, (Object[]) null);
+                preHandler = method.invoke(null, (Object[]) null);
             } else {
-                thread = null;
+                preHandler = null;
             }
             // If there is no pre-handler, or it is not an UncaughtExceptionHandler, nothing is
             // reported.
-            Thread.UncaughtExceptionHandler handler = thread instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) thread : null;
+            Thread.UncaughtExceptionHandler handler = preHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandler : null;
             if (handler != null) {
                 handler.uncaughtException(Thread.currentThread(), e);
             }
