@@ -137,10 +137,10 @@ public abstract class AndroidCompat {
     public static boolean startWakeListening(Context context, boolean manualTrigger, String action) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // The application context keeps every caller on the same preferences file.
-        Context contextImpl = context.getApplicationContext();
-        SharedPreferences prefs = contextImpl.getSharedPreferences("example_wake_listening", 0);
+        Context appContext = context.getApplicationContext();
+        SharedPreferences prefs = appContext.getSharedPreferences("example_wake_listening", Context.MODE_PRIVATE);
         boolean enabled   = prefs.getBoolean("enabled", false);
-        boolean hasMic = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
+        boolean hasMic = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED;
         // A manual trigger bypasses the enabled flag but never the permission check. A result of 0
         // from ContextCompat.checkSelfPermission counts as granted.
         if (!(hasMic && (enabled || manualTrigger))) {
@@ -445,7 +445,7 @@ public abstract class AndroidCompat {
      */
     public static void enableWakeListening(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("example_wake_listening", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("example_wake_listening", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("enabled", true).apply();
         sharedPreferences.edit().putString("disabled_reason", null).commit();
         sharedPreferences.edit().putInt("consecutive_start_failures", 0).commit();
@@ -505,14 +505,14 @@ public abstract class AndroidCompat {
     }
 
     public static Context getApplicationContextCompat(Context context) {
-        Context contextImpl = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 30) {
-            String suffix = context.getAttributionTag();
-            if (suffix != null) {
-                return contextImpl.createAttributionContext(suffix);
+            String attributionTag = context.getAttributionTag();
+            if (attributionTag != null) {
+                return appContext.createAttributionContext(attributionTag);
             }
         }
-        return contextImpl;
+        return appContext;
     }
 
     /**

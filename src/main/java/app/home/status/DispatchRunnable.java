@@ -315,7 +315,7 @@ public final class DispatchRunnable implements Runnable {
                 case 14: {
                     Context context = (Context) this.target;
                     // Mode 0 is a private preferences file.
-                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("reminders", 0);
+                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("reminders", Context.MODE_PRIVATE);
                     DeviceCredentials enrollment = new PreferenceStore(context, 3).loadCredential();
                     app.api.ApiSession registration;
                     // With no enrollment no client is built, and the callback reports failure
@@ -366,11 +366,11 @@ public final class DispatchRunnable implements Runnable {
                     boolean running = AmbientListenService.running;
                     String failure = "The wake engine failed: ".concat(kotlin.ExceptionsKt.stackTraceToString((Throwable) this.argument));
                     AmbientListenService ambientListenService = (AmbientListenService) this.target;
-                    PreferenceStore launcherStore = ambientListenService.prefs;
-                    if (launcherStore != null) {
+                    PreferenceStore prefs = ambientListenService.prefs;
+                    if (prefs != null) {
                         // Counts consecutive start failures: a stored 0 becomes 1 and keeps
                         // listening on; a stored 1 becomes 2 and turns listening off.
-                        int failures = launcherStore.preferences.getInt("consecutive_start_failures", 0) + 1;
+                        int failures = prefs.preferences.getInt("consecutive_start_failures", 0) + 1;
                         boolean disable = failures >= 2;
                         PreferenceStore prefs2 = ambientListenService.prefs;
                         if (prefs2 != null) {
@@ -399,10 +399,10 @@ public final class DispatchRunnable implements Runnable {
                                                     prefs6.setStatus(errorState, prefs6.preferences.getString("disabled_reason", (String) null));
                                                     PreferenceStore prefs7 = ambientListenService.prefs;
                                                     if (prefs7 != null) {
-                                                        String string = prefs7.preferences.getString("disabled_reason", (String) null);
+                                                        String reason = prefs7.preferences.getString("disabled_reason", (String) null);
                                                         WakeDetector wakeDetector = ambientListenService.wakeEngine;
                                                         if (wakeDetector != null) {
-                                                            wake.WakeStatusReport.reportStatus(ambientListenService, ambientListenService.scope, errorState, string, wakeDetector.config.modelVersion, null);
+                                                            wake.WakeStatusReport.reportStatus(ambientListenService, ambientListenService.scope, errorState, reason, wakeDetector.config.modelVersion, null);
                                                             ambientListenService.stopSelf();
                                                             return;
                                                         }

@@ -196,7 +196,7 @@ public abstract class StatusHelpers {
         try {
             PackageManager packageManager = context.getPackageManager();
             boolean installed = AppleMusicSupport.isInstalled(packageManager);
-            boolean offlineEnabled = context.getSharedPreferences("apple_music", 0).getBoolean("offline_enabled", false);
+            boolean offlineEnabled = context.getSharedPreferences("apple_music", Context.MODE_PRIVATE).getBoolean("offline_enabled", false);
             String json = MusicController.Companion.getInstance()
                     .statusJson(offlineEnabled, NotificationAccess.hasNotificationAccess(context), installed);
             // The status is built even when neither condition holds, but it is only parsed and

@@ -10,14 +10,14 @@ import androidx.camera.core.internal.ThreadConfig;
 
 import java.util.List;
 
-public final class StreamSharingOptions implements UseCaseConfig, ImageOutputConfig, ThreadConfig {
+public final class StreamSharingConfig implements UseCaseConfig, ImageOutputConfig, ThreadConfig {
     /**
      * Option for the capture types, with value type List and a null default.
      */
-    public static final Option CAPTURE_TYPES = new Option("camerax.core.streamSharing.captureTypes", List.class, null);
+    public static final Option OPTION_CAPTURE_TYPES = new Option("camerax.core.streamSharing.captureTypes", List.class, null);
     public final OptionsBundle mConfig;
 
-    public StreamSharingOptions(OptionsBundle streamConfig) {
+    public StreamSharingConfig(OptionsBundle streamConfig) {
         this.mConfig = streamConfig;
     }
 
