@@ -27,7 +27,7 @@ public class PreviewView extends FrameLayout {
     /** The active stream state observer. */
     public final AtomicReference mActiveStreamStateObserver = new AtomicReference();
     /** The surface provider. */
-    public Preview.SurfaceProvider a0;
+    public Preview.SurfaceProvider mSurfaceProvider;
 
     public PreviewView(Context context) {
         super(context);

@@ -548,21 +548,21 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 19:
-                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.onSurfaceRequested((androidx.camera.core.SurfaceRequest) this.argument);
+                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).mSurfaceProvider.onSurfaceRequested((androidx.camera.core.SurfaceRequest) this.argument);
                     return;
                 case 20: {
-                    androidx.camera.view.TextureViewImplementation transformation = (androidx.camera.view.TextureViewImplementation) this.target;
-                    androidx.camera.core.SurfaceRequest request = transformation.mSurfaceRequest;
+                    androidx.camera.view.TextureViewImplementation implementation = (androidx.camera.view.TextureViewImplementation) this.target;
+                    androidx.camera.core.SurfaceRequest request = implementation.mSurfaceRequest;
                     // Compared by reference, so a stale request cannot clear a newer pending one.
                     if (request != null && request == (androidx.camera.core.SurfaceRequest) this.argument) {
-                        transformation.mSurfaceRequest = null;
-                        transformation.mSurfaceReleaseFuture = null;
+                        implementation.mSurfaceRequest = null;
+                        implementation.mSurfaceReleaseFuture = null;
                     }
                     // The listener is run and dropped whether or not the request matched.
-                    androidx.camera.view.PreviewViewImplementation.OnSurfaceNotInUseListener listener = transformation.mOnSurfaceNotInUseListener;
+                    androidx.camera.view.PreviewViewImplementation.OnSurfaceNotInUseListener listener = implementation.mOnSurfaceNotInUseListener;
                     if (listener != null) {
                         listener.onSurfaceNotInUse();
-                        transformation.mOnSurfaceNotInUseListener = null;
+                        implementation.mOnSurfaceNotInUseListener = null;
                     }
                     return;
                 }
