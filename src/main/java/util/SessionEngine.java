@@ -3,7 +3,7 @@ package util;
 import android.content.Context;
 
 import app.home.status.SessionStateException;
-import app.qr.reedsolomon.GaloisField;
+import app.qr.reedsolomon.GenericGF;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -47,7 +47,7 @@ public final class SessionEngine {
         throw new SessionStateException();
     }
 
-    public SessionEngine(GaloisField field, int[] coefficients) {
+    public SessionEngine(GenericGF field, int[] coefficients) {
         if (coefficients.length == 0) {
             throw new IllegalArgumentException();
         }
@@ -87,7 +87,7 @@ public final class SessionEngine {
         if (a == 0) {
             return coefficient(0);
         }
-        GaloisField gf = (GaloisField) field;
+        GenericGF gf = (GenericGF) field;
         int result = 0;
         for (int term : terms) {
             result = gf.multiply(result, a) ^ term;
@@ -118,11 +118,11 @@ public final class SessionEngine {
         for (int i = 0; i < shorter.length; i++) {
             sum[offset + i] ^= shorter[i];
         }
-        return new SessionEngine((GaloisField) field, sum);
+        return new SessionEngine((GenericGF) field, sum);
     }
 
     public final SessionEngine scale(int scalar) {
-        GaloisField gf = (GaloisField) field;
+        GenericGF gf = (GenericGF) field;
         if (scalar == 0) {
             return gf.zero;
         }

@@ -44,22 +44,22 @@ import app.media.TrackNames;
 import androidx.camera.core.SurfaceOutput;
 import androidx.camera.core.processing.DefaultSurfaceProcessor;
 
-import app.qr.blocks.DataBlock;
+import app.qr.decoder.ECB;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.BitSource;
 import com.google.zxing.common.DecoderResult;
 import app.qr.common.Eci;
 import app.qr.decoder.Block;
 import app.qr.decoder.DecodedBitStreamParser;
-import app.qr.decoder.ErrorLevel;
-import app.qr.decoder.MaskPattern;
+import app.qr.decoder.FormatInformation;
+import app.qr.decoder.DataMask;
 import app.qr.decoder.Mode;
 import app.qr.decoder.Version;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
-import app.qr.meta.MaskContext;
-import app.qr.reader.BitMatrixReader;
-import app.qr.reedsolomon.GaloisField;
+import app.qr.decoder.QRCodeDecoderMetaData;
+import app.qr.decoder.BitMatrixParser;
+import app.qr.reedsolomon.GenericGF;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import androidx.camera.view.PreviewViewImplementation;
@@ -143,7 +143,7 @@ public class MultiAdapter implements
 
     /**
      * Kind 25 holds the migration map used by addMigrations. Kind 29 wraps a kind-28 adapter whose
-     * target is the GaloisField that correctErrors casts to. All other kinds get a LockWrapper
+     * target is the GenericGF that correctErrors casts to. All other kinds get a LockWrapper
      * around a fresh object.
      */
     public MultiAdapter(int kind) {
@@ -157,7 +157,7 @@ public class MultiAdapter implements
                 return;
             case 29:
                 // QR decoder backed by a Reed-Solomon corrector over the QR code field
-                this.target = new MultiAdapter(28, GaloisField.QR_CODE_FIELD);
+                this.target = new MultiAdapter(28, GenericGF.QR_CODE_FIELD);
                 return;
             default:
                 Object obj = new Object();
@@ -384,19 +384,19 @@ public class MultiAdapter implements
      * correct each block, then parse the segments. This method flips modules of parser.bitMatrix
      * in place.
      */
-    public DecoderResult decodeQrMatrix(BitMatrixReader parser, Map hints) {
+    public DecoderResult decodeQrMatrix(BitMatrixParser parser, Map hints) {
         try {
             Version version = parser.readVersion();
             int ecLevel = parser.readFormatInformation().errorCorrectionLevel;
-            ErrorLevel errorLevel = parser.readFormatInformation();
+            FormatInformation formatInfo = parser.readFormatInformation();
             Version verTarget = parser.readVersion();
-            int maskPrepared = Mappings.valuesOf(8)[errorLevel.dataMask];
+            int maskPrepared = Mappings.valuesOf(8)[formatInfo.dataMask];
             BitMatrix bitMatrix = (BitMatrix) parser.bitMatrix;
             int dimension = bitMatrix.getHeight();
             // Remove the data mask
             for (int x = 0; x < dimension; x++) {
                 for (int y = 0; y < dimension; y++) {
-                    if (MaskPattern.isMasked(maskPrepared, x, y)) {
+                    if (DataMask.isMasked(maskPrepared, x, y)) {
                         bitMatrix.flip(y, x);
                     }
                 }
@@ -485,18 +485,18 @@ public class MultiAdapter implements
             }
 
             // Split the codewords into their interleaved blocks
-            Block block = version.ecBlocks[Mappings.indexOf(ecLevel)];
-            DataBlock[] dataBlocks = (DataBlock[]) block.data;
+            Block ecBlocks = version.ecBlocks[Mappings.indexOf(ecLevel)];
+            ECB[] ecBlockArray = (ECB[]) ecBlocks.data;
             int numBlocks = 0;
-            for (DataBlock dataBlock : dataBlocks) {
-                numBlocks += dataBlock.count;
+            for (ECB ecBlock : ecBlockArray) {
+                numBlocks += ecBlock.count;
             }
             Block[] blocksWithData = new Block[numBlocks];
-            int ecBlockLen = block.count;
+            int ecBlockLen = ecBlocks.count;
             int numResultBlocks = 0;
-            for (DataBlock db : dataBlocks) {
-                for (int ix = 0; ix < db.count; ix++) {
-                    int dataCodewords = db.dataCodewords;
+            for (ECB ecBlock : ecBlockArray) {
+                for (int ix = 0; ix < ecBlock.count; ix++) {
+                    int dataCodewords = ecBlock.dataCodewords;
                     blocksWithData[numResultBlocks] = new Block(dataCodewords, new byte[ecBlockLen + dataCodewords]);
                     numResultBlocks++;
                 }
@@ -749,7 +749,7 @@ public class MultiAdapter implements
 
     public DecoderResult decodeQrCode(BitMatrix bitMatrix, Map hints) {
         try {
-            BitMatrixReader parser = new BitMatrixReader(bitMatrix);
+            BitMatrixParser parser = new BitMatrixParser(bitMatrix);
             FormatException fe = null;
             ChecksumException ce = null;
 
@@ -798,7 +798,7 @@ public class MultiAdapter implements
 
                 // A result from the mirrored read is tagged through `other`.
                 DecoderResult mirroredResult = decodeQrMatrix(parser, hints);
-                mirroredResult.setOther(new MaskContext(29));
+                mirroredResult.setOther(new QRCodeDecoderMetaData(29));
                 return mirroredResult;
             } catch (Exception e) {
                 if (!(e instanceof FormatException) && !(e instanceof ChecksumException)) {
@@ -817,7 +817,7 @@ public class MultiAdapter implements
     }
 
     /**
-     * Reed-Solomon decoding over the GaloisField held in target. Corrects `received` in place and
+     * Reed-Solomon decoding over the GenericGF held in target. Corrects `received` in place and
      * returns the number of symbols fixed. Throws ReedSolomonException when the errors exceed what
      * numECBytes codewords can correct.
      */
@@ -846,7 +846,7 @@ public class MultiAdapter implements
 
         int[] syndromes = new int[numECBytes];
         boolean noError = true;
-        GaloisField field = (GaloisField) this.target;
+        GenericGF field = (GenericGF) this.target;
         // Syndrome i is the received polynomial evaluated at alpha^(generatorBase + i) by Horner's
         // rule. Point 0 yields the constant term, and point 1 yields the XOR of all coefficients.
         for (int i = 0; i < numECBytes; i++) {
@@ -940,7 +940,7 @@ public class MultiAdapter implements
                 if (degreeDiff < 0) {
                     throw new IllegalArgumentException();
                 }
-                GaloisField fieldTemp = (GaloisField) divisor.field;
+                GenericGF fieldTemp = (GenericGF) divisor.field;
                 if (scale == 0) {
                     term = fieldTemp.zero;
                 } else {
@@ -959,8 +959,8 @@ public class MultiAdapter implements
 
             // t_i = quotient * t_{i-1} + t_{i-2}. Products of coefficients are summed with XOR,
             // which is addition in the field.
-            GaloisField tField = (GaloisField) t.field;
-            GaloisField dataPool = (GaloisField) quotient.field;
+            GenericGF tField = (GenericGF) t.field;
+            GenericGF dataPool = (GenericGF) quotient.field;
             if (!dataPool.equals(tField)) {
                 throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
             }

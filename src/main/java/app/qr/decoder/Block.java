@@ -1,6 +1,6 @@
 package app.qr.decoder;
 
-/** A count and its data: EC codewords per block with the DataBlock[] groups, or a data block's data codewords with its bytes. */
+/** A count and its data: EC codewords per block with the ECB[] groups, or a data block's data codewords with its bytes. */
 public final class Block {
     public final int count;
     public final Object data;

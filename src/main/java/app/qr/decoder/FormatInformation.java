@@ -1,7 +1,7 @@
 package app.qr.decoder;
 
 /** FormatInformation: error correction level code (1..4) and data mask. */
-public abstract class ErrorLevel {
+public abstract class FormatInformation {
     public int errorCorrectionLevel;
     public int dataMask;
 }

@@ -3,8 +3,8 @@ package app.qr.reedsolomon;
 import util.SessionEngine;
 
 /** ZXing's GenericGF, with its tables as fields. */
-public abstract class GaloisField {
-    public static GaloisField QR_CODE_FIELD;
+public abstract class GenericGF {
+    public static GenericGF QR_CODE_FIELD;
     public int[] expTable;
     public int[] logTable;
     public int generatorBase;

@@ -1,7 +1,7 @@
 package app.qr.decoder;
 
 /** ZXing's DataMask (not public in ZXing). */
-public abstract class MaskPattern {
+public abstract class DataMask {
     public static boolean isMasked(int mask, int i, int j) {
         throw new UnsupportedOperationException();
     }

@@ -1,17 +1,15 @@
-package app.qr.reader;
+package app.qr.decoder;
 
 import com.google.zxing.common.BitMatrix;
-import app.qr.decoder.ErrorLevel;
-import app.qr.decoder.Version;
 
 /** ZXing's BitMatrixParser (not public in ZXing). */
-public final class BitMatrixReader {
+public final class BitMatrixParser {
     public Object bitMatrix;
     public Version parsedVersion;
-    public ErrorLevel parsedFormatInfo;
+    public FormatInformation parsedFormatInfo;
     public boolean mirror;
 
-    public BitMatrixReader(BitMatrix bitMatrix) {
+    public BitMatrixParser(BitMatrix bitMatrix) {
         this.bitMatrix = bitMatrix;
     }
 
@@ -19,7 +17,7 @@ public final class BitMatrixReader {
         throw new UnsupportedOperationException();
     }
 
-    public ErrorLevel readFormatInformation() {
+    public FormatInformation readFormatInformation() {
         throw new UnsupportedOperationException();
     }
 
