@@ -130,17 +130,17 @@ public final class TextAppearance {
 				if (context.isRestricted()) {
 					// Failure is routed through the adapter so it also marks the appearance
 					// resolved.
-					adapter.onFontRetrievalFailed(-4);
+					adapter.onFontRetrievalFailed(androidx.core.provider.FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION);
 				} else {
 					ResourcesCompat.getFont(context, fontResId, new TypedValue(), 0, adapter);
 				}
 			} catch (Resources.NotFoundException e) {
 				typefaceResolved = true;
-				callback.onFontRetrievalFailed(1);
+				callback.onFontRetrievalFailed(androidx.core.provider.FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
 			} catch (Exception e) {
 				Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
 				typefaceResolved = true;
-				callback.onFontRetrievalFailed(-3);
+				callback.onFontRetrievalFailed(androidx.core.provider.FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
 			}
 		}
 	}
@@ -153,14 +153,14 @@ public final class TextAppearance {
 	public final void applyToPaint(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		updateDrawState(context, paint, callback);
 		// Colors come from paint.drawableState, so the paint's state must be set first.
-		paint.setColor(textColor != null ? textColor.getColorForState(paint.drawableState, textColor.getDefaultColor()) : -16777216);
-		var shadowRadius = 0;
+		paint.setColor(textColor != null ? textColor.getColorForState(paint.drawableState, textColor.getDefaultColor()) : android.graphics.Color.BLACK);
+		var shadowColorValue = 0;
 
 		if (shadowColor != null) {
-			shadowRadius = shadowColor.getColorForState(paint.drawableState, shadowColor.getDefaultColor());
+			shadowColorValue = shadowColor.getColorForState(paint.drawableState, shadowColor.getDefaultColor());
 		}
 
-        paint.setShadowLayer(this.shadowRadius, shadowDx, shadowDy, shadowRadius);
+        paint.setShadowLayer(this.shadowRadius, shadowDx, shadowDy, shadowColorValue);
 	}
 
 	public final void updateDrawState(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
@@ -182,8 +182,8 @@ public final class TextAppearance {
 		// Style bits the font lacks are synthesized. Example: textStyle 3 on a bold font leaves 2,
 		// so only the skew is added.
 		int style = textStyle & ~font.getStyle();
-		paint.setFakeBoldText((style & 1) != 0);
-		paint.setTextSkewX((style & 2) != 0 ? -0.25F : 0.0F);
+		paint.setFakeBoldText((style & Typeface.BOLD) != 0);
+		paint.setTextSkewX((style & Typeface.ITALIC) != 0 ? -0.25F : 0.0F);
 		paint.setTextSize(textSize);
 		if (hasLetterSpacing) paint.setLetterSpacing(letterSpacing);
 	}
