@@ -665,10 +665,10 @@ public abstract class AndroidCompat {
     }
 
     public static boolean isAssistant(HomeActivity homeActivity) {
-        ComponentName componentNameUnflattenFromString;
+        ComponentName assistant;
         // When the assistant role is available, whether it is held decides alone and the secure setting is not read.
         if (Build.VERSION.SDK_INT >= 29) {
-            RoleManager roleManager = (RoleManager) homeActivity.getSystemService(RoleManager.class);
+            RoleManager roleManager = homeActivity.getSystemService(RoleManager.class);
             if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_ASSISTANT)) {
                 return roleManager.isRoleHeld(RoleManager.ROLE_ASSISTANT);
             }
@@ -678,13 +678,13 @@ public abstract class AndroidCompat {
         if (setting == null) {
             return false;
         }
-        componentNameUnflattenFromString = ComponentName.unflattenFromString(setting);
-        if (componentNameUnflattenFromString == null) {
+        assistant = ComponentName.unflattenFromString(setting);
+        if (assistant == null) {
             return false;
         }
         // Only the package is compared, so any component of this app counts. A null or unparsable
         // setting gives false.
-        return kotlin.jvm.internal.Intrinsics.areEqual(componentNameUnflattenFromString.getPackageName(), homeActivity.getPackageName());
+        return kotlin.jvm.internal.Intrinsics.areEqual(assistant.getPackageName(), homeActivity.getPackageName());
     }
 
     /**
@@ -693,11 +693,11 @@ public abstract class AndroidCompat {
      */
     public static MappedByteBuffer mapFileUri(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
-        try (ParcelFileDescriptor parcelFileDescriptorOpenFileDescriptor = resolver.openFileDescriptor(uri, "r", null)) {
-            if (parcelFileDescriptorOpenFileDescriptor == null) {
+        try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "r", null)) {
+            if (descriptor == null) {
                 return null;
             }
-            try (FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptorOpenFileDescriptor.getFileDescriptor())) {
+            try (FileInputStream fileInputStream = new FileInputStream(descriptor.getFileDescriptor())) {
                 FileChannel channel = fileInputStream.getChannel();
                 return channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size());
             }
@@ -731,7 +731,7 @@ public abstract class AndroidCompat {
         }
         String name = context.getApplicationContext().getSharedPreferences(
             "example_wake_listening", 
-            0
+            Context.MODE_PRIVATE
         ).getString("state", null);
 
         ListenStatus state;
