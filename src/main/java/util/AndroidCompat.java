@@ -137,10 +137,10 @@ public abstract class AndroidCompat {
     public static boolean startWakeListening(Context context, boolean manualTrigger, String action) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // The application context keeps every caller on the same preferences file.
-        Context contextImpl = context.getApplicationContext();
-        SharedPreferences prefs = contextImpl.getSharedPreferences("example_wake_listening", 0);
+        Context appContext = context.getApplicationContext();
+        SharedPreferences prefs = appContext.getSharedPreferences("example_wake_listening", Context.MODE_PRIVATE);
         boolean enabled   = prefs.getBoolean("enabled", false);
-        boolean hasMic = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
+        boolean hasMic = androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED;
         // A manual trigger bypasses the enabled flag but never the permission check. A result of 0
         // from ContextCompat.checkSelfPermission counts as granted.
         if (!(hasMic && (enabled || manualTrigger))) {
@@ -445,7 +445,7 @@ public abstract class AndroidCompat {
      */
     public static void enableWakeListening(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("example_wake_listening", 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("example_wake_listening", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("enabled", true).apply();
         sharedPreferences.edit().putString("disabled_reason", null).commit();
         sharedPreferences.edit().putInt("consecutive_start_failures", 0).commit();
@@ -505,14 +505,14 @@ public abstract class AndroidCompat {
     }
 
     public static Context getApplicationContextCompat(Context context) {
-        Context contextImpl = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 30) {
-            String suffix = context.getAttributionTag();
-            if (suffix != null) {
-                return contextImpl.createAttributionContext(suffix);
+            String attributionTag = context.getAttributionTag();
+            if (attributionTag != null) {
+                return appContext.createAttributionContext(attributionTag);
             }
         }
-        return contextImpl;
+        return appContext;
     }
 
     /**
@@ -665,10 +665,10 @@ public abstract class AndroidCompat {
     }
 
     public static boolean isAssistant(HomeActivity homeActivity) {
-        ComponentName componentNameUnflattenFromString;
+        ComponentName assistant;
         // When the assistant role is available, whether it is held decides alone and the secure setting is not read.
         if (Build.VERSION.SDK_INT >= 29) {
-            RoleManager roleManager = (RoleManager) homeActivity.getSystemService(RoleManager.class);
+            RoleManager roleManager = homeActivity.getSystemService(RoleManager.class);
             if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_ASSISTANT)) {
                 return roleManager.isRoleHeld(RoleManager.ROLE_ASSISTANT);
             }
@@ -678,13 +678,13 @@ public abstract class AndroidCompat {
         if (setting == null) {
             return false;
         }
-        componentNameUnflattenFromString = ComponentName.unflattenFromString(setting);
-        if (componentNameUnflattenFromString == null) {
+        assistant = ComponentName.unflattenFromString(setting);
+        if (assistant == null) {
             return false;
         }
         // Only the package is compared, so any component of this app counts. A null or unparsable
         // setting gives false.
-        return kotlin.jvm.internal.Intrinsics.areEqual(componentNameUnflattenFromString.getPackageName(), homeActivity.getPackageName());
+        return kotlin.jvm.internal.Intrinsics.areEqual(assistant.getPackageName(), homeActivity.getPackageName());
     }
 
     /**
@@ -693,11 +693,11 @@ public abstract class AndroidCompat {
      */
     public static MappedByteBuffer mapFileUri(Context context, Uri uri) {
         ContentResolver resolver = context.getContentResolver();
-        try (ParcelFileDescriptor parcelFileDescriptorOpenFileDescriptor = resolver.openFileDescriptor(uri, "r", null)) {
-            if (parcelFileDescriptorOpenFileDescriptor == null) {
+        try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "r", null)) {
+            if (descriptor == null) {
                 return null;
             }
-            try (FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptorOpenFileDescriptor.getFileDescriptor())) {
+            try (FileInputStream fileInputStream = new FileInputStream(descriptor.getFileDescriptor())) {
                 FileChannel channel = fileInputStream.getChannel();
                 return channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size());
             }
@@ -731,7 +731,7 @@ public abstract class AndroidCompat {
         }
         String name = context.getApplicationContext().getSharedPreferences(
             "example_wake_listening", 
-            0
+            Context.MODE_PRIVATE
         ).getString("state", null);
 
         ListenStatus state;

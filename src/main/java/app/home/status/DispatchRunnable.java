@@ -101,10 +101,10 @@ public final class DispatchRunnable implements Runnable {
                 // Runs the target first and then the argument, which is optional and skipped when
                 // null.
                 case 1: {
-                    ((e0_2) this.target).a();
-                    e0_2 next = (e0_2) this.argument;
+                    ((CameraTask) this.target).run();
+                    CameraTask next = (CameraTask) this.argument;
                     if (next != null) {
-                        next.a();
+                        next.run();
                     }
                     return;
                 }
@@ -122,10 +122,10 @@ public final class DispatchRunnable implements Runnable {
                     String stackTrace = (String) this.argument;
                     deferrableSurface.getClass();
                     // Blocks until the termination future finishes; on success the static counter
-                    // n is decremented once for this surface.
+                    // TOTAL_COUNT is decremented once for this surface.
                     try {
-                        deferrableSurface.e.get();
-                        deferrableSurface.e(androidx.camera.core.impl.DeferrableSurface.n.decrementAndGet(), androidx.camera.core.impl.DeferrableSurface.m.get(), "Surface terminated");
+                        deferrableSurface.mTerminationFuture.get();
+                        deferrableSurface.printGlobalDebugCounts(androidx.camera.core.impl.DeferrableSurface.TOTAL_COUNT.decrementAndGet(), androidx.camera.core.impl.DeferrableSurface.USED_COUNT.get(), "Surface terminated");
                         return;
                     } catch (Exception e) {
                         // The argument is a stack trace captured by whoever posted this task, so
@@ -133,10 +133,10 @@ public final class DispatchRunnable implements Runnable {
                         androidx.camera.core.Logger.w("DeferrableSurface", "Unexpected surface termination for " + deferrableSurface + "\nStack Trace:\n" + stackTrace);
                         // The closed flag and use count are read under the surface's lock so the
                         // message reports a consistent pair.
-                        synchronized (deferrableSurface.a_3) {
+                        synchronized (deferrableSurface.mLock) {
                             Object[] objArr = new Object[3];
-                            Boolean bool = deferrableSurface.c;
-                            int useCount = deferrableSurface.b;
+                            Boolean bool = deferrableSurface.mClosed;
+                            int useCount = deferrableSurface.mUseCount;
                             objArr[0] = deferrableSurface;
                             objArr[1] = bool;
                             objArr[2] = Integer.valueOf(useCount);
@@ -158,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 6:
-                    ((androidx.lifecycle.LiveData) ((androidx.camera.core.impl.LiveDataObservable) this.target).O).removeObserver((androidx.lifecycle.Observer) this.argument);
+                    ((androidx.lifecycle.LiveData) ((androidx.camera.core.impl.LiveDataObservable) this.target).mLiveData).removeObserver((androidx.lifecycle.Observer) this.argument);
                     return;
                 case 7: {
                     androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter observer = (androidx.camera.core.impl.LiveDataObservable.LiveDataObserverAdapter) this.target;
@@ -168,29 +168,29 @@ public final class DispatchRunnable implements Runnable {
                         cameraState.getClass();
                         androidx.camera.view.PreviewStreamStateObserver streamObserver = observer.observer;
                         streamObserver.getClass();
-                        androidx.camera.core.impl.CameraInternal.State state = cameraState.a;
+                        androidx.camera.core.impl.CameraInternal.State state = cameraState.mValue;
                         androidx.camera.view.PreviewView.StreamState idle = androidx.camera.view.PreviewView.StreamState.IDLE;
                         // Any closing or released state resets the stream to idle and cancels a
                         // running start-up chain, so a later open starts a new one.
                         if (state == androidx.camera.core.impl.CameraInternal.State.CLOSING || state == androidx.camera.core.impl.CameraInternal.State.CLOSED || state == androidx.camera.core.impl.CameraInternal.State.RELEASING || state == androidx.camera.core.impl.CameraInternal.State.RELEASED) {
-                            streamObserver.a(idle);
-                            if (streamObserver.b) {
-                                streamObserver.b = false;
-                                Future pending = (androidx.camera.core.impl.utils.futures.FutureChain) streamObserver.f;
+                            streamObserver.updatePreviewStreamState(idle);
+                            if (streamObserver.mHasStartedPreviewStreamFlow) {
+                                streamObserver.mHasStartedPreviewStreamFlow = false;
+                                Future pending = (androidx.camera.core.impl.utils.futures.FutureChain) streamObserver.mFlowFuture;
                                 if (pending != null) {
                                     // Cancelled with false, so a step already running is not
                                     // interrupted.
                                     pending.cancel(false);
-                                    streamObserver.f = null;
+                                    streamObserver.mFlowFuture = null;
                                 }
                             }
-                        } else if ((state == androidx.camera.core.impl.CameraInternal.State.OPENING || state == androidx.camera.core.impl.CameraInternal.State.OPEN || state == androidx.camera.core.impl.CameraInternal.State.PENDING_OPEN) && !streamObserver.b) {
-                            streamObserver.a(idle);
+                        } else if ((state == androidx.camera.core.impl.CameraInternal.State.OPENING || state == androidx.camera.core.impl.CameraInternal.State.OPEN || state == androidx.camera.core.impl.CameraInternal.State.PENDING_OPEN) && !streamObserver.mHasStartedPreviewStreamFlow) {
+                            streamObserver.updatePreviewStreamState(idle);
                             // This list is shared by the first step and the final callback, which
                             // receive the same instance.
                             ArrayList list = new ArrayList<>();
-                            androidx.camera.core.impl.CameraInfoInternal cameraInfo = (androidx.camera.core.impl.CameraInfoInternal) streamObserver.c;
-                            androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(androidx.camera.core.impl.utils.futures.CallbackFutures.getFuture(new D.F_2(streamObserver, cameraInfo, list)));
+                            androidx.camera.core.impl.CameraInfoInternal cameraInfo = (androidx.camera.core.impl.CameraInfoInternal) streamObserver.mCameraInfoInternal;
+                            androidx.camera.core.impl.utils.futures.FutureChain firstFrame = androidx.camera.core.impl.utils.futures.FutureChain.from(androidx.camera.core.impl.utils.futures.CallbackFutures.getFuture(new app.camera.CaptureResultResolver(streamObserver, cameraInfo, list)));
                             androidx.camera.view.StreamStateStep firstStep = new androidx.camera.view.StreamStateStep(streamObserver);
                             androidx.camera.core.impl.utils.executor.DirectExecutor firstExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             firstFrame.getClass();
@@ -199,12 +199,12 @@ public final class DispatchRunnable implements Runnable {
                             androidx.camera.core.impl.utils.executor.DirectExecutor secondExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             androidx.camera.core.impl.utils.futures.FutureChain flowFuture = androidx.camera.core.impl.utils.futures.Futures.transformAsync(transformed, new app.core.MultiAdapter(15, secondStep), secondExecutor);
                             // Kept so that a later close can cancel the chain.
-                            streamObserver.f = flowFuture;
+                            streamObserver.mFlowFuture = flowFuture;
                             androidx.camera.view.StreamStateFlowCallback callback = new androidx.camera.view.StreamStateFlowCallback(streamObserver, list, cameraInfo, 9);
                             androidx.camera.core.impl.utils.executor.DirectExecutor callbackExecutor = androidx.camera.core.impl.utils.executor.CameraXExecutors.directExecutor();
                             flowFuture.addListener(new androidx.camera.core.impl.utils.futures.Futures.CallbackListener(flowFuture, 0, callback), callbackExecutor);
                             // Set only after the chain and its callback are in place.
-                            streamObserver.b = true;
+                            streamObserver.mHasStartedPreviewStreamFlow = true;
                         }
                     }
                     return;
@@ -230,55 +230,55 @@ public final class DispatchRunnable implements Runnable {
                 case 9: {
                     androidx.camera.core.processing.DefaultSurfaceProcessor processor = (androidx.camera.core.processing.DefaultSurfaceProcessor) this.target;
                     androidx.camera.core.processing.SurfaceOutputImpl output = (androidx.camera.core.processing.SurfaceOutputImpl) this.argument;
-                    androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService glExecutor = processor.c;
+                    androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService glExecutor = processor.mGlExecutor;
                     androidx.camera.core.processing.SurfaceOutputEventListener closeListener = new androidx.camera.core.processing.SurfaceOutputEventListener(processor, 1, output);
                     boolean closed;
                     // The executor and close listener are published under the output's lock,
                     // together with a read of its closed flag, so a close racing with this setup
                     // is still seen.
-                    synchronized (output.N) {
-                        output.T = glExecutor;
-                        output.S = closeListener;
-                        closed = output.U;
+                    synchronized (output.mLock) {
+                        output.mExecutor = glExecutor;
+                        output.mEventListener = closeListener;
+                        closed = output.mHasPendingCloseRequest;
                     }
-                    // If the output was already closed, a() is called after the lock is released.
+                    // If the output was already closed, requestClose() is called after the lock is released.
                     if (closed) {
-                        output.a();
+                        output.requestClose();
                     }
-                    Surface surface = output.O;
-                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.a_3;
-                    renderer.d(true);
-                    renderer.c();
-                    HashMap outputSurfaces = renderer.b;
+                    Surface surface = output.mSurface;
+                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.mGlRenderer;
+                    renderer.checkInitializedOrThrow(true);
+                    renderer.checkGlThreadOrThrow();
+                    HashMap outputSurfaces = renderer.mOutputSurfaceMap;
                     // Each surface is registered only once; a surface that is already present
                     // keeps its existing value.
                     if (!outputSurfaces.containsKey(surface)) {
-                        outputSurfaces.put(surface, androidx.camera.core.processing.OpenGlRenderer.t);
+                        outputSurfaces.put(surface, androidx.camera.core.processing.OpenGlRenderer.NO_OUTPUT_SURFACE);
                     }
-                    processor.h.put(output, surface);
+                    processor.mOutputSurfaces.put(output, surface);
                     return;
                 }
                 case 10: {
                     androidx.camera.core.processing.DefaultSurfaceProcessor processor = (androidx.camera.core.processing.DefaultSurfaceProcessor) this.target;
                     // The counter goes up before the texture is created, once for each request
                     // handled here.
-                    processor.i++;
-                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.a_3;
-                    renderer.d(true);
-                    renderer.c();
-                    int textureName = renderer.i;
+                    processor.mInputSurfaceCount++;
+                    androidx.camera.core.processing.OpenGlRenderer renderer = processor.mGlRenderer;
+                    renderer.checkInitializedOrThrow(true);
+                    renderer.checkGlThreadOrThrow();
+                    int textureName = renderer.mExternalTextureId;
                     SurfaceTexture surfaceTexture = new SurfaceTexture(textureName);
                     androidx.camera.core.SurfaceRequest request = (androidx.camera.core.SurfaceRequest) this.argument;
-                    Size size = request.b;
+                    Size size = request.mResolution;
                     // The buffer takes the requested size, for example 1920 by 1080, so frames
                     // arrive at the size the requester asked for.
                     surfaceTexture.setDefaultBufferSize(size.getWidth(), size.getHeight());
                     Surface surface = new Surface(surfaceTexture);
                     androidx.camera.core.processing.SurfaceReleaseListener releaseListener = new androidx.camera.core.processing.SurfaceReleaseListener(processor, surfaceTexture, surface);
-                    request.a(surface, processor.c, releaseListener);
+                    request.provideSurface(surface, processor.mGlExecutor, releaseListener);
                     // The frame listener is attached only after the surface has been handed to the
                     // request.
-                    surfaceTexture.setOnFrameAvailableListener(processor, processor.d);
+                    surfaceTexture.setOnFrameAvailableListener(processor, processor.mGlHandler);
                     return;
                 }
                 case 11: {
@@ -315,7 +315,7 @@ public final class DispatchRunnable implements Runnable {
                 case 14: {
                     Context context = (Context) this.target;
                     // Mode 0 is a private preferences file.
-                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("reminders", 0);
+                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("reminders", Context.MODE_PRIVATE);
                     DeviceCredentials enrollment = new PreferenceStore(context, 3).loadCredential();
                     app.api.ApiSession registration;
                     // With no enrollment no client is built, and the callback reports failure
@@ -366,43 +366,43 @@ public final class DispatchRunnable implements Runnable {
                     boolean running = AmbientListenService.running;
                     String failure = "The wake engine failed: ".concat(kotlin.ExceptionsKt.stackTraceToString((Throwable) this.argument));
                     AmbientListenService ambientListenService = (AmbientListenService) this.target;
-                    PreferenceStore launcherStore = ambientListenService.prefs;
-                    if (launcherStore != null) {
+                    PreferenceStore prefs = ambientListenService.prefs;
+                    if (prefs != null) {
                         // Counts consecutive start failures: a stored 0 becomes 1 and keeps
                         // listening on; a stored 1 becomes 2 and turns listening off.
-                        int failures = launcherStore.preferences.getInt("consecutive_start_failures", 0) + 1;
+                        int failures = prefs.preferences.getInt("consecutive_start_failures", 0) + 1;
                         boolean disable = failures >= 2;
-                        PreferenceStore launcherStore2 = ambientListenService.prefs;
-                        if (launcherStore2 != null) {
-                            launcherStore2.preferences.edit().putInt("consecutive_start_failures", failures).commit();
-                            PreferenceStore launcherStore3 = ambientListenService.prefs;
-                            if (launcherStore3 != null) {
-                                launcherStore3.setListening(false);
+                        PreferenceStore prefs2 = ambientListenService.prefs;
+                        if (prefs2 != null) {
+                            prefs2.preferences.edit().putInt("consecutive_start_failures", failures).commit();
+                            PreferenceStore prefs3 = ambientListenService.prefs;
+                            if (prefs3 != null) {
+                                prefs3.setListening(false);
                                 // The disabling path turns listening off, records the reason,
                                 // stops audio, sets the error state and stops the service.
                                 if (disable) {
-                                    PreferenceStore launcherStore4 = ambientListenService.prefs;
-                                    if (launcherStore4 != null) {
-                                        launcherStore4.preferences.edit().putBoolean("enabled", false).apply();
-                                        PreferenceStore launcherStore5 = ambientListenService.prefs;
-                                        if (launcherStore5 != null) {
+                                    PreferenceStore prefs4 = ambientListenService.prefs;
+                                    if (prefs4 != null) {
+                                        prefs4.preferences.edit().putBoolean("enabled", false).apply();
+                                        PreferenceStore prefs5 = ambientListenService.prefs;
+                                        if (prefs5 != null) {
                                             String disabledReason = "Listening was turned off after the wake engine failed twice in a row: " + failure;
-                                            launcherStore5.preferences.edit().putString("disabled_reason", disabledReason).commit();
+                                            prefs5.preferences.edit().putString("disabled_reason", disabledReason).commit();
                                             AudioSource audioSource = ambientListenService.audioSource;
                                             if (audioSource != null) {
                                                 audioSource.stop();
-                                                PreferenceStore launcherStore6 = ambientListenService.prefs;
-                                                if (launcherStore6 != null) {
+                                                PreferenceStore prefs6 = ambientListenService.prefs;
+                                                if (prefs6 != null) {
                                                     ListenStatus errorState = ListenStatus.ERROR;
                                                     // The state carries the reason that was just
                                                     // committed, read back from preferences.
-                                                    launcherStore6.setStatus(errorState, launcherStore6.preferences.getString("disabled_reason", (String) null));
-                                                    PreferenceStore launcherStore7 = ambientListenService.prefs;
-                                                    if (launcherStore7 != null) {
-                                                        String string = launcherStore7.preferences.getString("disabled_reason", (String) null);
+                                                    prefs6.setStatus(errorState, prefs6.preferences.getString("disabled_reason", (String) null));
+                                                    PreferenceStore prefs7 = ambientListenService.prefs;
+                                                    if (prefs7 != null) {
+                                                        String reason = prefs7.preferences.getString("disabled_reason", (String) null);
                                                         WakeDetector wakeDetector = ambientListenService.wakeEngine;
                                                         if (wakeDetector != null) {
-                                                            wake.WakeStatusReport.reportStatus(ambientListenService, ambientListenService.scope, errorState, string, wakeDetector.config.modelVersion, null);
+                                                            wake.WakeStatusReport.reportStatus(ambientListenService, ambientListenService.scope, errorState, reason, wakeDetector.config.modelVersion, null);
                                                             ambientListenService.stopSelf();
                                                             return;
                                                         }
@@ -548,21 +548,21 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 case 19:
-                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).a0.onSurfaceRequested((androidx.camera.core.SurfaceRequest) this.argument);
+                    ((PreviewView) ((app.core.MultiAdapter) this.target).target).mSurfaceProvider.onSurfaceRequested((androidx.camera.core.SurfaceRequest) this.argument);
                     return;
                 case 20: {
-                    androidx.camera.view.TextureViewImplementation transformation = (androidx.camera.view.TextureViewImplementation) this.target;
-                    androidx.camera.core.SurfaceRequest request = transformation.h;
+                    androidx.camera.view.TextureViewImplementation implementation = (androidx.camera.view.TextureViewImplementation) this.target;
+                    androidx.camera.core.SurfaceRequest request = implementation.mSurfaceRequest;
                     // Compared by reference, so a stale request cannot clear a newer pending one.
                     if (request != null && request == (androidx.camera.core.SurfaceRequest) this.argument) {
-                        transformation.h = null;
-                        transformation.g = null;
+                        implementation.mSurfaceRequest = null;
+                        implementation.mSurfaceReleaseFuture = null;
                     }
                     // The listener is run and dropped whether or not the request matched.
-                    androidx.camera.view.PreviewViewImplementation.OnSurfaceNotInUseListener listener = transformation.l;
+                    androidx.camera.view.PreviewViewImplementation.OnSurfaceNotInUseListener listener = implementation.mOnSurfaceNotInUseListener;
                     if (listener != null) {
                         listener.onSurfaceNotInUse();
-                        transformation.l = null;
+                        implementation.mOnSurfaceNotInUseListener = null;
                     }
                     return;
                 }
